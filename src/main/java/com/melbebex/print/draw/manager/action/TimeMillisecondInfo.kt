@@ -1,0 +1,9 @@
+package com.melbebex.print.draw.manager.action
+
+/**
+ *  时间毫秒信息
+ */
+data class TimeMillisecondInfo(
+    val millisecond: Long,
+    var format: String? = null
+)

@@ -1,0 +1,39 @@
+package com.melbebex.print.draw.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+public class CustomSmartRefreshLayout extends SmartRefreshLayout {
+    public CustomSmartRefreshLayout(Context context) {
+        super(context);
+    }
+
+    public CustomSmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomSmartRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Ends the refresh with no delay and reports it as unsuccessful.
+     */
+    public void forceFinishRefresh() {
+        this.finishRefresh(0, false);
+    }
+
+    public void forceFinishLoadMore() {
+        this.finishLoadMore(0);
+    }
+
+    /**
+     * Clears the inherited mSpinner value before resetStatus(), so the reset starts from zero.
+     */
+    public void forceResetStatus() {
+        mSpinner = 0;
+        resetStatus();
+    }
+}

@@ -1,0 +1,62 @@
+package com.obvavo.watermelon.base
+
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import java.util.Collections
+import kotlin.math.abs
+import kotlin.math.min
+
+/**
+ * 动作条回调
+ */
+class SuperItemTouchHelperCallBack<T>(val date:List<T>,private val callBack: (oldPosition: Int, newPosition: Int) -> Unit) :
+        ItemTouchHelper.Callback() {
+   var mRecyclerView:RecyclerView? = null
+   var newPosition:Int=0
+
+
+    @Override
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+        // Vertical drag only. Swipe is disabled, so onSwiped is never reached.
+        val dragFlags = ItemTouchHelper.UP or ItemTouchHelper.DOWN
+        val swipeFlags = 0
+        return makeMovementFlags(dragFlags, swipeFlags)
+    }
+
+    @Override
+    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
+        mRecyclerView=recyclerView
+        val oldPosition = viewHolder.adapterPosition
+        newPosition = target.adapterPosition
+
+        // The list must be mutable and be the one the adapter shows, or the swap throws or the
+        // rows stop matching the data.
+        Collections.swap(date, oldPosition, newPosition)
+        recyclerView.adapter?.notifyItemMoved(oldPosition, newPosition)
+
+        // Called on every step of a drag, not once per drop.
+        callBack.invoke(oldPosition, newPosition)
+        return true
+    }
+
+    override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+        super.onSelectedChanged(viewHolder, actionState)
+        // Read before the null check, so at drag end it is 0. Dropping at 3 refreshes rows 0 to 3,
+        // a count of 4.
+        val oldPosition=viewHolder?.adapterPosition?:0
+        // only refresh once the drag has ended (no item selected any more)
+        if (viewHolder != null) return
+
+        if(oldPosition!=newPosition){
+            mRecyclerView?.adapter?.notifyItemRangeChanged(min(oldPosition,newPosition),abs(oldPosition-newPosition)+1)
+        }
+
+    }
+
+    @Override
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+
+    }
+
+
+}

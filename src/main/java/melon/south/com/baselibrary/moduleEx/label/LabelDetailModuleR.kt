@@ -1,0 +1,31 @@
+package melon.south.com.baselibrary.moduleEx.label
+
+class LabelDetailModuleR {
+    var id: Int = 0
+    var name: String = ""
+    var width: Float = 0f
+    var height: Float = 0f
+    var rotate: Int = 0
+    /**
+     * Defaults to 1, unlike the other numeric fields, which default to 0.
+     */
+    var paperType: Int = 1
+    var aliasName: String = ""
+    var labelId: Long = 0
+    var thumbnail: String = ""
+    var contentThumbnail: String = ""
+    var backgroundImage: String = ""
+    var description: String = ""
+    var sizeId: Long = 0
+
+    /**
+     * 0 外部接入 1 自定义
+     */
+    var consumableType: Int = 0
+    /**
+     * The type is non-null, so this is empty rather than null when no codes are set.
+     */
+    var adaptPlatformCodeList: ArrayList<String> = ArrayList()
+
+    var platformCode: String = ""
+}

@@ -1,0 +1,9 @@
+package melon.south.com.baselibrary.util
+
+object BsydyAppUtils {
+    /**
+     * 是否标签app
+     */
+    var isLabelApp = true
+
+}

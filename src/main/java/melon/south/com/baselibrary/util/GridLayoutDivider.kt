@@ -1,0 +1,143 @@
+package melon.south.com.baselibrary.util
+
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+
+/**
+ * Paints mWidth-thick bands in mColor around each visible child, inside the space getItemOffsets
+ * reserves.
+ */
+class GridLayoutDivider(private val mWidth: Int, private val mColor: Int) :
+        RecyclerView.ItemDecoration() {
+    private val mPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
+
+    init {
+        mPaint.color = mColor
+    }
+
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDraw(c, parent, state)
+        draw(c, parent)
+    }
+
+    private fun draw(canvas: Canvas?, parent: RecyclerView) {
+        val integer = parent.childCount
+
+        (0 until integer).forEach { child ->
+            val child1 = parent.getChildAt(child)
+            val layoutParams = child1.layoutParams as RecyclerView.LayoutParams
+            // 以下计算主要用来确定绘制的位置
+            val dividerLeft = child1.left - layoutParams.leftMargin - mWidth
+            val dividerRight = child1.right + mWidth
+            // 下分割线
+            var bottomTop = child1.bottom + layoutParams.bottomMargin
+            var bottomRight = bottomTop + mWidth
+            // 分割线颜色框
+            if (mPaint != null) {
+                canvas?.drawRect(dividerLeft.toFloat(), bottomTop.toFloat(), dividerRight.toFloat(), bottomRight.toFloat(), mPaint)
+
+                // 补全组件之间角落的矩形
+                if (isFirstRow(child, getSpanCount(parent), integer, parent)) {
+                    var top = 0
+                    if (isFirsSpan(child, getSpanCount(parent), integer)) {
+                        top = child1.top + layoutParams.bottomMargin - mWidth
+                    } else {
+                        top = child1.top + layoutParams.bottomMargin
+                    }
+                    var bottom = top + mWidth
+                    canvas?.drawRect(dividerLeft.toFloat(), top.toFloat(), dividerRight.toFloat(), bottom.toFloat(), mPaint)
+                }
+            }
+
+            // 绘制右边线
+            val top = child1.top - layoutParams.topMargin - mWidth
+            // The right band runs from one width above the child to one width below it.
+            bottomTop = child1.bottom + layoutParams.bottomMargin + mWidth
+            // 得到绘制的位置
+            if (mPaint != null) {
+                val left = child1.right + layoutParams.rightMargin
+                val right = left + mWidth
+                canvas?.drawRect(left.toFloat(), top.toFloat(), right.toFloat(), bottomTop.toFloat(), mPaint)
+                // 补全组件之间角落的矩形
+                if (isFirsSpan(child, getSpanCount(parent), integer)) {
+                    var left = 0
+                    if (isFirstRow(child, getSpanCount(parent), integer, parent)) {
+                        left = child1.left + layoutParams.rightMargin - mWidth
+                    } else {
+                        left = child1.left + layoutParams.rightMargin
+                    }
+                    var right = left + mWidth
+                    canvas?.drawRect(left.toFloat(), top.toFloat(), right.toFloat(), bottomTop.toFloat(), mPaint)
+                }
+            }
+        }
+    }
+
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        super.getItemOffsets(outRect, view, parent, state)
+        val layoutParams = view.layoutParams as RecyclerView.LayoutParams
+        val currentPosition = layoutParams.viewLayoutPosition
+        // 列数
+        val spanCount = getSpanCount(parent)
+        // Null without an adapter; only the vertical staggered check uses it.
+        val childCount = parent.adapter?.itemCount
+        // 如果是第Item是第一行
+        val firstRow = isFirstRow(currentPosition, spanCount, childCount, parent);
+        val bottom = if (isFirsSpan(currentPosition, spanCount, childCount)) mWidth else 0;
+        // Left inset only where isFirstRow holds and top only where isFirsSpan holds; right and
+        // bottom always get mWidth. With 3 spans, position 4 gives (0, 0, w, w).
+        outRect.set(if (firstRow) mWidth else 0, bottom, mWidth, mWidth)
+    }
+
+    /**
+     * 当前位置是否是第一列
+     */
+    private fun isFirsSpan(position: Int, spanCount: Int, childCount: Int?): Boolean {
+        // Needs spanCount above 0; getSpanCount returns 0 for other layout managers, and the
+        // modulo then throws.
+        return position % spanCount == 0
+    }
+
+    private fun isFirstRow(position: Int, spanCount: Int, childCount: Int?, parent: RecyclerView?): Boolean {
+        val layoutManager = parent?.layoutManager
+        if (layoutManager is GridLayoutManager) {
+            // With 3 spans this is true for positions 0 to 2.
+            return position / spanCount == 0
+        } else if (layoutManager is StaggeredGridLayoutManager) {
+            val orientation = layoutManager.orientation
+            if (orientation == StaggeredGridLayoutManager.VERTICAL) {
+                // Vertical: true only for the trailing partial row, e.g. 10 items and 3 spans
+                // gives position 9. Horizontal: every spanCount-th item, e.g. 2, 5, 8.
+                if (childCount != null && position >= childCount - childCount % spanCount) {
+                    return true
+                }
+            } else {
+                if ((position + 1) % spanCount == 0) {
+                    return true
+                }
+            }
+        }
+        return false
+    }
+
+    /**
+     * 获取列数
+     */
+    private fun getSpanCount(parent: RecyclerView?): Int {
+        // 列数
+        var spanCount: Int = 0
+        val layoutManager = parent?.layoutManager
+        if (layoutManager is GridLayoutManager) {
+            spanCount = layoutManager.spanCount
+        } else if (layoutManager is StaggeredGridLayoutManager) {
+            spanCount = layoutManager.spanCount
+        }
+        // Stays 0 unless the layout manager is one of the two grid types.
+        return spanCount
+    }
+}

@@ -1,0 +1,89 @@
+@file:JvmName("UtilsKt")
+
+package melon.south.com.baselibrary.util
+
+import android.content.Context
+import android.content.res.Configuration
+import com.pelvalor.languagelibrary.utils.TextHookUtil
+import java.util.Locale
+import melon.south.com.baselibrary.local.util.DevicesLocalUtils
+
+/**
+ * 根据精度截取数值
+ * 2.560->2.56
+ */
+fun getRealitySize(size: String): String {
+    var pointCount = size
+    val start = "."
+    return if (pointCount.indexOf(start) != -1) {
+        val pointData = pointCount.substringAfter(start)
+        if (pointData.toInt() == 0) {
+            pointCount.substringBefore(start)
+        } else {
+            val data = pointData.trimEnd('0')
+            pointCount.substringBefore(start) + start + data
+        }
+    } else {
+        pointCount
+    }
+}
+
+fun Context?.attachBaseContext(): Context? = this?.attachBaseContext(TextHookUtil.getInstance().locale)
+
+fun Context?.attachBaseContext(locale: Locale): Context? =
+    this?.let {
+        val newContext = updateResources(it, locale)
+        return@let newContext
+    }
+
+private fun updateResources(context: Context, locale: Locale): Context =
+    context.run {
+        val configuration: Configuration = resources.configuration
+        configuration.setLocale(locale)
+        resources.updateConfiguration(configuration, resources.displayMetrics)
+        createConfigurationContext(configuration)
+    }
+
+fun isMatch(machine_name: String, device: String): Boolean {
+    if (device.isEmpty()) {
+        return false
+    }
+
+    val machineList = machine_name.split(",").toTypedArray()
+    var deviceArray: Array<String>
+    var separator = "--"
+    deviceArray = if (device.indexOf("--") > 0) {
+        device.split("--").toTypedArray()
+    } else if (device.indexOf("-") > 0) {
+        separator = "-"
+        device.split("-").toTypedArray()
+    } else if (device.indexOf("__") > 0) {
+        separator = "__"
+        device.split("__").toTypedArray()
+    } else if (device.indexOf("_") > 0) {
+        separator = "_"
+        device.split("_").toTypedArray()
+    } else {
+        separator = ""
+        device.split("--").toTypedArray()
+    }
+    var name = if (deviceArray.size > 2) deviceArray[0] + separator + deviceArray[1] else deviceArray[0]
+    if (deviceArray.size > 2) {
+        for (device1 in DevicesLocalUtils.getDevicesAll()) {
+            name = if (device1.equals(deviceArray[0])) {
+                deviceArray[0]
+            } else {
+                name
+            }
+        }
+    }
+    if (machineList != null) {
+        for (i in machineList.indices) {
+            val machine = machineList[i]
+            if (machine == name) {
+                return true
+            }
+        }
+    }
+    return false
+}

@@ -1,0 +1,5 @@
+package melon.south.com.baselibrary.view
+
+interface IView {
+
+}
