@@ -218,7 +218,7 @@ object FileUtils {
                             }
                             length = inputStream?.read(bytes) ?: -1
                         }
-                        it.successFull = true
+                        it.isSuccessFull = true
                         true
                     } catch (e: Exception) {
                         fileDownloadCallBack.onException(e)
@@ -291,7 +291,7 @@ object FileUtils {
                 outputStream.write(bytes, 0, length)
                 outputStream.flush()
                 // successFull becomes true only after at least one chunk is written.
-                disposable.successFull = true
+                disposable.isSuccessFull = true
             }
         } catch (e: Exception) {
             if (file.exists()) {
@@ -299,7 +299,7 @@ object FileUtils {
             }
             // Failures are returned in error instead of thrown.
             disposable.error = e
-            disposable.successFull = false
+            disposable.isSuccessFull = false
         } finally {
             inputStream?.close()
             outputStream?.close()

@@ -37,3 +37,12 @@ fun View?.closeKeyboard() {
     val imm =this?.context?.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager?
     imm?.hideSoftInputFromWindow(this?.windowToken, 0)
 }
+
+/**
+ * Plain forms, for callers that write `openKeyboard(view)`.
+ */
+@JvmName("openKeyboardOf")
+fun openKeyboard(view: View?) = view.openKeyboard()
+
+@JvmName("closeKeyboardOf")
+fun closeKeyboard(view: View?) = view.closeKeyboard()

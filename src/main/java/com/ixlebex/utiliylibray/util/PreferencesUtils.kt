@@ -191,7 +191,7 @@ object PreferencesUtils {
     fun <T> getArray(key: String, tClass: Class<T>): MutableList<T> {
         // Unlike the reified overload, the empty string is passed to json2Array unchanged.
         val json=getString(key)
-        return json2Array(json,tClass)
+        return json2Array(json,tClass).toMutableList()
     }
 
     /**
