@@ -55,7 +55,7 @@ import com.melbebex.www.jcprintersdk.util.ConfigureWiFiUtil;
 import com.melbebex.www.jcprintersdk.util.FileUtil;
 import com.melbebex.www.jcprintersdk.util.FirmwareFileParsingUtil;
 import com.melbebex.www.jcprintersdk.util.LogFileUtils;
-import com.melbebex.www.jcprintersdk.util.ThreadUtil;
+import com.ixlebex.utiliylibray.util.ThreadFactory;
 import com.melbebex.www.jcprintersdk.util.UnitConversionUtil;
 import com.melbebex.www.jcprintersdk.util.WifiSupport;
 import com.jingchen.jcimagesdk.JcImageSdkApi;
@@ -418,7 +418,7 @@ public class JCPrinter {
         ArrayList<PrinterDevice> objects = new ArrayList<PrinterDevice>();
         long timeout = 1000 * 15;
         SendUdpRunnable sendUdpRun = new SendUdpRunnable((int) timeout, objects);
-        ThreadUtil.getSingleThreadPool().execute(sendUdpRun);
+        ThreadFactory.INSTANCE.createSingleThreadPool().execute(sendUdpRun);
         // Polls once a second for up to 15 s, comparing trimmed device names with the trimmed SN.
         // The UDP search is stopped on every way out. An interrupt is only printed and polling
         // goes on.
@@ -467,7 +467,7 @@ public class JCPrinter {
         long timeout = 1000 * 3;
         // Blocks the caller for 3 s while SendUdpRunnable fills the list on a pool thread. The
         // list is returned as filled so far and may be empty.
-        ThreadUtil.getSingleThreadPool().execute(new SendUdpRunnable((int) timeout, objects));
+        ThreadFactory.INSTANCE.createSingleThreadPool().execute(new SendUdpRunnable((int) timeout, objects));
         try {
             Thread.sleep(3000);
         } catch (InterruptedException e) {
@@ -1275,7 +1275,7 @@ public class JCPrinter {
         sConnectionStatus = true;
         mHeartBeatThread.setConnectionStatus(sConnectionStatus);
         HeartBeatConstant.getInstance().setBeat(true);
-        ThreadUtil.getSingleThreadPool().execute(mHeartBeatThread);
+        ThreadFactory.INSTANCE.createSingleThreadPool().execute(mHeartBeatThread);
     }
 
     /**

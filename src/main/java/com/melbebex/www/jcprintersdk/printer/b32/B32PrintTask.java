@@ -382,7 +382,7 @@ public class B32PrintTask extends B21PrintTask {
 
     private PrintProgress getPrintProgress(byte[] getQuantityByte) {
         LogFileUtils.d(TAG, "SDK-功能测试-解析页码数据-数据为:" + ByteUtil.toHexLog(getQuantityByte));
-        List<IxlebexFrame> countFrames = IxlebexFrame.fetchFrames(getQuantityByte);
+        List<IxlebexFrame> countFrames = Arrays.asList(IxlebexFrame.fetchFrames(getQuantityByte));
         for (IxlebexFrame frame : countFrames) {
             // The first 0xe0 frame with 2 or 14 content bytes wins. Bytes 0 and 1 form a
             // big-endian count, e.g. 0x01,0x2C gives 300, and the 14-byte form adds 12 RFID bytes.

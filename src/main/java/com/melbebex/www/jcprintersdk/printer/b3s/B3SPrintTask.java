@@ -8,7 +8,7 @@ import com.melbebex.www.jcprintersdk.callback.PrintCallback;
 import com.melbebex.www.jcprintersdk.data.DataSend;
 import com.melbebex.www.jcprintersdk.printer.GenconPrinterTask;
 import com.melbebex.www.jcprintersdk.printer.JCPrinter;
-import com.melbebex.www.jcprintersdk.util.Base64BitmapUtil;
+import com.ixlebex.utiliylibray.util.BitmapUtils;
 import com.melbebex.www.jcprintersdk.util.BitmapFileUtils;
 import com.melbebex.www.jcprintersdk.util.CommonDraw;
 
@@ -238,7 +238,7 @@ public class B3SPrintTask extends GenconPrinterTask {
     @Override
     public Bitmap getPreview() {
         byte[] dataBytes = getBitmapBase64Bytes(mOrientation, mMarginTop, mMarginLeft, mMarginBottom, mMarginRight, mPageBitmap, true);
-        return Base64BitmapUtil.base64ToBitmap(new String(dataBytes));
+        return BitmapUtils.INSTANCE.base642Bitmap(new String(dataBytes));
     }
 
     /**

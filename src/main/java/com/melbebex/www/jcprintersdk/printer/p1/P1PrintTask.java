@@ -16,7 +16,7 @@ import com.melbebex.www.jcprintersdk.printer.JCPrinter;
 import com.melbebex.www.jcprintersdk.printer.IxlebexFrame;
 import com.melbebex.www.jcprintersdk.printer.PageData;
 import com.melbebex.www.jcprintersdk.printer.b32.B32PrintTask;
-import com.melbebex.www.jcprintersdk.util.Base64BitmapUtil;
+import com.ixlebex.utiliylibray.util.BitmapUtils;
 import com.melbebex.www.jcprintersdk.util.BitmapFileUtils;
 import com.melbebex.www.jcprintersdk.util.ByteUtil;
 import com.melbebex.www.jcprintersdk.util.CommonDraw;
@@ -638,7 +638,7 @@ public class P1PrintTask extends B32PrintTask {
     public Bitmap getPreview() {
         byte[] trimmingData = getTrimmingData(mOrientation, mMarginTop, mMarginLeft, mMarginBottom, mMarginRight, mPageBitmap, true);
 
-        return Base64BitmapUtil.base64ToBitmap(new String(trimmingData));
+        return BitmapUtils.INSTANCE.base642Bitmap(new String(trimmingData));
     }
 
     private byte[] getTrimmingData(int mDensityLevel, int mMarginTop, int mMarginLeft, int mMarginBottom, int mMarginRight, Bitmap bitmap) {
@@ -945,7 +945,7 @@ public class P1PrintTask extends B32PrintTask {
 
     private PrintProgress getPrintProgress(byte[] data) {
         LogFileUtils.d(TAG, "SDK-功能测试-解析页码数据-数据为:" + ByteUtil.toHexLog(data));
-        List<IxlebexFrame> frames = IxlebexFrame.fetchFrames(data);
+        List<IxlebexFrame> frames = Arrays.asList(IxlebexFrame.fetchFrames(data));
         for (IxlebexFrame frame : frames) {
             // Only the first 0xE0 frame with 2 or 14 content bytes is used. Its first two bytes
             // are a big-endian index, so 0x01 0x2C gives 300. A 14-byte frame keeps its last 12

@@ -4,9 +4,18 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Typeface
 
+import android.os.Handler
+import android.os.Looper
+import com.jingchen.jcimagesdk.JcImageSdkApi
 import com.melbebex.www.jcprintersdk.callback.PrintCallback
+import com.melbebex.www.jcprintersdk.data.DataSendWithCommand
+import com.melbebex.www.jcprintersdk.printer.JCPrinter
 import com.melbebex.www.jcprintersdk.printerInterface.PrintTask
 import com.melbebex.www.jcprintersdk.util.CommonDraw
+import com.melbebex.www.jcprintersdk.util.LogFileUtils
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
 
 import java.io.InputStream
 import java.io.OutputStream
@@ -20,6 +29,22 @@ class TSCPrintTask private constructor() : PrintTask {
     private var mPrintBitmaps = ArrayList<Bitmap>()
     private var mWidth: Int = 0 //画布的尺寸(px)
     private var mHeight: Int = 0
+
+    //画布方向与边距(px)
+    private var mOrientation: Int = 0
+    private var mMarginTop: Int = 0
+    private var mMarginBottom: Int = 0
+    private var mMarginLeft: Int = 0
+    private var mMarginRight: Int = 0
+
+    //纸张类型(1间隙，2黑标，3连续)与浓度(1-15)，随作业下发
+    var labelType: Int = 1
+    var density: Int = 8
+
+    private var mPrintCallback: PrintCallback? = null
+    private var mOutputStream: OutputStream? = null
+    private var mInputStream: InputStream? = null
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     /**
      * These fields are static, so every task shares one cancel flag and one set of counts. The
@@ -119,7 +144,11 @@ class TSCPrintTask private constructor() : PrintTask {
         inputStream: InputStream,
         outputStream: OutputStream
     ) {
-        TODO("Not yet implemented")
+        isCancelJob = false
+        mPrintCopies = 0
+        mPrintCallback = printCallback
+        mInputStream = inputStream
+        mOutputStream = outputStream
     }
 
     /**
@@ -159,7 +188,88 @@ class TSCPrintTask private constructor() : PrintTask {
         outputStream: OutputStream,
         inputStream: InputStream
     ) {
-        TODO("Not yet implemented")
+        mOutputStream = outputStream
+        mInputStream = inputStream
+        try {
+            val info = JSONObject(printerInfo).getJSONObject("printerImageProcessingInfo")
+            val quantity = info.getInt("printQuantity")
+            val width = info.getDouble("width")
+            val height = info.getDouble("height")
+            if (width <= 0 || height <= 0) throw JCPrinter.PrinterException(6659)
+            if (quantity <= 0) throw JCPrinter.PrinterException(6661)
+            info.put("printMultiple", 8)
+            info.put("imageCrop", JSONArray(intArrayOf(0, 0, 0, 0)))
+            if (!info.has("margin")) info.put("margin", JSONArray(intArrayOf(0, 0, 0, 0)))
+            val imageParam = JcImageSdkApi.generatePrintData(printData, JSONObject().put("printerImageProcessingInfo", info).toString())
+                ?: throw JCPrinter.PrinterException(6144)
+            val commands = jobCommands(imageParam.data, imageParam.width, imageParam.height, width, height)
+            for (i in 0 until quantity) {
+                if (isCancelJob) return
+                outputStream.write(commands)
+                outputStream.write("PRINT 1,1\r\n".toByteArray())
+                waitPrinted()
+                mPrintCopies++
+                val copies = mPrintCopies
+                mainHandler.post { mPrintCallback?.onPrintProgress(copies) }
+            }
+            mainHandler.post { mPrintCallback?.onPrintPageCompleted() }
+        } catch (e: JSONException) {
+            handleError(1540)
+        } catch (e: java.io.IOException) {
+            handleError(5632)
+        } catch (e: JCPrinter.PrinterException) {
+            handleError(e.errorCode)
+        }
+    }
+
+    /**
+     * 一页的TSC指令：纸张尺寸、间隙或黑标、浓度、清空缓存与点阵(0为黑点)
+     */
+    private fun jobCommands(gray: ByteArray, dotsWidth: Int, dotsHeight: Int, width: Double, height: Double): ByteArray {
+        val widthBytes = (dotsWidth + 7) / 8
+        val bitmap = ByteArray(widthBytes * dotsHeight) { 0xFF.toByte() }
+        for (y in 0 until dotsHeight) {
+            for (x in 0 until dotsWidth) {
+                if ((gray[y * dotsWidth + x].toInt() and 0xFF) < 128) {
+                    val index = y * widthBytes + x / 8
+                    bitmap[index] = (bitmap[index].toInt() and (0x80 shr (x % 8)).inv()).toByte()
+                }
+            }
+        }
+        val paper = when (labelType) {
+            2 -> "BLINE 2 mm,0 mm"
+            3 -> "GAP 0 mm,0 mm"
+            else -> "GAP 2 mm,0 mm"
+        }
+        val head = "SIZE $width mm,$height mm\r\n$paper\r\nDENSITY ${density - 1}\r\nDIRECTION 0\r\nCLS\r\n" +
+                "BITMAP 0,0,$widthBytes,$dotsHeight,0,"
+        return head.toByteArray() + bitmap + "\r\n".toByteArray()
+    }
+
+    /**
+     * 轮询状态直到打印完成；盒盖打开、缺纸、卡纸等状态转为对应错误
+     */
+    private fun waitPrinted() {
+        for (i in 0 until 100) {
+            val status = DataSendWithCommand.queryStatus(mOutputStream, mInputStream)
+            when {
+                status < 0 -> throw JCPrinter.PrinterException(5644)
+                status and 0x01 != 0 -> throw JCPrinter.PrinterException(1 shl 8)
+                status and 0x04 != 0 -> throw JCPrinter.PrinterException(2 shl 8)
+                status and 0x02 != 0 -> throw JCPrinter.PrinterException(8 shl 8)
+                status and 0x80 != 0 -> throw JCPrinter.PrinterException(6 shl 8)
+                status and 0x20 == 0 -> return
+            }
+            Thread.sleep(50)
+        }
+        throw JCPrinter.PrinterException(5644)
+    }
+
+    private fun handleError(errorCode: Int) {
+        LogFileUtils.logError(errorCode)
+        if (!isCancelJob) {
+            mainHandler.post { mPrintCallback?.onError(errorCode shr 8) }
+        }
     }
 
 
@@ -622,7 +732,7 @@ class TSCPrintTask private constructor() : PrintTask {
         inputStream: InputStream?,
         printCallBack: PrintCallback?
     ) {
-        TODO("Not yet implemented")
+        LogFileUtils.w("TSCPrintTask", "call deprecated function:commitJob")
     }
 
     /**
