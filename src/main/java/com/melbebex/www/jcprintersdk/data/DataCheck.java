@@ -667,6 +667,8 @@ public class DataCheck {
         } else if (isContainData(data, Constant.PRINTER_IS_BUSY)) {
             setFailData(rfidData);
             rfidData.put("RfidDefaultState", -2);
+
+            return rfidData;
         }
 
         setFailData(rfidData);

@@ -693,6 +693,7 @@ public class JCPrinter {
                         if (this.sAbsDeviceAttributesConnect != null) {
                             this.sAbsDeviceAttributesConnect.closeSocket();
                         }
+                        this.sAbsDeviceAttributesConnect = new BluetoothDeviceAttributes(address);
                         this.sAbsDeviceAttributesConnect.createSocket();
 
                         sConnectionStatus = true;
@@ -1478,9 +1479,9 @@ public class JCPrinter {
             HeartBeatConstant.getInstance().setBeat(true);
             return -1;
         }
-        HeartBeatConstant.getInstance().setBeat(false);
         getPrinterHardWareVersion();
         getPrinterSoftWareVersion();
+        HeartBeatConstant.getInstance().setBeat(false);
         int setLabelTypeResult = printerFactory.getPrinterSetter().setLabelType(labelType, sPrinterInfo.getPrinterSoftwareVersion(),
                 sAbsDeviceAttributesConnect.getOutputStream(), sAbsDeviceAttributesConnect.getInputStream(), mCallback);
         HeartBeatConstant.getInstance().setBeat(true);
@@ -1504,8 +1505,8 @@ public class JCPrinter {
             HeartBeatConstant.getInstance().setBeat(true);
             return -1;
         }
-        HeartBeatConstant.getInstance().setBeat(false);
         getPrinterSoftWareVersion();
+        HeartBeatConstant.getInstance().setBeat(false);
         int setLabelPositioningCalibration = printerFactory.getPrinterSetter().setPositioningCalibration(value, sAbsDeviceAttributesConnect.getOutputStream(), sAbsDeviceAttributesConnect.getInputStream(), mCallback);
         HeartBeatConstant.getInstance().setBeat(true);
         return setLabelPositioningCalibration;
