@@ -3126,8 +3126,8 @@ public class JCPrinter {
         path = path.trim();
         if (TextUtils.isEmpty(path)) {
             // This error is passed to the callback directly on the calling thread, not posted
-            // through handleErrorCode.
-            mPrintCallback.onError(1540);
+            // through handleErrorCode; like there, only the high byte reaches it.
+            mPrintCallback.onError(1540 >> 8);
             return;
         }
         if (sAbsDeviceAttributesConnect != null) {
