@@ -1,6 +1,7 @@
 package com.ixlebex.cprinter
 
 import android.app.Application
+import com.ixlebex.okgolibrary.okgo.DokitOkGo
 import com.ixlebex.utiliylibray.util.SuperUtils
 import com.ixlebex.utiliylibray.util.Utils
 import com.pelvalor.languagelibrary.utils.LanguageSPHelper
@@ -14,6 +15,19 @@ class App : Application() {
     companion object {
         const val TAG = "App"
         lateinit var instance: App
+
+        /**
+         * The system property that points the app at another server (the tests and the start set
+         * it to the server stand-in).
+         */
+        const val SERVER_ROOT_PROPERTY = "cprinter.server.root"
+
+        /**
+         * The server root read at start from [SERVER_ROOT_PROPERTY]; null keeps the roots written
+         * in the code.
+         */
+        var serverRoot: String? = null
+            private set
     }
 
     override fun onCreate() {
@@ -22,6 +36,15 @@ class App : Application() {
         SuperUtils.init(this)
         Utils.init(this)
         initLanguage()
+        initServer()
+    }
+
+    /**
+     * The server roots from the one setting, then the HTTP client every request goes through.
+     */
+    private fun initServer() {
+        serverRoot = System.getProperty(SERVER_ROOT_PROPERTY)
+        DokitOkGo.getInstance().init(this)
     }
 
     /**
