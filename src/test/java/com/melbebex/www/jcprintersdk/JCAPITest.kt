@@ -121,7 +121,8 @@ class JCAPITest {
         assertTrue(StubPrinters.await { log.events.contains("success") })
         assertEquals(listOf("progress 20", "progress 40", "progress 60", "progress 80", "progress 100", "success"), log.events)
         assertArrayEquals(firmware, printer.installedFirmware)
-        assertEquals("3.50", printer.softwareVersion)
+        // The printer installs on the host's confirmation, which follows the success report.
+        assertTrue(StubPrinters.await { printer.softwareVersion == "3.50" })
     }
 
     /** J50: barcode check digits, content checks and a barcode bitmap. */
