@@ -47,6 +47,21 @@ class JCAPITest {
         assertTrue(events.events.contains("connect $MAC 0"))
     }
 
+    /** J44, J47: the RF-BHS printer takes TSC commands: connect by name, then a two-copy job. */
+    @Test
+    fun printsOnTscPrinter() {
+        val printer = connect(255, "RF-BHS")
+        assertEquals(255, api.printerType)
+        val log = PrintLog()
+        api.startJob(5, 1, 0, log)
+        api.commitJob(TEMPLATE, processing(2))
+        StubPrinters.idle()
+        assertEquals(listOf("progress 1", "progress 2", "completed"), log.events)
+        assertEquals(5, printer.density)
+        assertEquals(2, printer.printedCopies)
+        assertTrue(printer.pages[0].blackDots > 0)
+    }
+
     /** J45: serial number, versions, settings, battery and the RFID roll as the printer holds them. */
     @Test
     fun readsPrinterData() {

@@ -9,6 +9,7 @@ import android.os.Looper
 import com.jingchen.jcimagesdk.JcImageSdkApi
 import com.melbebex.www.jcprintersdk.callback.PrintCallback
 import com.melbebex.www.jcprintersdk.data.DataSendWithCommand
+import com.melbebex.www.jcprintersdk.heartbeatutil.HeartBeatConstant
 import com.melbebex.www.jcprintersdk.printer.JCPrinter
 import com.melbebex.www.jcprintersdk.printerInterface.PrintTask
 import com.melbebex.www.jcprintersdk.util.CommonDraw
@@ -190,6 +191,8 @@ class TSCPrintTask private constructor() : PrintTask {
     ) {
         mOutputStream = outputStream
         mInputStream = inputStream
+        // The heartbeat shares the status query, so it rests while the job runs.
+        HeartBeatConstant.getInstance().setBeat(false)
         try {
             val info = JSONObject(printerInfo).getJSONObject("printerImageProcessingInfo")
             val quantity = info.getInt("printQuantity")
@@ -219,6 +222,8 @@ class TSCPrintTask private constructor() : PrintTask {
             handleError(5632)
         } catch (e: JCPrinter.PrinterException) {
             handleError(e.errorCode)
+        } finally {
+            HeartBeatConstant.getInstance().setBeat(true)
         }
     }
 
