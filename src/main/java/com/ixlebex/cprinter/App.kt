@@ -1,15 +1,17 @@
 package com.ixlebex.cprinter
 
-import android.app.Application
 import com.ixlebex.utiliylibray.util.SuperUtils
 import com.ixlebex.utiliylibray.util.Utils
+import com.obvavo.watermelon.base.SuperApplication
 import com.pelvalor.languagelibrary.utils.LanguageSPHelper
 import com.pelvalor.languagelibrary.utils.TextHookUtil
 
 /**
  * The application: sets up the global contexts and the language state before any screen opens.
+ * SuperApplication (through BaseApplication) holds the config → activity registry of the message
+ * bus, the framework's own context, the common request params and cookies, and tracks activities.
  */
-class App : Application() {
+class App : SuperApplication() {
 
     companion object {
         const val TAG = "App"
@@ -17,8 +19,14 @@ class App : Application() {
     }
 
     override fun onCreate() {
-        super.onCreate()
         instance = this
+        super.onCreate()
+    }
+
+    /**
+     * Called by SuperApplication.onCreate once the framework is set up.
+     */
+    override fun init() {
         SuperUtils.init(this)
         Utils.init(this)
         initLanguage()

@@ -1,16 +1,39 @@
 package com.ixlebex.appframework_library.expand
 
+import android.app.Activity
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
 
+import androidx.annotation.LayoutRes
 import androidx.appcompat.widget.AppCompatSeekBar
+import androidx.fragment.app.Fragment
 
 import com.ixlebex.appframework_library.common.util.ToastUtils
 import com.ixlebex.appframework_library.utils.NetworkUtils
+
+/**
+ * Inflates a layout with no parent, e.g. a screen's content view that is added to a container later.
+ */
+fun Activity.getViewById(@LayoutRes layoutId: Int): View =
+    LayoutInflater.from(this).inflate(layoutId, null)
+
+fun Fragment.getViewById(@LayoutRes layoutId: Int): View =
+    LayoutInflater.from(requireContext()).inflate(layoutId, null)
+
+/**
+ * Inflated against this parent but not attached, so the view gets the parent's layout params.
+ */
+fun ViewGroup.getViewById(@LayoutRes layoutId: Int): View =
+    LayoutInflater.from(context).inflate(layoutId, this, false)
+
+@JvmName("getViewByIdIn")
+fun getViewById(parent: ViewGroup, @LayoutRes layoutId: Int): View = parent.getViewById(layoutId)
 
 fun View.setOnNotDoubleClickListener(outTime: Int = 1000, onNoDoubleClickListener: (View) -> Unit) {
     setOnClickListener(object : OnNoDoubleClickListener(outTime) {

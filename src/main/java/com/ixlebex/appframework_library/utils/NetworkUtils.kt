@@ -25,7 +25,7 @@ object NetworkUtils {
     private var isInit: Boolean = false
     private val mConnectivityManager by lazy {
         ContextCompat.getSystemService(
-            SuperUtils.getSuperContext(),
+            SuperUtils.superContext,
             ConnectivityManager::class.java
         )
     }

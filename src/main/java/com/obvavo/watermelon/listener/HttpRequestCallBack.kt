@@ -16,7 +16,7 @@ abstract class HttpRequestCallBack {
 
     open fun onComplete() {}
 
-    abstract fun onFailed(e: Exception?)
+    abstract fun onFailed(e: Exception)
 
-    abstract fun onSuccessfully(response: String?)
+    abstract fun onSuccessfully(response: String)
 }

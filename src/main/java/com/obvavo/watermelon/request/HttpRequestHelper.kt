@@ -78,7 +78,7 @@ object HttpRequestHelper {
         // With no base URL set, this throws on the first createService call, using the base_url
         // string resource as message.
         val baseUrl = mBaseUrl
-            ?: throw NullPointerException(SuperUtils.getSuperContext().getString(R.string.base_url))
+            ?: throw NullPointerException(SuperUtils.superContext.getString(R.string.base_url))
         val commParamsInterceptor = CommParamsInterceptorUtil.instance
         HttpLoggingInterceptor()
         val builder = OkHttpClient.Builder()

@@ -27,10 +27,10 @@ class SuperRequest private constructor(private val type: String) : IRequest {
      * HttpRequestHelper.parameter. Defaults changed after construction are not seen.
      */
     private val mParameter: HashMap<String, String> =
-        hashMapOf<String, String>().also { it.putAll(HttpRequestHelper.parameter) }
+        hashMapOf<String, String>().also { it.putAll(HttpRequestHelper.getParameter()) }
 
     private val mHeader: HashMap<String, String> =
-        hashMapOf<String, String>().also { it.putAll(HttpRequestHelper.head) }
+        hashMapOf<String, String>().also { it.putAll(HttpRequestHelper.getHead()) }
     private var mUrl: String = ""
 
     /**

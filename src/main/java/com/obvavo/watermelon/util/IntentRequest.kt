@@ -81,7 +81,7 @@ class IntentRequest private constructor(val mContext: FragmentActivity) : Intent
         return this
     }
 
-    override fun putExtra(name: String?, value: ByteArray): IntentRequest {
+    override fun putExtra(name: String?, value: ByteArray?): IntentRequest {
         super.putExtra(name, value)
         return this
     }

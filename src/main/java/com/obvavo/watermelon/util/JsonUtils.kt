@@ -45,3 +45,15 @@ fun <T> json2Array(jsonString: String?, tClass: Class<T>): List<T> {
     val value = if (jsonString.isNullOrEmpty()) "[]" else jsonString
     return JSON.parseArray(value, tClass)
 }
+
+/**
+ * Receiver forms of the functions above, for callers that write `x.any2Json()`.
+ */
+@JvmName("any2JsonOf")
+fun Any?.any2Json(): String = any2Json(this)
+
+@JvmName("json2AnyOf")
+fun <T> String?.json2Any(tClass: Class<T>): T = json2Any(this, tClass)
+
+@JvmName("json2ArrayOf")
+fun <T> String?.json2Array(tClass: Class<T>): List<T> = json2Array(this, tClass)

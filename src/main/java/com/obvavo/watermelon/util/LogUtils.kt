@@ -140,3 +140,17 @@ fun logE(
         }
     }
 }
+
+/**
+ * Receiver forms, for callers that write `"tag".logI(msg)`.
+ */
+@JvmName("logIOf")
+fun String.logI(msg: Any?) = logI(this, msg)
+
+@JvmName("logEOf")
+fun String.logE(msg: Any?, type: LogType = LogType.NORMAL) = logE(this, msg, type)
+
+/**
+ * `LogUtils.d(...)` / `LogUtils.i(tag, ...)`: the utilcode logger.
+ */
+typealias LogUtils = com.blankj.utilcode.util.LogUtils

@@ -28,9 +28,9 @@ class ToastInstance private constructor() {
     fun showToast(msg: String): ToastInstance {
         var message = LanguageUtil.findLanguageString(
             msg,
-            SuperUtils.getSuperContext()
+            SuperUtils.superContext
         )
-        val toast = getToast(SuperUtils.getSuperContext(), message).apply {
+        val toast = getToast(SuperUtils.superContext, message).apply {
             setGravity(Gravity.CENTER, 0, 0)
             show()
         }

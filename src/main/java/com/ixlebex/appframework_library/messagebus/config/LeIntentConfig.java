@@ -65,6 +65,10 @@ public class LeIntentConfig {
         mRequestCode = requestCode;
     }
 
+    public int getRequestCode() {
+        return mRequestCode;
+    }
+
     public void run() {
         if (mIntentFlag == IntentFlag.START_ACTIVITY) {
             startActivity();

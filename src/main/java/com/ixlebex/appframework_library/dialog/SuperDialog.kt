@@ -1,4 +1,4 @@
-package com.obvavo.watermelon.util
+package com.ixlebex.appframework_library.dialog
 
 import android.app.Activity
 import android.app.Dialog

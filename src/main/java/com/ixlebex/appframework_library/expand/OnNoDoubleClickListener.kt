@@ -1,4 +1,4 @@
-package com.obvavo.watermelon.listener
+package com.ixlebex.appframework_library.expand
 
 import android.view.View
 import kotlin.math.abs

@@ -1,4 +1,4 @@
-package com.obvavo.watermelon.util
+package com.ixlebex.appframework_library.utils
 
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -13,6 +13,7 @@ import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
+import com.obvavo.watermelon.util.SuperUtils
 import java.lang.reflect.Field
 import java.lang.reflect.Method
 
