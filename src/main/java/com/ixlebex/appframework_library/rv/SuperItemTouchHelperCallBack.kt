@@ -36,17 +36,18 @@ class SuperItemTouchHelperCallBack<T>(val date: List<T>, private  val  callBack:
 
     override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         super.onSelectedChanged(viewHolder, actionState)
-        val from = viewHolder?.adapterPosition?:0
-        // 只在拖动结束（viewHolder 为空）时刷新移动范围
+        // 只在拖动结束（viewHolder 为空）时刷新移动范围；拖动开始时记下起点
         if(viewHolder!=null){
+            from = viewHolder.adapterPosition
+            newPosition = from
             return
         }
-        // from is 0 here because viewHolder is null, so a drop at newPosition 3 rebinds positions
-        // 0 to 3.
         if(from != newPosition){
             mRecyclerView?.adapter?.notifyItemRangeChanged(min(from,newPosition), abs(from-newPosition)+1)
         }
     }
 
     var newPosition: Int = 0
+
+    private var from: Int = 0
 }

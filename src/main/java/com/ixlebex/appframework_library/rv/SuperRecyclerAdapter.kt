@@ -90,8 +90,8 @@ abstract class SuperRecyclerAdapter<T>(private val layoutId: Int, private val mD
 
     open fun onLongClick(v: View, position: Int): Boolean {
         // Long clicks on head, foot or empty rows, or with no listener set, are consumed without
-        // reaching the listener.
-        return if (isHeadPosition(position) || isFootPosition(position) || isNeedShowEmptyView()) {
+        // reaching the listener. position is the data index, so the row checks add the heads.
+        return if (isHeadPosition(position + mHeadViewIds.size) || isFootPosition(position + mHeadViewIds.size) || isNeedShowEmptyView()) {
             true
         } else {
             mOnItemLongClickListener?.invoke(v, position) ?: true
@@ -316,7 +316,7 @@ abstract class SuperRecyclerAdapter<T>(private val layoutId: Int, private val mD
         val itemOldPosition = oldPosition + mHeadViewIds.size
         val itemTargetPosition = newPosition + mHeadViewIds.size
         notifyItemMoved(itemOldPosition, itemTargetPosition)
-        notifyItemChanged(min(itemOldPosition, itemTargetPosition), abs(itemOldPosition - itemTargetPosition) + 1)
+        notifyItemRangeChanged(min(itemOldPosition, itemTargetPosition), abs(itemOldPosition - itemTargetPosition) + 1)
     }
 
     /**
@@ -334,7 +334,7 @@ abstract class SuperRecyclerAdapter<T>(private val layoutId: Int, private val mD
      */
     open fun addFoot(viewId: Int) {
         mFootViewIds.add(viewId)
-        notifyItemChanged(mData.size - 1)
+        notifyDataSetChanged()
     }
 
     private fun enableDrag() {

@@ -154,9 +154,8 @@ class UpgradeDialog(var url: String, var version: String, var message: String, v
                 //progress   0-100
                 dialogHolder.findViewById<ProgressBar>(R.id.pb_progress).progress = progress
                 dialogHolder.findViewById<TextView>(R.id.tv_progress).text = "$progress%"
-                //下载完成
+                //下载完成：保留弹窗，显示完成状态并启用安装按钮
                 if (progress == 100) {
-                    dialogHolder.dismiss()
                     PreferencesUtils.put("hasNewVersion", false)
                     dialogHolder.findViewById<TextView>(R.id.tv_download).text = LanguageUtil.findLanguageString("app00768", context, true)
                     dialogHolder.findViewById<LinearLayout>(R.id.ll_complete).visibility = View.VISIBLE
@@ -188,12 +187,17 @@ class UpgradeDialog(var url: String, var version: String, var message: String, v
     private fun downFile(dialogHolder: SuperDialog) {
         val filepath = getFilePath()
         FileUtils.writeFile2Disk(url, File(filepath), object : FileDownloadListener {
+            private var contentLength = 0L
+
             override fun onStart(disposable: FileDisposable) {
+                contentLength = disposable.contentLength
             }
 
+            // progress counts the bytes written so far; shown as a percentage of the file's length
             override fun onProgress(progress: Long) {
-                dialogHolder.findViewById<ProgressBar>(R.id.pb_progress).progress = progress.toInt()
-                dialogHolder.findViewById<TextView>(R.id.tv_progress).text = "$progress%"
+                val percent = if (contentLength > 0) (progress * 100 / contentLength).toInt() else 0
+                dialogHolder.findViewById<ProgressBar>(R.id.pb_progress).progress = percent
+                dialogHolder.findViewById<TextView>(R.id.tv_progress).text = "$percent%"
             }
 
             override fun onEnd() {
