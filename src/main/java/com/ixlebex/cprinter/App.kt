@@ -1,8 +1,10 @@
 package com.ixlebex.cprinter
 
+import com.ixlebex.okgolibrary.okgo.DokitOkGo
 import com.ixlebex.utiliylibray.util.SuperUtils
 import com.ixlebex.utiliylibray.util.Utils
 import com.obvavo.watermelon.base.SuperApplication
+import com.obvavo.watermelon.request.HttpRequestHelper
 import com.pelvalor.languagelibrary.utils.LanguageSPHelper
 import com.pelvalor.languagelibrary.utils.TextHookUtil
 
@@ -16,6 +18,19 @@ class App : SuperApplication() {
     companion object {
         const val TAG = "App"
         lateinit var instance: App
+
+        /**
+         * The system property that points the app at another server (the tests and the start set
+         * it to the server stand-in).
+         */
+        const val SERVER_ROOT_PROPERTY = "cprinter.server.root"
+
+        /**
+         * The server root read at start from [SERVER_ROOT_PROPERTY]; null keeps the roots written
+         * in the code.
+         */
+        var serverRoot: String? = null
+            private set
     }
 
     override fun onCreate() {
@@ -30,6 +45,17 @@ class App : SuperApplication() {
         SuperUtils.init(this)
         Utils.init(this)
         initLanguage()
+        initServer()
+    }
+
+    /**
+     * The server roots from the one setting, then the HTTP clients: every okgo request, and the
+     * Retrofit helper (SuperRequest) whose base is the same root.
+     */
+    private fun initServer() {
+        serverRoot = System.getProperty(SERVER_ROOT_PROPERTY)
+        DokitOkGo.getInstance().init(this)
+        serverRoot?.let { HttpRequestHelper.setBaseUrl("$it/") }
     }
 
     /**
