@@ -1,16 +1,19 @@
 package com.ixlebex.cprinter
 
-import android.app.Application
 import com.ixlebex.okgolibrary.okgo.DokitOkGo
 import com.ixlebex.utiliylibray.util.SuperUtils
 import com.ixlebex.utiliylibray.util.Utils
+import com.obvavo.watermelon.base.SuperApplication
+import com.obvavo.watermelon.request.HttpRequestHelper
 import com.pelvalor.languagelibrary.utils.LanguageSPHelper
 import com.pelvalor.languagelibrary.utils.TextHookUtil
 
 /**
  * The application: sets up the global contexts and the language state before any screen opens.
+ * SuperApplication (through BaseApplication) holds the config → activity registry of the message
+ * bus, the framework's own context, the common request params and cookies, and tracks activities.
  */
-class App : Application() {
+class App : SuperApplication() {
 
     companion object {
         const val TAG = "App"
@@ -31,8 +34,14 @@ class App : Application() {
     }
 
     override fun onCreate() {
-        super.onCreate()
         instance = this
+        super.onCreate()
+    }
+
+    /**
+     * Called by SuperApplication.onCreate once the framework is set up.
+     */
+    override fun init() {
         SuperUtils.init(this)
         Utils.init(this)
         initLanguage()
@@ -40,11 +49,13 @@ class App : Application() {
     }
 
     /**
-     * The server roots from the one setting, then the HTTP client every request goes through.
+     * The server roots from the one setting, then the HTTP clients: every okgo request, and the
+     * Retrofit helper (SuperRequest) whose base is the same root.
      */
     private fun initServer() {
         serverRoot = System.getProperty(SERVER_ROOT_PROPERTY)
         DokitOkGo.getInstance().init(this)
+        serverRoot?.let { HttpRequestHelper.setBaseUrl("$it/") }
     }
 
     /**
