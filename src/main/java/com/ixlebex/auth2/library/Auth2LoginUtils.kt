@@ -102,6 +102,7 @@ object Auth2LoginUtils {
         }
 
         override fun onCancel() {
+            mAuth2Listener?.onCancel()
         }
     }
 
@@ -183,6 +184,10 @@ object Auth2LoginUtils {
                     AccessTokenKeeper.writeAccessToken(activity, mAccessToken)
                 }
                 Log.d(TAG, "mAccessToken valid = ${mAccessToken?.isSessionValid}")
+                val resultMap = HashMap<String, String>()
+                resultMap["uid"] = token.uid
+                resultMap["access_token_code"] = token.token
+                mAuth2Listener?.onAuth2Success(resultMap)
             })
         }
 

@@ -12,7 +12,6 @@ import com.ixlebex.auth2.library.http.JCTResponseListener
 import com.ixlebex.auth2.library.http.Resp
 import com.ixlebex.auth2.library.listener.Auth2Listener
 import com.ixlebex.auth2.library.listener.JCAuth2APIListener
-import com.ixlebex.auth2.library.utils.Auth2ApiValidUtil
 import com.ixlebex.auth2.library.utils.Auth2LoginToastUtil
 import com.ixlebex.okgolibrary.okgo.request.base.Request
 
@@ -95,12 +94,6 @@ class MixAuth2APIManager {
 
 
     fun onHandleIfWeiBo(activity: Activity, isBind: Boolean, jcAuth2APIListener: JCAuth2APIListener) {
-        // When this check fails the method returns without calling any listener method, so the
-        // caller gets no start, end or fail event.
-        val isValid = Auth2ApiValidUtil.apiInvalid(activity, Auth2ApiValidUtil.AppType.WX)
-        if (!isValid) {
-            return
-        }
         Auth2LoginUtils.auth2LoginForWeiBo(activity, object : Auth2Listener {
             override fun onAuth2Success(result: Map<String, String>) {
                 Log.d("AUTH2_LOG", "onHandleWeiBo onAuth2Success()")
@@ -246,7 +239,7 @@ class MixAuth2APIManager {
         val username = json.optString("username")
         val code = json.optString("code")
 
-        if (username == null || code == null) {
+        if (username.isEmpty() || code.isEmpty()) {
             jcAuth2APIListener.onAuth2Fail("参数jsonStr为空")
             return
         }
@@ -278,7 +271,7 @@ class MixAuth2APIManager {
         val username = json.optString("username")
         val code = json.optString("code")
 
-        if (username == null || code == null) {
+        if (username.isEmpty() || code.isEmpty()) {
             jcAuth2APIListener.onAuth2Fail("参数jsonStr为空")
             return
         }
@@ -329,7 +322,7 @@ class MixAuth2APIManager {
 
         // authType and appId are not part of this check. They are sent even when absent from
         // jsonStr.
-        if (account == null || code == null || verifyCode == null || token == null) {
+        if (account.isEmpty() || code.isEmpty() || verifyCode.isEmpty() || token.isEmpty()) {
             jcAuth2APIListener.onAuth2Fail("参数jsonStr为空")
             return
         }
@@ -423,7 +416,7 @@ class MixAuth2APIManager {
         val account = json.optString("account")
         val iddCode = json.optString("iddCode")
 
-        if (account == null || iddCode == null) {
+        if (account.isEmpty() || iddCode.isEmpty()) {
             jcAuth2APIListener.onAuth2Fail("参数jsonStr为空")
             return
         }
@@ -474,7 +467,7 @@ class MixAuth2APIManager {
             }
 
             override fun onSuccess(body: String) {
-                Auth2LoginToastUtil.showToast(activity, "登录成功")
+                Auth2LoginToastUtil.showToast(activity, "解绑账号成功")
                 jcAuth2APIListener.onAuth2Success(body)
             }
         })

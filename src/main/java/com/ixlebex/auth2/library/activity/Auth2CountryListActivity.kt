@@ -8,12 +8,18 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixlebex.auth2.library.Auth2OnQuickSideBarTouchListener
+import com.alibaba.fastjson.JSON
 import com.ixlebex.auth2.library.adapter.Auth2CountryAdapter
+import com.ixlebex.auth2.library.http.Auth2HttpUtil
+import com.ixlebex.auth2.library.http.JCTResponseListener
+import com.ixlebex.auth2.library.http.Resp
 import com.ixlebex.auth2.library.model.Auth2JCountry
+import com.ixlebex.auth2.library.utils.Auth2LoginToastUtil
 import com.ixlebex.auth2.library.utils.MxStatusBarUtil
 import com.ixlebex.auth2.library.view.Auth2QuickSideBarTipsView
 import com.ixlebex.auth2.library.view.Auth2QuickSideBarView
 import com.ixlebex.auth2library.R
+import com.ixlebex.okgolibrary.okgo.request.base.Request
 import java.text.Collator
 import java.util.Collections
 import java.util.Locale
@@ -43,6 +49,8 @@ class Auth2CountryListActivity : AppCompatActivity(), Auth2OnQuickSideBarTouchLi
 
         setContentView(R.layout.auth2_activity_country_list)
 
+        init()
+        initEvent()
     }
 
     public fun init(){
@@ -150,5 +158,18 @@ class Auth2CountryListActivity : AppCompatActivity(), Auth2OnQuickSideBarTouchLi
     }
 
     private fun getCountryList(){
+        Auth2HttpUtil(this).getCountryList(object : JCTResponseListener<Resp> {
+            override fun onStart(proces: Request<String, out Request<Any, Request<*, *>>>?) {
+            }
+
+            override fun onSuccess(data: Resp) {
+                countryList = ArrayList(JSON.parseArray(data.data, Auth2JCountry::class.java))
+                sortAndGetLetters()
+            }
+
+            override fun onError(message: String) {
+                Auth2LoginToastUtil.showToast(this@Auth2CountryListActivity, message)
+            }
+        })
     }
 }

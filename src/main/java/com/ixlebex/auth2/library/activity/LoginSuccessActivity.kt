@@ -35,10 +35,10 @@ class LoginSuccessActivity : AppCompatActivity() {
 
     companion object{
         /**
-         * Sends loginStr under "loginSuccess" to Auth2AccountManageActivity.
+         * Opens this screen with loginStr under "loginSuccess".
          */
         public fun start(activity : FragmentActivity,loginStr : String){
-            var intent = Intent(activity, Auth2AccountManageActivity::class.java)
+            var intent = Intent(activity, LoginSuccessActivity::class.java)
             intent.putExtra("loginSuccess",loginStr)
             activity.startActivity(intent)
         }

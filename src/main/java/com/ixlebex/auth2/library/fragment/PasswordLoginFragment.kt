@@ -204,8 +204,8 @@ class PasswordLoginFragment : Fragment() {
         }
         mAuth2HttpUtil?.getTokenIfPassword(
             phone, password,
-            object : JCTResponseListener<Resp>() {
-                override fun onStart(request: Request<String, out Request<Any, Request<*, *>>>) {
+            object : JCTResponseListener<Resp> {
+                override fun onStart(request: Request<String, out Request<Any, Request<*, *>>>?) {
                 }
 
                 override fun onSuccess(body: Resp) {

@@ -7,7 +7,7 @@ import com.ixlebex.okgolibrary.okgo.request.base.Request
  */
 interface JCTResponseListener<T> {
 
-    fun onStart(proces : Request<String, out Request<Any, Request<*, *>>>)
+    fun onStart(proces : Request<String, out Request<Any, Request<*, *>>>?)
 
     fun onSuccess(data:T)
 

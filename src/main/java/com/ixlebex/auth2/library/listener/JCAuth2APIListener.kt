@@ -17,5 +17,5 @@ interface JCAuth2APIListener {
     /**
      * Receives the pending request, the same type JCTResponseListener.onStart gets.
      */
-    fun onDynamicHeader(process : Request<String, out Request<Any, Request<*, *>>>)
+    fun onDynamicHeader(process : Request<String, out Request<Any, Request<*, *>>>?)
 }

@@ -44,11 +44,16 @@ class IxlebexFlutterAuth2loginPlugin : MethodCallHandler, StreamHandler,
      * of the SDK result.
      */
     private var jsonString: String? = null
+    /**
+     * The Dart side's listener on flutter://auth2plugin/login2: onAuth2Start and onAuth2End go
+     * there, since a call's Result takes one reply only (success, fail or cancel).
+     */
+    private var eventSink: EventSink? = null
 
     companion object {
         /**
-         * Assigned only in registerWith. The companion's setPublishJSONString needs registerWith
-         * to have run first, or reading this lateinit throws UninitializedPropertyAccessException.
+         * The plug-in attached last (by registerWith or by the engine), which the companion's
+         * setPublishJSONString answers through.
          */
         private lateinit var jcImageSdkApiPlugin: IxlebexFlutterAuth2loginPlugin
 
@@ -84,6 +89,7 @@ class IxlebexFlutterAuth2loginPlugin : MethodCallHandler, StreamHandler,
         Log.e("Auth2login", "onAttachedToEngine()")
         this.applicationContext = applicationContext
         this.mActivity = mActivity
+        jcImageSdkApiPlugin = this
         // 接收创建注册
         methodChannel = MethodChannel(messenger, "flutter://auth2plugin/login")
         eventChannel = EventChannel(messenger, "flutter://auth2plugin/login2")
@@ -135,14 +141,16 @@ class IxlebexFlutterAuth2loginPlugin : MethodCallHandler, StreamHandler,
                         jsonToMap(JSONObject(dynamicHeaderParametersStr))
                 }
                 JCAuth2LoginAPI.init(mActivity!!.application, apiAuth2Config)
+                result.success(null)
             }
 
             "getVerifyCode" -> {
-                // Every callback answers the same result with createResultJSON. body carries the
-                // SDK result on success, and message carries the error on failure.
+                // Success, fail and cancel answer the result with createResultJSON, start and end go
+                // to the event channel. body carries the SDK result on success, and message carries
+                // the error on failure.
                 JCAuth2LoginAPI.getVerifyCode(mActivity!!, jsonStr, object : JCAuth2APIListener {
                     override fun onAuth2Start() {
-                        result.success(
+                        eventSink?.success(
                             createResultJSON(
                                 "getVerifyCode",
                                 "onAuth2Start",
@@ -175,7 +183,7 @@ class IxlebexFlutterAuth2loginPlugin : MethodCallHandler, StreamHandler,
                     }
 
                     override fun onAuth2End() {
-                        result.success(
+                        eventSink?.success(
                             createResultJSON(
                                 "getVerifyCode",
                                 "onAuth2End",
@@ -196,7 +204,7 @@ class IxlebexFlutterAuth2loginPlugin : MethodCallHandler, StreamHandler,
                         )
                     }
 
-                    override fun onDynamicHeader(request: Request<String, out Request<Any, Request<*, *>>>) {
+                    override fun onDynamicHeader(request: Request<String, out Request<Any, Request<*, *>>>?) {
 
                     }
                 })
@@ -209,7 +217,7 @@ class IxlebexFlutterAuth2loginPlugin : MethodCallHandler, StreamHandler,
                     jsonStr,
                     object : JCAuth2APIListener {
                         override fun onAuth2Start() {
-                            result.success(
+                            eventSink?.success(
                                 createResultJSON(
                                     "login",
                                     "onAuth2Start",
@@ -246,7 +254,7 @@ class IxlebexFlutterAuth2loginPlugin : MethodCallHandler, StreamHandler,
                         }
 
                         override fun onAuth2End() {
-                            result.success(
+                            eventSink?.success(
                                 createResultJSON(
                                     "login",
                                     "onAuth2End",
@@ -267,7 +275,7 @@ class IxlebexFlutterAuth2loginPlugin : MethodCallHandler, StreamHandler,
                             )
                         }
 
-                        override fun onDynamicHeader(request: Request<String, out Request<Any, Request<*, *>>>) {
+                        override fun onDynamicHeader(request: Request<String, out Request<Any, Request<*, *>>>?) {
 
                         }
 
@@ -346,12 +354,15 @@ class IxlebexFlutterAuth2loginPlugin : MethodCallHandler, StreamHandler,
                 override fun onCancel() {
                 }
 
-                override fun onDynamicHeader(request: Request<String, out Request<Any, Request<*, *>>>) {
+                override fun onDynamicHeader(request: Request<String, out Request<Any, Request<*, *>>>?) {
 
                 }
             })
 
-            "clearToken" -> JCAuth2LoginAPI.clearToken(mActivity!!)
+            "clearToken" -> {
+                JCAuth2LoginAPI.clearToken(mActivity!!)
+                result.success(null)
+            }
             else -> result.notImplemented()
         }
     }
@@ -372,9 +383,11 @@ class IxlebexFlutterAuth2loginPlugin : MethodCallHandler, StreamHandler,
     }
 
     override fun onListen(arguments: Any?, events: EventSink?) {
+        eventSink = events
     }
 
     override fun onCancel(arguments: Any?) {
+        eventSink = null
     }
 
 

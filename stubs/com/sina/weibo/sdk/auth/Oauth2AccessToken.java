@@ -1,0 +1,32 @@
+package com.sina.weibo.sdk.auth;
+
+/**
+ * Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk): a user's access token and when it ends.
+ */
+public class Oauth2AccessToken {
+    private final String uid;
+    private final String token;
+    private final long expiresTime;
+
+    public Oauth2AccessToken(String uid, String token, long expiresTime) {
+        this.uid = uid;
+        this.token = token;
+        this.expiresTime = expiresTime;
+    }
+
+    public boolean isSessionValid() {
+        return token != null && !token.isEmpty() && System.currentTimeMillis() < expiresTime;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public long getExpiresTime() {
+        return expiresTime;
+    }
+}

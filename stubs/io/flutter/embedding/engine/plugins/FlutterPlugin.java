@@ -1,0 +1,39 @@
+package io.flutter.embedding.engine.plugins;
+
+import android.content.Context;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.BinaryMessenger;
+
+/**
+ * Stand-in for Flutter's {@code io.flutter.embedding.engine.plugins.FlutterPlugin}: a plug-in that
+ * the engine's registry attaches and detaches.
+ */
+public interface FlutterPlugin {
+
+    void onAttachedToEngine(FlutterPluginBinding binding);
+
+    void onDetachedFromEngine(FlutterPluginBinding binding);
+
+    class FlutterPluginBinding {
+        private final Context applicationContext;
+        private final FlutterEngine flutterEngine;
+
+        public FlutterPluginBinding(Context applicationContext, FlutterEngine flutterEngine) {
+            this.applicationContext = applicationContext;
+            this.flutterEngine = flutterEngine;
+        }
+
+        public Context getApplicationContext() {
+            return applicationContext;
+        }
+
+        public BinaryMessenger getBinaryMessenger() {
+            return flutterEngine.getDartExecutor();
+        }
+
+        public FlutterEngine getFlutterEngine() {
+            return flutterEngine;
+        }
+    }
+}
