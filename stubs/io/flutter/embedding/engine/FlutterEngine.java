@@ -28,11 +28,12 @@ public class FlutterEngine {
     private final Context context;
     private final DartExecutor dartExecutor = new DartExecutor();
     private final NavigationChannel navigationChannel = new NavigationChannel();
-    private final Plugins plugins = new Plugins();
+    private final Plugins plugins;
     private Activity activity;
 
     public FlutterEngine(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        plugins = new Plugins();
         registerGeneratedPlugins(this);
     }
 

@@ -36,6 +36,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
     init {
         files("/files/", File(dataDir, "files"))
         baseRoutes()
+        loginRoutes()
         http.createContext("/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "stub-server").apply { isDaemon = true } }
     }
@@ -96,6 +97,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
                 status = e.httpStatus
                 envelope["code"] = e.code
                 envelope["message"] = e.message
+                e.data?.let { envelope["data"] = it }
             } catch (e: Exception) {
                 status = 500
                 envelope["code"] = 500
@@ -128,7 +130,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
 }
 
 /**
- * A refused request: the envelope carries [code] and the message instead of data, sent with the
- * HTTP status [httpStatus].
+ * A refused request: the envelope carries [code] and the message (and [data], when the refusal has
+ * any) instead of data, sent with the HTTP status [httpStatus].
  */
-class StubError(val code: Int, message: String, val httpStatus: Int = 200) : Exception(message)
+class StubError(val code: Int, message: String, val httpStatus: Int = 200, val data: Any? = null) : Exception(message)
