@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-
-import java.util.HashMap;
-import java.util.Map;
+import android.content.SharedPreferences;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +14,8 @@ import org.json.JSONObject;
  * itself: login asks the QQ app (package com.tencent.mobileqq) for authorization with
  * startActivityForResult; the host hands its result to onActivityResultData, which reports the
  * app's answer (RESULT_OK with the JSON under "key_response": openid, access_token, expires_in),
- * a cancel, or an error ("key_error_code" / "key_error_msg"), and keeps the session.
+ * a cancel, or an error ("key_error_code" / "key_error_msg"), and keeps the session in the app's
+ * preferences.
  */
 public class Tencent {
     public static final int REQUEST_LOGIN = 11101;
@@ -26,29 +25,23 @@ public class Tencent {
     public static final String KEY_ERROR_CODE = "key_error_code";
     public static final String KEY_ERROR_MSG = "key_error_msg";
 
-    private static final Map<String, Tencent> instances = new HashMap<>();
     private static Tencent pendingLogin;
 
     private final String appId;
-    private String openId;
-    private String accessToken;
-    private long expiresAt;
+    private final SharedPreferences session;
 
-    private Tencent(String appId) {
+    private Tencent(String appId, Context context) {
         this.appId = appId;
+        session = context.getApplicationContext().getSharedPreferences("tencent_session_" + appId, Context.MODE_PRIVATE);
     }
 
-    public static synchronized Tencent createInstance(String appId, Context context) {
-        Tencent tencent = instances.get(appId);
-        if (tencent == null) {
-            tencent = new Tencent(appId);
-            instances.put(appId, tencent);
-        }
-        return tencent;
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent(appId, context);
     }
 
     public boolean isSessionValid() {
-        return accessToken != null && System.currentTimeMillis() < expiresAt;
+        return !session.getString("access_token", "").isEmpty()
+                && System.currentTimeMillis() < session.getLong("expires_at", 0);
     }
 
     /** Opens the QQ app's authorization; 0 when it was asked, -1 when QQ is not there. */
@@ -66,9 +59,7 @@ public class Tencent {
     }
 
     public void logout(Context context) {
-        openId = null;
-        accessToken = null;
-        expiresAt = 0;
+        session.edit().clear().apply();
     }
 
     /** The QQ app's answer to login; false when the request code is not QQ's. */
@@ -85,21 +76,18 @@ public class Tencent {
         } else {
             try {
                 JSONObject response = new JSONObject(data.getStringExtra(KEY_RESPONSE));
+                long expiresAt = System.currentTimeMillis() + response.optLong("expires_in") * 1000;
                 if (tencent != null) {
-                    tencent.openId = response.optString("openid");
-                    tencent.accessToken = response.optString("access_token");
-                    tencent.expiresAt = System.currentTimeMillis() + response.optLong("expires_in") * 1000;
+                    tencent.session.edit().putString("openid", response.optString("openid"))
+                            .putString("access_token", response.optString("access_token"))
+                            .putLong("expires_at", expiresAt).apply();
                 }
-                response.put("expires_time", System.currentTimeMillis() + response.optLong("expires_in") * 1000);
+                response.put("expires_time", expiresAt);
                 listener.onComplete(response);
             } catch (JSONException e) {
                 listener.onError(new UiError(-4, "bad response", e.getMessage()));
             }
         }
         return true;
-    }
-
-    public String getOpenId() {
-        return openId;
     }
 }
