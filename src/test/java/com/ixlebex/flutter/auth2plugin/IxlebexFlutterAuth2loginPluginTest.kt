@@ -1,6 +1,15 @@
 package com.ixlebex.flutter.auth2plugin
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.os.Build
+import android.telephony.TelephonyManager
+import com.ixlebex.auth2.library.JCAuth2LoginAPI
+import com.ixlebex.auth2.library.JCLOGIN_TYPE
+import com.sina.weibo.sdk.auth.sso.SsoHandler
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import com.ixlebex.auth2.library.Auth2App
 import com.ixlebex.auth2.library.Auth2TestHost
 import com.ixlebex.auth2.library.Auth2TestHost.PASSWORD
@@ -106,6 +115,46 @@ class IxlebexFlutterAuth2loginPluginTest {
         val refused = JSONObject(call("getUser") as String)
         assertEquals("onAuth2Fail", refused.getString("method"))
         assertEquals("未登录", refused.getString("message"))
+    }
+
+    @Test
+    fun loginFailuresAnswerOnAuth2Fail() {
+        init()
+        val wrong = login("PASSWORD", JSONObject().put("username", PHONE).put("code", "wrong1"))
+        assertEquals("onAuth2Fail", wrong.getString("method"))
+        assertEquals("账号或密码错误", wrong.getString("message"))
+        val missing = login("VERIFY_CODE", JSONObject().put("username", PHONE))
+        assertEquals("参数jsonStr为空", missing.getString("message"))
+        val noWeChat = login("WEIXIN", JSONObject())
+        assertEquals("onAuth2Fail", noWeChat.getString("method"))
+        assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun unboundWeiboLoginAnswersTheAccountToBind() {
+        init()
+        val reply = dart.invokeMethod(CHANNEL, "login", mapOf("jclogin_Type" to "SINA", "jsonStr" to ""))
+        val weibo = Intent().putExtra("uid", "wb-1").putExtra("access_token", "wb-token-1").putExtra("expires_in", "3600")
+        JCAuth2LoginAPI.onActivityResult(SsoHandler.REQUEST_CODE_SSO_AUTH, Activity.RESULT_OK, weibo, JCLOGIN_TYPE.SINA)
+        waitFor { reply.isAnswered }
+        val answer = JSONObject(reply.result as String)
+        assertEquals("onAuth2Success", answer.getString("method"))
+        val account = JSONObject(answer.getString("body"))
+        assertEquals("SINA", account.getString("authType"))
+        assertEquals("wb-token-1", account.getString("token"))
+    }
+
+    @Test
+    fun oneKeyLoginAnswersOnceAndSendsEndAsEvents() {
+        init()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager::class.java)).setLine1Number(PHONE)
+        val events = dart.listen("flutter://auth2plugin/login2", null)
+        val answer = login("ONE_KEY_CUSTOM_UI", JSONObject())
+        assertEquals("onAuth2Success", answer.getString("method"))
+        assertEquals(PHONE, JSONObject(answer.getString("body")).getString("phone"))
+        val methods = events.events.map { JSONObject(it as String).getString("method") }
+        assertEquals(listOf("onAuth2End"), methods.distinct())
     }
 
     companion object {
