@@ -37,6 +37,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
         files("/files/", File(dataDir, "files"))
         baseRoutes()
         loginRoutes()
+        printRoutes()
         http.createContext("/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "stub-server").apply { isDaemon = true } }
     }
