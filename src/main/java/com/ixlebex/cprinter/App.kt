@@ -1,5 +1,6 @@
 package com.ixlebex.cprinter
 
+import com.ixlebex.appframework_library.utils.font.FontUtils
 import com.ixlebex.okgolibrary.okgo.DokitOkGo
 import com.ixlebex.utiliylibray.util.SuperUtils
 import com.ixlebex.utiliylibray.util.Utils
@@ -50,12 +51,16 @@ class App : SuperApplication() {
 
     /**
      * The server roots from the one setting, then the HTTP clients: every okgo request, and the
-     * Retrofit helper (SuperRequest) whose base is the same root.
+     * Retrofit helper (SuperRequest) whose base is the same root; then the font library list
+     * that FontUtils downloads fonts by.
      */
     private fun initServer() {
         serverRoot = System.getProperty(SERVER_ROOT_PROPERTY)
         DokitOkGo.getInstance().init(this)
-        serverRoot?.let { HttpRequestHelper.setBaseUrl("$it/") }
+        serverRoot?.let {
+            HttpRequestHelper.setBaseUrl("$it/")
+            FontUtils.initFontInfo(this, "$it/kraken/operation/fontlib/list", true)
+        }
     }
 
     /**

@@ -160,8 +160,8 @@ class ApkDownload(var context: Context, var url: String,
             status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
             val totalSizeIndex = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)
             val soFarSizeIndex = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)
-            val totalSize = cursor.getInt(totalSizeIndex)
-            val soFarSize = cursor.getInt(soFarSizeIndex)
+            val totalSize = cursor.getLong(totalSizeIndex)
+            val soFarSize = cursor.getLong(soFarSizeIndex)
             val difference = soFarSize.toDouble() / totalSize * 100
             downloadListener.invoke(difference.toInt())
             if (status == DownloadManager.STATUS_FAILED) {

@@ -55,7 +55,7 @@ internal fun downloadFontFile(
         }
 
         override fun onEnd() {
-            val jsonString = FontUtils.fontInfoFromLocal
+            val jsonString = FontUtils.getFontInfoFromLocal()
             // With no saved font info, the download time is not recorded, but listeners are still
             // told the download finished.
             if (jsonString.isNotEmpty()) {

@@ -29,7 +29,7 @@ internal suspend fun CoroutineScope.downloadFonts(
         }
     }.forEach { (code, job) ->
         val state = job.await()
-        if (state.isSuccessFull()) {
+        if (state.isSuccessFull) {
             // A successful code with no matching bean is neither recorded nor counted as failed.
             fontLibBeans.element.firstOrNull { it.code == code }?.apply {
                 downloadTime = SimpleDateFormat(
@@ -41,7 +41,7 @@ internal suspend fun CoroutineScope.downloadFonts(
             anyFailed = true
         }
     }
-    val fontBeans = FontUtils.fontInfoFromLocal
+    val fontBeans = FontUtils.getFontInfoFromLocal()
     if (successFulls.isNotEmpty()) {
         // Only entries already in the saved font info get the new time. Fonts not listed there are
         // not added.

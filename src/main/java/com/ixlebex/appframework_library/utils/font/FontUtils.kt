@@ -28,12 +28,16 @@ import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.InputStreamReader
 import java.io.OutputStreamWriter
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Date
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -74,20 +78,22 @@ object FontUtils {
 
     const val FONT_FILE_SUFFIX = ".ttf"
 
+    private const val DOWNLOAD_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss"
+
     /**
      * The language name is read once, when the object is first used. A later language change does
      * not move this directory.
      */
-    private var customFontFilePath: String =
-        "${SuperUtils.superContext.filesDir.absolutePath}/font_manager/custom/${TextHookUtil.getInstance().languageName}/"
-    private val systemFontFilePath: String =
+    internal var customFontFilePath: String =
+        "${SuperUtils.superContext.filesDir.absolutePath}/font_manager/custom/${TextHookUtil.instance.languageName}/"
+    internal val systemFontFilePath: String =
         "${SuperUtils.superContext.filesDir.absolutePath}/font_manager/system/"
 
     var customFontFile = File(customFontFilePath)
 
     private val fontLibListHttpRequestInfo = FontLibListHttpRequestInfo()
 
-    private val systemFontFileList = arrayOf(
+    internal val systemFontFileList = arrayOf<String>(
         "DancingScript-Regular.ttf",
         "NotoNaskhArabic-Regular.ttf",
         "NotoSansAdlam-Regular.ttf",
@@ -405,7 +411,7 @@ object FontUtils {
         }
     }
 
-    private fun getFontFileName(fontLibBean: FontLibBean): String {
+    internal fun getFontFileName(fontLibBean: FontLibBean): String {
         return fontLibBean.code + FONT_FILE_SUFFIX
     }
 
@@ -444,13 +450,13 @@ object FontUtils {
      * 对外API
      */
     fun getFontInfoFromNet(listener: ((Boolean, ArrayList<FontLibBean>?, String) -> Unit)? = null) {
-        getFontList(object : JCTResponseListener<ArrayList<FontLibBean>> {
+        getFontList(object : JCTResponseListener<ArrayList<FontLibBean>?> {
             override fun onSuccess(body: ArrayList<FontLibBean>?) {
                 listener?.invoke(true, body, "")
             }
 
-            override fun onError(errorMsg: String?) {
-                listener?.invoke(false, null, errorMsg ?: "")
+            override fun onError(errorMsg: String) {
+                listener?.invoke(false, null, errorMsg)
             }
         })
     }
@@ -469,8 +475,8 @@ object FontUtils {
      * jobs holds lazy downloads waiting to start; started holds the ones running. Both lists are
      * shared by every caller.
      */
-    private val jobs = ArrayList<Job>()
-    private val started = ArrayList<Job>()
+    internal val jobs = ArrayList<Job>()
+    internal val started = ArrayList<Job>()
     /**
      * Both arrays are keyed by FontLibBean.id.
      */
@@ -588,7 +594,7 @@ object FontUtils {
         downloadStatusArray.remove(fontId)
         // The flag is marked canceled before it is dropped, because a download that is running may
         // still hold it.
-        downloadTaskFlagArray[fontId]?.setCanceled(true)
+        downloadTaskFlagArray[fontId]?.isCanceled = true
         downloadTaskFlagArray.remove(fontId)
     }
 
@@ -603,7 +609,7 @@ object FontUtils {
         for (i in 0 until downloadTaskFlagArray.size()) {
             downloadTaskFlagArray.keyAt(i)
             val flag = downloadTaskFlagArray.valueAt(i)
-            flag.setCanceled(true)
+            flag.isCanceled = true
         }
         downloadTaskFlagArray.clear()
     }
@@ -677,7 +683,7 @@ object FontUtils {
         }
         return withContext(Dispatchers.Default) {
             val list = ArrayList<Deferred<Boolean>?>()
-            for ((_, v) in taskMap) {
+            for ((code, v) in taskMap) {
                 list.add(
                     async(Dispatchers.IO) {
                         try {
@@ -690,6 +696,8 @@ object FontUtils {
                                 ) {
                                     override fun onSuccess(response: Response<File?>?) {
                                         if (!hasExecuted) {
+                                            // 记录下载日期
+                                            recordDownloadTime(fontList!!, code)
                                             result = true
                                             hasExecuted = true
                                         }
@@ -697,7 +705,7 @@ object FontUtils {
 
                                     override fun onError(response: Response<File?>?) {
                                         if (!hasExecuted) {
-                                            result = true
+                                            result = false
                                             hasExecuted = true
                                         }
                                     }
@@ -710,8 +718,10 @@ object FontUtils {
 
                                     }
                                 })
+                            // The callback arrives on the main thread; suspending between reads lets this
+                            // thread see it (a bare spin may never re-read the flag).
                             while (!hasExecuted) {
-
+                                delay(10)
                             }
                             result
                         } catch (e: Exception) {
@@ -728,11 +738,12 @@ object FontUtils {
                 }
                 return@withContext false
             } else if (fontList!!.size == 1) {
-                // A single-entry font list decides the result on its own, and the queued downloads
-                // are left unawaited. The entry's downloadTime is read as seconds and must be at
-                // least 1 and below now plus one day: at 1,700,000,000,000 ms that bound is
-                // 1,700,000,000 + 86,400 = 1,700,086,400. The default font file must also exist.
-                return@withContext fontList!![0].downloadTime.toLong().let { downloadTime ->
+                // A single-entry font list decides the result on its own, once its download has
+                // ended. The entry's downloadTime, in seconds, must be at least 1 and below now
+                // plus one day: at 1,700,000,000,000 ms that bound is 1,700,000,000 + 86,400 =
+                // 1,700,086,400. The default font file must also exist.
+                list.forEach { it?.await() }
+                return@withContext downloadSeconds(fontList!![0].downloadTime).let { downloadTime ->
                     downloadTime in 1 until (System.currentTimeMillis().toDouble() / 1_000 + 24 * 60 * 60).toLong()
                 } && isFontDownload(DEFAULT_FONT_CODE)
             }
@@ -744,7 +755,7 @@ object FontUtils {
                 // A requested code that has no list entry, or whose downloadTime is 0 or less or
                 // at least now plus 86,400 seconds, seeds the result with true before the download
                 // results are folded in.
-                if (item == null || item.downloadTime.toLong().let { downloadTime ->
+                if (item == null || downloadSeconds(item.downloadTime).let { downloadTime ->
                         downloadTime <= 0 || downloadTime >= (System.currentTimeMillis()
                             .toDouble() / 1_000 + 24 * 60 * 60).toLong()
                     }) {
@@ -765,6 +776,27 @@ object FontUtils {
             }
 
             return@withContext aggregateResult ?: true
+        }
+    }
+
+    /**
+     * Stamps the font's entry with the current time, in the text form every download writes, and
+     * saves the list as fontlib.json.
+     */
+    @Synchronized
+    private fun recordDownloadTime(fontList: List<FontLibBean>, code: String) {
+        fontList.firstOrNull { it.code == code }?.downloadTime = SimpleDateFormat(DOWNLOAD_TIME_FORMAT).format(Date())
+        writeJson(fontList.any2Json())
+    }
+
+    /**
+     * downloadTime ("yyyy-MM-dd HH:mm:ss") in epoch seconds; 0 when it is empty or unreadable.
+     */
+    private fun downloadSeconds(downloadTime: String): Long {
+        return try {
+            SimpleDateFormat(DOWNLOAD_TIME_FORMAT).parse(downloadTime)?.time?.div(1_000) ?: 0L
+        } catch (e: ParseException) {
+            0L
         }
     }
 
@@ -873,7 +905,7 @@ object FontUtils {
      * @param listener           字体回调
      */
     private fun getFontList(
-        listener: JCTResponseListener<ArrayList<FontLibBean>>,
+        listener: JCTResponseListener<ArrayList<FontLibBean>?>,
     ) {
         fontLibRequest.execute(object : AbsCallback<ArrayList<FontLibBean>>() {
             // An empty body gives null, and onSuccess then passes null to the listener.
@@ -892,7 +924,7 @@ object FontUtils {
             override fun onError(response: Response<ArrayList<FontLibBean>>?) {
                 // The listener gets only the exception message, which may be null.
                 super.onError(response)
-                listener.onError(response?.exception?.message)
+                listener.onError(response?.exception?.message ?: "")
             }
         })
     }

@@ -20,7 +20,7 @@ internal class FontUtilsDownloadFontsListener(
         errMsg: String
     ) {
         // A cancelled task returns here, so neither callback is ever invoked.
-        if (taskFlag?.isCanceled() == true) {
+        if (taskFlag?.isCanceled == true) {
             return
         }
         if (isSuccess) {

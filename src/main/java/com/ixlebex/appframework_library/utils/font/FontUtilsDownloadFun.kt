@@ -53,7 +53,7 @@ internal class FontUtilsDownloadFun(
                             val fileName = FontUtils.getFontFileName(it.key)
                             FileUtils.downloadFile2Disk(
                                 it.value,
-                                File(FontUtils.getCustomFontFile(), fileName),
+                                File(FontUtils.customFontFile, fileName),
                                 taskFlag
                             )
                         }

@@ -26,7 +26,7 @@ class FontUtilsGetFontInfoFromNetListener(
             }
         }
         body.forEach { font ->
-            val fontLibFile = File(FontUtils.getCustomFontFile(), FontUtils.getFontFileName(font))
+            val fontLibFile = File(FontUtils.customFontFile, FontUtils.getFontFileName(font))
             // A missing font file clears downloadTime, whatever was stored.
             if (fontLibFile.exists().not()) {
                 font.downloadTime = ""
@@ -37,7 +37,7 @@ class FontUtilsGetFontInfoFromNetListener(
             FontUtils.writeJson(txt)
         }
         if (listener != null) {
-            listener(true, body, "")
+            listener.invoke(true, body, "")
         }
     }
 

@@ -41,5 +41,8 @@ class FontLibBean : Serializable {
     //下载日期
     var downloadTime = ""
 
+    //字库文件大小（字节）
+    var fileSize = 0L
+
 
 }

@@ -4,7 +4,7 @@ import com.ixlebex.appframework_library.utils.font.FontUtils
 
 open class TextItemModule: BaseItemModuleEx(){
     var fontCode = "ZT001"
-    var fontFamily = FontUtils.defaultFontName
+    var fontFamily = FontUtils.getDefaultFontName()
     var fontStyle = ArrayList<String>()
     var isTitle = false   // 是否是标题
     var textAlignHorizonral = 0//水平方向文本对齐方式
