@@ -1,11 +1,13 @@
-@file:JvmName("ToastUtils")
-
 package melon.south.com.baselibrary.util
 
-fun showToast(msg: String): ToastInstance {
-    return ToastInstance.INSTANCE.showToast(msg)
-}
+object ToastUtils {
+    @JvmStatic
+    fun showToast(msg: String): ToastInstance {
+        return ToastInstance.INSTANCE.showToast(msg)
+    }
 
-fun showToastLimit(msg: String) {
-    return ToastInstance.INSTANCE.showToastLimit(msg)
+    @JvmStatic
+    fun showToastLimit(msg: String) {
+        return ToastInstance.INSTANCE.showToastLimit(msg)
+    }
 }
