@@ -61,7 +61,7 @@ abstract class BaseActivity : SuperActivity() ,
                 attrs,
                 LanguageTextView(context),
                 LanguageTextView(context),
-                mRightTextView = LanguageTextView(context)
+                rightTextView = LanguageTextView(context)
             )
         }
         return super.setXmlCreate(parent, name, context, attrs)
@@ -76,7 +76,7 @@ abstract class BaseActivity : SuperActivity() ,
                 true,
                 LanguageTextView(this),
                 LanguageTextView(this),
-                mRightTextView = LanguageTextView(this)
+                rightTextView = LanguageTextView(this)
             ).apply {
                 setText(getTitleBarText())
                 setTextColor(getTitleBarTextColor())

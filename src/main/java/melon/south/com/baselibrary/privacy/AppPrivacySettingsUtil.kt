@@ -16,12 +16,10 @@ import com.ixlebex.appframework_library.messagebus.message.LeMessage
 import com.ixlebex.appframework_library.protocol.webview.WebViewActivityConfig
 import com.ixlebex.utiliylibray.util.PreferencesUtils
 import com.ixlebex.utiliylibray.util.SystemUtil
-import com.pelvalor.languagelibrary.LanguageResult
 import com.pelvalor.languagelibrary.utils.LanguageSPHelper
 import com.pelvalor.languagelibrary.utils.LanguageUtil
 import com.pelvalor.languagelibrary.utils.TextHookUtil
 import com.obvavo.watermelon.util.LogUtils
-import com.obvavo.watermelon.util.json2Any
 
 import java.util.Locale
 
@@ -144,7 +142,7 @@ object AppPrivacySettingsUtil {
         var localLang = isLocalLang(showContext)
         // With no saved language code, the current strings stay in use.
         if (!TextUtils.isEmpty(localLang)) {
-            TextHookUtil.getInstance().init(localLang.json2Any(LanguageResult::class.java))
+            TextHookUtil.getInstance().init(LanguageSPHelper.getLanguageContent(localLang))
         }
     }
 

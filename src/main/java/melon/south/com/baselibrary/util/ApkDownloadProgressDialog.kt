@@ -22,6 +22,7 @@ import com.pelvalor.languagelibrary.utils.LanguageUtil
 
 import java.io.File
 
+import melon.south.com.baselibrary.R
 import melon.south.com.baselibrary.local.util.DaoFactory
 
 class ApkDownloadProgressDialog(

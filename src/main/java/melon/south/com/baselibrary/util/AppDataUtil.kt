@@ -64,7 +64,9 @@ object AppDataUtil {
     /**
      * 普通打印
      */
-    var printDataModels = arrayListOf<PrintDataBean>()
+    private val printDataModels = arrayListOf<PrintDataBean>()
+
+    fun getPrintDataModels() = printDataModels
 
     /**
      * 首购

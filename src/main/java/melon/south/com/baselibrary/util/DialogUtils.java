@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.ixlebex.appframework_library.dialog.CustomDialog;
 import com.ixlebex.appframework_library.utils.AppUtils;
 import com.pelvalor.languagelibrary.LanguageEditText;
 import com.pelvalor.languagelibrary.LanguageTextView;

@@ -8,6 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONException
+import com.ixlebex.appframework_library.dialog.CustomDialog
 import com.ixlebex.okgolibrary.okgo.utils.HttpTokenUtils
 import com.ixlebex.utiliylibray.util.PreferencesUtils
 import com.obvavo.watermelon.request.HttpRequestHelper
@@ -76,7 +77,7 @@ object LoginDataEnum {
     private fun postChange() {
         val copy = loginStatusChangeListeners
         for (item in copy) {
-            item.loginStatusChange(isLogin)
+            item.loginStatusChange(isLogin())
         }
     }
 
@@ -119,7 +120,7 @@ object LoginDataEnum {
      */
     fun loginCheck(context: AppCompatActivity, listener: () -> Unit) {
         LogUtils.d("registerChange()")
-        if (isLogin) {
+        if (isLogin()) {
             listener.invoke()
         } else {
             //提示登录，跳转登录
@@ -127,8 +128,7 @@ object LoginDataEnum {
         }
     }
 
-    val isLogin: Boolean
-        get() = userModule != null
+    fun isLogin(): Boolean = userModule != null
 
     val token: String
         get() = userModule?.token ?: ""

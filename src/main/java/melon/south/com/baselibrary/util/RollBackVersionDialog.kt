@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import com.ixlebex.appframework_library.dialog.CustomDialog
 import com.pelvalor.languagelibrary.LanguageCheckBox
 
 import melon.south.com.baselibrary.R

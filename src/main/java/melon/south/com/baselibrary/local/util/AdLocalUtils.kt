@@ -89,8 +89,10 @@ object AdLocalUtils {
                 return false
             }
             if (activeItem.imageUrl.contains(",").not()) {
+                // A GIF ad is saved as ad_<md5>.gif by saveGif.
+                val adExtension = if (type == "3") "gif" else "png"
                 val adPngFile =
-                    File(adRootDir, "${File.separator}ad_${StringUtil.getMD5(activeItem.imageUrl)}.png")
+                    File(adRootDir, "${File.separator}ad_${StringUtil.getMD5(activeItem.imageUrl)}.$adExtension")
                 if (adPngFile.exists().not()) {
                     return false
                 }

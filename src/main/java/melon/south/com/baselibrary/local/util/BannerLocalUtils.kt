@@ -57,7 +57,7 @@ object BannerLocalUtils {
      */
     private fun getHttpModule(listener: OnFragmentLifeCycleListener<List<BannerModule>>) {
         val api = JCApi.BANNER
-        DokitOkGo.post(api).execute(object : JsonCallback<List<BannerBean>>() {
+        DokitOkGo.post<List<BannerBean>>(api).execute(object : JsonCallback<List<BannerBean>>() {
             override fun onSuccess(response: Response<List<BannerBean>>) {
                 // A null or empty body stores nothing and never calls the listener, so the old
                 // banners stay in the database.

@@ -174,6 +174,11 @@ object DaoFactory {
                 e.printStackTrace()
                 clearDB(SuperUtils.superContext, dbLanguageStr)
             }
+            // A failure before the session was cached leaves none: open it on the rebuilt file.
+            if (session == null) {
+                createQB(SuperUtils.superContext, dbLanguageStr)
+                session = daoList[dbLanguageStr]
+            }
 
             return session!!
         }

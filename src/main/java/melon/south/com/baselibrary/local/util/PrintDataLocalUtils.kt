@@ -13,7 +13,7 @@ object PrintDataLocalUtils {
     }
 
     /**
-     * 上传本地保存的打印记录: the rows move to AppDataUtil.printDataModels, which
+     * 上传本地保存的打印记录: the rows move to AppDataUtil's print data list, which
      * StatisticsUtil.uploadPrintData posts and clears once the server has them.
      */
     fun syncData() {
@@ -21,7 +21,7 @@ object PrintDataLocalUtils {
         if (list.isNullOrEmpty()) {
             return
         }
-        AppDataUtil.printDataModels.addAll(list)
+        AppDataUtil.getPrintDataModels().addAll(list)
         DaoFactory.printDataDao().deleteInTx(list)
         StatisticsUtil.uploadPrintData()
     }
