@@ -150,7 +150,7 @@ abstract class BaseActivity : SuperActivity() ,
     override fun onStart() {
         super.onStart()
         // Paired with unregisterChange in onDestroy, not onStop.
-        TextHookUtil.getInstance().registerContextChange(this)
+        TextHookUtil.instance.registerContextChange(this)
     }
 
     /**
@@ -170,7 +170,7 @@ abstract class BaseActivity : SuperActivity() ,
             newBase?.let {
                 updateResources(
                     it,
-                    TextHookUtil.getInstance().getLocale()
+                    TextHookUtil.instance.locale
                 )
             }
         )
@@ -264,7 +264,7 @@ abstract class BaseActivity : SuperActivity() ,
         // Dismissing here keeps the dialog from outliving the activity window.
         mLoading.dismiss()
         XPermissionUtils.clear()
-        TextHookUtil.getInstance().unregisterChange(this)
+        TextHookUtil.instance.unregisterChange(this)
         super.onDestroy()
     }
 }

@@ -109,7 +109,7 @@ object AppPrivacySettingsUtil {
 
     // Appends the language parameter matching the current locale
     private fun createUrl(pUrl: String): String {
-        val url = if (TextHookUtil.getInstance().isChina()) {
+        val url = if (TextHookUtil.instance.isChina) {
             "$pUrl&lang=zh-cn"
         } else {
             "$pUrl&lang=en"
@@ -142,7 +142,7 @@ object AppPrivacySettingsUtil {
         var localLang = isLocalLang(showContext)
         // With no saved language code, the current strings stay in use.
         if (!TextUtils.isEmpty(localLang)) {
-            TextHookUtil.getInstance().init(LanguageSPHelper.getLanguageContent(localLang))
+            TextHookUtil.instance.init(LanguageSPHelper.getLanguageContent(localLang))
         }
     }
 
@@ -160,8 +160,8 @@ object AppPrivacySettingsUtil {
 
         // Produces a value like "zh-CN", with language and country joined by a hyphen.
         val lang: String = locale?.language + "-" + locale?.country
-        Log.d("AppLanguageUtils", "AppLanguageUtils isPrivacySettings  lang= $lang , isChina = ${TextHookUtil.getInstance().isChina()}")
-        ToastUtils.showToast(lang+"---isChina = ${TextHookUtil.getInstance().isChina()}")
+        Log.d("AppLanguageUtils", "AppLanguageUtils isPrivacySettings  lang= $lang , isChina = ${TextHookUtil.instance.isChina}")
+        ToastUtils.showToast(lang+"---isChina = ${TextHookUtil.instance.isChina}")
     }
 
     public fun showAppLogoutDlg(

@@ -23,7 +23,7 @@ object CacheUtils {
         // Only folders named "cloud" one level below filesDir/jc/ are scanned; if jc/ is missing,
         // listFiles() is null and the result is empty.
         File(
-                SuperUtils.getSuperContext().filesDir,
+                SuperUtils.superContext.filesDir,
                 "jc/"
         ).listFiles()?.forEach { first ->
             dirs.addAll(first.listFiles().filter { it.name == "cloud" })

@@ -16,7 +16,7 @@ object LocationOptionUtils {
 
     private fun start(myListener: BDLocationListener) {
         // Each call builds and starts a new LocationClient with its own listener.
-        val mLocationClient = LocationClient(SuperUtils.getSuperContext())
+        val mLocationClient = LocationClient(SuperUtils.superContext)
         //声明LocationClient类
         mLocationClient.registerLocationListener(myListener)
         //注册监听函数

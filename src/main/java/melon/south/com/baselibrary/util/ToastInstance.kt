@@ -23,8 +23,8 @@ class ToastInstance private constructor(){
     private var lastTS: Long = 0L
 
     fun showToast(msg: String): ToastInstance {
-        val showMsg = LanguageUtil.findLanguageString(msg, SuperUtils.getSuperContext())
-        getToast(SuperUtils.getSuperContext(),showMsg).apply {
+        val showMsg = LanguageUtil.findLanguageString(msg, SuperUtils.superContext)
+        getToast(SuperUtils.superContext,showMsg).apply {
             setGravity(Gravity.CENTER, 0, 0)
             show()
         }

@@ -28,7 +28,7 @@ fun getRealitySize(size: String): String {
     }
 }
 
-fun Context?.attachBaseContext(): Context? = this?.attachBaseContext(TextHookUtil.getInstance().locale)
+fun Context?.attachBaseContext(): Context? = this?.attachBaseContext(TextHookUtil.instance.locale)
 
 fun Context?.attachBaseContext(locale: Locale): Context? =
     this?.let {

@@ -28,7 +28,7 @@ object AdLocalUtils {
      * earlier language's folder.
      */
     private val adRootDir: File =
-        File(SuperUtils.superContext.cacheDir, "jc/${TextHookUtil.getInstance().languageName}/ad")
+        File(SuperUtils.superContext.cacheDir, "jc/${TextHookUtil.instance.languageName}/ad")
 
     init {
         if (!adRootDir.exists()) {
@@ -128,7 +128,7 @@ object AdLocalUtils {
         try {
             val adItem =
                 DaoFactory.adDataDao().queryBuilder().where(
-                    AdBeanDao.Properties.LanguageCode.eq(TextHookUtil.getInstance().languageName),
+                    AdBeanDao.Properties.LanguageCode.eq(TextHookUtil.instance.languageName),
                     AdBeanDao.Properties.IsActive.eq(true)
                 ).build().uniqueOrThrow()
             type = if (adItem.typeCoe == 1) {

@@ -102,7 +102,7 @@ object BannerLocalUtils {
             DaoFactory.bannerModuleDao().deleteAll()
             // Images are kept per language name, so switching language does not reuse another
             // language's files.
-            val file = File(SuperUtils.getSuperContext().filesDir, "jc/" + TextHookUtil.getInstance().languageName + "/" + "banner")
+            val file = File(SuperUtils.superContext.filesDir, "jc/" + TextHookUtil.instance.languageName + "/" + "banner")
             for (module in data) {
                 // The file name comes only from the banner id, so downloading the same banner
                 // again overwrites its earlier image.

@@ -131,7 +131,7 @@ object ClassificationLocalUtils {
     private fun classificationHardwareSeriesFilter(data: List<ClassificationModule>): MutableList<ClassificationModule> {
         val newData = arrayListOf<ClassificationModule>()
         val hardwareSeriesIds = arrayListOf<String>()
-        WifiConnectionProxyManager.getDeviceSeries()?.run {
+        WifiConnectionProxyManager.deviceSeries?.run {
             val hardwareSeriesIdStr = hardware_series_id
             if (!hardwareSeriesIdStr.isNullOrEmpty()) {
                 // Entries are matched exactly, with no trimming. For example, "1,2" gives "1" and
@@ -230,7 +230,7 @@ object ClassificationLocalUtils {
     private fun catHardwareSeriesFilter(data: List<Cat>): List<Cat> {
         val newData = arrayListOf<Cat>()
         val hardwareSeriesIds = arrayListOf<String>()
-        WifiConnectionProxyManager.getDeviceSeries()?.run {
+        WifiConnectionProxyManager.deviceSeries?.run {
             val hardwareSeriesIdStr = hardware_series_id
             if (!hardwareSeriesIdStr.isNullOrEmpty()) {
                 hardwareSeriesIds.addAll(hardwareSeriesIdStr.split(","))
