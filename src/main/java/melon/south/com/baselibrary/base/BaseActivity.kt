@@ -52,7 +52,7 @@ abstract class BaseActivity : SuperActivity() ,
         name: String?,
         context: Context,
         attrs: AttributeSet
-    ): View {
+    ): View? {
         // Title bars inflated from XML get LanguageTextView children, so they follow the app
         // language like the bar built in code.
         if (name == SuperTitleBar::class.java.name) {

@@ -113,8 +113,8 @@ open class BaseItemModule : Serializable {
     var combineCells = ""
 
     /**
-     * Returns null when itemType maps to none of the nine handled kinds, because the when has no
-     * else branch and the result starts as null.
+     * Returns null when itemType maps to none of the nine handled kinds, because the when's else
+     * branch leaves the result at its starting null.
      */
     fun toBaseItemModuleEx(): BaseItemModuleEx? {
         var baseItemModuleEx: BaseItemModuleEx? = null
@@ -147,6 +147,7 @@ open class BaseItemModule : Serializable {
             ItemType.LINE -> {
                 baseItemModuleEx = toLineItemModule()
             }
+            else -> {}
         }
         // Common geometry is copied after the kind-specific converter, so every subtype gets the
         // same id, position, size, rotation, lock and z order.

@@ -41,15 +41,15 @@ class TemplateExampleModule : Serializable {
     fun getTextMap(): LinkedHashMap<String, String>
     {
         val textMap = LinkedHashMap<String, String>()
-        textMap[Text.ONE_CODE.getFledName()] = if (one_code == null) "" else one_code!!
-        textMap[Text.GOODS_NAME.getFledName()] = if (goods_name == null) "" else goods_name!!
-        textMap[Text.ORIGIN.getFledName()] = if (origin == null) "" else origin!!
-        textMap[Text.NORM.getFledName()] = if (norm == null) "" else norm!!
-        textMap[Text.UNIT.getFledName()] = if (unit == null) "" else unit!!
-        textMap[Text.RETAIL_PRICE.getFledName()] = if (retail_price == null) "" else retail_price!!
-        textMap[Text.RUSH_PRICE.getFledName()] = if (rush_price == null) "" else rush_price!!
-        textMap[Text.LEVEL.getFledName()] = if (level == null) "" else level!!
-        textMap[Text.PRICE_OFFICER.getFledName()] = if (price_officer == null) "" else price_officer!!
+        textMap[Text.ONE_CODE.fledName] = if (one_code == null) "" else one_code!!
+        textMap[Text.GOODS_NAME.fledName] = if (goods_name == null) "" else goods_name!!
+        textMap[Text.ORIGIN.fledName] = if (origin == null) "" else origin!!
+        textMap[Text.NORM.fledName] = if (norm == null) "" else norm!!
+        textMap[Text.UNIT.fledName] = if (unit == null) "" else unit!!
+        textMap[Text.RETAIL_PRICE.fledName] = if (retail_price == null) "" else retail_price!!
+        textMap[Text.RUSH_PRICE.fledName] = if (rush_price == null) "" else rush_price!!
+        textMap[Text.LEVEL.fledName] = if (level == null) "" else level!!
+        textMap[Text.PRICE_OFFICER.fledName] = if (price_officer == null) "" else price_officer!!
         return textMap
     }
 

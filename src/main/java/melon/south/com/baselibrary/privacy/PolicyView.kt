@@ -25,7 +25,7 @@ import unnamed.MyURLSpan
  * links, plus an optional point label.
  */
 class PolicyView : LinearLayout {
-    private val mContext: Context
+    private lateinit var mContext: Context
     var contentView: TextView? = null
         private set
     private var pointView: TextView? = null

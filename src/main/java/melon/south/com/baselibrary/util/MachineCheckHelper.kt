@@ -13,10 +13,10 @@ object MachineCheckHelper {
         val machineName = getMachineIconName(device.machine_name?:"")
         ImageLoader.showImage(
             context = context,
-            url = device.guide_image,
+            imageUrl = device.guide_image,
             targetView = targetView,
-            loadErrorResId = ResConstant.mResMap[machineName] ?:R.drawable.ic_empty,
-            placeHolderResId = ResConstant.mResMap[machineName] ?:R.drawable.ic_empty
+            errResId = ResConstant.mResMap[machineName] ?:R.drawable.ic_empty,
+            phResId = ResConstant.mResMap[machineName] ?:R.drawable.ic_empty
         )
     }
 
