@@ -55,7 +55,7 @@ import com.melbebex.www.jcprintersdk.util.ConfigureWiFiUtil;
 import com.melbebex.www.jcprintersdk.util.FileUtil;
 import com.melbebex.www.jcprintersdk.util.FirmwareFileParsingUtil;
 import com.melbebex.www.jcprintersdk.util.LogFileUtils;
-import com.melbebex.www.jcprintersdk.util.ThreadUtil;
+import com.ixlebex.utiliylibray.util.ThreadFactory;
 import com.melbebex.www.jcprintersdk.util.UnitConversionUtil;
 import com.melbebex.www.jcprintersdk.util.WifiSupport;
 import com.jingchen.jcimagesdk.JcImageSdkApi;
@@ -418,7 +418,7 @@ public class JCPrinter {
         ArrayList<PrinterDevice> objects = new ArrayList<PrinterDevice>();
         long timeout = 1000 * 15;
         SendUdpRunnable sendUdpRun = new SendUdpRunnable((int) timeout, objects);
-        ThreadUtil.getSingleThreadPool().execute(sendUdpRun);
+        ThreadFactory.INSTANCE.createSingleThreadPool().execute(sendUdpRun);
         // Polls once a second for up to 15 s, comparing trimmed device names with the trimmed SN.
         // The UDP search is stopped on every way out. An interrupt is only printed and polling
         // goes on.
@@ -467,7 +467,7 @@ public class JCPrinter {
         long timeout = 1000 * 3;
         // Blocks the caller for 3 s while SendUdpRunnable fills the list on a pool thread. The
         // list is returned as filled so far and may be empty.
-        ThreadUtil.getSingleThreadPool().execute(new SendUdpRunnable((int) timeout, objects));
+        ThreadFactory.INSTANCE.createSingleThreadPool().execute(new SendUdpRunnable((int) timeout, objects));
         try {
             Thread.sleep(3000);
         } catch (InterruptedException e) {
@@ -693,6 +693,7 @@ public class JCPrinter {
                         if (this.sAbsDeviceAttributesConnect != null) {
                             this.sAbsDeviceAttributesConnect.closeSocket();
                         }
+                        this.sAbsDeviceAttributesConnect = new BluetoothDeviceAttributes(address);
                         this.sAbsDeviceAttributesConnect.createSocket();
 
                         sConnectionStatus = true;
@@ -1275,7 +1276,7 @@ public class JCPrinter {
         sConnectionStatus = true;
         mHeartBeatThread.setConnectionStatus(sConnectionStatus);
         HeartBeatConstant.getInstance().setBeat(true);
-        ThreadUtil.getSingleThreadPool().execute(mHeartBeatThread);
+        ThreadFactory.INSTANCE.createSingleThreadPool().execute(mHeartBeatThread);
     }
 
     /**
@@ -1478,9 +1479,9 @@ public class JCPrinter {
             HeartBeatConstant.getInstance().setBeat(true);
             return -1;
         }
-        HeartBeatConstant.getInstance().setBeat(false);
         getPrinterHardWareVersion();
         getPrinterSoftWareVersion();
+        HeartBeatConstant.getInstance().setBeat(false);
         int setLabelTypeResult = printerFactory.getPrinterSetter().setLabelType(labelType, sPrinterInfo.getPrinterSoftwareVersion(),
                 sAbsDeviceAttributesConnect.getOutputStream(), sAbsDeviceAttributesConnect.getInputStream(), mCallback);
         HeartBeatConstant.getInstance().setBeat(true);
@@ -1504,8 +1505,8 @@ public class JCPrinter {
             HeartBeatConstant.getInstance().setBeat(true);
             return -1;
         }
-        HeartBeatConstant.getInstance().setBeat(false);
         getPrinterSoftWareVersion();
+        HeartBeatConstant.getInstance().setBeat(false);
         int setLabelPositioningCalibration = printerFactory.getPrinterSetter().setPositioningCalibration(value, sAbsDeviceAttributesConnect.getOutputStream(), sAbsDeviceAttributesConnect.getInputStream(), mCallback);
         HeartBeatConstant.getInstance().setBeat(true);
         return setLabelPositioningCalibration;
@@ -3125,8 +3126,8 @@ public class JCPrinter {
         path = path.trim();
         if (TextUtils.isEmpty(path)) {
             // This error is passed to the callback directly on the calling thread, not posted
-            // through handleErrorCode.
-            mPrintCallback.onError(1540);
+            // through handleErrorCode; like there, only the high byte reaches it.
+            mPrintCallback.onError(1540 >> 8);
             return;
         }
         if (sAbsDeviceAttributesConnect != null) {
