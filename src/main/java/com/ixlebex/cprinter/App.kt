@@ -7,6 +7,8 @@ import com.obvavo.watermelon.base.SuperApplication
 import com.obvavo.watermelon.request.HttpRequestHelper
 import com.pelvalor.languagelibrary.utils.LanguageSPHelper
 import com.pelvalor.languagelibrary.utils.TextHookUtil
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import melon.south.com.baselibrary.base.JCHttpConfig
 
 /**
  * The application: sets up the global contexts and the language state before any screen opens.
@@ -46,16 +48,27 @@ class App : SuperApplication() {
         Utils.init(this)
         initLanguage()
         initServer()
+        initRefreshLayout()
+    }
+
+    /**
+     * The pull-to-refresh header and footer every list uses.
+     */
+    private fun initRefreshLayout() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(RefreshHeaderCreator)
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(RefreshFooterCreator)
     }
 
     /**
      * The server roots from the one setting, then the HTTP clients: every okgo request, and the
-     * Retrofit helper (SuperRequest) whose base is the same root.
+     * Retrofit helper (SuperRequest) whose base is the same root; the base library's facades
+     * (JCApi) are built on JCHttpConfig's root.
      */
     private fun initServer() {
         serverRoot = System.getProperty(SERVER_ROOT_PROPERTY)
         DokitOkGo.getInstance().init(this)
         serverRoot?.let { HttpRequestHelper.setBaseUrl("$it/") }
+        serverRoot?.let { JCHttpConfig.ROOT_URL = it }
     }
 
     /**

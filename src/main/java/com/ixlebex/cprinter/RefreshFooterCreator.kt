@@ -2,8 +2,8 @@ package com.ixlebex.cprinter
 
 import android.content.Context
 
-import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 import melon.south.com.baselibrary.view.CustomRefreshFooter
 
