@@ -22,7 +22,8 @@ class LabelModuleR : Serializable {
     var machineId: Long = 0
 
     /**
-     * Builds the local LabelModule from this response. userId is not carried over.
+     * Builds the local LabelModule from this response, with the owner (userId or machineId) that
+     * LabelManager queries it by.
      */
     fun toLabelModule() : LabelModule{
         val labelModule  = LabelModule()
@@ -38,6 +39,7 @@ class LabelModuleR : Serializable {
         // The adapted machines are passed on as a JSON string from any2Json, not as a list.
         labelModule.adaptMachines = any2Json(adaptMachines)
         labelModule.machineId = machineId
+        labelModule.userId = userId
         labelModule.backgroundImages = backgroundImages
         return labelModule
     }
