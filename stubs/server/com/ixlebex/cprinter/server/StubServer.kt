@@ -38,6 +38,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
         baseRoutes()
         loginRoutes()
         printRoutes()
+        baseLibraryRoutes()
         http.createContext("/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "stub-server").apply { isDaemon = true } }
     }

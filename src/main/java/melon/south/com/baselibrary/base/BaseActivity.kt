@@ -52,7 +52,7 @@ abstract class BaseActivity : SuperActivity() ,
         name: String?,
         context: Context,
         attrs: AttributeSet
-    ): View {
+    ): View? {
         // Title bars inflated from XML get LanguageTextView children, so they follow the app
         // language like the bar built in code.
         if (name == SuperTitleBar::class.java.name) {
@@ -61,7 +61,7 @@ abstract class BaseActivity : SuperActivity() ,
                 attrs,
                 LanguageTextView(context),
                 LanguageTextView(context),
-                mRightTextView = LanguageTextView(context)
+                rightTextView = LanguageTextView(context)
             )
         }
         return super.setXmlCreate(parent, name, context, attrs)
@@ -76,7 +76,7 @@ abstract class BaseActivity : SuperActivity() ,
                 true,
                 LanguageTextView(this),
                 LanguageTextView(this),
-                mRightTextView = LanguageTextView(this)
+                rightTextView = LanguageTextView(this)
             ).apply {
                 setText(getTitleBarText())
                 setTextColor(getTitleBarTextColor())
@@ -150,7 +150,7 @@ abstract class BaseActivity : SuperActivity() ,
     override fun onStart() {
         super.onStart()
         // Paired with unregisterChange in onDestroy, not onStop.
-        TextHookUtil.getInstance().registerContextChange(this)
+        TextHookUtil.instance.registerContextChange(this)
     }
 
     /**
@@ -170,7 +170,7 @@ abstract class BaseActivity : SuperActivity() ,
             newBase?.let {
                 updateResources(
                     it,
-                    TextHookUtil.getInstance().getLocale()
+                    TextHookUtil.instance.locale
                 )
             }
         )
@@ -264,7 +264,7 @@ abstract class BaseActivity : SuperActivity() ,
         // Dismissing here keeps the dialog from outliving the activity window.
         mLoading.dismiss()
         XPermissionUtils.clear()
-        TextHookUtil.getInstance().unregisterChange(this)
+        TextHookUtil.instance.unregisterChange(this)
         super.onDestroy()
     }
 }
