@@ -71,6 +71,10 @@ class JCConnectionManager private constructor(context: Application) {
             // Connects run on the single "ctx-connect" thread, so they never overlap with retry
             // attempts. The listener is called on the main thread.
             val ret = withContext(coroutineDispatcher) { jcBluetoothService.connect(device) }
+            // The address is kept for autoConnect (getLastBluetoothConnectAddress).
+            if (ret == 0) {
+                PreferencesUtils.put("last_device_address", device.address)
+            }
             listener?.onConnectionResult(ret)
         }
     }
@@ -81,7 +85,7 @@ class JCConnectionManager private constructor(context: Application) {
             val ret = withContext(coroutineDispatcher) { jcWifiService.connect(device) }
             // hardVersion changes only on success (0), otherwise it keeps its previous value.
             if (ret == 0) {
-                hardVersion = jcWifiService.getHardVersion()
+                hardVersion = jcWifiService.hardVersion
             }
 
             listener?.onConnectionResult(ret)
@@ -173,7 +177,7 @@ class JCConnectionManager private constructor(context: Application) {
         get() = getBluetoothManager().isConnection
 
     fun getBluetoothManager(): JCBluetoothManager {
-        return jcBluetoothService.getBluetoothManager()
+        return jcBluetoothService.bluetoothManager
     }
 
     fun getWifiManager(): JCWifiManager {

@@ -34,13 +34,13 @@ class BluetoothReceiver : BroadcastReceiver() {
      */
     override fun onReceive(context: Context?, intent: Intent?) {
         intent?.let {
-            it.action?.let { action ->
+            it.action?.also { action ->
                 val device = it.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
                 // The first branch is a custom action string, not a platform broadcast, so it
                 // fires only when the app sends an intent with exactly this action.
                 when (action) {
                     //蓝牙连接成功
-                    "broadcast_bluetooth_connected" -> bluetoothListener?.onConnected(device)
+                    "broadcast_bluetooth_connected" -> bluetoothListener?.onConnected(device!!)
                     //蓝牙开始扫描
                     BluetoothAdapter.ACTION_DISCOVERY_STARTED -> bluetoothListener?.onDiscoveryStarted()
                     //蓝牙扫描结束
@@ -48,10 +48,10 @@ class BluetoothReceiver : BroadcastReceiver() {
                     //蓝牙断开连接
                     BluetoothDevice.ACTION_ACL_DISCONNECTED -> bluetoothListener?.onDisConnect(device)
                     //扫描到新的蓝牙
-                    BluetoothDevice.ACTION_FOUND -> bluetoothListener?.onDeviceFound(device)
+                    BluetoothDevice.ACTION_FOUND -> bluetoothListener?.onDeviceFound(device!!)
                     //绑定状态发生改变的时候
                     BluetoothDevice.ACTION_BOND_STATE_CHANGED -> {
-                        when (device.bondState) {
+                        when (device!!.bondState) {
                             BluetoothDevice.BOND_NONE -> //未绑定
                                 bluetoothListener?.onBondNone(device)
                             BluetoothDevice.BOND_BONDING -> //绑定中

@@ -42,7 +42,7 @@ internal interface IBluetooth {
     /**
      * 是否已连接
      */
-    fun isConnection(): Boolean
+    val isConnection: Boolean
 
     /**
      * 获取蓝牙设备连接的设备

@@ -40,6 +40,7 @@ class JCBluetoothService private constructor(private val context: Application) :
             addAction(BluetoothDevice.ACTION_FOUND)
             addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED)
             addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)
+            addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED)
             // This custom action lets connection events arrive through the same receiver as
             // adapter and bond events.
             addAction(BROADCAST_BLUETOOTH_CONNECTED)
@@ -161,9 +162,8 @@ class JCBluetoothService private constructor(private val context: Application) :
         return currentBluetoothDevice
     }
 
-    override fun isConnection(): Boolean {
-        return getConnectionDevice() != null
-    }
+    override val isConnection: Boolean
+        get() = getConnectionDevice() != null
 
     override fun getConnectionDeviceName(default: String): String {
         return getConnectionDevice()?.name ?: default

@@ -11,7 +11,7 @@ interface IWifi {
     @Deprecated("暂时用不上，预留")
     fun getScanResults(): List<ScanResult>
     fun isWifiOnline(): Boolean
-    fun isConnectionDevice(): Boolean
+    val isConnectionDevice: Boolean
     fun searchDeviceInLan(): ArrayList<PrinterDevice>
     fun isConnectionWifi(): Boolean
     fun getConnectionSSID(): String

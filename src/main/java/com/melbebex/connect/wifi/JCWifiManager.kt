@@ -14,7 +14,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class JCWifiManager(private val jcWifiService: JCWifiService, private val context: Application) : IWifi, WifiListener {
+class JCWifiManager internal constructor(private val jcWifiService: JCWifiService, private val context: Application) : IWifi, WifiListener {
     /**
      * These are plain lists with no synchronization. Registering the same listener twice adds it
      * twice, and it is then notified twice. Unregistering removes one entry per call.
@@ -56,9 +56,8 @@ class JCWifiManager(private val jcWifiService: JCWifiService, private val contex
     /**
      * 是否连接了设备
      */
-    override fun isConnectionDevice(): Boolean {
-        return jcWifiService.isConnectionDevice()
-    }
+    override val isConnectionDevice: Boolean
+        get() = jcWifiService.isConnectionDevice
 
     /**
      * 获取已连接的Wifi设备
@@ -70,21 +69,21 @@ class JCWifiManager(private val jcWifiService: JCWifiService, private val contex
     /**
      * 获取已连接设备的 IP
      */
-    override fun getConnectionDeviceIp(): String? {
+    override fun getConnectionDeviceIp(): String {
         return jcWifiService.getConnectionDeviceIp()
     }
 
     /**
      * 获取已连接设备的 MAC 地址
      */
-    override fun getConnectionDeviceMacAddress(): String? {
+    override fun getConnectionDeviceMacAddress(): String {
         return jcWifiService.getConnectionDeviceMacAddress()
     }
 
     /**
-     * The default is passed to the service unchanged, and the service may still return null.
+     * The default is passed to the service unchanged.
      */
-    override fun getConnectionDeviceName(default: String): String? {
+    override fun getConnectionDeviceName(default: String): String {
         return jcWifiService.getConnectionDeviceName(default)
     }
 
@@ -138,7 +137,7 @@ class JCWifiManager(private val jcWifiService: JCWifiService, private val contex
                 searchDeviceInLan()
             }
             
-            val filterList = mutableListOf<PrinterDevice>()
+            val filterList = arrayListOf<PrinterDevice>()
             devices.forEach {
                 // Devices are kept only when a filter is set and accepts them, so with no filter
                 // the listener always gets an empty list. The filter sees the name, or the IP when
@@ -169,7 +168,7 @@ class JCWifiManager(private val jcWifiService: JCWifiService, private val contex
     }
 
     @Deprecated("暂时用不上，预留")
-    override fun getScanResults(): MutableList<ScanResult> {
+    override fun getScanResults(): List<ScanResult> {
         return jcWifiService.getScanResults()
     }
 
@@ -245,7 +244,7 @@ class JCWifiManager(private val jcWifiService: JCWifiService, private val contex
         }
     }
 
-    override fun onClose(device: PrinterDevice?) {
+    override fun onClose(device: PrinterDevice) {
         // Only wifiListeners receive close and connect events.
         wifiListeners.forEach {
             it.onClose(device)

@@ -129,6 +129,20 @@ internal class JCWifiService private constructor(private var context: Applicatio
     }
 
     /**
+     * WiFi是否打开
+     */
+    override fun enabled(): Boolean {
+        return wifiManager.isWifiEnabled
+    }
+
+    /**
+     * 关闭WiFi
+     */
+    override fun disable(): Boolean {
+        return wifiManager.setWifiEnabled(false)
+    }
+
+    /**
      * 获得已连接的WiFi SSID
      *
      * @return WiFi SSID
@@ -162,9 +176,8 @@ internal class JCWifiService private constructor(private var context: Applicatio
      *
      * @return 设备连接状态
      */
-    override fun isConnectionDevice(): Boolean {
-        return currentPrinterDevice != null
-    }
+    override val isConnectionDevice: Boolean
+        get() = currentPrinterDevice != null
 
     /**
      * 获得已连接设备
@@ -176,7 +189,7 @@ internal class JCWifiService private constructor(private var context: Applicatio
     /**
      * 获得已连接设备名称，若名称为空则显示IP地址，若IP地址为空，则显示默认地址[default]
      */
-    override fun getConnectionDeviceName(default: String): String? {
+    override fun getConnectionDeviceName(default: String): String {
         return currentPrinterDevice?.deviceName.let {
             if (currentPrinterDevice != null && !currentPrinterDevice!!.deviceName.isNullOrEmpty()) {
                 currentPrinterDevice?.deviceName
