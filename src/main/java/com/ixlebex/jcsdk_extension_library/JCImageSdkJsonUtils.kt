@@ -155,7 +155,7 @@ object JCImageSdkJsonUtils {
      * @param templateModuleLocal TemplateModuleLocal
      */
     private fun handleFontInfo(templateModuleLocal: TemplateModuleLocal) {
-        val usedFontMap = mutableMapOf<String, String?>()
+        val usedFontMap = mutableMapOf<String, String>()
         templateModuleLocal.elements.forEach {
             when (it) {
                 // 处理文本模块
@@ -339,7 +339,7 @@ object JCImageSdkJsonUtils {
     private fun handleBackground(templateModuleLocal: TemplateModuleLocal, mode: Int) {
         // The background is cleared first, so print mode and every early return below produce JSON
         // with no background image.
-        templateModuleLocal.setBackgroundImage("")
+        templateModuleLocal.backgroundImage = ""
         //打印模式下不设置背景图片
         if (mode == PRINT_MODE) {
             return
@@ -364,7 +364,7 @@ object JCImageSdkJsonUtils {
         if (bitmap != null) {
             val base64Str = BitmapUtils.bitmap2Base64(bitmap)
             if (base64Str.isNotEmpty()) {
-                templateModuleLocal.setBackgroundImage(base64Str)
+                templateModuleLocal.backgroundImage = base64Str
             }
         }
     }
