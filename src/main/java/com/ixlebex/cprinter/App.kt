@@ -1,8 +1,11 @@
 package com.ixlebex.cprinter
 
+import com.ixlebex.jcsdk_extension_library.JCPrinterSdkExtension
 import com.ixlebex.okgolibrary.okgo.DokitOkGo
 import com.ixlebex.utiliylibray.util.SuperUtils
 import com.ixlebex.utiliylibray.util.Utils
+import com.melbebex.connect.JCConnectionManager
+import com.melbebex.www.jcprintersdk.JCAPI
 import com.obvavo.watermelon.base.SuperApplication
 import com.pelvalor.languagelibrary.utils.LanguageSPHelper
 import com.pelvalor.languagelibrary.utils.TextHookUtil
@@ -45,6 +48,7 @@ class App : SuperApplication() {
         Utils.init(this)
         initLanguage()
         initServer()
+        initPrinter()
     }
 
     /**
@@ -53,6 +57,18 @@ class App : SuperApplication() {
     private fun initServer() {
         serverRoot = System.getProperty(SERVER_ROOT_PROPERTY)
         DokitOkGo.getInstance().init(this)
+    }
+
+    /**
+     * The printer SDK with the status callback that fans out to the registered listeners (before
+     * anything asks for JCAPI.getInstance(null)), the image SDK's default fonts (copied from the
+     * assets), and the Bluetooth / WiFi connection manager.
+     */
+    private fun initPrinter() {
+        JCPrinterSdkExtension.initJCAPI()
+        JCAPI.getInstance(null).init(this)
+        JCPrinterSdkExtension.initImageProcessingDefault("", "")
+        JCConnectionManager.create(this)
     }
 
     /**
