@@ -34,7 +34,7 @@ class BluetoothReceiver : BroadcastReceiver() {
      */
     override fun onReceive(context: Context?, intent: Intent?) {
         intent?.let {
-            it.action?.let { action ->
+            it.action?.also { action ->
                 val device = it.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
                 // The first branch is a custom action string, not a platform broadcast, so it
                 // fires only when the app sends an intent with exactly this action.
