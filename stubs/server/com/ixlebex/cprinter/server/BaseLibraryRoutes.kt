@@ -130,7 +130,7 @@ fun StubServer.baseLibraryRoutes() {
 }
 
 /** One page ("page" from 1, "limit") of [rows], with the paging counters of DataModelR. */
-private fun page(rows: List<JSONObject>, call: StubCall): JSONObject {
+internal fun page(rows: List<JSONObject>, call: StubCall): JSONObject {
     val page = call.param("page")?.toIntOrNull() ?: 1
     val limit = call.param("limit")?.toIntOrNull() ?: 20
     return JSONObject(true).apply {
@@ -151,11 +151,11 @@ private fun withUrls(row: JSONObject, call: StubCall, vararg keys: String): JSON
         }
     }
 
-private fun ids(idList: String?): List<String> =
+internal fun ids(idList: String?): List<String> =
     idList?.split(",")?.map { it.trim() }?.filter { it.isNotEmpty() } ?: throw StubError(400, "ids missing")
 
 /** Removes the rows of [table] whose id is in [idList]; an id that is not there is refused. */
-private fun StubServer.delete(table: String, idList: String?): String {
+internal fun StubServer.delete(table: String, idList: String?): String {
     val wanted = ids(idList)
     synchronized(store) {
         val rows = store.table(table)
@@ -168,10 +168,10 @@ private fun StubServer.delete(table: String, idList: String?): String {
 private fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date())
 
 /** One part of a multipart/form-data body. */
-private class Part(val name: String, val fileName: String?, val content: ByteArray)
+internal class Part(val name: String, val fileName: String?, val content: ByteArray)
 
 /** The parts of a multipart/form-data request (its boundary from the content type). */
-private fun multipart(call: StubCall): List<Part> {
+internal fun multipart(call: StubCall): List<Part> {
     val type = call.header("content-type") ?: ""
     val boundary = type.substringAfter("boundary=", "").trim('"')
     if (!type.startsWith("multipart/form-data") || boundary.isEmpty()) throw StubError(400, "not a multipart request")

@@ -36,6 +36,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
     init {
         files("/files/", File(dataDir, "files"))
         baseRoutes()
+        templateRoutes()
         http.createContext("/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "stub-server").apply { isDaemon = true } }
     }

@@ -14,7 +14,7 @@ import melon.south.com.baselibrary.local.module.TemplateModule
  * errorMsg); errorMsg is null only on success.
  */
 class CloudTemplateByScanCodeListener(private val getDetail: Boolean, private val listener: (success:Boolean,module: TemplateModule?,errorMsg:String?)->Unit): JCTResponseListener<TemplateModuleR> {
-    override fun onSuccess(body: TemplateModuleR?) {
+    override fun onSuccess(body: TemplateModuleR) {
         if(body != null){
             val localModule = TemplateModuleR.convert(body)
             val module = TemplateModuleTransform.templateModuleLocalToTemplateModule(localModule)

@@ -95,7 +95,7 @@ object MainTemplateLocalUtils {
     private suspend fun setModule(data: ArrayList<TemplateModule>) = withContext(Dispatchers.IO) {
         // Ids of server rows whose local copy must be kept as is. Local types 1, 2 and 4 are
         // always kept; types 0 and -1 only when update_time matches the server's.
-        val remoteIdList = ArrayList<Long?>() //从服务器中来的数据
+        val remoteIdList = ArrayList<String>() //从服务器中来的数据
         data.forEach { remote ->
             DaoFactory.templateModuleDao().queryBuilder()
                 .where(TemplateModuleDao.Properties.Id.eq(remote.id))

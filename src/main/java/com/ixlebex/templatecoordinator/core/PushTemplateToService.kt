@@ -13,12 +13,12 @@ import melon.south.com.baselibrary.local.util.DaoFactory
 /**
  * des 将模版上传推送至服务器
  */
-fun TemplateSyncLocalUtils.updateTemplateToService(templateModule: TemplateModule, callback: TemplateSyncLocalUtils.SyncResultCallback ?= null) {
+fun TemplateSyncLocalUtils.updateTemplateToServiceCoroutine(templateModule: TemplateModule, callback: TemplateSyncLocalUtils.SyncResultCallback ?= null) {
     GlobalScope.launch {
     // If the image upload returns false, the template is not sent and only the id is dropped from
     // syncTemplateIdList.
     if (UploadImageUtils.handleUploadTemplateImages(templateModule, false)) {
-        TemplateRequest.updatePersonalTemplate(TemplateModuleLocal.convert(templateModule.toTemplateModuleLocal()), object : JCTResponseListener<String>() {
+        TemplateRequest.updatePersonalTemplate(TemplateModuleLocal.convert(templateModule.toTemplateModuleLocal()), object : JCTResponseListener<String> {
 
             override fun onSuccess(body: String) {
                 DaoFactory.templateModuleDao().queryBuilder().where(TemplateModuleDao.Properties.Id.eq(templateModule.id)).unique()?.apply {

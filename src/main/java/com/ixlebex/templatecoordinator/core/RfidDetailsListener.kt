@@ -5,8 +5,7 @@ import com.obvavo.watermelon.listener.OnFragmentLifeCycleListener
 import melon.south.com.baselibrary.local.module.TemplateModule
 
 /**
- * Keeps its own fragment and listener apart from the fragment1 and listener1 given to the
- * superclass.
+ * The RFID template listener bound to the fragment's lifecycle; null means no template (offline).
  */
-class RfidDetailsListener(private val fragment: Fragment,private val listener:(TemplateModule) -> Unit,fragment1: Fragment,listener1: (TemplateModule)->Unit) :OnFragmentLifeCycleListener<TemplateModule>(fragment1,listener1){
+class RfidDetailsListener(fragment: Fragment, listener: ((TemplateModule?) -> Unit)?) :OnFragmentLifeCycleListener<TemplateModule?>(fragment,listener){
 }

@@ -8,11 +8,11 @@ import kotlinx.coroutines.launch
 import melon.south.com.baselibrary.local.module.TemplateModule
 
 internal class RfidServiceDetailsListener(
-    private val listener: OnFragmentLifeCycleListener?
+    private val listener: OnFragmentLifeCycleListener<TemplateModule?>?
 ) : JCTResponseListener<TemplateModule> {
     override fun onSuccess(body: TemplateModule) {
         // The success block runs on the main thread, so the listener callback is delivered there.
-        GlobalScope.launch(Dispatchers.Main, block = rfidServiceDetailsOnSuccess(listener, body))
+        GlobalScope.launch(Dispatchers.Main) { RfidServiceSuccessHandler(listener, body).handle() }
     }
 
     override fun onError(message: String) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import melon.south.com.baselibrary.local.module.TemplateModule
 
-class RfidServiceSuccessHandler(private val listener:OnFragmentLifeCycleListener<TemplateModule>?, private val body: TemplateModule) {
+class RfidServiceSuccessHandler(private val listener:OnFragmentLifeCycleListener<TemplateModule?>?, private val body: TemplateModule) {
 
     /**
      * Suspends until the image write finishes, then calls back on the caller's dispatcher.

@@ -9,7 +9,7 @@ import melon.south.com.baselibrary.module.BaseItemModule
 import melon.south.com.baselibrary.module.PrintModule
 import java.io.File
 
-internal fun saveBackgroundAndElement(json: String, newTemplateModule: TemplateModule) {
+internal fun saveBackgroundAndElementCoroutine(json: String, newTemplateModule: TemplateModule) {
     var printModule: PrintModule?
     try {
         val parseJson = if (json.isNotEmpty()) json else ""

@@ -6,7 +6,7 @@ import melon.south.com.baselibrary.local.module.TemplateModule
 import java.io.File
 import java.io.FileOutputStream
 
-internal fun saveThumb(newTemplateModule: TemplateModule, thumpBitmap: Bitmap) {
+internal fun saveThumbCoroutine(newTemplateModule: TemplateModule, thumpBitmap: Bitmap) {
     // 保存缩略图
     if (newTemplateModule.local_thumb.isNotEmpty()) {
         val oldFile = File(newTemplateModule.local_thumb)

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 /**
  * des同步本地用户及模版数据
  */
-fun TemplateSyncLocalUtils.sync() {
+fun TemplateSyncLocalUtils.syncCoroutine() {
     GlobalScope.launch {
         // Runs in sequence in one coroutine, so user ids are assigned before syncSortTemplate
         // starts.

@@ -41,7 +41,7 @@ object TemplateSyncLocalUtils {
 
     private var syncErrorReTryTimes: Int = 0
     var mQueueList: MutableList<TemplateModule> = mutableListOf()
-    private var syncTemplateIdList: ArrayList<String> = ArrayList()
+    internal var syncTemplateIdList: ArrayList<String> = ArrayList()
     private val mSyncResultCallback = object : SyncResultCallback {
         override fun onResult(id: String) {
             // A success resets the retry count, so the next template starts with a fresh retry
@@ -135,12 +135,12 @@ object TemplateSyncLocalUtils {
             if (isPersonalTemplate) {
                 TemplateRequest.getPersonalTemplateById(
                     id,
-                    templateDetailsResponseListener(updateDatabase, isPersonalTemplate, listener)
+                    TemplateDetailsResponseListener(updateDatabase, isPersonalTemplate, listener)
                 )
             } else {
                 TemplateRequest.getCloudTemplateById(
                     id,
-                    templateDetailsResponseListener(updateDatabase, isPersonalTemplate, listener)
+                    TemplateDetailsResponseListener(updateDatabase, isPersonalTemplate, listener)
                 )
             }
         }
@@ -153,7 +153,7 @@ object TemplateSyncLocalUtils {
         goodsCode: String,
         listener: (canPrint: Boolean, itemModule: TemplateExampleModuleNew?, hint: String?) -> Unit
     ) {
-        TemplateRequest.getGoodsInfoByScanCode(goodsCode, goodsInfoResponseListener(listener))
+        TemplateRequest.getGoodsInfoByScanCode(goodsCode, GoodsInfoByScanCodeListener(listener))
     }
 
     fun getCloudTemplateByScanCode(
@@ -163,13 +163,13 @@ object TemplateSyncLocalUtils {
     ) {
         TemplateRequest.getCloudTemplateByScanCode(
             oneCode,
-            cloudTemplateResponseListener(getDetail, listener)
+            CloudTemplateByScanCodeListener(getDetail, listener)
         )
     }
 
     fun deleteTemplate(id: String) {
         GlobalScope.launch(Dispatchers.Main) {
-            deleteTemplateCoroutine(id)
+            deleteTemplateSuspend(id)
         }
     }
 
@@ -180,13 +180,13 @@ object TemplateSyncLocalUtils {
     ) {
         getRfidDetails(
             code,
-            rfidDetailsListener(fragment, listener)
+            RfidDetailsListener(fragment, listener)
         )
     }
 
     private fun getRfidDetails(
         code: String,
-        listener: OnFragmentLifeCycleListener<TemplateModule>
+        listener: OnFragmentLifeCycleListener<TemplateModule?>
     ) {
         // Offline, the listener gets null at once instead of waiting for a request.
         if (NetworkUtils.isConnected()) {
@@ -201,9 +201,9 @@ object TemplateSyncLocalUtils {
      */
     fun getRfidServiceDetails(
         code: String,
-        listener: OnFragmentLifeCycleListener<TemplateModule>? = null
+        listener: OnFragmentLifeCycleListener<TemplateModule?>? = null
     ) {
-        TemplateRequest.getRfidCloudTemplate(code, rfidServiceResponseListener(listener))
+        TemplateRequest.getRfidCloudTemplate(code, RfidServiceDetailsListener(listener))
     }
 
     // ******** 代码块分割 ********
@@ -213,11 +213,11 @@ object TemplateSyncLocalUtils {
      */
     private fun createTemplate(templateModule: TemplateModule, thumpBitmap: Bitmap) {
         GlobalScope.launch(Dispatchers.Main) {
-            createTemplateCoroutine(templateModule, thumpBitmap)
+            createTemplateSuspend(templateModule, thumpBitmap)
         }
     }
 
-    private fun createTemplateToService(
+    internal fun createTemplateToService(
         templateModule: TemplateModule,
         callback: SyncResultCallback? = null
     ) {
@@ -227,7 +227,7 @@ object TemplateSyncLocalUtils {
             syncTemplateIdList.add(templateModule.id)
         }
         GlobalScope.launch(Dispatchers.Main) {
-            createTemplateToServiceCoroutine(templateModule, callback)
+            createTemplateToServiceSuspend(templateModule, callback)
         }
     }
 
@@ -240,7 +240,7 @@ object TemplateSyncLocalUtils {
         }
     }
 
-    private fun updateTemplateToService(
+    internal fun updateTemplateToService(
         templateModule: TemplateModule,
         callback: SyncResultCallback? = null
     ) {
@@ -255,7 +255,7 @@ object TemplateSyncLocalUtils {
     /**
      * 保存缩略图
      */
-    private suspend fun saveThumb(newTemplateModule: TemplateModule, thumpBitmap: Bitmap) {
+    internal suspend fun saveThumb(newTemplateModule: TemplateModule, thumpBitmap: Bitmap) {
         withContext(Dispatchers.IO) {
             saveThumbCoroutine(newTemplateModule, thumpBitmap)
         }
@@ -264,7 +264,7 @@ object TemplateSyncLocalUtils {
     /**
      * 保存背景和元素
      */
-    private suspend fun saveBackgroundAndElement(
+    internal suspend fun saveBackgroundAndElement(
         newTemplateModule: TemplateModule,
         json: String
     ) {
@@ -276,19 +276,19 @@ object TemplateSyncLocalUtils {
     /**
      * 删除模板（同步服务器）
      */
-    private fun deleteTemplateToService(
+    internal fun deleteTemplateToService(
         id: String
     ) {
         // The delete request takes a list, so a single id is wrapped.
         val list = ArrayList<String>()
         list.add(id)
-        TemplateRequest.deletePersonalTemplates(list, deleteTemplateToServiceListener(id))
+        TemplateRequest.deletePersonalTemplates(list, DeleteTemplateToServiceListener(id))
     }
 
     /**
      * 发送保存个人模板消息
      */
-    private fun sendSavePersonalTemplateMessage(
+    internal fun sendSavePersonalTemplateMessage(
         templateModule: TemplateModule,
         oldId: String = templateModule.id
     ) {
@@ -430,7 +430,7 @@ object TemplateSyncLocalUtils {
         syncErrorReTryTimes = 0
     }
 
-    private suspend fun syncUserInfo() {
+    internal suspend fun syncUserInfo() {
         if (!LoginDataEnum.isLogin()) {
             return
         }
@@ -439,7 +439,7 @@ object TemplateSyncLocalUtils {
         }
     }
 
-    private fun syncSortTemplate() {
+    internal fun syncSortTemplate() {
         // Pending templates are local_type 1 or 2, excluding ids already being sent. Newest
         // update_time is first, so the most recently edited template syncs first.
         val list = DaoFactory.templateModuleDao().queryBuilder()

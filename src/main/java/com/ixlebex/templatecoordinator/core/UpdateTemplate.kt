@@ -2,6 +2,7 @@ package com.ixlebex.templatecoordinator.core
 
 import android.graphics.Bitmap
 import com.ixlebex.utiliylibray.util.logI
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import melon.south.com.baselibrary.local.module.TemplateModule
@@ -10,8 +11,8 @@ import melon.south.com.baselibrary.util.LoginDataEnum
 import melon.south.com.baselibrary.util.TimeUtils
 import melon.south.com.baselibrary.util.ToastUtils
 
-fun TemplateSyncLocalUtils.updateTemplate(templateModule: TemplateModule, thumpBitmap: Bitmap?) {
-    GlobalScope.launch {
+fun TemplateSyncLocalUtils.updateTemplateCoroutine(templateModule: TemplateModule, thumpBitmap: Bitmap) {
+    GlobalScope.launch(Dispatchers.Main) {
     // local_type 1 is kept as is; any other value becomes 2.
     if (templateModule.local_type != 1) {
     templateModule.local_type = 2

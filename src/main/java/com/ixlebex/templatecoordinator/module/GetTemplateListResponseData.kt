@@ -51,7 +51,7 @@ class GetTemplateListResponseData {
                                 if (it is JSONArray) it else null
                             }
                             ?.let { array ->
-                                mutableListOf<BaseItemModuleEx>().apply {
+                                arrayListOf<BaseItemModuleEx>().apply {
                                     (0 until array.size).forEach {
                                         array.getJSONObject(it)
                                             .also {
@@ -172,8 +172,8 @@ class GetTemplateListResponseData {
             this.page = this@GetTemplateListResponseData.page
             this.limit = this@GetTemplateListResponseData.limit
             this.total = this@GetTemplateListResponseData.total
-            this.list = this@GetTemplateListResponseData.list.map {
-                return@map TemplateModuleR.convert(
+            this.list = this@GetTemplateListResponseData.list.mapTo(ArrayList()) {
+                return@mapTo TemplateModuleR.convert(
                     it
                 ).let { templateLocal ->
                     TemplateModuleTransform.templateModuleLocalToTemplateModule(

@@ -24,7 +24,7 @@ object TemplateModuleTransform {
         templateModule.local_thumb = templateModuleLocal.local_thumb
         templateModule.local_cloud_id = templateModuleLocal.local_cloud_id
         templateModule.folder_id = templateModuleLocal.profile.extrain.folderId
-        templateModule.is_need_move = templateModuleLocal.is_need_move()
+        templateModule.is_need_move = templateModuleLocal.is_need_move
         // An empty string split on "," gives one empty element, so the split is skipped to avoid
         // adding a blank series id.
         if (templateModuleLocal.profile.hardwareSeriesId.isNotEmpty()) {
@@ -32,7 +32,7 @@ object TemplateModuleTransform {
             templateModule.hardware_series_id.addAll(mSeriesId)
         }
         templateModule.local_type = templateModuleLocal.local_type
-        templateModule.is_move = templateModuleLocal.is_move()
+        templateModule.is_move = templateModuleLocal.is_move
         templateModule.local_private = templateModuleLocal.local_private
         templateModule.add_time = templateModuleLocal.profile.extrain.createTime
         templateModule.cable_direction = templateModuleLocal.cableDirection
@@ -49,7 +49,7 @@ object TemplateModuleTransform {
         // The old module stores these flags as 1/0 integers rather than booleans.
         templateModule.is_del = if (templateModuleLocal.profile.extrain.isDelete) 1 else 0
         templateModule.is_hot = if (templateModuleLocal.profile.extrain.isHot) 1 else 0
-        templateModule.is_com = templateModuleLocal.is_com()
+        templateModule.is_com = templateModuleLocal.is_com
         templateModule.is_private = if (templateModuleLocal.profile.extrain.isPrivate) 1 else 0
         // The old module keeps the background and elements as one JSON string built from a
         // PrintModule, not as separate fields.
@@ -75,7 +75,7 @@ object TemplateModuleTransform {
         templateModule.amazon_code = templateModuleLocal.profile.extrain.amazonCodeBeijing
         templateModule.amazon_code_wuhan = templateModuleLocal.profile.extrain.amazonCodeWuhan
         templateModule.spared_code = templateModuleLocal.profile.extrain.sparedCode
-        templateModule.check = templateModuleLocal.isCheck
+        templateModule.isCheck = templateModuleLocal.isCheck
         // Empty text is skipped so no blank machine id is added; otherwise "a,b" adds "a" and "b".
         if (templateModuleLocal.profile.machineId.isNotEmpty()) {
             val machineId = templateModuleLocal.profile.machineId.split(",")

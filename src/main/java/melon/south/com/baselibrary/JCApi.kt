@@ -10,9 +10,9 @@ import melon.south.com.baselibrary.moduleEx.RemoteConstants
  */
 object JCApi {
     /**
-     * Absolute address that does not use ROOT_URL, so switching the root does not move it.
+     * The upload policy (UploadAuthentication) of the image storage.
      */
-    const val UPLOAD_IMAGE_AUTHENTICATION = "http://upload.example/image-upload/aliyun/oss/policy"
+    val UPLOAD_IMAGE_AUTHENTICATION = String.format("%s/image-upload/aliyun/oss/policy", JCHttpConfig.ROOT_URL)
 
     /**
      * These H5 routes are host-less paths, so callers must prefix a base. Everything after "#" is

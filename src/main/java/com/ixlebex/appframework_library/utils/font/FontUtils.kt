@@ -449,7 +449,7 @@ object FontUtils {
                 listener?.invoke(true, body, "")
             }
 
-            override fun onError(errorMsg: String?) {
+            override fun onError(errorMsg: String) {
                 listener?.invoke(false, null, errorMsg ?: "")
             }
         })
@@ -890,9 +890,9 @@ object FontUtils {
             }
 
             override fun onError(response: Response<ArrayList<FontLibBean>>?) {
-                // The listener gets only the exception message, which may be null.
+                // The listener gets only the exception message, empty when there is none.
                 super.onError(response)
-                listener.onError(response?.exception?.message)
+                listener.onError(response?.exception?.message ?: "")
             }
         })
     }

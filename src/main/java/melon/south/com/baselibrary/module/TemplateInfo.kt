@@ -9,5 +9,5 @@ class TemplateInfo {
     var page: Int = 0
     var limit: Int = 0
     var total: Int = 0
-    var list: List<TemplateModule> = ArrayList()
+    var list: ArrayList<TemplateModule> = ArrayList()
 }
