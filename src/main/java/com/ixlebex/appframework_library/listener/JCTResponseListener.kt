@@ -1,7 +1,7 @@
 package com.ixlebex.appframework_library.listener
 
 /**
- * Result callback for a value of type T; the error message is never null (empty when unknown).
+ * Result callback for a value of type T, or the error message.
  */
 interface JCTResponseListener<T> {
     /**

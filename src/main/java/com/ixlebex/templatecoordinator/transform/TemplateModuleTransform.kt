@@ -71,7 +71,7 @@ object TemplateModuleTransform {
         templateModule.width = templateModuleLocal.width
         // The tail is shown only for cable consumables of type 1; any other consumable type hides
         // it.
-        templateModule.isShowTail = templateModuleLocal.consumableType == 1 && templateModuleLocal.isCable
+        templateModule.setIsShowTail(templateModuleLocal.consumableType == 1 && templateModuleLocal.isCable)
         templateModule.amazon_code = templateModuleLocal.profile.extrain.amazonCodeBeijing
         templateModule.amazon_code_wuhan = templateModuleLocal.profile.extrain.amazonCodeWuhan
         templateModule.spared_code = templateModuleLocal.profile.extrain.sparedCode
