@@ -69,10 +69,11 @@ internal suspend fun createTemplateToServiceSuspend(
                 }
 
                 override fun onError(message: String) {
-                    callback?.onError(message)
+                    // The id is dropped before the callback, whose retry resends the same template.
                     if (TemplateSyncLocalUtils.syncTemplateIdList.contains(templateModule.id)) {
                         TemplateSyncLocalUtils.syncTemplateIdList.remove(templateModule.id)
                     }
+                    callback?.onError(message)
                 }
             })
     } else {

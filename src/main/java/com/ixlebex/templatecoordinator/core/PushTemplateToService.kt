@@ -43,10 +43,11 @@ fun TemplateSyncLocalUtils.updateTemplateToServiceCoroutine(templateModule: Temp
             }
 
             override fun onError(message: String) {
-                callback?.onError(message)
+                // The id is dropped before the callback, whose retry resends the same template.
                 if (syncTemplateIdList.contains(templateModule.id)) {
                     syncTemplateIdList.remove(templateModule.id)
                 }
+                callback?.onError(message)
             }
         })
     } else {

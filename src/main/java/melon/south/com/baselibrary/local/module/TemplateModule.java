@@ -18,6 +18,7 @@ import com.obvavo.watermelon.util.SuperUtils;
 import java.io.File;
 import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -61,13 +62,14 @@ public class TemplateModule implements Serializable {
 
     public TemplateModule copy() {
         try {
-            // Copies every declared field by reflection into a fresh instance from the no-argument
-            // constructor. The copy is shallow: the machine_id, phone and hardware_series_id lists
+            // Copies every declared instance field by reflection into a fresh instance from the
+            // no-argument constructor (the static constants cannot be set). The copy is shallow: the machine_id, phone and hardware_series_id lists
             // are shared with the original, so changing one list changes both. Any exception
             // during the loop returns null, so callers must handle a null copy.
             TemplateModule templateModule = TemplateModule.class.newInstance();
             Field[] fields = TemplateModule.class.getDeclaredFields();
             for (Field field : fields) {
+                if (Modifier.isStatic(field.getModifiers())) continue;
                 field.setAccessible(true);
                 Object value = field.get(this);
                 field.set(templateModule, value);
