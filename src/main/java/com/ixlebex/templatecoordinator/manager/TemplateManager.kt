@@ -100,8 +100,8 @@ object TemplateManager {
                 getThumbBitmap(templateSaveData)
             }
 
-            // A null thumbnail aborts the save. Listeners get SavePersonalTemplateFail with a
-            // JSON-encoded message.
+            // A null thumbnail aborts the save. Listeners get SavePersonalTemplateFail with the
+            // message to show.
             if (thumbBitmap != null) {
                 val templateModuleLocal = templateSaveData.ixlebexTemplate!!
                 val templateModule =
@@ -110,7 +110,7 @@ object TemplateManager {
             } else {
                 TemplateEvent().apply {
                     eventType = "SavePersonalTemplateFail"
-                    eventData = any2Json("获取缩略图失败")
+                    eventData = "获取缩略图失败"
                 }.run {
                     EventBus.getDefault().post(this)
                 }
@@ -179,7 +179,7 @@ object TemplateManager {
             "TemplateManager", "savePrinterOffset"
         )
 
-        val connectDevice = RFIDConnectionProxyManager.getConnectedDevice()
+        val connectDevice = RFIDConnectionProxyManager.connectedDevice
         if (connectDevice != null) {
             logI(
                 "TemplateManager", " savePrintOffset, bluetoothNumber = ${connectDevice.deviceName}, vOffset = ${connectDevice.vOffset}, hOffset = ${connectDevice.hOffset}"
