@@ -36,6 +36,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
     init {
         files("/files/", File(dataDir, "files"))
         baseRoutes()
+        templateRoutes()
         loginRoutes()
         printRoutes()
         baseLibraryRoutes()

@@ -922,7 +922,7 @@ object FontUtils {
             }
 
             override fun onError(response: Response<ArrayList<FontLibBean>>?) {
-                // The listener gets only the exception message, which may be null.
+                // The listener gets only the exception message, empty when there is none.
                 super.onError(response)
                 listener.onError(response?.exception?.message ?: "")
             }
