@@ -763,7 +763,7 @@ class IxlebexDrawView : FrameLayout {
      * to the canvas.
      */
     private fun <T : BaseItemView> initItemView(itemView: T): T {
-        itemView.setLifecycleListener(ItemLifecycleListener(itemView))
+        itemView.setLifecycleListener(ItemViewLifecycleListener(itemView))
         itemView.setCustomGestureListener(object : BaseItemView.OnCustomGestureListener {
             override fun onTouchDown() {
                 // Touching an unselected item selects it. Other selections are dropped unless
@@ -810,7 +810,7 @@ class IxlebexDrawView : FrameLayout {
                     (itemView.parent as? ItemDecorView)?.isSelected = select
                 }
             }
-        itemView.lockStatusListener = ItemLockStatusListener(itemView)
+        itemView.lockStatusListener = ItemViewLockStatusListener(itemView)
         return itemView
     }
 

@@ -1,5 +1,6 @@
 package com.melbebex.print.draw.proxy
 
+import com.ixlebex.jcsdk_extension_library.JCPrinterSdkExtension
 import com.ixlebex.utiliylibray.util.logE
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -15,9 +16,11 @@ internal suspend fun handlePrintCommonError(utils: PrintProxyUtils, errorCode: I
         // Error codes of 8 or less take the first branch, higher codes the second.
         if (errorCode <= 8) {
             logE("RFIDConnectionProxy", "printError: endJob")
+            JCPrinterSdkExtension.endJob()
             logE("RFIDConnectionProxy", "printError: endJob end")
         } else {
             logE("RFIDConnectionProxy", "printError: cancelJob")
+            JCPrinterSdkExtension.cancelJob()
             logE("RFIDConnectionProxy", "printError: cancelJob end")
         }
         // Awaited on IO before the dialog is dismissed and the record is handled.

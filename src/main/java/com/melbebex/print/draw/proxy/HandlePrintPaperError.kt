@@ -1,5 +1,6 @@
 package com.melbebex.print.draw.proxy
 
+import com.ixlebex.jcsdk_extension_library.JCPrinterSdkExtension
 import com.ixlebex.utiliylibray.util.logI
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -10,6 +11,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun handlePrintPaperError(utils: PrintProxyUtils, errorCode: Int) {
     withContext(Dispatchers.IO) {
         logI("RFIDConnectionProxy", "paperError: JCAPI endJob")
+        JCPrinterSdkExtension.endJob()
         logI("RFIDConnectionProxy", "paperError: JCAPI endJob end")
         utils.uploadPrintRecordGetRfidPrintNumber()
     }

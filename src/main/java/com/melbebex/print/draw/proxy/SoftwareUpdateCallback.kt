@@ -8,19 +8,19 @@ import com.ixlebex.okgolibrary.okgo.model.Response
 
 //版本升级回调
 internal class SoftwareUpdateCallback(
-        private val action: SoftwareUpdateConfirmAction
+        private val utils: PrintProxyUtils
 ) : JsonCallback<MachineCascadeDetail>() {
 
     override fun onSuccess(response: Response<MachineCascadeDetail>) {
         val upgradeBody = response.body()
         //提示更新版本
-        val upgradeDialog = UpgradeDialog(upgradeBody.url, upgradeBody.version, upgradeBody.description, action.utils.mActivity, isForce = true)
+        val upgradeDialog = UpgradeDialog(upgradeBody.url, upgradeBody.version, upgradeBody.description, utils.mActivity, isForce = true)
         upgradeDialog.let {dialog ->
             dialog.showPowerTips()
             // When the firmware download completes, the detail and the listener's argument go to
             // the transmit dialog.
             dialog.setDownloadFirmwareCompleteListener {
-                action.utils.showFirmwareTransmitDialog(upgradeBody,it)
+                utils.showFirmwareTransmitDialog(upgradeBody,it)
             }
         }
     }
