@@ -13,9 +13,9 @@ fun logW(tag: String = mTag, msg: Any?) {
     }
 }
 
-fun logE(tag: String = mTag, msg: Any?) {
+fun logE(tag: String = mTag, info: Any?) {
     if (isShowLog) {
-        val realMsg = msg?.let { if (it is String) it.toString() else any2Json(it) } ?: "null"
+        val realMsg = info?.let { if (it is String) it.toString() else any2Json(it) } ?: "null"
         Log.e(tag, realMsg)
     }
 }
@@ -34,9 +34,9 @@ fun logD(tag: String = mTag, msg: Any?) {
     }
 }
 
-fun logI(tag: String = mTag, msg: Any?) {
+fun logI(tag: String = mTag, info: Any?) {
     if (isShowLog) {
-        val realMsg = msg?.let { if (it is String) it.toString() else any2Json(it) } ?: "null"
+        val realMsg = info?.let { if (it is String) it.toString() else any2Json(it) } ?: "null"
         Log.i(tag, realMsg)
     }
 }

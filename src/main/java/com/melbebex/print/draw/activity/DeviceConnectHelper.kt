@@ -33,7 +33,7 @@ class DeviceConnectHelper(view: DeviceConnectActivity) : BluetoothCoverStatusLis
      */
     private var activity: SoftReference<DeviceConnectActivity> = SoftReference(view)
 
-    val bluetoothManager: JCBluetoothManager = JCConnectionManager.instance.bluetoothManager
+    val bluetoothManager: JCBluetoothManager = JCConnectionManager.getInstance().bluetoothManager
 
     private val bluetoothListener = object : BluetoothListener {
 
@@ -118,7 +118,7 @@ class DeviceConnectHelper(view: DeviceConnectActivity) : BluetoothCoverStatusLis
     }
 
     private fun checkActivityAlive() {
-        assert(activity.get() == null)
+        assert(activity.get() != null)
     }
 
     fun addBluetoothDevice(device: BluetoothDevice) {
@@ -137,7 +137,7 @@ class DeviceConnectHelper(view: DeviceConnectActivity) : BluetoothCoverStatusLis
 
         // The currently connected device goes to the top of the list. Any other device is
         // appended, because -1 means append.
-        if (device.address == JCConnectionManager.instance.bluetoothManager.connectionDeviceMacAddress) {
+        if (device.address == JCConnectionManager.getInstance().bluetoothManager.connectionDeviceMacAddress) {
             insertItem(0, device)
         } else {
             insertItem(-1, device)
@@ -208,7 +208,7 @@ class DeviceConnectHelper(view: DeviceConnectActivity) : BluetoothCoverStatusLis
                             showSearchLoading()
                             // Auto-connect is cancelled so it does not compete with manual
                             // discovery.
-                            JCConnectionManager.instance.cancelAutoConnect()
+                            JCConnectionManager.getInstance().cancelAutoConnect()
                             bluetoothManager.startDiscovery()
                             isSearching = true
                         } else {
@@ -268,7 +268,7 @@ class DeviceConnectHelper(view: DeviceConnectActivity) : BluetoothCoverStatusLis
         // Tapping the device that is already connected disconnects it and clears auto-connect
         // instead of reconnecting.
         if (bluetoothManager.connectionDeviceMacAddress == bluetooth.address) {
-            JCConnectionManager.instance.closeConnectAndClearAutoConnect()
+            JCConnectionManager.getInstance().closeConnectAndClearAutoConnect()
         } else {
             val address = bluetooth.address
             when (bluetooth.bondState) {
@@ -342,7 +342,7 @@ class DeviceConnectHelper(view: DeviceConnectActivity) : BluetoothCoverStatusLis
 
         // The address is set before connecting, so an immediate callback still matches it.
         connectDeviceAddress = device.address
-        JCConnectionManager.instance.connectBluetooth(device, object : JCConnectionManager.ConnectListener {
+        JCConnectionManager.getInstance().connectBluetooth(device, object : JCConnectionManager.ConnectListener {
             override fun onConnectionResult(status: Int) {
                 // A status of 0 counts as success. Any other status is reported as a failure.
                 if (device.address == connectDeviceAddress) {

@@ -62,16 +62,16 @@ object PrintPaperErrorDialogHandler {
             val buried = BuriedData()
             buried.code = Constant.CLICK_PRINT_PAPER_TO_SHOP
             buried.click = true
-            event.eventData = buried.any2Json()
+            event.eventData = any2Json(buried)
             EventBus.getDefault().post(event)
             dialog.dismiss()
-            LoginUtils.loginDoAction(function = {
+            LoginUtils.loginDoAction(listener = {
                 gotoStore(templateCode, templateType)
             })
 
         }
         // Outside China the shop entry is hidden, so its listener never fires.
-        if (!TextHookUtil.getInstance().isChina) {
+        if (!TextHookUtil.instance.isChina) {
             shopView.visibility = View.GONE
         }
         // The empty default means nothing is stored, and the image view is then hidden.
@@ -93,8 +93,8 @@ object PrintPaperErrorDialogHandler {
         }
         buriedData.click = true
         // The payload is empty when no device is connected.
-        buriedData.payload = RFIDConnectionProxyManager.getConnectedDevice()?.deviceName ?: ""
-        event.eventData = buriedData.any2Json()
+        buriedData.payload = RFIDConnectionProxyManager.connectedDevice?.deviceName ?: ""
+        event.eventData = any2Json(buriedData)
         EventBus.getDefault().post(event)
 
     }
@@ -139,7 +139,8 @@ object PrintPaperErrorDialogHandler {
         val buriedData = BuriedData()
         buriedData.code = Constant.CLICK_PRINT_RFID_ERR_SHOW
         buriedData.click = true
-        event.eventData = buriedData.any2Json()
+        event.eventData = any2Json(buriedData)
+        EventBus.getDefault().post(event)
     }
 
 
@@ -150,6 +151,6 @@ object PrintPaperErrorDialogHandler {
             operateCode = "GOTO_STORE"
         }
         // This posts the JSON string rather than the bean, so subscribers must take a String.
-        EventBus.getDefault().post(event.any2Json())
+        EventBus.getDefault().post(any2Json(event))
     }
 }

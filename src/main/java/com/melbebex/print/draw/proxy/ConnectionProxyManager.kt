@@ -286,7 +286,8 @@ class ConnectionProxyManager {
 
     companion object {
         private var TAG = "ConnectionProxyManager"
-        val instance :ConnectionProxyManager = ConnectionProxyManager()
+        private val instance :ConnectionProxyManager = ConnectionProxyManager()
+        fun getInstance() = instance
         /**
          * Shared by all instances. It is set true by onConnected and onConnectSuccess, and false
          * by clearConnect.

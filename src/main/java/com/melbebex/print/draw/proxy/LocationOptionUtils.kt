@@ -17,7 +17,7 @@ object LocationOptionUtils {
     private const val mIntervalTime=5*60*1000
     private fun start(myListener:BDLocationListener){
         // A new LocationClient is created and started on every call.
-        val mLocationClient = LocationClient(SuperUtils.getSuperContext()).apply {
+        val mLocationClient = LocationClient(SuperUtils.superContext).apply {
             registerLocationListener(myListener)
         }
         val option= LocationClientOption().apply {
@@ -41,8 +41,7 @@ object LocationOptionUtils {
     }
 
     /**
-     * With a waitTime this blocks the calling thread inside its own Looper. It must run on a
-     * thread that has no Looper yet, because Looper.prepare throws otherwise.
+     * With a waitTime the timeout runs on the main Looper, so any thread may call this.
      */
     fun start(listener:(BDLocation?)->Unit,waitTime:Long?=null){
         if (waitTime==null){
@@ -50,8 +49,7 @@ object LocationOptionUtils {
                 listener(it)
             })
         }else{
-            Looper.prepare()
-            val handler= Handler()
+            val handler= Handler(Looper.getMainLooper())
             // The listener fires exactly once: either with the first location or with null when
             // waitTime elapses first.
             var invoked=false
@@ -68,7 +66,6 @@ object LocationOptionUtils {
                     listener(null)
                 }
             },waitTime)
-            Looper.loop()
         }
     }
 

@@ -629,7 +629,7 @@ class PrintProxyUtils(val mActivity: FragmentActivity, printTemplate: TemplateMo
                 JCPrinterSdkExtension.getSoftwareVersion()
             }
             val machineName =
-                ConnectionProxyManager.instance.getDeviceNameByCode(JCPrinterSdkExtension.getPrintType(), type.orEmpty())
+                ConnectionProxyManager.getInstance().getDeviceNameByCode(JCPrinterSdkExtension.getPrintType(), type.orEmpty())
             DokitOkGo.post<MachineCascadeDetail>(Constant.GET_MACHINE_CASCADE_DETAIL)
                 .params("machineType", type)
                 .params("hardVersion", hardVersion)
@@ -783,7 +783,7 @@ class PrintProxyUtils(val mActivity: FragmentActivity, printTemplate: TemplateMo
         val outputStream = ByteArrayOutputStream()
         // PNG is lossless, so the quality value has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-        val imageFile = File(SuperUtils.getSuperContext().filesDir, "recordThumb/${System.currentTimeMillis()}.png")
+        val imageFile = File(SuperUtils.superContext.filesDir, "recordThumb/${System.currentTimeMillis()}.png")
         //如果存在删除
         if (imageFile.exists()) {
             // Names come from the current millisecond, so an existing file with that name is

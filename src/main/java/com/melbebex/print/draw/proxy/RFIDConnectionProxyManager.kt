@@ -39,7 +39,7 @@ object RFIDConnectionProxyManager {
      * move this path.
      */
     private val printInfoRootPath =
-        SuperUtils.superContext.filesDir.absolutePath + "/print/" + TextHookUtil.getInstance()
+        SuperUtils.superContext.filesDir.absolutePath + "/print/" + TextHookUtil.instance
             .languageName + "/"
     private val PRINT_ROOT_FILE = File(printInfoRootPath)
 
@@ -58,12 +58,12 @@ object RFIDConnectionProxyManager {
      * 定制模板
      */
     var rfidTemplate: TemplateModuleLocal? = null
-        private set
+        internal set
 
-    private var serviceRfidLabelInfoWrapper: RFIDLabelInfoWrapper? = null
+    internal var serviceRfidLabelInfoWrapper: RFIDLabelInfoWrapper? = null
     var sdkHasRFIDLabel = false
-    private var sdkRFIDLabelInfo = RFIDLabelInfo()
-    private var printRecordRequireInfo = PrintRecordRequireInfo()
+    internal var sdkRFIDLabelInfo = RFIDLabelInfo()
+    internal var printRecordRequireInfo = PrintRecordRequireInfo()
     var coverStatus = -1
 
     fun getRFIDLabelInfo(): RFIDLabelInfo {
@@ -192,7 +192,7 @@ object RFIDConnectionProxyManager {
     /**
      * 优先定制打印rfid标签纸模板
      */
-    private fun requestRfidLabelTemplateIfNecessary(checkRfidTemplateCallback: ((RfidTemplateResult) -> Unit)? = null) {
+    internal fun requestRfidLabelTemplateIfNecessary(checkRfidTemplateCallback: ((RfidTemplateResult) -> Unit)? = null) {
         val oneCode = sdkRFIDLabelInfo.one_code
         if (oneCode.isNullOrEmpty()) {
             //无one_code, 不显示模板
@@ -216,9 +216,9 @@ object RFIDConnectionProxyManager {
             return
         }
 
-        DokitOkGo.get<JCBaseResponseBean<TemplateModuleLocal>>(JCApi.GET_CLOUD_TEMPLATE_BY_SCAN_CODE)
+        DokitOkGo.get<String>(JCApi.GET_CLOUD_TEMPLATE_BY_SCAN_CODE)
             .params("oneCode", oneCode)
-            .execute(RequestRfidLabelTemplateCallback(oneCode, checkRfidTemplateCallback))
+            .execute(RfidLabelTemplateCallback(oneCode, checkRfidTemplateCallback))
     }
 
     data class RfidTemplateResult(var type: Int = 0, var template: TemplateModuleLocal? = null)
@@ -231,7 +231,7 @@ object RFIDConnectionProxyManager {
         /**
          * The status check always starts on the main dispatcher.
          */
-        GlobalScope.launch(Dispatchers.Main, block = CheckRfidStatusAction(function))
+        GlobalScope.launch(Dispatchers.Main) { checkRfidStatusSuspend(function) }
     }
 
 
@@ -519,10 +519,10 @@ object RFIDConnectionProxyManager {
     /**
      * 拉取标签纸信息
      */
-    private fun getServiceLabelInfo(callBack: (() -> Unit)? = null) {
+    internal fun getServiceLabelInfo(callBack: (() -> Unit)? = null) {
         JCPrintApiManger.getRfidInfo(
             sdkRFIDLabelInfo.serial_number,
-            GetServiceLabelInfoCallback(callBack)
+            ServiceLabelInfoListener(callBack)
         )
     }
 
@@ -561,9 +561,8 @@ object RFIDConnectionProxyManager {
             (serviceRfidLabelInfoWrapper?.rfidLabelInfo?.print_number ?: 0f) + printCount
         serviceRfidLabelInfoWrapper?.rfidLabelInfo?.print_number = currentPrintCount
         // The upload is fire-and-forget on the IO dispatcher; this method never waits for it.
-        GlobalScope.launch(
-            Dispatchers.IO,
-            block = UpLoadPrintInfoAction(
+        GlobalScope.launch(Dispatchers.IO) {
+            upLoadPrintInfo(
                 templateId,
                 printCount,
                 printTime,
@@ -571,7 +570,7 @@ object RFIDConnectionProxyManager {
                 isCloudTemplate,
                 code
             )
-        )
+        }
     }
 
     /**
@@ -681,7 +680,7 @@ object RFIDConnectionProxyManager {
             type = 2 // Card
         }
         logI("RFIDConnectionProxy", "getHttpPrintStrategy, type = $type, bluetoothNumber = $bluetoothNumber")
-        JCPrintApiManger.getPrintStrategy(type, bluetoothNumber, GetPrintStrategyCallback())
+        JCPrintApiManger.getPrintStrategy(type, bluetoothNumber, PrintStrategyListener())
     }
 
 

@@ -38,7 +38,7 @@ fun upLoadPrintInfo(templateId: String,
     printRecordBean.unique_value = System.currentTimeMillis().toString() //唯一标识
     printRecordBean.paperLength = printCardPaperLength //当前卡纸长度
     printRecordBean.recordSource = 1
-    printRecordBean.cloudTemplate = isCloudTemplate //是否云为模板
+    printRecordBean.isCloudTemplate = isCloudTemplate //是否云为模板
     printRecordBean.one_code = code
     printRecordBean.machine_id = RFIDConnectionProxyManager.connectedDevice?.deviceName
             ?: RFIDConnectionProxyManager.printRecordRequireInfo.deviceName //设备名
@@ -124,5 +124,5 @@ fun upLoadPrintInfo(templateId: String,
     logI(TAG, "upLoadPrintInfo, getLocation")
     // The record is passed to PrintInfoLocationCallback with 3000L. Nothing in this function sends
     // it.
-    LocationOptionUtils.getLocation(PrintInfoLocationCallback(printRecordBean), 3000L)
+    LocationOptionUtils.getLocation(UploadPrintInfoLocationCallback(printRecordBean), 3000L)
 }

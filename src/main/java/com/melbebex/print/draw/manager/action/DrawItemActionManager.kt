@@ -1329,7 +1329,7 @@ object DrawItemActionManager {
                             // date_list_other otherwise. A recorded format that is not in that
                             // array is replaced by the array's last entry. last() throws
                             // NoSuchElementException if the array is empty.
-                            if (TextHookUtil.getInstance().isChina) {
+                            if (TextHookUtil.instance.isChina) {
                                 var currentSelected = true
                                 for (date in itemView.resources.getStringArray(R.array.date_list)) {
                                     if (date == format) {
@@ -1383,7 +1383,7 @@ object DrawItemActionManager {
                     (action.afterValue as TimeMillisecondInfo).apply {
                         itemView.dateTime = (millisecond)
                         if (format != null) {
-                            if (TextHookUtil.getInstance().isChina) {
+                            if (TextHookUtil.instance.isChina) {
                                 var currentSelected = true
                                 for (date in itemView.resources.getStringArray(R.array.date_list)) {
                                     if (date == format) {
@@ -1433,7 +1433,7 @@ object DrawItemActionManager {
                     // entry of the language's date list. dateTime itself is not touched; only its
                     // formatting changes.
                     var dateFormat = action.beforeValue as String
-                    if (TextHookUtil.getInstance().isChina) {
+                    if (TextHookUtil.instance.isChina) {
                         var currentSelected = true
                         for (date in itemView.resources.getStringArray(R.array.date_list)) {
                             if (date == dateFormat) {
@@ -1477,7 +1477,7 @@ object DrawItemActionManager {
             when (val itemView = decorViews.itemView) {
                 is TimeItemView -> {
                     var dateFormat = action.afterValue as String
-                    if (TextHookUtil.getInstance().isChina) {
+                    if (TextHookUtil.instance.isChina) {
                         var currentSelected = true
                         for (date in itemView.resources.getStringArray(R.array.date_list)) {
                             if (date == dateFormat) {

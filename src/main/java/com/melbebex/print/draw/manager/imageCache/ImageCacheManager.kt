@@ -22,8 +22,8 @@ import java.io.FileOutputStream
  */
 object ImageCacheManager {
 
-    private val CACHE_PATH_LOGO = File(SuperUtils.getSuperContext().cacheDir, "logo").absolutePath
-    private val CACHE_PATH_BACKGROUND = File(SuperUtils.getSuperContext().cacheDir, "background").absolutePath
+    private val CACHE_PATH_LOGO = File(SuperUtils.superContext.cacheDir, "logo").absolutePath
+    private val CACHE_PATH_BACKGROUND = File(SuperUtils.superContext.cacheDir, "background").absolutePath
 
     fun getLogoCachePath(url: String): String {
         val writePath = getWriteLogoPath(url)
