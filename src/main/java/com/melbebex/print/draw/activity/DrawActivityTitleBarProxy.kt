@@ -32,7 +32,7 @@ class DrawActivityTitleBarProxy(private val drawActivity: DrawActivity) {
      */
     private val printAction: (Int, Int) -> Unit = { density, num ->
         drawActivity.updateTemplateModel()
-        val local = drawActivity.templateModel!!.copy()!!
+        val local = drawActivity.getTemplateModel()!!.copy()!!
         PrintProxyUtils(drawActivity, local)
             .apply {
                 uploadRecordRequestParam.sourceImprintId = drawActivity.sourceImprintId
@@ -168,7 +168,7 @@ class DrawActivityTitleBarProxy(private val drawActivity: DrawActivity) {
     }
 
     fun setTemplateInfo() {
-        val templateModel = drawActivity.templateModel
+        val templateModel = drawActivity.getTemplateModel()
         // A labelId of 0 counts as no label recognised, even when a template exists.
         if (templateModel != null && templateModel.labelId != 0) {
             templateInfoText?.text = templateModel.name

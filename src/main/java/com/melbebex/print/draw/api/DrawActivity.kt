@@ -164,11 +164,11 @@ class DrawActivity : BaseDrawActivity(), ConnectionProxyListener {
     }
 
     fun getScanGoodsCode(): String {
-        return ixlebexDrawView?.getScanGoodsCode() ?: ""
+        return ixlebexDrawView?.scanGoodsCode ?: ""
     }
 
     fun isGetTemplateNameFromGoodsInfo(): Boolean {
-        return ixlebexDrawView?.isGetTemplateNameFromGoodsInfo() ?: false
+        return ixlebexDrawView?.isGetTemplateNameFromGoodsInfo ?: false
     }
 
     fun reInitDrawView() {
