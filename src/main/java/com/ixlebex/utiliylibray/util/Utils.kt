@@ -3,6 +3,7 @@ package com.ixlebex.utiliylibray.util
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import java.lang.ref.WeakReference
 
 /**
  * Tracks the activities that are alive, so that code without a Context can reach the top one.
@@ -10,6 +11,15 @@ import android.os.Bundle
 object Utils {
 
     private val activities = ArrayList<Activity>()
+
+    /**
+     * The activity resumed last, and every activity alive with the resumed one last (read from Java).
+     */
+    @JvmField
+    var sTopActivityWeakRef: WeakReference<Activity>? = null
+
+    @JvmField
+    val sActivityList: List<Activity> = activities
 
     /**
      * Called once by the Application.
@@ -25,6 +35,7 @@ object Utils {
                 // the resumed one goes on top
                 activities.remove(activity)
                 activities.add(activity)
+                sTopActivityWeakRef = WeakReference(activity)
             }
 
             override fun onActivityDestroyed(activity: Activity) {

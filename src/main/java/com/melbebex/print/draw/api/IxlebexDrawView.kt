@@ -275,9 +275,9 @@ class IxlebexDrawView : FrameLayout {
             if (goodsInfoJson != null && goodsInfoJson.isNotEmpty()) {
                 val tempGoodsInfo = json2Any(goodsInfoJson, LinkedHashMap::class.java)
                 if (tempGoodsInfo != null) {
-                    // Only keys listed in Text.getTextMaps() are copied over, and each value is
+                    // Only keys listed in Text.textMaps are copied over, and each value is
                     // stored as its toString().
-                    Text.getTextMaps().forEach { key ->
+                    Text.textMaps.forEach { key ->
                         if (tempGoodsInfo.containsKey(key.key))
                             goodsInfo[key.key] = tempGoodsInfo[key.key].toString()
                     }
@@ -519,7 +519,7 @@ class IxlebexDrawView : FrameLayout {
             if (mDrawCanvas?.allItemViews?.filterIsInstance<TableItemView>()
                     ?.none { it.isMergeRecordTableCellImportExcel() } != false
             ) {
-                ImportHandlerManager.setCurrentPage(1)
+                ImportHandlerManager.currentPage = 1
             }
             mDrawCanvas?.allItemViews?.filterIsInstance<FlowItemView>()
                 ?.forEach { it.updateReviewImage() }
@@ -1384,8 +1384,8 @@ class IxlebexDrawView : FrameLayout {
                     }
                 }
             }
-            currentPage = ImportHandlerManager.getCurrentPage()
-            totalPage = ImportHandlerManager.getPageSize()
+            currentPage = ImportHandlerManager.currentPage
+            totalPage = ImportHandlerManager.pageSize
         }
         drawTemplate.updateExcelInfo(externalData, task, currentPage, totalPage)
 

@@ -62,7 +62,7 @@ object PrintPaperErrorDialogHandler {
             val buried = BuriedData()
             buried.code = Constant.CLICK_PRINT_PAPER_TO_SHOP
             buried.click = true
-            event.eventData = any2Json(buried)
+            event.eventData = buried.any2Json()
             EventBus.getDefault().post(event)
             dialog.dismiss()
             LoginUtils.loginDoAction(listener = {
@@ -94,7 +94,7 @@ object PrintPaperErrorDialogHandler {
         buriedData.click = true
         // The payload is empty when no device is connected.
         buriedData.payload = RFIDConnectionProxyManager.connectedDevice?.deviceName ?: ""
-        event.eventData = any2Json(buriedData)
+        event.eventData = buriedData.any2Json()
         EventBus.getDefault().post(event)
 
     }
@@ -139,7 +139,7 @@ object PrintPaperErrorDialogHandler {
         val buriedData = BuriedData()
         buriedData.code = Constant.CLICK_PRINT_RFID_ERR_SHOW
         buriedData.click = true
-        event.eventData = any2Json(buriedData)
+        event.eventData = buriedData.any2Json()
         EventBus.getDefault().post(event)
     }
 
@@ -151,6 +151,6 @@ object PrintPaperErrorDialogHandler {
             operateCode = "GOTO_STORE"
         }
         // This posts the JSON string rather than the bean, so subscribers must take a String.
-        EventBus.getDefault().post(any2Json(event))
+        EventBus.getDefault().post(event.any2Json())
     }
 }

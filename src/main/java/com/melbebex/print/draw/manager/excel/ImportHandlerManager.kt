@@ -50,7 +50,7 @@ object ImportHandlerManager {
                 listener.fileName = ExcelDataManager.getExcelFileName()
                 listener.row = currentPage
                 if (listener is TableItemView) {
-                    for (cell in listener.getTableCellList()) {
+                    for (cell in listener.tableCellList) {
                         cell.excelId = ExcelDataManager.getExcelId()
                         cell.fileName = ExcelDataManager.getExcelFileName()
                         cell.row = currentPage
@@ -99,7 +99,7 @@ object ImportHandlerManager {
                 }
                 listener.row = 1
                 if (listener is TableItemView) {
-                    for (cell in listener.getTableCellList()) {
+                    for (cell in listener.tableCellList) {
                         cell.reset()
                         cell.excelId = excelId
                         if (excelFileName.isNotEmpty()) {
