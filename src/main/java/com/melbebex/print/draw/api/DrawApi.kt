@@ -158,7 +158,7 @@ object DrawApi {
 
         val loadingDialog = LoadingDialog(activity)
         loadingDialog.show()
-        TemplateRequest.getTemplateContentById(templateId, object : JCTResponseListener<TemplateModuleLocal> {
+        TemplateRequest.getTemplateContentById(templateId.toLong(), object : JCTResponseListener<TemplateModuleLocal> {
 
             // The dialog is dismissed before the detail check. The templateId is widened to Long
             // and passed on as the source imprint id.

@@ -1047,7 +1047,8 @@ class IxlebexDrawView : FrameLayout {
         drawActivityTitleBarProxy?.setTemplateInfo()
     }
 
-    fun onActivityResult(
+    // android-all shows View's hidden onActivityResult, which this one takes over.
+    override fun onActivityResult(
         requestCode: Int,
         resultCode: Int,
         data: Intent?

@@ -371,7 +371,7 @@ object RFIDConnectionProxyManager {
      */
     private fun rfidLabelCheck(): Int {
         // An illegal label fails before any counts are compared.
-        if (serviceRfidLabelInfoWrapper?.isRFIDLabelLegal() == false) {
+        if (serviceRfidLabelInfoWrapper?.isRFIDLabelLegal == false) {
             return 1
         }
         val serviceData = serviceRfidLabelInfoWrapper?.rfidLabelInfo

@@ -23,6 +23,7 @@ object LogoManager {
 
     const val LOGO_TYPE_ICON = 2
     const val LOGO_TYPE_FRAME = 3
+    private const val CATEGORY_JSON = "category.json"
 
     private var hasReadLogoInfoFromLocal = false
 
@@ -320,5 +321,4 @@ object LogoManager {
         }
     }
 
-    private const val CATEGORY_JSON = "category.json"
 }
