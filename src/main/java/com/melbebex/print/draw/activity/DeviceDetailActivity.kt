@@ -7,6 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
+import android.widget.TextView
 import com.melbebex.print.draw.R
 import com.melbebex.print.draw.manager.device.DeviceSerialManager
 import com.melbebex.print.draw.manager.device.DeviceUpgradeManager
@@ -20,7 +21,6 @@ import com.ixlebex.appframework_library.listener.JCTResponseListener
 import com.ixlebex.appframework_library.utils.ImageLoader
 import com.ixlebex.appframework_library.utils.NetworkUtils
 import com.pelvalor.languagelibrary.LanguageTextView
-import kotlinx.android.synthetic.main.activity_device_detail.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -33,6 +33,14 @@ import melon.south.com.baselibrary.util.ToastUtils
 class DeviceDetailActivity : BaseDrawActivity() {
 
     override fun bindLayout() = R.layout.activity_device_detail
+
+    private val deviceIcon by lazy { findViewById<ImageView>(R.id.deviceIcon) }
+    private val deviceName by lazy { findViewById<TextView>(R.id.deviceName) }
+    private val hardwareVersion by lazy { findViewById<TextView>(R.id.hardwareVersion) }
+    private val softwareVersion by lazy { findViewById<TextView>(R.id.softwareVersion) }
+    private val softwareLayout by lazy { findViewById<View>(R.id.softwareLayout) }
+    private val upgradeMark by lazy { findViewById<View>(R.id.upgradeMark) }
+    private val upgradeArrow by lazy { findViewById<View>(R.id.upgradeArrow) }
 
     override fun bindTitle() = " "
 

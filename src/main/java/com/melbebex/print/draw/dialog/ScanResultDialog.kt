@@ -7,6 +7,9 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
 import android.view.Window
+import android.widget.CompoundButton
+import android.widget.ImageView
+import android.widget.TextView
 import com.bumptech.glide.request.RequestOptions
 import com.melbebex.print.draw.R
 import com.melbebex.print.draw.util.MultipleTranslateUtils
@@ -21,7 +24,6 @@ import com.ixlebex.appframework_library.utils.StringUtils
 import com.ixlebex.jcsdk_extension_library.BarcodeTextInfo
 import com.ixlebex.jcsdk_extension_library.JCImageSdkExtension
 import java.util.regex.Pattern
-import kotlinx.android.synthetic.main.dialog_scan_result.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -38,6 +40,14 @@ class ScanResultDialog(
     private var type = 0
     private var qrCodeBm: Bitmap? = null
     private val requestOptions = RequestOptions().error(R.drawable.bg_white).placeholder(R.drawable.bg_white)
+    private val btn_text by lazy { findViewById<CompoundButton>(R.id.btn_text) }
+    private val btn_one_code by lazy { findViewById<CompoundButton>(R.id.btn_one_code) }
+    private val btn_qr_code by lazy { findViewById<CompoundButton>(R.id.btn_qr_code) }
+    private val tvCancel by lazy { findViewById<View>(R.id.tvCancel) }
+    private val tv_ensure by lazy { findViewById<View>(R.id.tv_ensure) }
+    private val tv_content by lazy { findViewById<TextView>(R.id.tv_content) }
+    private val iv_content_onecode by lazy { findViewById<ImageView>(R.id.iv_content_onecode) }
+    private val iv_content_qrcode by lazy { findViewById<ImageView>(R.id.iv_content_qrcode) }
 
     init {
         // The dialog closes only through the cancel or ensure buttons.
