@@ -1,13 +1,16 @@
-@file:JvmName("MultipleTranslateUtils")
-
 package com.melbebex.print.draw.util
 
 import com.jingchen.jcimagesdk.JcImageSdkApi
 
 import kotlin.math.abs
 
+/**
+ * mm ↔ display px conversions of the editor, and the common font sizes.
+ */
+object MultipleTranslateUtils {
+
 //物理尺寸的常用字体大小
-var physicalTextSizeList = arrayListOf(
+private var physicalTextSizeList = arrayListOf(
     1.8f,
     1.9f,
     2.3f,
@@ -32,11 +35,18 @@ var physicalTextSizeList = arrayListOf(
  * Shared scale for the mm/pixel conversions below. It stays 1 until initDisplayMultiple runs with
  * non-zero widths.
  */
-var displayMultiple = 1f
+private var displayMultiple = 1f
+
+@JvmStatic
+fun getPhysicalTextSizeList() = physicalTextSizeList
+
+@JvmStatic
+fun getDisplayMultiple() = displayMultiple
 
 /**
  * 在使用MultipleTranslate之前必须要初始化显示倍数
  */
+@JvmStatic
 fun initDisplayMultiple(templatePhysicalWidth: Float, templateDisplayWidth: Int) {
     // A zero width keeps the previous multiple.
     if (templatePhysicalWidth != 0f && templateDisplayWidth != 0) {
@@ -48,6 +58,7 @@ fun initDisplayMultiple(templatePhysicalWidth: Float, templateDisplayWidth: Int)
 /**
  * 通过实际的大小找到常用字体的指定位置
  */
+@JvmStatic
 fun getPositionFromPhysicalTextSize(textSize: Float): Int {
     for (index in physicalTextSizeList.indices) {
         if (textSize == physicalTextSizeList[index]) {
@@ -67,13 +78,17 @@ fun getPositionFromPhysicalTextSize(textSize: Float): Int {
     return position
 }
 
+@JvmStatic
 fun getDisplayPxByPhysicalMm(physicalMm: Float): Int {
     return JcImageSdkApi.mmToPixel(physicalMm, displayMultiple)
 }
 
+@JvmStatic
 fun getPhysicalMmByDisplayPx(displayPx: Int): Float {
     return JcImageSdkApi.pixelToMm(displayPx, displayMultiple)
 }
 
+@JvmStatic
 fun getRate(templateWidth: Float, templateMMWidth: Float) =
     templateWidth / templateMMWidth
+}

@@ -37,37 +37,25 @@ abstract class BaseItemView(context: Context) : RelativeLayout(context), IBaseIt
     /**
      * A millisecond timestamp, so two items created within the same millisecond get the same id.
      */
+    @get:JvmName("getItemId")
+    @set:JvmName("setItemId")
     var id = System.currentTimeMillis().toString()
 
-    private var actualLeftMargin = 0 // 记录实际的margin值
-    fun getActualLeftMargin() = actualLeftMargin
-    fun setActualLeftMargin(actualLeftMargin: Int) {
-        this.actualLeftMargin = actualLeftMargin
-    }
+    /**
+     * The element id under the name the menus and the Java side use ([id] clashes with View.getId).
+     */
+    val id_2: String
+        get() = id
 
-    private var actualTopMargin = 0 // 记录实际的margin值
-    fun getActualTopMargin() = actualTopMargin
-    fun setActualTopMargin(actualTopMargin: Int) {
-        this.actualTopMargin = actualTopMargin
-    }
+    var actualLeftMargin = 0 // 记录实际的margin值
 
-    private var rotateSum = 0 // 元素累计旋转的角度
-    fun getRotateSum() = rotateSum
-    fun setRotateSum(rotateSum: Int) {
-        this.rotateSum = rotateSum
-    }
+    var actualTopMargin = 0 // 记录实际的margin值
 
-    private var isLock = false // 当前元素是否被锁定
-    fun isLock() = isLock
-    fun setLock(isLock: Boolean) {
-        this.isLock = isLock
-    }
+    var rotateSum = 0 // 元素累计旋转的角度
 
-    private var zIndex = 0 // 层级
-    fun getZIndex() = zIndex
-    fun setZIndex(zIndex: Int) {
-        this.zIndex = zIndex
-    }
+    var isLock = false // 当前元素是否被锁定
+
+    var zIndex = 0 // 层级
 
     private var lifecycleListener: OnLifecycleListener? = null //生命周期监听器
     fun getLifecycleListener() = lifecycleListener
@@ -81,17 +69,9 @@ abstract class BaseItemView(context: Context) : RelativeLayout(context), IBaseIt
         this.customGestureListener = customGestureListener
     }
 
-    private var updateSelectStatusListener: OnUpdateSelectStatusListener? = null // 更新选中状态回调监听
-    fun getUpdateSelectStatusListener() = updateSelectStatusListener
-    fun setUpdateSelectStatusListener(updateSelectStatusListener: OnUpdateSelectStatusListener?) {
-        this.updateSelectStatusListener = updateSelectStatusListener
-    }
+    var updateSelectStatusListener: OnUpdateSelectStatusListener? = null // 更新选中状态回调监听
 
-    private var lockStatusListener: OnLockStatusChangedListener? = null // 更新锁定状态回调监听
-    fun getLockStatusListener() = lockStatusListener
-    fun setLockStatusListener(lockStatusListener: OnLockStatusChangedListener?) {
-        this.lockStatusListener = lockStatusListener
-    }
+    var lockStatusListener: OnLockStatusChangedListener? = null // 更新锁定状态回调监听
 
     private var isFromBean = false // 当前item是否是由bean转换而来
     fun isFromBean() = isFromBean
@@ -99,26 +79,17 @@ abstract class BaseItemView(context: Context) : RelativeLayout(context), IBaseIt
         isFromBean = fromBean
     }
 
-    private var handleTouchUp = false // 控制元素的touchUp事件处理
-    fun getHandleTouchUp() = handleTouchUp
-    fun setHandleTouchUp(handleTouchUp: Boolean) {
-        this.handleTouchUp = handleTouchUp
-    }
+    var handleTouchUp = false // 控制元素的touchUp事件处理
 
     //待子类分别重写
-    private var scaleMode = ScaleMode.SCALE_RANDOM // 默认任意缩放
-    open fun getScaleMode() = scaleMode
-    open fun setScaleMode(scaleMode: ScaleMode) {
-        this.scaleMode = scaleMode
-    }
+    open var scaleMode = ScaleMode.SCALE_RANDOM // 默认任意缩放
 
     // 显示预览图片
-    private val reviewImage = ImageView(context).apply {
+    protected val reviewImage = ImageView(context).apply {
         // MATRIX draws the image at its own pixel size unless an image matrix is set; it is not
         // fitted to the view.
         scaleType = ImageView.ScaleType.MATRIX
     }
-    protected fun getReviewImage() = reviewImage
 
     init {
         // Lets children draw outside this view's bounds.
@@ -127,17 +98,9 @@ abstract class BaseItemView(context: Context) : RelativeLayout(context), IBaseIt
     }
 
     //供子类获取图片的宽高使用
-    private var bitmapW = 0 // 生成的临时Bitmap的宽度
-    fun getBitmapW() = bitmapW
-    fun setBitmapW(bitmapW: Int) {
-        this.bitmapW = bitmapW
-    }
+    var bitmapW = 0 // 生成的临时Bitmap的宽度
 
-    private var bitmapH = 0  // 生成的临时Bitmap的高度
-    fun getBitmapH() = bitmapH
-    fun setBitmapH(bitmapH: Int) {
-        this.bitmapH = bitmapH
-    }
+    var bitmapH = 0  // 生成的临时Bitmap的高度
 
     override fun copy(): BaseItemView? {
         return try {
@@ -317,7 +280,7 @@ abstract class BaseItemView(context: Context) : RelativeLayout(context), IBaseIt
      * 子类可以重写该方法（不同的元素可能对度量规则有异）
      * 默认以该元素layoutParams的宽高为准
      */
-    open fun getReviewBean(): ItemReviewBean? {
+    open fun getReviewBean(): ItemReviewBean {
         val reviewBean = ItemReviewBean()
         val bean = toBean()
         bean.width = MultipleTranslateUtils.getPhysicalMmByDisplayPx(layoutParams.width)

@@ -12,7 +12,7 @@ interface IBaseItem {
     /**
      * 拷贝
      */
-    fun copy(): BaseItemView
+    fun copy(): BaseItemView?
 
     /**
      * 放大

@@ -52,7 +52,7 @@ class FlowItemView(context: Context, private val textHandler: TextHandler) :
         }
 
     init {
-        setItemType(ItemType.FLOW)
+        itemType = ItemType.FLOW
     }
 
     /**

@@ -103,7 +103,7 @@ class BarcodeItemView(context: Context, private val importHandler: ImportHandler
                 // not reset and no listener is notified. The format comes from the row's
                 // barcode_type.
                 importHandler.handleImportExcel(excelId, excelDataBean)
-                content = getExcelContent()
+                content = excelContent
                 barcodeFormat = JCBarcodeFormat.getJCBarcodeFormatByName(excelDataBean.barcode_type)!!.codeFormat
                 create()
             }
@@ -123,7 +123,7 @@ class BarcodeItemView(context: Context, private val importHandler: ImportHandler
                     // replaced only when an import actually exists.
                     setImportExcelInfo(itemModule.id, itemModule.value, task)
                     if (hasImportExcel()) {
-                        content = getExcelContent()
+                        content = excelContent
                     }
                 }
                 create()
@@ -142,7 +142,7 @@ class BarcodeItemView(context: Context, private val importHandler: ImportHandler
         itemType = ItemType.BARCODE
         // The default font size is the fifth entry of physicalTextSizeList, with textHeight 0.3
         // above it.
-        fontSize = MultipleTranslateUtils.physicalTextSizeList[4].toFloat()
+        fontSize = MultipleTranslateUtils.getPhysicalTextSizeList()[4].toFloat()
         this.textHeight = fontSize + 0.3f
         field_name = ""
         mImageView = ImageView(context)
@@ -201,7 +201,7 @@ class BarcodeItemView(context: Context, private val importHandler: ImportHandler
         return MultipleTranslateUtils.getDisplayPxByPhysicalMm(barcodeMmWidth)
     }
 
-    override fun create() {
+    fun create() {
         createBarcodeCode()
     }
 
@@ -225,7 +225,7 @@ class BarcodeItemView(context: Context, private val importHandler: ImportHandler
         )
         mImageView.scaleType = ImageView.ScaleType.FIT_XY
 
-        getReviewImage().layoutParams = RelativeLayout.LayoutParams(
+        reviewImage.layoutParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.MATCH_PARENT
         )
@@ -233,7 +233,7 @@ class BarcodeItemView(context: Context, private val importHandler: ImportHandler
         // The image is rendered before the overlays are added. Adding the error views after the
         // review image draws them above it.
         updateReviewImage()
-        addView(getReviewImage())
+        addView(reviewImage)
         addView(errorText)
         addView(errorImage)
 
@@ -279,7 +279,8 @@ class BarcodeItemView(context: Context, private val importHandler: ImportHandler
         }
     }
 
-    override fun isImportForbid(): Boolean {
+    override var isImportForbid: Boolean
+        get() {
         // A field name blocks Excel import for this item.
         return field_name.length > 0
     }
@@ -298,7 +299,7 @@ class BarcodeItemView(context: Context, private val importHandler: ImportHandler
         updateWithExcelContent()
     }
 
-    override fun setImportForbid(isForbid: Boolean) {
+        set(isForbid) {
     }
 
     override fun handleImportExcel(excelId: String, row: Int) {
@@ -344,7 +345,7 @@ class BarcodeItemView(context: Context, private val importHandler: ImportHandler
             if (hasImportExcel())
                 // Saved beans store the placeholder rather than the current row's content, so the
                 // binding survives reloading.
-                value = getPlaceHolderContent()
+                value = placeHolderContent
         }
     }
 
@@ -427,11 +428,11 @@ class BarcodeItemView(context: Context, private val importHandler: ImportHandler
     private fun updateWithExcelContent() {
         // Content is set first because the minimum width depends on its length. The frame is then
         // resized, redrawn, and the listener told last.
-        content = getExcelContent()
+        content = excelContent
         checkBarcodeWidth()
         checkBarcodeHeight()
         setBitmap()
-        getImportExcelListener()?.updateWithExcelData()
+        importExcelListener?.updateWithExcelData()
     }
 
     /**
@@ -475,60 +476,66 @@ class BarcodeItemView(context: Context, private val importHandler: ImportHandler
         return importHandler.getContentByPage(currentPage)
     }
 
-    override fun getChangedContents(): MutableMap<Int, String> {
-        return importHandler.getChangedContents()
+    override val changedContents: Map<Int, String>
+        get() {
+        return importHandler.changedContents
     }
 
-    override fun getRow(): Int {
-        return importHandler.getRow()
+    override var row: Int
+        get() {
+        return importHandler.row
+    }
+        set(row) {
+        importHandler.row = row
     }
 
-    override fun setRow(row: Int) {
-        importHandler.setRow(row)
+    override var excelId: String
+        get() {
+        return importHandler.excelId
+    }
+        set(excelId) {
+        importHandler.excelId = excelId
     }
 
-    override fun getExcelId(): String {
-        return importHandler.getExcelId()
+    override var sheetIndex: Int
+        get() {
+        return importHandler.sheetIndex
+    }
+        set(sheetIndex) {
+        importHandler.sheetIndex = sheetIndex
     }
 
-    override fun setExcelId(excelId: String) {
-        importHandler.setExcelId(excelId)
+    override var column: Int
+        get() {
+        return importHandler.column
     }
-
-    override fun getSheetIndex(): Int {
-        return importHandler.getSheetIndex()
-    }
-
-    override fun setSheetIndex(sheetIndex: Int) {
-        importHandler.setSheetIndex(sheetIndex)
-    }
-
-    override fun getColumn(): Int {
-        return importHandler.getColumn()
-    }
-
-    override fun setColumn(column: Int) {
-        importHandler.setColumn(column)
+        set(column) {
+        importHandler.column = column
     }
 
     override fun reset() {
         importHandler.reset()
     }
 
-    override fun getFileName(): String {
-        return importHandler.getFileName()
+    override var fileName: String
+        get() {
+        return importHandler.fileName
+    }
+        set(fileName) {
+        importHandler.fileName = fileName
     }
 
-    override fun getPreviewContents(): ArrayList<String> {
-        return importHandler.getPreviewContents()
+    override val previewContents: ArrayList<String>
+        get() {
+        return importHandler.previewContents
     }
 
-    override fun setFileName(fileName: String) {
-        importHandler.setFileName(fileName)
+    override var placeHolderContent: String
+        get() {
+        return importHandler.placeHolderContent
     }
-
-    override fun getPlaceHolderContent(): String {
-        return importHandler.getPlaceHolderContent()
+        set(placeHolderContent) {
+        importHandler.placeHolderContent = placeHolderContent
     }
 
     override fun updateExcelChangeRecordIfNecessary(placeHolder: String) {
@@ -539,16 +546,12 @@ class BarcodeItemView(context: Context, private val importHandler: ImportHandler
         return importHandler.copyHandlerProxy()
     }
 
-    override fun setPlaceHolderContent(placeHolderContent: String) {
-        importHandler.setPlaceHolderContent(placeHolderContent)
+    override var excelContent: String
+        get() {
+        return importHandler.excelContent
     }
-
-    override fun setExcelContent(excelContent: String) {
-        importHandler.setExcelContent(excelContent)
-    }
-
-    override fun getExcelContent(): String {
-        return importHandler.getExcelContent()
+        set(excelContent) {
+        importHandler.excelContent = excelContent
     }
 
     override fun hasImportExcel(): Boolean {
@@ -559,11 +562,11 @@ class BarcodeItemView(context: Context, private val importHandler: ImportHandler
         importHandler.setImportExcelInfo(importId, placeHolderContent, task)
     }
 
-    override fun setImportExcelListener(listener: ImportHandler.OnImportExcelListener?) {
-        importHandler.setImportExcelListener(listener)
+    override var importExcelListener: ImportHandler.OnImportExcelListener?
+        get() {
+        return importHandler.importExcelListener
     }
-
-    override fun getImportExcelListener(): ImportHandler.OnImportExcelListener? {
-        return importHandler.getImportExcelListener()
+        set(listener) {
+        importHandler.importExcelListener = listener
     }
 }

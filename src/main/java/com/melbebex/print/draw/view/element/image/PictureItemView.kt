@@ -68,8 +68,8 @@ class PictureItemView(context: Context) : BaseItemView(context) {
 
     init {
         //绘制项类型
-        setItemType(ItemType.PICTURE)
-        setScaleMode(ScaleMode.SCALE_FIX)
+        itemType = ItemType.PICTURE
+        scaleMode = ScaleMode.SCALE_FIX
     }
 
     /**
@@ -194,7 +194,7 @@ class PictureItemView(context: Context) : BaseItemView(context) {
         // SCALE_RANDOM, like the type 2 factory.
         if (materialType != 1) {
             allowFreeDrag = true
-            setScaleMode(ScaleMode.SCALE_RANDOM)
+            scaleMode = ScaleMode.SCALE_RANDOM
         }
 
         loadImage(layoutParams.width, layoutParams.height)

@@ -87,7 +87,6 @@ class QrCodeItemView(context: Context, private val importHandler: ImportHandler)
         return MultipleTranslateUtils.getDisplayPxByPhysicalMm(100.0f)
     }
 
-    override fun setScaleMode(mode: ScaleMode) {}
 
     fun updateQrCodeFormat(qrCodeFormat: BarcodeFormat) {
         // Only PDF417 may be non-square. Any other format shrinks to the smaller side, so 200x80
@@ -101,11 +100,13 @@ class QrCodeItemView(context: Context, private val importHandler: ImportHandler)
         this.qrCodeFormat = qrCodeFormat
     }
 
-    override fun getScaleMode(): ScaleMode {
-        // The scale mode follows the format, and setScaleMode is ignored, so only a format change
+    override var scaleMode: ScaleMode
+        get() {
+        // The scale mode follows the format, and setting it is ignored, so only a format change
         // can alter it.
         return if (qrCodeFormat == BarcodeFormat.PDF_417) ScaleMode.SCALE_RANDOM else ScaleMode.SCALE_FIX
     }
+        set(mode) {}
 
     fun create() {
         // fromBean has already restored the size, so the 10 mm square default applies only to new

@@ -75,7 +75,7 @@ class TableItemView(
                 TableTextHandlerProxy(context),
                 TableImportHandlerProxy()
             )
-            (tableItemView.textHandler as TableTextHandlerProxy).setTableItemView(tableItemView)
+            (tableItemView.textHandler as TableTextHandlerProxy).tableItemView = tableItemView
             (tableItemView.importHandler as TableImportHandlerProxy).setTableItemView(tableItemView)
             // The cells must exist before create(), because create() adds tableCellList to the
             // grid.
@@ -94,7 +94,7 @@ class TableItemView(
                 TableTextHandlerProxy(context),
                 TableImportHandlerProxy()
             )
-            (tableItemView.textHandler as TableTextHandlerProxy).setTableItemView(tableItemView)
+            (tableItemView.textHandler as TableTextHandlerProxy).tableItemView = tableItemView
             (tableItemView.importHandler as TableImportHandlerProxy).setTableItemView(tableItemView)
             // Builds the rows, columns and cells from the saved module instead of the default 3 x
             // 2 grid.
@@ -105,7 +105,7 @@ class TableItemView(
     }
 
     init {
-        setItemType(ItemType.TABLE)
+        itemType = ItemType.TABLE
         scaleMode = ScaleMode.SCALE_RANDOM
         clipChildren = false
         clipToPadding = false
@@ -120,26 +120,26 @@ class TableItemView(
     /**
      * 设置控制缩放大小时候的最小控件尺寸
      */
-    override val itemDisplayMinWidth: Int
-        get() = getDisplayPxByPhysicalMm(1f)
+    override fun getItemDisplayMinWidth(): Int =
+        getDisplayPxByPhysicalMm(1f)
 
     /**
      * 设置控制缩放大小时候的最大控件尺寸
      */
-    override val itemDisplayMaxWidth: Int
-        get() = getDisplayPxByPhysicalMm(300f)
+    override fun getItemDisplayMaxWidth(): Int =
+        getDisplayPxByPhysicalMm(300f)
 
     /**
      * 设置控制缩放大小时候的最小控件尺寸
      */
-    override val itemDisplayMinHeight: Int
-        get() = getDisplayPxByPhysicalMm(1f)
+    override fun getItemDisplayMinHeight(): Int =
+        getDisplayPxByPhysicalMm(1f)
 
     /**
      * 设置控制缩放大小时候的最大控件尺寸
      */
-    override val itemDisplayMaxHeight: Int
-        get() = getDisplayPxByPhysicalMm(300f)
+    override fun getItemDisplayMaxHeight(): Int =
+        getDisplayPxByPhysicalMm(300f)
 
     /**
      *  公共框选模式切换
@@ -497,7 +497,8 @@ class TableItemView(
     /**
      * 查询选中单元格所在列宽度
      */
-    fun getColumnWidth(): Float {
+    var columnWidth: Float
+        get() {
         val selectedTableCell = tableCellList.firstOrNull {
             it.isSelected
         }
@@ -508,7 +509,7 @@ class TableItemView(
     /**
      * 设置选中单元格所在列宽度
      */
-    fun setColumnWidth(columnWidth: Float) {
+        set(columnWidth) {
         val selectedTableCell = tableCellList.firstOrNull {
             it.isSelected
         }
@@ -530,7 +531,8 @@ class TableItemView(
     /**
      * 查询选中单元格所在行高度
      */
-    fun getRowHeight(): Float {
+    var rowHeight: Float
+        get() {
         val selectedTableCell = tableCellList.firstOrNull {
             it.isSelected
         }
@@ -540,7 +542,7 @@ class TableItemView(
     /**
      * 设置选中单元格所在行高度
      */
-    fun setRowHeight(rowHeight: Float) {
+        set(rowHeight) {
         val selectedTableCell = tableCellList.firstOrNull {
             it.isSelected
         }
@@ -1045,7 +1047,7 @@ class TableItemView(
             TableTextHandlerProxy(context),
             TableImportHandlerProxy()
         )
-        (tableItemView.textHandler as TableTextHandlerProxy).setTableItemView(tableItemView)
+        (tableItemView.textHandler as TableTextHandlerProxy).tableItemView = tableItemView
         (tableItemView.importHandler as TableImportHandlerProxy).setTableItemView(tableItemView)
         handleCopy(tableItemView)
         tableItemView.run {

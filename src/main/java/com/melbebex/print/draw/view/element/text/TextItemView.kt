@@ -32,58 +32,61 @@ open class TextItemView(context: Context, private val textHandler: TextHandler, 
     /**
      * 当前文本数据
      */
-    private var currentText: String = ""
+    override var currentText: String = ""
+        get() = textView.text.toString()
+        /**
+         * The view always receives the raw value first. An empty value with no Excel import is then
+         * replaced by the hint, so currentText can read back the hint while the field keeps the
+         * empty string.
+         */
+        set(value) {
+            textView.text = value;
+
+            if (textView.text.isNullOrEmpty() && !hasImportExcel()) {
+                textView.text = mHint
+            }
+            field = value
+        }
 
     var field_name = "";
 
     init {
-        setItemType(ItemType.TEXT)
+        itemType = ItemType.TEXT
         currentText = ""
         field_name = ""
     }
 
-    override fun getItemDisplayMinWidth() = getTextItemMinWidth()
+    override fun getItemDisplayMinWidth() = textItemMinWidth
 
-    override fun getItemDisplayMaxWidth() = getTextItemMaxWidth()
+    override fun getItemDisplayMaxWidth() = textItemMaxWidth
 
-    override fun getItemDisplayMinHeight() = getTextItemMinHeight()
+    override fun getItemDisplayMinHeight() = textItemMinHeight
 
-    override fun getItemDisplayMaxHeight() = getTextItemMaxHeight()
-
-    override fun getCurrentText() = getTextView().text.toString()
-
-    /**
-     * The view always receives the raw value first. An empty value with no Excel import is then
-     * replaced by the hint, so getCurrentText() can return the hint while currentText keeps the
-     * empty string.
-     */
-    override fun setCurrentText(value: String) {
-        getTextView().text = value;
-
-        if (getTextView().text.isNullOrEmpty() && !hasImportExcel()) {
-            getTextView().text = getMHint()
-        }
-        currentText = value
-    }
+    override fun getItemDisplayMaxHeight() = textItemMaxHeight
 
     /**
      * The hint is derived only from field_name. With no field it is the generic hint. With an
-     * unknown field it is "请输入" plus an empty name.
+     * unknown field it is "请输入" plus an empty name. It cannot be set, because it always follows
+     * field_name.
      */
-    override fun getMHint(): String {
+    override var mHint: String
+        get() {
         if(field_name.isNullOrEmpty()){
             return "双击编辑"
         }
 
         return LanguageUtil.checkLanguage("请输入" + (Text.values().firstOrNull {it.fledName == field_name}?.realName?:""))
-    }
+        }
+        set(value) {
+
+        }
 
     open fun create() {
         // A new item gets its measured text width plus 6 px and a wrapping height. An item rebuilt
         // from a bean keeps its stored width.
         if (!isFromBean()) {
             // 默认大小
-            layoutParams = ViewGroup.LayoutParams(getTextView().paint.measureText(getCurrentText()).toInt() + 6, ViewGroup.LayoutParams.WRAP_CONTENT)
+            layoutParams = ViewGroup.LayoutParams(textView.paint.measureText(currentText).toInt() + 6, ViewGroup.LayoutParams.WRAP_CONTENT)
         } else {
             // 文本只设置宽
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -96,12 +99,12 @@ open class TextItemView(context: Context, private val textHandler: TextHandler, 
     /**
      * 获取贴文本宽
      */
-    fun getDefaultWidth() = getTextView().paint.measureText(getCurrentText()).toInt() + 6
+    val defaultWidth get() = textView.paint.measureText(currentText).toInt() + 6
 
     /**
      * 获取贴文本高
      */
-    fun getDefaultHeight() = MultipleTranslateUtils.getDisplayPxByPhysicalMm(getCurrentTextSize()) + 24
+    val defaultHeight get() = MultipleTranslateUtils.getDisplayPxByPhysicalMm(currentTextSize) + 24
 
 
     /**
@@ -123,7 +126,7 @@ open class TextItemView(context: Context, private val textHandler: TextHandler, 
         textProxyHandleToBean(item)
         item.fieldName = field_name;
         item.isTitle = isTitle
-        item.hint = getMHint();
+        item.hint = mHint;
         return item
     }
 
@@ -133,15 +136,15 @@ open class TextItemView(context: Context, private val textHandler: TextHandler, 
      */
     override fun toSaveBean(): TextItemModule {
         val item = toBean()
-        if (item.fieldName.isNullOrEmpty() == false  && this.getCurrentText()== LanguageUtil.findLanguageString(
-                this.getMHint(),
+        if (item.fieldName.isNullOrEmpty() == false  && this.currentText== LanguageUtil.findLanguageString(
+                this.mHint,
                 this.getContext()
             )){
             item.value = ""
         }
 
         if (this.hasImportExcel()){
-            item.value = getPlaceHolderContent()
+            item.value = placeHolderContent
         }
         return item
     }
@@ -149,10 +152,10 @@ open class TextItemView(context: Context, private val textHandler: TextHandler, 
     override fun getReviewBean(): ItemReviewBean {
         val reviewBean = super.getReviewBean()
         reviewBean.elements.firstOrNull()?.let {
-            (it as? TextItemModule)?.fontFamily = getTextStyle()
+            (it as? TextItemModule)?.fontFamily = textStyle
         }
         // The review lists the current font plus a fixed default font entry.
-        reviewBean.usedFonts[getTextStyle()] = FontUtils.getFontFileName(getTextStyle())
+        reviewBean.usedFonts[textStyle] = FontUtils.getFontFileName(textStyle)
         reviewBean.usedFonts["fontDefault"] = "ZT001.ttf"
         return reviewBean
     }
@@ -164,24 +167,17 @@ open class TextItemView(context: Context, private val textHandler: TextHandler, 
     }
 
     fun isTextShowHint():Boolean{
-        return this.getCurrentText()==LanguageUtil.findLanguageString(this.getMHint(),this.getContext())
+        return this.currentText==LanguageUtil.findLanguageString(this.mHint,this.getContext())
     }
 
     /**
      * 禁止选择excel数据
      */
-    override fun isImportForbid() = field_name.length > 0
+    override var isImportForbid: Boolean
+        get() = field_name.length > 0
+        set(value) {
 
-    /**
-     * The hint cannot be set here because getMHint() always derives it from field_name.
-     */
-    override fun setMHint(value: String) {
-
-    }
-
-    override fun setImportForbid(value: Boolean) {
-
-    }
+        }
 
     override fun handleImportExcel(excelId: String, excelDataBean: ExcelDataBean) {
 
@@ -210,10 +206,10 @@ open class TextItemView(context: Context, private val textHandler: TextHandler, 
      * column content.
      */
     private fun updateWithExcelContent() {
-        setCurrentText(getExcelContent())
+        currentText = excelContent
         updateReviewImage()
 
-        getImportExcelListener()?.updateWithExcelData()
+        importExcelListener?.updateWithExcelData()
     }
 
     companion object {
@@ -224,7 +220,7 @@ open class TextItemView(context: Context, private val textHandler: TextHandler, 
          */
         fun create(context: Context): TextItemView {
             return TextItemView(context, TextHandlerProxy(context), ImportHandlerProxy()).also {
-                it.setCurrentText("")
+                it.currentText = ""
                 it.create()
             }
         }
@@ -235,7 +231,7 @@ open class TextItemView(context: Context, private val textHandler: TextHandler, 
          */
         fun create(context: Context, text: String): TextItemView {
             return TextItemView(context, TextHandlerProxy(context), ImportHandlerProxy()).also {
-                it.setCurrentText(text)
+                it.currentText = text
                 it.create()
             }
         }
@@ -249,7 +245,7 @@ open class TextItemView(context: Context, private val textHandler: TextHandler, 
                 // This calls the delegate directly, skipping the override, so no review refresh or
                 // listener callback runs before create().
                 it.importHandler.handleImportExcel(excelId, excel)
-                it.setCurrentText(it.getExcelContent())
+                it.currentText = it.excelContent
                 it.create()
             }
         }
@@ -270,12 +266,12 @@ open class TextItemView(context: Context, private val textHandler: TextHandler, 
                 if (itemModule.fieldName.length > 0) {
                     // An unknown field name maps to "", so getMHint() falls back to the generic
                     // hint.
-                    it.field_name = Text.getTextMaps().get(itemModule.getFieldName())?.fledName?:""
-                    it.setCurrentText(itemModule.value)
+                    it.field_name = Text.textMaps.get(itemModule.fieldName)?.fledName?:""
+                    it.currentText = itemModule.value
                 } else {
                     it.setImportExcelInfo(itemModule.id, itemModule.value, task)
                     if (it.hasImportExcel()) {
-                        it.setCurrentText(it.getExcelContent())
+                        it.currentText = it.excelContent
                     }
                 }
                 it.create()
@@ -285,7 +281,7 @@ open class TextItemView(context: Context, private val textHandler: TextHandler, 
         fun create(context: Context, text: Text, value: String): TextItemView {
             return TextItemView(context, TextHandlerProxy(context), ImportHandlerProxy()).also {
                 it.field_name = text.fledName;
-                it.setCurrentText(value)
+                it.currentText = value
                 it.create()
             }
         }
