@@ -1,7 +1,7 @@
 package com.ixlebex.appframework_library.listener
 
 /**
- * Result callback for a value of type T; the error message may be null.
+ * Result callback for a value of type T, or the error message.
  */
 interface JCTResponseListener<T> {
     /**
@@ -11,7 +11,7 @@ interface JCTResponseListener<T> {
 
     /**
      * 接受错误信息
-     * @param message String?
+     * @param message String
      */
-    fun onError(message: String?)
+    fun onError(message: String)
 }

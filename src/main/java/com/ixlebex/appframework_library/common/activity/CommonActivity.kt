@@ -54,7 +54,7 @@ abstract class CommonActivity : AppCompatActivity(), View.OnClickListener {
     /**
      * Clicks on views given this activity as listener arrive here, at most one in 500 ms.
      */
-    abstract fun onDebouncingClick(view: View)
+    open fun onDebouncingClick(view: View) {}
 
     override fun onClick(view: View) {
         val now = System.currentTimeMillis()

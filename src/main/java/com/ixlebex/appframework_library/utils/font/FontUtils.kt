@@ -449,7 +449,7 @@ object FontUtils {
                 listener?.invoke(true, body, "")
             }
 
-            override fun onError(errorMsg: String?) {
+            override fun onError(errorMsg: String) {
                 listener?.invoke(false, null, errorMsg ?: "")
             }
         })

@@ -189,7 +189,7 @@ object DrawApi {
 
         defaultTemplate.updateAllElements(templateModuleLocal.elements)
         //存在rfid模板时使用其尺寸，若小于源模板则按比例缩小（最小0.3）
-        val rfidTemplate = RFIDConnectionProxyManager.getRfidTemplate()
+        val rfidTemplate = RFIDConnectionProxyManager.rfidTemplate
         var scale = 1f
         // Elements are applied to the copy() result, not to the object getRfidTemplate returns.
         val template = rfidTemplate?.copy()?.apply {

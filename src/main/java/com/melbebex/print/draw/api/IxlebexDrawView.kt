@@ -395,7 +395,7 @@ class IxlebexDrawView : FrameLayout {
 
             override fun onItemMoveEnd() {
                 // When an item move ends, the rulers are hidden unless the location menu is open.
-                if (!findViewById<DrawOperateView>(R.id.operateView).isLocationMenuBarItemChecked) {
+                if (!findViewById<DrawOperateView>(R.id.operateView).isLocationMenuBarItemChecked()) {
                     findViewById<HorizontalScaleScrollView>(R.id.horizontalScaleView).visibility =
                         INVISIBLE
                     findViewById<VerticalScaleScrollView>(R.id.verticalScaleView).visibility =
@@ -482,7 +482,7 @@ class IxlebexDrawView : FrameLayout {
      * 初始化底部工具条。
      */
     private fun initToolbar() {
-        findViewById<DrawToolbar>(R.id.drawToolbar)?.setOnToolbarOperateListener(object :
+        findViewById<DrawToolbar>(R.id.drawToolbar)?.onToolbarOperateListener = (object :
             DrawToolbar.OnToolbarOperateListener {
             override fun onToolbarItemClick(toolbarItem: ToolbarItem) {
                 onToolbarClick(toolbarItem)
@@ -579,7 +579,7 @@ class IxlebexDrawView : FrameLayout {
      * 初始化操作面板，处理元素位置调整和图标、边框的添加
      */
     private fun initOperateView() {
-        mOperateView?.setDrawOperateViewListener(object : DrawOperateView.OnDrawOperateViewListener {
+        mOperateView?.drawOperateViewListener = (object : DrawOperateView.OnDrawOperateViewListener {
             override fun locationMenuBarItemStatusChanged(isChecked: Boolean) {}
             override fun adjustItemLocation(moveType: LocationMenuHandler.MoveType): Boolean {
                 // Any locked item in the selection blocks the move and shows a toast.
@@ -803,7 +803,7 @@ class IxlebexDrawView : FrameLayout {
                     // A pending table cell edit is recorded before the table loses its selection.
                     if (itemView is TableItemView) {
                         if (itemView.isSelected() && !select)
-                            mOperateView?.inputDialogHandler?.recordChangeTableCellValueIfNecessary(
+                            mOperateView?.getInputDialogHandler()?.recordChangeTableCellValueIfNecessary(
                                 itemView
                             )
                     }
@@ -1230,7 +1230,7 @@ class IxlebexDrawView : FrameLayout {
                             tmp.forEach { module ->
                                 findViewById<DrawCanvas>(R.id.drawCanvas)?.allItemViews
                                     ?.filterIsInstance<PictureItemView>()
-                                    ?.firstOrNull { it.getId_2() == module.id }
+                                    ?.firstOrNull { it.id_2 == module.id }
                                     ?.let { it.localUrl = module.localUrl }
                             }
                             updateTemplateModule()
@@ -1286,7 +1286,7 @@ class IxlebexDrawView : FrameLayout {
     }
 
     fun dismissDialog() {
-        mOperateView?.inputDialogHandler?.dismissDialogIfNecessary()
+        mOperateView?.getInputDialogHandler()?.dismissDialogIfNecessary()
     }
 
     fun onDestroy() {
@@ -1372,7 +1372,7 @@ class IxlebexDrawView : FrameLayout {
                             it.changedContents.forEach {
                                 changeContentMap[it.key.toString()] = it.value
                             }
-                            task.modifyData[it.getId_2()] = changeContentMap
+                            task.modifyData[it.id_2] = changeContentMap
                         }
                     }
                 } else {
@@ -1381,7 +1381,7 @@ class IxlebexDrawView : FrameLayout {
                         importHandler.changedContents.forEach {
                             changeContentMap[it.key.toString()] = it.value
                         }
-                        task.modifyData[(importHandler as BaseItemView).getId_2()] = changeContentMap
+                        task.modifyData[(importHandler as BaseItemView).id_2] = changeContentMap
                     }
                 }
             }

@@ -420,7 +420,7 @@ class InputDialogHandler(private val view: View) : View.OnClickListener {
         inputEditText.tag = itemView
 
         when (itemView) {
-            is TextItemView -> if (itemView.isTextShowHint) {
+            is TextItemView -> if (itemView.isTextShowHint()) {
                 inputEditText.setText("")
             } else {
                 inputEditText.setText(ForbidEmojiLanguageEditText.filterEmoji(itemView.currentText))
@@ -615,7 +615,7 @@ class InputDialogHandler(private val view: View) : View.OnClickListener {
         var displayValue = ""
         when (itemView) {
             is TextItemView -> {
-                displayValue = if (itemView.isTextShowHint) {
+                displayValue = if (itemView.isTextShowHint()) {
                     ""
                 } else {
                     itemView.currentText

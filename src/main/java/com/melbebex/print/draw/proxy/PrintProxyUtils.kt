@@ -334,14 +334,14 @@ class PrintProxyUtils(val mActivity: FragmentActivity, printTemplate: TemplateMo
         // The margin order is top, left, bottom, right. It must match the four slots of
         // PrinterImageProcessingInfo.margin.
         val printMargin = mutableListOf<Float>()
-        printMargin.add(mPrintAppDataManager.printTopMargin)
-        printMargin.add(mPrintAppDataManager.printLeftMargin)
-        printMargin.add(mPrintAppDataManager.printBottomMargin)
-        printMargin.add(mPrintAppDataManager.printRightMargin)
+        printMargin.add(mPrintAppDataManager.getPrintTopMargin())
+        printMargin.add(mPrintAppDataManager.getPrintLeftMargin())
+        printMargin.add(mPrintAppDataManager.getPrintBottomMargin())
+        printMargin.add(mPrintAppDataManager.getPrintRightMargin())
         val printImageProcessingInfo = PrintImageProcessingInfo().apply {
             printerImageProcessingInfo.apply {
-                width = mPrintAppDataManager.printWidth
-                height = mPrintAppDataManager.printHeight
+                width = mPrintAppDataManager.getPrintWidth()
+                height = mPrintAppDataManager.getPrintHeight()
                 orientation = mPrintTemplate.rotate
                 margin.clear()
                 margin.addAll(printMargin)

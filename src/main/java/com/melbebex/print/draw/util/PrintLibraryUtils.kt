@@ -64,7 +64,7 @@ object PrintLibraryUtils {
     @JvmStatic
     fun url2Bitmap(path: String, callback: (Bitmap?) -> Unit) {
         ImageLoader.getBitmap(
-            SuperUtils.superContext, path, error = R.drawable.ic_pic_loading,
+            SuperUtils.superContext, path, errResId = R.drawable.ic_pic_loading,
             callback = object : ImageLoader.BitmapLoadCallback {
                 override fun loadSuccess(bitmap: Bitmap) {
                     callback(bitmap)

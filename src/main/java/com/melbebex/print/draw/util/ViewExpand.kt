@@ -92,7 +92,7 @@ fun <T : View> View.getView(id: Int, value: Any, listener: View.OnClickListener)
 *@param place 占位图资源
 */
 fun ImageView.loadUrl(url: String, @DrawableRes place: Int) {
-    ImageLoader.showImage(SuperUtils.superContext, url, this, errorStyle = place)
+    ImageLoader.showImage(SuperUtils.superContext, url, this, errResId = place)
 }
 
 /**

@@ -798,7 +798,7 @@ object DrawItemActionManager {
         action.itemDecorViews.forEach { decorViews ->
             when (val itemView = decorViews.itemView) {
                 is TextHandler -> {
-                    itemView.setCurrentText(action.beforeValue as String)
+                    itemView.currentText = action.beforeValue as String
                     // The preview is refreshed after the setter, so it shows the restored value.
                     itemView.updateReviewImage()
                 }
@@ -814,7 +814,7 @@ object DrawItemActionManager {
         action.itemDecorViews.forEach { decorViews ->
             when (val itemView = decorViews.itemView) {
                 is TextHandler -> {
-                    itemView.setCurrentText(action.afterValue as String)
+                    itemView.currentText = action.afterValue as String
                     itemView.updateReviewImage()
                 }
             }
@@ -827,7 +827,7 @@ object DrawItemActionManager {
         action.itemDecorViews.forEach { decorViews ->
             when (val itemView = decorViews.itemView) {
                 is TextHandler -> {
-                    itemView.setCurrentTextSize(action.beforeValue as Float)
+                    itemView.currentTextSize = action.beforeValue as Float
                     itemView.updateReviewImage()
                 }
             }
@@ -840,7 +840,7 @@ object DrawItemActionManager {
         action.itemDecorViews.forEach { decorViews ->
             when (val itemView = decorViews.itemView) {
                 is TextHandler -> {
-                    itemView.setCurrentTextSize(action.afterValue as Float)
+                    itemView.currentTextSize = action.afterValue as Float
                     itemView.updateReviewImage()
                 }
             }
@@ -884,7 +884,7 @@ object DrawItemActionManager {
         action.itemDecorViews.forEach { decorViews ->
             when (val itemView = decorViews.itemView) {
                 is TextHandler -> {
-                    itemView.setHorizontalAlign(action.beforeValue as Int)
+                    itemView.horizontalAlign = action.beforeValue as Int
                     // applyTextAlign follows setHorizontalAlign, so the stored alignment takes
                     // effect before the preview is rebuilt.
                     itemView.applyTextAlign()
@@ -900,7 +900,7 @@ object DrawItemActionManager {
         action.itemDecorViews.forEach { decorViews ->
             when (val itemView = decorViews.itemView) {
                 is TextHandler -> {
-                    itemView.setHorizontalAlign(action.afterValue as Int)
+                    itemView.horizontalAlign = action.afterValue as Int
                     itemView.applyTextAlign()
                     itemView.updateReviewImage()
                 }
@@ -914,7 +914,7 @@ object DrawItemActionManager {
         action.itemDecorViews.forEach { decorViews ->
             when (val itemView = decorViews.itemView) {
                 is TextHandler -> {
-                    itemView.setTextBold(action.beforeValue as Boolean)
+                    itemView.textBold = action.beforeValue as Boolean
                     itemView.updateReviewImage()
                 }
             }
@@ -927,7 +927,7 @@ object DrawItemActionManager {
         action.itemDecorViews.forEach { decorViews ->
             when (val itemView = decorViews.itemView) {
                 is TextHandler -> {
-                    itemView.setTextBold(action.afterValue as Boolean)
+                    itemView.textBold = action.afterValue as Boolean
                     itemView.updateReviewImage()
                 }
             }
@@ -940,7 +940,7 @@ object DrawItemActionManager {
         action.itemDecorViews.forEach { decorViews ->
             when (val itemView = decorViews.itemView) {
                 is TextHandler -> {
-                    itemView.setTextUnderline(action.beforeValue as Boolean)
+                    itemView.textUnderline = action.beforeValue as Boolean
                     itemView.updateReviewImage()
                 }
             }
@@ -953,7 +953,7 @@ object DrawItemActionManager {
         action.itemDecorViews.forEach { decorViews ->
             when (val itemView = decorViews.itemView) {
                 is TextHandler -> {
-                    itemView.setTextUnderline(action.afterValue as Boolean)
+                    itemView.textUnderline = action.afterValue as Boolean
                     itemView.updateReviewImage()
                 }
             }
@@ -966,7 +966,7 @@ object DrawItemActionManager {
         action.itemDecorViews.forEach { decorViews ->
             when (val itemView = decorViews.itemView) {
                 is TextHandler -> {
-                    itemView.setTextSkewX(action.beforeValue as Float)
+                    itemView.textSkewX = action.beforeValue as Float
                     itemView.updateReviewImage()
                 }
             }
@@ -979,7 +979,7 @@ object DrawItemActionManager {
         action.itemDecorViews.forEach { decorViews ->
             when (val itemView = decorViews.itemView) {
                 is TextHandler -> {
-                    itemView.setTextSkewX(action.afterValue as Float)
+                    itemView.textSkewX = action.afterValue as Float
                     itemView.updateReviewImage()
                 }
             }
@@ -992,7 +992,7 @@ object DrawItemActionManager {
         action.itemDecorViews.forEach { decorViews ->
             when (val itemView = decorViews.itemView) {
                 is TextHandler -> {
-                    itemView.setTextLineSpacing(action.beforeValue as Float)
+                    itemView.textLineSpacing = action.beforeValue as Float
                     itemView.updateReviewImage()
                 }
             }
@@ -1005,7 +1005,7 @@ object DrawItemActionManager {
         action.itemDecorViews.forEach { decorViews ->
             when (val itemView = decorViews.itemView) {
                 is TextHandler -> {
-                    itemView.setTextLineSpacing(action.afterValue as Float)
+                    itemView.textLineSpacing = action.afterValue as Float
                     itemView.updateReviewImage()
                 }
             }
@@ -1018,7 +1018,7 @@ object DrawItemActionManager {
         action.itemDecorViews.forEach { decorViews ->
             when (val itemView = decorViews.itemView) {
                 is TextHandler -> {
-                    itemView.setTextLetterSpacing(action.beforeValue as Float)
+                    itemView.textLetterSpacing = action.beforeValue as Float
                     itemView.updateReviewImage()
                 }
             }
@@ -1031,7 +1031,7 @@ object DrawItemActionManager {
         action.itemDecorViews.forEach { decorViews ->
             when (val itemView = decorViews.itemView) {
                 is TextHandler -> {
-                    itemView.setTextLetterSpacing(action.afterValue as Float)
+                    itemView.textLetterSpacing = action.afterValue as Float
                     itemView.updateReviewImage()
                 }
             }
@@ -1247,7 +1247,7 @@ object DrawItemActionManager {
                 is PictureItemView -> {
                     // Only PictureItemView items take the processing value; the preview is rebuilt
                     // after it.
-                    itemView.setImageProcessingValue(action.beforeValue as Int)
+                    itemView.imageProcessingValue = action.beforeValue as Int
                     itemView.updateReviewImage()
                 }
             }
@@ -1260,7 +1260,7 @@ object DrawItemActionManager {
         action.itemDecorViews.forEach { decorViews ->
             when (val itemView = decorViews.itemView) {
                 is PictureItemView -> {
-                    itemView.setImageProcessingValue(action.afterValue as Int)
+                    itemView.imageProcessingValue = action.afterValue as Int
                     itemView.updateReviewImage()
                 }
             }
@@ -1279,7 +1279,7 @@ object DrawItemActionManager {
                         // All five fields are set before updateCurrentText, so the displayed text
                         // is rebuilt once from the full restored set. textBefore goes through its
                         // setter; the rest are assigned directly.
-                        itemView.setTextBefore(textBefore)
+                        itemView.textBefore = textBefore
                         itemView.textAfter = textAfter
                         itemView.textStartNum = textStartNum
                         itemView.fixLength = fixLength
@@ -1299,7 +1299,7 @@ object DrawItemActionManager {
             action.itemDecorViews.forEach { decorViews ->
                 when (val itemView = decorViews.itemView) {
                     is FlowItemView -> {
-                        itemView.setTextBefore(textBefore)
+                        itemView.textBefore = textBefore
                         itemView.textAfter = textAfter
                         itemView.textStartNum = textStartNum
                         itemView.fixLength = fixLength
@@ -1792,7 +1792,7 @@ object DrawItemActionManager {
                 is TableItemView -> {
                     // Table border changes only call setBorderWidth; no separate preview refresh
                     // is made here.
-                    itemView.setBorderWidth(action.beforeValue as Float)
+                    itemView.borderWidth = action.beforeValue as Float
                 }
             }
         }
@@ -1804,7 +1804,7 @@ object DrawItemActionManager {
         action.itemDecorViews.forEach { decorViews ->
             when (val itemView = decorViews.itemView) {
                 is TableItemView -> {
-                    itemView.setBorderWidth(action.afterValue as Float)
+                    itemView.borderWidth = action.afterValue as Float
                 }
             }
         }
@@ -1821,7 +1821,7 @@ object DrawItemActionManager {
                     // Only cells whose id is in cellIds change. Ids that no longer exist in the
                     // table are skipped.
                     itemView.tableCellList.filter { (action.cellIds).contains(it.id) }.forEach {
-                        it.setCurrentText(action.beforeValue as String)
+                        it.currentText = action.beforeValue as String
                         it.updateReviewImage()
                     }
                 }
@@ -1836,7 +1836,7 @@ object DrawItemActionManager {
             when (val itemView = decorViews.itemView) {
                 is TableItemView -> {
                     itemView.tableCellList.filter { (action.cellIds).contains(it.id) }.forEach {
-                        it.setCurrentText(action.afterValue as String)
+                        it.currentText = action.afterValue as String
                         it.updateReviewImage()
                     }
                 }
@@ -1851,7 +1851,7 @@ object DrawItemActionManager {
             when (val itemView = decorViews.itemView) {
                 is TableItemView -> {
                     itemView.tableCellList.filter { (action.cellIds).contains(it.id) }.forEach {
-                        it.setCurrentTextSize(action.beforeValue as Float)
+                        it.currentTextSize = action.beforeValue as Float
                         it.updateReviewImage()
                     }
                 }
@@ -1866,7 +1866,7 @@ object DrawItemActionManager {
             when (val itemView = decorViews.itemView) {
                 is TableItemView -> {
                     itemView.tableCellList.filter { (action.cellIds).contains(it.id) }.forEach {
-                        it.setCurrentTextSize(action.afterValue as Float)
+                        it.currentTextSize = action.afterValue as Float
                         it.updateReviewImage()
                     }
                 }
@@ -1916,7 +1916,7 @@ object DrawItemActionManager {
             when (val itemView = decorViews.itemView) {
                 is TableItemView -> {
                     itemView.tableCellList.filter { (action.cellIds).contains(it.id) }.forEach {
-                        it.setHorizontalAlign(action.beforeValue as Int)
+                        it.horizontalAlign = action.beforeValue as Int
                         // applyTextAlign follows the setter, as for plain text items.
                         it.applyTextAlign()
                         it.updateReviewImage()
@@ -1933,7 +1933,7 @@ object DrawItemActionManager {
             when (val itemView = decorViews.itemView) {
                 is TableItemView -> {
                     itemView.tableCellList.filter { (action.cellIds).contains(it.id) }.forEach {
-                        it.setHorizontalAlign(action.afterValue as Int)
+                        it.horizontalAlign = action.afterValue as Int
                         it.applyTextAlign()
                         it.updateReviewImage()
                     }
@@ -1949,7 +1949,7 @@ object DrawItemActionManager {
             when (val itemView = decorViews.itemView) {
                 is TableItemView -> {
                     itemView.tableCellList.filter { (action.cellIds).contains(it.id) }.forEach {
-                        it.setTextBold(action.beforeValue as Boolean)
+                        it.textBold = action.beforeValue as Boolean
                         it.updateReviewImage()
                     }
                 }
@@ -1964,7 +1964,7 @@ object DrawItemActionManager {
             when (val itemView = decorViews.itemView) {
                 is TableItemView -> {
                     itemView.tableCellList.filter { (action.cellIds).contains(it.id) }.forEach {
-                        it.setTextBold(action.afterValue as Boolean)
+                        it.textBold = action.afterValue as Boolean
                         it.updateReviewImage()
                     }
                 }
@@ -1979,7 +1979,7 @@ object DrawItemActionManager {
             when (val itemView = decorViews.itemView) {
                 is TableItemView -> {
                     itemView.tableCellList.filter { (action.cellIds).contains(it.id) }.forEach {
-                        it.setTextUnderline(action.beforeValue as Boolean)
+                        it.textUnderline = action.beforeValue as Boolean
                         it.updateReviewImage()
                     }
                 }
@@ -1994,7 +1994,7 @@ object DrawItemActionManager {
             when (val itemView = decorViews.itemView) {
                 is TableItemView -> {
                     itemView.tableCellList.filter { (action.cellIds).contains(it.id) }.forEach {
-                        it.setTextUnderline(action.afterValue as Boolean)
+                        it.textUnderline = action.afterValue as Boolean
                         it.updateReviewImage()
                     }
                 }
@@ -2009,7 +2009,7 @@ object DrawItemActionManager {
             when (val itemView = decorViews.itemView) {
                 is TableItemView -> {
                     itemView.tableCellList.filter { (action.cellIds).contains(it.id) }.forEach {
-                        it.setTextSkewX(action.beforeValue as Float)
+                        it.textSkewX = action.beforeValue as Float
                         it.updateReviewImage()
                     }
                 }
@@ -2024,7 +2024,7 @@ object DrawItemActionManager {
             when (val itemView = decorViews.itemView) {
                 is TableItemView -> {
                     itemView.tableCellList.filter { (action.cellIds).contains(it.id) }.forEach {
-                        it.setTextSkewX(action.afterValue as Float)
+                        it.textSkewX = action.afterValue as Float
                         it.updateReviewImage()
                     }
                 }
@@ -2039,7 +2039,7 @@ object DrawItemActionManager {
             when (val itemView = decorViews.itemView) {
                 is TableItemView -> {
                     itemView.tableCellList.filter { (action.cellIds).contains(it.id) }.forEach {
-                        it.setTextLineSpacing(action.beforeValue as Float)
+                        it.textLineSpacing = action.beforeValue as Float
                         it.updateReviewImage()
                     }
                 }
@@ -2054,7 +2054,7 @@ object DrawItemActionManager {
             when (val itemView = decorViews.itemView) {
                 is TableItemView -> {
                     itemView.tableCellList.filter { (action.cellIds).contains(it.id) }.forEach {
-                        it.setTextLineSpacing(action.afterValue as Float)
+                        it.textLineSpacing = action.afterValue as Float
                         it.updateReviewImage()
                     }
                 }
@@ -2069,7 +2069,7 @@ object DrawItemActionManager {
             when (val itemView = decorViews.itemView) {
                 is TableItemView -> {
                     itemView.tableCellList.filter { (action.cellIds).contains(it.id) }.forEach {
-                        it.setTextLetterSpacing(action.beforeValue as Float)
+                        it.textLetterSpacing = action.beforeValue as Float
                         it.updateReviewImage()
                     }
                 }
@@ -2084,7 +2084,7 @@ object DrawItemActionManager {
             when (val itemView = decorViews.itemView) {
                 is TableItemView -> {
                     itemView.tableCellList.filter { (action.cellIds).contains(it.id) }.forEach {
-                        it.setTextLetterSpacing(action.afterValue as Float)
+                        it.textLetterSpacing = action.afterValue as Float
                         it.updateReviewImage()
                     }
                 }

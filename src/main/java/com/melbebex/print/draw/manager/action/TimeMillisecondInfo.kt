@@ -5,5 +5,5 @@ package com.melbebex.print.draw.manager.action
  */
 data class TimeMillisecondInfo(
     val millisecond: Long,
-    var format: String? = null
+    val format: String? = null
 )
