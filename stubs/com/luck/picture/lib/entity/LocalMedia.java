@@ -4,25 +4,16 @@ import java.io.Serializable;
 
 /**
  * Stands in for PictureSelector 2.x's picked-media entity (com.luck.picture.lib), which is not
- * served: the picked file, its cropped and compressed copies, its size and EXIF orientation.
+ * served: the picked file's cropped and compressed copies, its size and EXIF orientation.
  */
 public class LocalMedia implements Serializable {
 
-    private String path;
     private String cutPath;
     private String compressPath;
     private boolean compressed;
     private int orientation;
     private int width;
     private int height;
-
-    public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
-    }
 
     public String getCutPath() {
         return cutPath;
