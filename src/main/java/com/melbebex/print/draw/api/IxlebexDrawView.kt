@@ -434,7 +434,7 @@ class IxlebexDrawView : FrameLayout {
                 if (index == 0) SizeUtils.dp2px(32f) else (SizeUtils.getWidth() - SizeUtils.dp2px(
                     252f
                 )) / 4
-            if (index == sampleItems.size)
+            if (index == sampleItems.lastIndex)
                 layoutParams.rightMargin = SizeUtils.dp2px(32f)
             textView.layoutParams = layoutParams
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)

@@ -2,6 +2,7 @@ package com.melbebex.print.draw.manager.recent
 
 import com.melbebex.print.draw.manager.label.LabelListGroup
 import com.melbebex.print.draw.manager.logo.LogoGroup
+import com.melbebex.print.draw.manager.user.UserInfoManager
 import com.melbebex.print.draw.module.logo.LogoModule
 import com.ixlebex.utiliylibray.util.any2Json
 import com.ixlebex.utiliylibray.util.json2Any
@@ -67,8 +68,8 @@ object RecentUseManager {
         // account's labels.
         recentUseLabelListGroup = null
 
-        // Falls back to user_0 when no user id is stored.
-        val userId = PreferencesUtils.getString("userId", "0")
+        // Falls back to user_0 when no user is set.
+        val userId = UserInfoManager.getUserId()
         val fileDir = File("$RECENT_USE_BASE/user_${userId}/label/labelList.json")
         if (!fileDir.exists()) return
 
@@ -152,7 +153,7 @@ object RecentUseManager {
             recentUseLabelListGroup?.labelList?.add(0, labelModule)
         }
 
-        val userId = PreferencesUtils.getString("userId", "0")
+        val userId = UserInfoManager.getUserId()
         val fileDirectory = "$RECENT_USE_BASE/user_${userId}/label"
         val fileDir = File(fileDirectory, "labelList.json")
         val json = recentUseLabelListGroup!!.any2Json()
