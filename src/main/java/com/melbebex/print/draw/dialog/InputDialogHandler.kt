@@ -91,8 +91,9 @@ class InputDialogHandler(private val view: View) : View.OnClickListener {
                     // cell being edited, and nulls inputDialog. Nulling it means the next
                     // showInputDialog builds a fresh dialog.
                     setOnDismissListener {
-                        when (itemView) {
-                            is FlowItemView -> recordChangeFlowInput(itemView)
+                        // The item being edited when the dialog closes, which updateInputDialogIfNecessary may have changed.
+                        when (val editedItemView = currentItemView) {
+                            is FlowItemView -> recordChangeFlowInput(editedItemView)
                             else -> recordChangeItemValueIfNecessary(true)
                         }
 
