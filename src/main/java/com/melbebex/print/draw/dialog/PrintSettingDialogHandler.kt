@@ -162,8 +162,9 @@ class PrintSettingDialogHandler {
             // Check mode returns the raw value so that 0 can mark invalid input for the watcher.
             page
         } else {
-            // Empty or unparsable text, or stepping down from 1, falls back to 1 copy.
-            if (page == 0) {
+            // Empty or unparsable text, or stepping down from 1 or from an empty field, falls back to
+            // 1 copy.
+            if (page <= 0) {
                 1
             } else {
                 page
