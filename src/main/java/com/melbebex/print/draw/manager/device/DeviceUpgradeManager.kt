@@ -122,6 +122,8 @@ object DeviceUpgradeManager {
         updateCallback: ((MachineCascadeDetailResponseData) -> Unit)? = null
     ) {
         hasGetUpgradeResult = false
+        // An earlier run's answer must not decide this run's result.
+        newMachineCascadeDetailResponseData = null
         val dialogWidth: Int = SizeUtils.dp2px(270f)
         val dialogHeight: Int = SizeUtils.dp2px(256f)
         val dialog: DialogFactory.Holder =
