@@ -187,7 +187,7 @@ class ConnectionProxyManager {
     fun getDeviceNameByCode(code: Int, name: String): String {
         val h = code / 256
         val l = code % 256
-        var dName = getDeviceHeadName(h, "")
+        var dName = getDeviceHeadName(h, name)
         when (h) {
             //B21
             3 -> {
