@@ -3,7 +3,8 @@ package com.melbebex.print.draw.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 public class CustomSmartRefreshLayout extends SmartRefreshLayout {
     public CustomSmartRefreshLayout(Context context) {
@@ -22,7 +23,7 @@ public class CustomSmartRefreshLayout extends SmartRefreshLayout {
      * Ends the refresh with no delay and reports it as unsuccessful.
      */
     public void forceFinishRefresh() {
-        this.finishRefresh(0, false);
+        this.finishRefresh(0, false, null);
     }
 
     public void forceFinishLoadMore() {
@@ -30,10 +31,11 @@ public class CustomSmartRefreshLayout extends SmartRefreshLayout {
     }
 
     /**
-     * Clears the inherited mSpinner value before resetStatus(), so the reset starts from zero.
+     * Clears the inherited mSpinner value before the state goes back to None, so the reset starts
+     * from zero.
      */
     public void forceResetStatus() {
         mSpinner = 0;
-        resetStatus();
+        notifyStateChanged(RefreshState.None);
     }
 }

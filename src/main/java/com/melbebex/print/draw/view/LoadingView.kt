@@ -7,7 +7,7 @@ import android.os.Build
 import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import com.scwang.smartrefresh.layout.internal.ProgressDrawable
+import com.scwang.smart.drawable.ProgressDrawable
 
 class LoadingView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -18,7 +18,7 @@ class LoadingView @JvmOverloads constructor(
      */
     init {
         val drawable = ProgressDrawable()
-        drawable.setColor(0x666666)
+        drawable.setColor(0xFF666666.toInt())
         setImageDrawable(drawable)
     }
 

@@ -19,7 +19,11 @@ abstract class StatusQuickAdapter<T>(
     val layoutResId: Int,
     val contentData: ArrayList<T>
 ) : BaseMultiItemQuickAdapter<StatusQuickAdapter.QuickMultiItem<T>, BaseViewHolder>(contentData.map { QuickMultiItem(QuickMultiItem.CONTENT,it) }) {
-    var statusItemClick: OnStatusItemClick? = null
+    private var statusItemClick: OnStatusItemClick? = null
+
+    fun setStatusItemClick(statusItemClick: OnStatusItemClick?) {
+        this.statusItemClick = statusItemClick
+    }
 
     init {
         // Each item type maps to one layout. CONTENT, EMPTY and ERROR must stay distinct.

@@ -237,7 +237,7 @@ abstract class BaseItemView(context: Context) : RelativeLayout(context), IBaseIt
             ItemType.PICTURE -> {
                 // The PICTURE branch requires this view to be a PictureItemView; any other class
                 // with that type throws ClassCastException here.
-                val base64Data = (this@BaseItemView as PictureItemView).getBitmapBase64Data()
+                val base64Data = (this@BaseItemView as PictureItemView).bitmapBase64Data
                 JcImageSdkApi.generateImagePreviewImage(reviewBeanJson, base64Data, base64Data.size, MultipleTranslateUtils.getDisplayMultiple())
             }
             ItemType.FLOW -> JcImageSdkApi.generateSerialNumberPreviewImage(reviewBeanJson, MultipleTranslateUtils.getDisplayMultiple(), 8f)

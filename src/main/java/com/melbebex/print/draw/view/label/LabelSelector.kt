@@ -60,7 +60,7 @@ import com.ixlebex.utiliylibray.util.EventBusUtils
 import com.ixlebex.utiliylibray.util.closeKeyboard
 import com.ixlebex.utiliylibray.util.logI
 import com.pelvalor.languagelibrary.utils.LanguageUtil
-import com.scwang.smartrefresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -167,7 +167,7 @@ class LabelSelector {
         labelRecyclerView.layoutManager = LinearLayoutManager(rootView.context, LinearLayoutManager.VERTICAL, false)
         labelRecyclerView.adapter = labelAdapter
         labelAdapter.setOnItemClickListener { _, _, position ->
-            labelAdapter.data.getOrNull(position)?.let {
+            labelAdapter.data.getOrNull(position)?.content?.let {
                 closeKeyboard(searchLabelText)
                 chooseLabelListener?.reviewLabel(LabelDetailModuleR.changeToLabelDetail(it))
             }
@@ -186,7 +186,7 @@ class LabelSelector {
         searchLabelRecyclerView.layoutManager = LinearLayoutManager(rootView.context, LinearLayoutManager.VERTICAL, false)
         searchLabelRecyclerView.adapter = searchLabelAdapter
         searchLabelAdapter.setOnItemClickListener { _, _, position ->
-            searchLabelAdapter.data.getOrNull(position)?.let {
+            searchLabelAdapter.data.getOrNull(position)?.content?.let {
                 closeKeyboard(searchLabelText)
                 // Recording the id lets the chosen label's border show as selected when rows are
                 // bound.
@@ -431,7 +431,7 @@ class LabelSelector {
                 searchLabelAdapter.showContent(labelList)
             }
 
-            override fun onError(message: String) {
+            override fun onError(message: String?) {
                 loadingDialog.dismiss()
                 searchLabelAdapter.showServerError()
             }
@@ -721,9 +721,9 @@ class LabelSelector {
                 LogUtils.i("IxlebexDrawView", "scan one code get template success, templateId = ${templateModule.id}")
                 val labelModule = LabelModule().apply {
                     backgroundImages = arrayListOf()
-                    id = templateModule.labelId
+                    id = templateModule.labelId.toLong()
                     name = templateModule.name
-                    categoryId = templateModule.sizeId
+                    categoryId = templateModule.sizeId.toLong()
                     width = templateModule.width
                     height = templateModule.height
                     thumbnail = templateModule.thumbnail
@@ -735,9 +735,9 @@ class LabelSelector {
                 chooseLabelId = labelModule.id
                 searchLabelAdapter.showContent(arrayListOf(labelModule), true)
                 val labelDetailModule = LabelDetailModuleR().apply {
-                    labelId = templateModule.labelId
+                    labelId = templateModule.labelId.toLong()
                     name = templateModule.name
-                    sizeId = templateModule.sizeId
+                    sizeId = templateModule.sizeId.toLong()
                     width = templateModule.width
                     height = templateModule.height
                     backgroundImage = templateModule.backgroundImage

@@ -21,7 +21,7 @@ import com.melbebex.print.draw.view.operate.menubar.MenuBarItem
 import com.melbebex.print.draw.view.operate.menubar.detail.common.LocationMenuHandler
 import com.ixlebex.utiliylibray.util.closeKeyboard
 import com.ixlebex.utiliylibray.util.openKeyboard
-import kotlinx.android.synthetic.main.draw_operate_view.view.*
+import android.widget.RadioGroup
 import java.io.IOException
 
 /**
@@ -30,13 +30,18 @@ import java.io.IOException
  */
 class DrawOperateView : RelativeLayout {
 
-    private val inputDialogHandler: InputDialogHandler = InputDialogHandler(this)
+    val inputDialogHandler: InputDialogHandler = InputDialogHandler(this)
 
     lateinit var drawOperateViewListener: OnDrawOperateViewListener
 
     private lateinit var menuBarHandler: MenuBarHandler
 
     private lateinit var logoSelector: LogoSelector
+
+    private val itemMenuBarContainer by lazy { findViewById<View>(R.id.itemMenuBarContainer) }
+    private val drawMenuBarContent by lazy { findViewById<ViewGroup>(R.id.drawMenuBarContent) }
+    private val itemOperateHide by lazy { findViewById<View>(R.id.itemOperateHide) }
+    private val logoSelectorContainer by lazy { findViewById<View>(R.id.logoSelectorContainer) }
 
     /**
      * Runs before any constructor body, so the view must be created with an Activity context or
@@ -103,14 +108,14 @@ class DrawOperateView : RelativeLayout {
         }
 
         menuBarHandler = MenuBarHandler(
-                itemMenuBarContainer.findViewById(R.id.drawMenuBarRadioGroup),
-                itemMenuBarContainer.findViewById(R.id.drawMenuBarContent),
+                itemMenuBarContainer.findViewById<RadioGroup>(R.id.drawMenuBarRadioGroup),
+                itemMenuBarContainer.findViewById<ViewGroup>(R.id.drawMenuBarContent),
                 adjustLocationListener
         )
 
-        menuBarHandler.setInputDialogHandler(inputDialogHandler)
+        menuBarHandler.inputDialogHandler = inputDialogHandler
 
-        menuBarHandler.setMenuBarItemCheckStatusListener(object : BaseMenuBar.MenuBarItemCheckStatusListener {
+        menuBarHandler.menuBarItemCheckStatusListener = object : BaseMenuBar.MenuBarItemCheckStatusListener {
             override fun checkStatusChanged(menuBarItem: MenuBarItem, isChecked: Boolean) {
                 if (menuBarItem == MenuBarItem.LOCATION) {
                     drawOperateViewListener.locationMenuBarItemStatusChanged(isChecked)
@@ -124,7 +129,7 @@ class DrawOperateView : RelativeLayout {
                         // is opened when the slide-in ends, and this check only arms later INPUT
                         // selections.
                         if (flag) {
-                            openKeyboard(drawMenuBarContent)
+                            drawMenuBarContent.openKeyboard()
                         } else {
                             flag = true
 
@@ -133,14 +138,14 @@ class DrawOperateView : RelativeLayout {
                     } else {
                         // Leaving input mode drops any keyboard lift and goes back to a fixed 250
                         // dp content height.
-                        closeKeyboard(drawMenuBarContent)
+                        drawMenuBarContent.closeKeyboard()
                         translationY = 0F
                         // 关闭键盘设置为固定高度
                         drawMenuBarContent.layoutParams.height = SizeUtils.dp2px(250F)
                     }
                 }
             }
-        })
+        }
 
         itemOperateHide.setOnClickListener {
             hideItemOperateContainer()
@@ -154,11 +159,11 @@ class DrawOperateView : RelativeLayout {
     private fun initLogoSelector() {
         logoSelector = LogoSelector()
         logoSelector.initView(logoSelectorContainer)
-        logoSelector.setChooseLogoListener(object : LogoSelector.OnChooseLogoListener {
+        logoSelector.chooseLogoListener = object : LogoSelector.OnChooseLogoListener {
             override fun chooseLogo(logoType: Int, logoId: Int, logoUrl: String, logoWidth: Int, logoHeight: Int) {
                 drawOperateViewListener.addLogo(logoType, logoId, logoUrl, logoWidth, logoHeight)
             }
-        })
+        }
         LogoManager.requestLogoInfo()
     }
 
@@ -211,7 +216,7 @@ class DrawOperateView : RelativeLayout {
                         // the keyboard lift is applied to a settled view.
                         override fun onAnimationEnd(animation: Animator) {
                             if (menuBarHandler.isInputMode())
-                                openKeyboard(drawMenuBarContent)
+                                drawMenuBarContent.openKeyboard()
                         }
 
                         override fun onAnimationCancel(animation: Animator) {
@@ -261,7 +266,7 @@ class DrawOperateView : RelativeLayout {
         }
 
         menuBarHandler.showOrUpdateLocationMenuBar(
-                enableAdvanceLocation = selectItemViewCount >= 3,
+                showUniformButton = selectItemViewCount >= 3,
                 preAction = preAction,
                 afterAction = afterAction)
     }
@@ -277,9 +282,9 @@ class DrawOperateView : RelativeLayout {
     fun hideItemOperateContainer() {
         // Does nothing when neither part is showing, so repeated hide calls neither re-animate nor
         // re-notify the listener.
-        if (menuBarHandler.isMenuBarShowing() || logoSelector.isShowing()) {
+        if (menuBarHandler.isMenuBarShowing() || logoSelector.isShowing) {
             keyboardChangeListener.unRegisterKeyBoardListener()
-            closeKeyboard(this)
+            this.closeKeyboard()
             flag = false
 
             // Slides back to its full height, the same hidden offset set in initView.
@@ -291,7 +296,7 @@ class DrawOperateView : RelativeLayout {
                 menuBarHandler.hideMenuBar()
                 drawOperateViewListener.locationMenuBarItemStatusChanged(false)
             }
-            if (logoSelector.isShowing()) {
+            if (logoSelector.isShowing) {
                 logoSelector.reset()
             }
         }
@@ -299,10 +304,6 @@ class DrawOperateView : RelativeLayout {
 
     fun setInputDialogListener() {
         menuBarHandler.setInputDialogListener()
-    }
-
-    fun getInputDialogHandler(): InputDialogHandler {
-        return inputDialogHandler
     }
 
     fun isLocationMenuBarItemChecked(): Boolean {
@@ -320,7 +321,7 @@ class DrawOperateView : RelativeLayout {
             drawOperateViewListener.locationMenuBarItemStatusChanged(false)
         }
 
-        if (logoSelector.isShowing()) {
+        if (logoSelector.isShowing) {
             logoSelector.reset()
         }
     }

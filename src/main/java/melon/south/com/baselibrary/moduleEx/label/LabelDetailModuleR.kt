@@ -1,5 +1,7 @@
 package melon.south.com.baselibrary.moduleEx.label
 
+import melon.south.com.baselibrary.local.module.LabelModule
+
 class LabelDetailModuleR {
     var id: Int = 0
     var name: String = ""
@@ -28,4 +30,22 @@ class LabelDetailModuleR {
     var adaptPlatformCodeList: ArrayList<String> = ArrayList()
 
     var platformCode: String = ""
+
+    companion object {
+        /**
+         * 由标签纸列表中的一项得到标签详情：标签id、分组（尺寸）id、名称、宽高、缩略图，
+         * 背景图以逗号连接
+         */
+        fun changeToLabelDetail(labelModule: LabelModule): LabelDetailModuleR {
+            return LabelDetailModuleR().apply {
+                labelId = labelModule.id
+                sizeId = labelModule.categoryId
+                name = labelModule.name ?: ""
+                width = labelModule.width
+                height = labelModule.height
+                thumbnail = labelModule.thumbnail ?: ""
+                backgroundImage = labelModule.backgroundImages?.joinToString(",") ?: ""
+            }
+        }
+    }
 }

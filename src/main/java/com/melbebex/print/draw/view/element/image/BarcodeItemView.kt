@@ -284,6 +284,8 @@ class BarcodeItemView(context: Context, private val importHandler: ImportHandler
         // A field name blocks Excel import for this item.
         return field_name.length > 0
     }
+        set(isForbid) {
+    }
 
     override fun handleImportExcel(excelId: String, excelData: ExcelDataBean) {
         importHandler.handleImportExcel(excelId, excelData)
@@ -297,9 +299,6 @@ class BarcodeItemView(context: Context, private val importHandler: ImportHandler
             }
         }
         updateWithExcelContent()
-    }
-
-        set(isForbid) {
     }
 
     override fun handleImportExcel(excelId: String, row: Int) {

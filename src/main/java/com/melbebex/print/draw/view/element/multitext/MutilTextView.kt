@@ -61,7 +61,7 @@ class MutilTextView(context: Context) : BaseItemView(context), BinaryLineView.Mi
     }
 
     fun create() {
-        setItemType(ItemType.MULTI_TEXT)
+        itemType = ItemType.MULTI_TEXT
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // left view
         leftTextView = createTextView().also { it.setId(2184) }

@@ -54,7 +54,7 @@ class MutilTextView2(context: Context) : BaseItemView(context), BinaryLineView.M
     }
 
     fun create() {
-        setItemType(ItemType.MULTI_TEXT)
+        itemType = ItemType.MULTI_TEXT
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // left view
         leftTextView = createTextView()

@@ -67,21 +67,21 @@ class MenuBarHandler(
     init {
         // 初始化
         menuBarList.forEach {
-            it.setMenuBarItems(menuBarItems)
-            it.setMenuBarRadioGroup(menuTitleGroup)
-            it.setMenuBarContent(menuContent)
+            it.menuBarItems = menuBarItems
+            it.menuBarRadioGroup = menuTitleGroup
+            it.menuBarContent = menuContent
             // Each bar gets its own location handler, and all of them report to the same listener.
-            it.setLocationMenuHandler(LocationMenuHandler(adjustLocationListener))
+            it.locationMenuHandler = LocationMenuHandler(adjustLocationListener)
 
             // Only these four bars get text styling, and all of them share one
             // FontTypeListManager.
             if (it == textMenuBar || it == flowMenuBar || it == timeMenuBar || it == tableMenuBar) {
-                it.setTextStyleMenuHandler(TextStyleMenuHandler(fontTypeListManager))
+                it.textStyleMenuHandler = TextStyleMenuHandler(fontTypeListManager)
             }
             if (it == textMenuBar || it == barcodeMenuBar || it == qrCodeMenuBar || it == tableMenuBar) {
                 // Import handling is limited to these bars, and each handler is built from that
                 // bar's own shared views.
-                it.setImportMenuHandler(ImportMenuHandler(it.getMenuBarItems(), it.getMenuBarRadioGroup(), it.getMenuBarContent()))
+                it.importMenuHandler = ImportMenuHandler(it.menuBarItems, it.menuBarRadioGroup, it.menuBarContent)
             }
         }
     }
@@ -124,10 +124,10 @@ class MenuBarHandler(
         }?.let { menuBar ->
             currentMenuBar?.recycle()
             currentMenuBar = menuBar
-            currentMenuBar?.setMenuBarItemCheckStatusListener(menuBarItemCheckStatusListener)
+            currentMenuBar?.menuBarItemCheckStatusListener = menuBarItemCheckStatusListener
         }
         // 显示定位跟随按钮
-        currentMenuBar?.getLocationMenuHandler()?.setShowUniformButton(showUniformButton)
+        currentMenuBar?.locationMenuHandler?.setShowUniformButton(showUniformButton)
         currentMenuBar?.handleMenuBar()
         afterAction(!menuBarShowing)
     }
@@ -156,15 +156,15 @@ class MenuBarHandler(
         }?.let { menuBar ->
             currentMenuBar?.recycle()
             currentMenuBar = menuBar
-            currentMenuBar?.setMenuBarItemCheckStatusListener(menuBarItemCheckStatusListener)
+            currentMenuBar?.menuBarItemCheckStatusListener = menuBarItemCheckStatusListener
             // The input dialog handler is only handed over when the bar changes. It is lateinit,
             // so it must be assigned before any element menu is shown.
             when (currentMenuBar) {
-                textMenuBar -> textMenuBar.setInputDialogHandler(inputDialogHandler)
-                barcodeMenuBar -> barcodeMenuBar.setInputDialogHandler(inputDialogHandler)
-                qrCodeMenuBar -> qrCodeMenuBar.setInputDialogHandler(inputDialogHandler)
-                flowMenuBar -> flowMenuBar.setInputDialogHandler(inputDialogHandler)
-                tableMenuBar -> tableMenuBar.setInputDialogHandler(inputDialogHandler)
+                textMenuBar -> textMenuBar.inputDialogHandler = inputDialogHandler
+                barcodeMenuBar -> barcodeMenuBar.inputDialogHandler = inputDialogHandler
+                qrCodeMenuBar -> qrCodeMenuBar.inputDialogHandler = inputDialogHandler
+                flowMenuBar -> flowMenuBar.inputDialogHandler = inputDialogHandler
+                tableMenuBar -> tableMenuBar.inputDialogHandler = inputDialogHandler
             }
             inputDialogHandler.dismissDialogIfNecessary()
         } ?: run {
@@ -177,7 +177,7 @@ class MenuBarHandler(
             }
         }
         // Element menus always hide the follow button; only the location path can show it.
-        currentMenuBar?.getLocationMenuHandler()?.setShowUniformButton(false)
+        currentMenuBar?.locationMenuHandler?.setShowUniformButton(false)
         currentMenuBar?.handleMenuBar(itemView, notCheckInputMenu, isDoubleClick)
     }
 
@@ -203,7 +203,7 @@ class MenuBarHandler(
         ((itemView as? ImportHandler)?.run {
             // Only elements that implement ImportHandler reach the current bar's import handler,
             // and only if that bar has one.
-            currentMenuBar?.getImportMenuHandler()?.handleImportMenu(this)
+            currentMenuBar?.importMenuHandler?.handleImportMenu(this)
         }) // Excel导入处理
         inputDialogHandler.updateExcelContentIfNecessary(itemView) // Excel导入处理
     }
@@ -236,8 +236,8 @@ class MenuBarHandler(
         when (currentMenuBar) {
             // Only the barcode and QR code bars are registered; with any other bar current,
             // nothing happens.
-            barcodeMenuBar -> inputDialogHandler.setUpdateBarcodeMenuBarListener(barcodeMenuBar as InputDialogHandler.OnUpdateBarcodeMenuBarListener)
-            qrCodeMenuBar -> inputDialogHandler.setUpdateQrCodeMenuBarListener(qrCodeMenuBar as InputDialogHandler.OnUpdateQrCodeMenuBarListener)
+            barcodeMenuBar -> inputDialogHandler.updateBarcodeMenuBarListener = barcodeMenuBar as InputDialogHandler.OnUpdateBarcodeMenuBarListener
+            qrCodeMenuBar -> inputDialogHandler.updateQrCodeMenuBarListener = qrCodeMenuBar as InputDialogHandler.OnUpdateQrCodeMenuBarListener
         }
     }
 
@@ -246,7 +246,7 @@ class MenuBarHandler(
      *
      * @return Boolean 是否选中
      */
-    fun isLocationMenuBarItemChecked() = currentMenuBar?.getLocationMenuHandler()?.run {
+    fun isLocationMenuBarItemChecked() = currentMenuBar?.locationMenuHandler?.run {
         // Returns false when no bar is showing.
         isChecked()
     } ?: false

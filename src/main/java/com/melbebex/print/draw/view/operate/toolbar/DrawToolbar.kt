@@ -36,7 +36,7 @@ class DrawToolbar : LinearLayout {
 
         // Registered only from the constructor and cleared on detach, so a re-attached toolbar no
         // longer gets revoke/recover updates.
-        DrawItemActionManager.setRevokeRecoverStatusChangedListener(object : DrawActionRevokeRecoverStatusChangedListener() {
+        DrawItemActionManager.setRevokeRecoverStatusChangedListener(object : DrawActionRevokeRecoverStatusChangedListener {
             override fun revokeStatusChanged(canRevoke: Boolean) {
                 // These references are null until resetAllItems builds the items; updates arriving
                 // earlier are dropped.

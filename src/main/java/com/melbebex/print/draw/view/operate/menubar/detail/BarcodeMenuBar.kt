@@ -30,18 +30,18 @@ class BarcodeMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateBarcodeMenuBarL
 
     private var currentBarcodeItemView: BarcodeItemView? = null
 
-    override fun fillMenuBar(itemView: BaseItemView) {
+    override fun fillMenuBar(itemView: BaseItemView?) {
         menuBarItems.add(MenuBarItem.CONTENT_CODING)
         menuBarItems.add(MenuBarItem.BARCODE_STYLE)
     }
 
-    override fun updateMenuBar(itemView: BaseItemView) {
+    override fun updateMenuBar(itemView: BaseItemView?) {
         if (itemView is BarcodeItemView) {
             currentBarcodeItemView = itemView
-            // Index 1 must be the CONTENT_CODING entry and index 2 the BARCODE_STYLE entry added
+            // Index 0 must be the CONTENT_CODING entry and index 1 the BARCODE_STYLE entry added
             // by fillMenuBar; reordering those adds shifts which view each update reaches.
-            updateContentCodingMenuView(menuBarItems[1].contentView, itemView)
-            updateBarcodeStyleMenuView(menuBarItems[2].contentView, itemView)
+            updateContentCodingMenuView(menuBarItems[0].contentView, itemView)
+            updateBarcodeStyleMenuView(menuBarItems[1].contentView, itemView)
         }
     }
 
@@ -118,13 +118,13 @@ class BarcodeMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateBarcodeMenuBarL
                                     val originFormat = barcodeItemView.barcodeFormat
                                     codeType.text = showPickText[showPosition]
                                     barcodeItemView.barcodeFormat = JCBarcodeFormat.values()[showPosition].codeFormat
-                                    val textBottomStyle = menuBarItems[2].contentView.getView<View>(R.id.textBottomStyle)
-                                    val textHideStyle = menuBarItems[2].contentView.getView<View>(R.id.textHideStyle)
-                                    val textTopStyle = menuBarItems[2].contentView.getView<View>(R.id.textTopStyle)
-                                    val textHideIcon = menuBarItems[2].contentView.getView<View>(R.id.textHideIcon)
-                                    val textTopIcon = menuBarItems[2].contentView.getView<View>(R.id.textTopIcon)
+                                    val textBottomStyle = menuBarItems[1].contentView.getView<View>(R.id.textBottomStyle)
+                                    val textHideStyle = menuBarItems[1].contentView.getView<View>(R.id.textHideStyle)
+                                    val textTopStyle = menuBarItems[1].contentView.getView<View>(R.id.textTopStyle)
+                                    val textHideIcon = menuBarItems[1].contentView.getView<View>(R.id.textHideIcon)
+                                    val textTopIcon = menuBarItems[1].contentView.getView<View>(R.id.textTopIcon)
                                     val barcodeTextFontSizeSeekBar =
-                                            menuBarItems[2].contentView.getView<AppCompatSeekBar>(R.id.barcodeTextFontSizeSeekBar)
+                                            menuBarItems[1].contentView.getView<AppCompatSeekBar>(R.id.barcodeTextFontSizeSeekBar)
                                     when (barcodeItemView.barcodeFormat) {
                                         BarcodeFormat.UPC_E, BarcodeFormat.UPC_A, BarcodeFormat.EAN_8, BarcodeFormat.EAN_13 -> {
                                             //此类条码的文本固定在底部
@@ -192,8 +192,8 @@ class BarcodeMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateBarcodeMenuBarL
         textHideStyle.tag = 2
         textTopStyle.tag = 1
 
-        val textHideIcon = menuBarItems[2].contentView.getView<View>(R.id.textHideIcon)
-        val textTopIcon = menuBarItems[2].contentView.getView<View>(R.id.textTopIcon)
+        val textHideIcon = menuBarItems[1].contentView.getView<View>(R.id.textHideIcon)
+        val textTopIcon = menuBarItems[1].contentView.getView<View>(R.id.textTopIcon)
         when (barcodeItemView.barcodeFormat) {
             BarcodeFormat.UPC_E, BarcodeFormat.UPC_A, BarcodeFormat.EAN_8, BarcodeFormat.EAN_13 -> {
                 textHideStyle.isEnabled = false
@@ -278,7 +278,7 @@ class BarcodeMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateBarcodeMenuBarL
                     //实际绘制的字体大小为physicalSize
                     barcodeItemView.fontSize = MultipleTranslateUtils.getPhysicalTextSizeList()[barcodeTextFontSizeSeekBar.progress]
                     // Text height is the font size plus 0.3; for example, 3.2 gives 3.5.
-                    barcodeItemView.setTextHeight(barcodeItemView.fontSize + 0.3f)
+                    barcodeItemView.textHeight = barcodeItemView.fontSize + 0.3f
                     barcodeItemView.setBitmap()
                 }
             }
@@ -313,7 +313,7 @@ class BarcodeMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateBarcodeMenuBarL
                             beforeBarcodeTextFontSize = barcodeItemView.fontSize
                             barcodeTextFontSizeSeekBar.progress = barcodeTextFontSizeSeekBar.progress - 1
                             barcodeItemView.fontSize = MultipleTranslateUtils.getPhysicalTextSizeList()[barcodeTextFontSizeSeekBar.progress]
-                            barcodeItemView.setTextHeight(barcodeItemView.fontSize + 0.3f)
+                            barcodeItemView.textHeight = barcodeItemView.fontSize + 0.3f
                             barcodeItemView.setBitmap()
                             //记录操作
                             recordChangeBarcodeTextFontSize(barcodeItemView, beforeBarcodeTextFontSize, barcodeItemView.fontSize)
@@ -331,7 +331,7 @@ class BarcodeMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateBarcodeMenuBarL
                             }
                             barcodeTextFontSizeSeekBar.progress = progress
                             barcodeItemView.fontSize = MultipleTranslateUtils.getPhysicalTextSizeList()[progress]
-                            barcodeItemView.setTextHeight(barcodeItemView.fontSize + 0.3f)
+                            barcodeItemView.textHeight = barcodeItemView.fontSize + 0.3f
                             barcodeItemView.setBitmap()
                             //记录操作
                             recordChangeBarcodeTextFontSize(barcodeItemView, beforeBarcodeTextFontSize, barcodeItemView.fontSize)

@@ -17,7 +17,7 @@ import com.melbebex.print.draw.view.operate.menubar.MenuBarItem
  */
 class FlowMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateFlowMenuBarListener {
 
-    override fun fillMenuBar(itemView: BaseItemView) {
+    override fun fillMenuBar(itemView: BaseItemView?) {
         menuBarItems.apply {
             add(MenuBarItem.FLOW_RULE)
             add(MenuBarItem.FONT)
@@ -26,11 +26,11 @@ class FlowMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateFlowMenuBarListene
         }
     }
 
-    override fun updateMenuBar(itemView: BaseItemView) {
+    override fun updateMenuBar(itemView: BaseItemView?) {
         (itemView as? FlowItemView)?.run {
-            // Reads index 1 as the flow-rule panel, so reordering the adds in fillMenuBar changes
+            // Reads index 0 as the flow-rule panel, so reordering the adds in fillMenuBar changes
             // which panel this reads.
-            val flowMenuView = menuBarItems[1].contentView
+            val flowMenuView = menuBarItems[0].contentView
             updateFlowRuleMenuView(flowMenuView, this)
         }
     }
@@ -43,7 +43,7 @@ class FlowMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateFlowMenuBarListene
         super.recycle()
 
         inputDialogHandler?.dismissDialogIfNecessary()
-        inputDialogHandler?.setUpdateFlowMenuBarListener(null)
+        inputDialogHandler?.updateFlowMenuBarListener = null
         inputDialogHandler = null
     }
 
@@ -67,7 +67,7 @@ class FlowMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateFlowMenuBarListene
         // All four rows share this listener and pass the clicked row on. The listener is
         // reattached before each show, so the result always returns to this bar.
         val onClickListener = View.OnClickListener {
-            inputDialogHandler?.setUpdateFlowMenuBarListener(this@FlowMenuBar)
+            inputDialogHandler?.updateFlowMenuBarListener = this@FlowMenuBar
             inputDialogHandler?.showInputDialog(flowItemView, it)
         }
         prefixLayout.setOnClickListener(onClickListener)

@@ -22,13 +22,13 @@ import com.ixlebex.appframework_library.expand.setDisallowQuickClickListener
 
 class LineMenuBar : BaseMenuBar() {
 
-    override fun fillMenuBar(itemView: BaseItemView) {
+    override fun fillMenuBar(itemView: BaseItemView?) {
         menuBarItems.add(MenuBarItem.LINE)
     }
 
-    override fun updateMenuBar(itemView: BaseItemView) {
+    override fun updateMenuBar(itemView: BaseItemView?) {
         (itemView as? LineItemView)?.run {
-            val lineMenuView = menuBarItems[1].contentView
+            val lineMenuView = menuBarItems[0].contentView
             updateLineMenuView(lineMenuView, this)
         }
     }
@@ -52,7 +52,7 @@ class LineMenuBar : BaseMenuBar() {
             shapeStrokeSolidLine.isSelected = false
         }
         // The title slot is 24dp in the China locale and 48dp otherwise.
-        if (TextHookUtil.instance.isChina()) {
+        if (TextHookUtil.instance.isChina) {
             lineThicknessTitle.layoutParams.width = SizeUtils.dp2px(24f)
         } else {
             lineThicknessTitle.layoutParams.width = SizeUtils.dp2px(48f)

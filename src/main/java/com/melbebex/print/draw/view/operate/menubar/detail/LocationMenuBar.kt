@@ -8,11 +8,11 @@ import com.melbebex.print.draw.view.operate.menubar.BaseMenuBar
  */
 class LocationMenuBar : BaseMenuBar() {
 
-    override fun fillMenuBar(itemView: BaseItemView) {
+    override fun fillMenuBar(itemView: BaseItemView?) {
 
     }
 
-    override fun updateMenuBar(itemView: BaseItemView) {
+    override fun updateMenuBar(itemView: BaseItemView?) {
 
     }
 }

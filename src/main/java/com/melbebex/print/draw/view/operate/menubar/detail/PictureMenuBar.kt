@@ -19,10 +19,10 @@ import com.ixlebex.appframework_library.expand.setDisallowQuickClickListener
 
 class PictureMenuBar : BaseMenuBar() {
 
-    override fun fillMenuBar(itemView: BaseItemView) {
+    override fun fillMenuBar(itemView: BaseItemView?) {
     }
 
-    override fun updateMenuBar(itemView: BaseItemView) {
+    override fun updateMenuBar(itemView: BaseItemView?) {
     }
 
     /**

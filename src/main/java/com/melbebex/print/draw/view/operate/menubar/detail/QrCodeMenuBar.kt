@@ -30,13 +30,13 @@ class QrCodeMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateQrCodeMenuBarLis
 
     override fun fillMenuBar(itemView: BaseItemView?) {
         // updateMenuBar reads this item through first(), so this must run before it.
-        getMenuBarItems().add(MenuBarItem.INPUT)
+        menuBarItems.add(MenuBarItem.INPUT)
     }
 
     override fun updateMenuBar(itemView: BaseItemView?) {
         (itemView as? QrCodeItemView)?.let {
             currentQrCodeItemView = it
-            updateInputMenuView(getMenuBarItems().first().contentView, it)
+            updateInputMenuView(menuBarItems.first().contentView, it)
         }
     }
 
@@ -45,7 +45,7 @@ class QrCodeMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateQrCodeMenuBarLis
         textWatcher = null
         // Dismissed and unhooked so the dialog handler can't call back into a recycled bar.
         inputDialogHandler?.dismissDialogIfNecessary()
-        inputDialogHandler?.setUpdateQrCodeMenuBarListener(null)
+        inputDialogHandler?.updateQrCodeMenuBarListener = null
         inputDialogHandler = null
         currentQrCodeItemView = null
     }
@@ -60,7 +60,7 @@ class QrCodeMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateQrCodeMenuBarLis
         etInput.setFocus(true)
         etInput.isFocusableInTouchMode = true
         etInput.requestFocus()
-        etInput.setText(ForbidEmojiLanguageEditText.filterEmoji(qrCodeItemView.getContent()))
+        etInput.setText(ForbidEmojiLanguageEditText.filterEmoji(qrCodeItemView.content))
         if (etInput.text != null && etInput.text?.toString()!!.length > 0) {
             // Puts the cursor after the last character; skipped for empty text.
             etInput.setSelection(etInput.text?.toString()!!.length)
@@ -68,7 +68,7 @@ class QrCodeMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateQrCodeMenuBarLis
         // Attached only after setText, so loading the item's own content doesn't trigger
         // setContent or a redraw.
         textWatcher = etInput.addOnTextChanged { _, _, _, _ ->
-            qrCodeItemView.setContent(etInput.text.toString())
+            qrCodeItemView.content = etInput.text.toString()
             qrCodeItemView.updateBitmap()
         }
         val o: MenuBarItem.CheckStatusListener = object : MenuBarItem.CheckStatusListener {
@@ -76,19 +76,19 @@ class QrCodeMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateQrCodeMenuBarLis
                 if (isChecked) {// 开启编辑模式
                     // Snapshot taken when editing starts; on uncheck it is compared with the
                     // current content to decide whether to record an undo step.
-                    beforeValue = qrCodeItemView.getContent()
+                    beforeValue = qrCodeItemView.content
                     etInput.requestFocus()
                 } else {
                     recordChangeQrCodeValueIfNecessary()
                 }
             }
         }
-        getMenuBarItems().firstOrNull()?.registerCheckStatusListener(o)
+        menuBarItems.firstOrNull()?.registerCheckStatusListener(o)
     }
 
     fun recordChangeQrCodeValueIfNecessary() {
         if (currentQrCodeItemView != null) {
-            val afterValue = currentQrCodeItemView!!.getContent()
+            val afterValue = currentQrCodeItemView!!.content
             val qrCodeItemView = currentQrCodeItemView!!
             val itemDecorView = qrCodeItemView.parent as? ItemDecorView
             // Records nothing when the item is not inside an ItemDecorView or the content is
@@ -106,17 +106,17 @@ class QrCodeMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateQrCodeMenuBarLis
 
     private fun updateContentCodingMenuView(contentView: View, qrCodeItemView: QrCodeItemView) {
         val qrCodeContent = contentView.getView<TextView>(R.id.codeContent)
-        qrCodeContent.setText(qrCodeItemView.getContent())
+        qrCodeContent.setText(qrCodeItemView.content)
 
         val codeType = contentView.getView<TextView>(R.id.codeType)
         var jcQrCodeFormat: JCQrCodeFormat? =
-            JCQrCodeFormat.getJCQrCodeFormatByFormat(qrCodeItemView.getQrCodeFormat())
+            JCQrCodeFormat.getJCQrCodeFormatByFormat(qrCodeItemView.qrCodeFormat)
         // The item's format must map to a JCQrCodeFormat, or this throws.
         codeType.setText(jcQrCodeFormat!!.getCodeName())
 
         val listener: View.OnClickListener = View.OnClickListener { v ->
             if (v == qrCodeContent) {
-                inputDialogHandler?.setUpdateQrCodeMenuBarListener(this)
+                inputDialogHandler?.updateQrCodeMenuBarListener = this
                 inputDialogHandler?.showInputDialog(qrCodeItemView)
             } else if (v == codeType) {
                 val codeNames: ArrayList<String> = ArrayList()
@@ -124,7 +124,7 @@ class QrCodeMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateQrCodeMenuBarLis
                     codeNames.add(qrType.getCodeName())
                 }
                 val popWin = SimplePickerPopWin.Builder(
-                    getMenuBarContent().context,
+                    menuBarContent.context,
                     object : SimplePickerPopWin.OnTypePickedListener {
                         override fun onTypePickCompleted(index: Int, names: List<String>) {
                             // codeNames is built from JCQrCodeFormat.values() in order, so the
@@ -135,23 +135,23 @@ class QrCodeMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateQrCodeMenuBarLis
                             }
                             // Captured before updateQrCodeFormat so the recorded action can
                             // restore the old format.
-                            val beforeQRCodeFormat: BarcodeFormat? =
-                                qrCodeItemView.getQrCodeFormat()
+                            val beforeQRCodeFormat: BarcodeFormat =
+                                qrCodeItemView.qrCodeFormat
                             codeType.setText(names.get(index))
-                            val codeFormat: BarcodeFormat? =
+                            val codeFormat: BarcodeFormat =
                                 JCQrCodeFormat.values().get(index).getCodeFormat()
                             qrCodeItemView.updateQrCodeFormat(codeFormat)
                             qrCodeItemView.updateBitmap()
                             // Refreshed so the next pick's same-format check compares against the
                             // new format.
                             jcQrCodeFormat =
-                                JCQrCodeFormat.getJCQrCodeFormatByFormat(qrCodeItemView.getQrCodeFormat())
+                                JCQrCodeFormat.getJCQrCodeFormatByFormat(qrCodeItemView.qrCodeFormat)
                             val view = qrCodeItemView.getParent()
                             if (view is ItemDecorView) {
                                 DrawItemActionManager.recordChangeQRCodeFormat(
                                     arrayListOf(view),
                                     beforeQRCodeFormat,
-                                    qrCodeItemView.getQrCodeFormat()
+                                    qrCodeItemView.qrCodeFormat
                                 )
                             }
                         }
@@ -162,7 +162,7 @@ class QrCodeMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateQrCodeMenuBarLis
                     )
                     .build()
                 // The menu bar content's context must be an Activity, or this cast throws.
-                popWin.showPopWin(getMenuBarContent().context as Activity)
+                popWin.showPopWin(menuBarContent.context as Activity)
             }
         }
         qrCodeContent.setOnClickListener(listener)
@@ -172,7 +172,7 @@ class QrCodeMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateQrCodeMenuBarLis
     /**
      * False when the bar has no items.
      */
-    fun isInputMode(): Boolean = getMenuBarItems().firstOrNull()?.radioButton?.isChecked() ?: false
+    fun isInputMode(): Boolean = menuBarItems.firstOrNull()?.radioButton?.isChecked() ?: false
 
     fun updateExcelContentIfNecessary(qrCodeItemView: QrCodeItemView) {
         val qrCodeContent = menuBarContent.findViewById<TextView>(R.id.codeContent)
@@ -180,9 +180,9 @@ class QrCodeMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateQrCodeMenuBarLis
 
         // Only the item currently bound to this bar updates the shown content and type; ids are
         // compared, not instances.
-        if (qrCodeItemView.getId_2() == currentQrCodeItemView?.getId_2()) {
-            qrCodeContent.text = qrCodeItemView.getContent()
-            codeType.text = qrCodeItemView.getQrCodeFormat()?.name
+        if (qrCodeItemView.id_2 == currentQrCodeItemView?.id_2) {
+            qrCodeContent.text = qrCodeItemView.content
+            codeType.text = qrCodeItemView.qrCodeFormat?.name
         }
     }
 

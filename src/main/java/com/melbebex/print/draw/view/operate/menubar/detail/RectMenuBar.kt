@@ -24,20 +24,20 @@ import com.pelvalor.languagelibrary.utils.TextHookUtil
  */
 class RectMenuBar : BaseMenuBar() {
 
-    override fun fillMenuBar(itemView: BaseItemView) {
+    override fun fillMenuBar(itemView: BaseItemView?) {
         itemView.let {
             menuBarItems.add(MenuBarItem.SHAPE)
             menuBarItems.add(MenuBarItem.SHAPE_STROKE)
         }
     }
 
-    override fun updateMenuBar(itemView: BaseItemView) {
+    override fun updateMenuBar(itemView: BaseItemView?) {
         val rectItemView = itemView as? RectItemView
         rectItemView?.let {
-            // Indices 1 and 2 must line up with the shape and stroke items. fillMenuBar appends
+            // Indices 0 and 1 must line up with the shape and stroke items. fillMenuBar appends
             // them in that order, so reordering there must be mirrored here.
-            updateShapeMenuView(menuBarItems[1].contentView, rectItemView)
-            updateLineMenuView(menuBarItems[2].contentView, rectItemView)
+            updateShapeMenuView(menuBarItems[0].contentView, rectItemView)
+            updateLineMenuView(menuBarItems[1].contentView, rectItemView)
         }
     }
 
@@ -152,7 +152,7 @@ class RectMenuBar : BaseMenuBar() {
             lineShapeStrokeSolidLineBtn.isSelected = false
         }
 
-        if (TextHookUtil.getInstance().isChina()) {
+        if (TextHookUtil.instance.isChina) {
             lineThicknessTitleText.layoutParams.width = SizeUtils.dp2px(24f)
         } else {
             lineThicknessTitleText.layoutParams.width = SizeUtils.dp2px(48f)

@@ -25,14 +25,14 @@ import com.pelvalor.languagelibrary.utils.TextHookUtil
 
 class TableMenuBar : BaseMenuBar(), TableItemView.OnTableEventListener {
 
-    override fun fillMenuBar(itemView: BaseItemView) {
+    override fun fillMenuBar(itemView: BaseItemView?) {
         menuBarItems.add(MenuBarItem.TABLE_COMMON)
         menuBarItems.add(MenuBarItem.TABLE_CELL_SIZE)
     }
 
     private var tableItemView: TableItemView? = null
 
-    override fun updateMenuBar(itemView: BaseItemView) {
+    override fun updateMenuBar(itemView: BaseItemView?) {
 
         // Detach from the previously shown table first, so its events no longer drive this menu
         // once another item is shown.
@@ -41,22 +41,22 @@ class TableMenuBar : BaseMenuBar(), TableItemView.OnTableEventListener {
             this.tableItemView = tableItemView
 
             // 表格操作
-            updateTableCommonMenuView(menuBarItems[1].contentView, tableItemView)
+            updateTableCommonMenuView(menuBarItems[0].contentView, tableItemView)
 
             // 单元格大小
-            updateTableCellSizeMenuView(menuBarItems[2].contentView, tableItemView)
+            updateTableCellSizeMenuView(menuBarItems[1].contentView, tableItemView)
 
-            // In select-more mode the third tab is hidden. If it was checked, the check moves to
-            // the second tab first, so a hidden tab is never left selected.
+            // In select-more mode the second tab is hidden. If it was checked, the check moves to
+            // the first tab first, so a hidden tab is never left selected.
             if (tableItemView.selectMoreMode) {
-                val selectAllBtn = menuBarRadioGroup.children.elementAt(2) as? RadioButton
+                val selectAllBtn = menuBarRadioGroup.children.elementAt(1) as? RadioButton
                 if (selectAllBtn?.isChecked == true) {
-                    val cellSize = menuBarRadioGroup.children.elementAt(1) as? RadioButton
+                    val cellSize = menuBarRadioGroup.children.elementAt(0) as? RadioButton
                     cellSize?.isChecked = true
                 }
-                menuBarRadioGroup.children.elementAt(2).visibility = View.GONE
+                menuBarRadioGroup.children.elementAt(1).visibility = View.GONE
             } else {
-                menuBarRadioGroup.children.elementAt(2).visibility = View.VISIBLE
+                menuBarRadioGroup.children.elementAt(1).visibility = View.VISIBLE
             }
         }
     }
@@ -100,9 +100,9 @@ class TableMenuBar : BaseMenuBar(), TableItemView.OnTableEventListener {
                     updateMergeSplitIcon(table)
 
                     if (table.selectMoreMode) {
-                        menuBarRadioGroup.children.elementAt(2).visibility = View.GONE
+                        menuBarRadioGroup.children.elementAt(1).visibility = View.GONE
                     } else {
-                        menuBarRadioGroup.children.elementAt(2).visibility = View.VISIBLE
+                        menuBarRadioGroup.children.elementAt(1).visibility = View.VISIBLE
                     }
                     // The select-more toggle changes what the import menu shows, so that menu is
                     // rebuilt here.
@@ -163,7 +163,7 @@ class TableMenuBar : BaseMenuBar(), TableItemView.OnTableEventListener {
         // grid.
         currentLineThickness.text = String.format("%.1f", 0.2f + lineThicknessSeekBar.progress * 0.1)
 
-        lineThicknessSeekBar.setDisallowQuickClickListener(object : SeekBar.OnSeekBarChangeListener {
+        lineThicknessSeekBar.setDisallowQuickClickListener(listener = object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
                     // Inverse mapping: progress 8 gives 0.2 + 0.8 = 1.0.
@@ -194,13 +194,13 @@ class TableMenuBar : BaseMenuBar(), TableItemView.OnTableEventListener {
     }
 
     fun updateMergeSplitIcon(table: TableItemView) {
-        // Guards the menuBarItems[1] lookup below.
-        if (menuBarItems.size >= 2) {
+        // Guards the menuBarItems[0] lookup below.
+        if (menuBarItems.size >= 1) {
             if (table.canSplit()) {
-                menuBarItems[1].contentView.getView<ImageView>(R.id.mergeSplitCellIcon)
+                menuBarItems[0].contentView.getView<ImageView>(R.id.mergeSplitCellIcon)
                     .setImageResource(R.drawable.selector_split_cell)
             } else {
-                menuBarItems[1].contentView.getView<ImageView>(R.id.mergeSplitCellIcon)
+                menuBarItems[0].contentView.getView<ImageView>(R.id.mergeSplitCellIcon)
                     .setImageResource(R.drawable.selector_merge_cell)
             }
         }
@@ -317,10 +317,10 @@ class TableMenuBar : BaseMenuBar(), TableItemView.OnTableEventListener {
     override fun selectTableCellChanged(table: TableItemView) {
 
         // 表格操作
-        updateTableCommonMenuView(menuBarItems[1].contentView, table)
+        updateTableCommonMenuView(menuBarItems[0].contentView, table)
 
         // 单元格大小
-        updateTableCellSizeMenuView(menuBarItems[2].contentView, table)
+        updateTableCellSizeMenuView(menuBarItems[1].contentView, table)
 
         // 文本设置
         textStyleMenuHandler?.handleFontStyleMenu(menuBarItems, menuBarRadioGroup, menuBarContent, table)
@@ -332,7 +332,7 @@ class TableMenuBar : BaseMenuBar(), TableItemView.OnTableEventListener {
      * Resyncs the size controls when the table's cell size changes outside this menu.
      */
     override fun tableCellSizeChanged(table: TableItemView) {
-        updateTableCellSizeMenuView(menuBarItems[2].contentView, table)
+        updateTableCellSizeMenuView(menuBarItems[1].contentView, table)
     }
 
     override fun editTableCellChangedBefore(tableItemView: TableItemView) {

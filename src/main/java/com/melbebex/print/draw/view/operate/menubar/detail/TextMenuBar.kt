@@ -23,7 +23,7 @@ class TextMenuBar : BaseMenuBar() {
 
     private var textWatcher: TextWatcher? = null
 
-    override fun fillMenuBar(itemView: BaseItemView) {
+    override fun fillMenuBar(itemView: BaseItemView?) {
         itemView.let {
             menuBarItems.add(MenuBarItem.INPUT)
         }
@@ -35,7 +35,7 @@ class TextMenuBar : BaseMenuBar() {
      */
     private var currentTextItemView: TextItemView? = null
 
-    override fun updateMenuBar(itemView: BaseItemView) {
+    override fun updateMenuBar(itemView: BaseItemView?) {
         val textItemView = itemView as? TextItemView
         textItemView?.let {
             currentTextItemView = textItemView

@@ -385,7 +385,7 @@ class TextStyleMenuHandler(private val fontTypeListManager: FontTypeListManager)
         pFontSizeReduceIcon.isEnabled = pFontSizeSeekBar.progress > 0
         pFontSizeAddIcon.isEnabled = pFontSizeSeekBar.progress < pFontSizeSeekBar.max
 
-        pFontSizeSeekBar.setDisallowQuickClickListener(object : SeekBar.OnSeekBarChangeListener {
+        pFontSizeSeekBar.setDisallowQuickClickListener(listener = object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
                     // Writes only when the size at this position differs, which avoids a redraw
@@ -656,7 +656,7 @@ class TextStyleMenuHandler(private val fontTypeListManager: FontTypeListManager)
         val pCharacterSpaceValue =
             contentView.getView<TextView>(R.id.characterSpaceValue)
 
-        val china = TextHookUtil.getInstance().isChina
+        val china = TextHookUtil.instance.isChina
 
         /*切换语言调整宽度*/
         if (china) {
@@ -678,7 +678,7 @@ class TextStyleMenuHandler(private val fontTypeListManager: FontTypeListManager)
         pLineSpaceSeekbar.progress = progress
         pLineSpaceValue.text = String.format("%.1f", itemView.textLineSpacing)
 
-        pLineSpaceSeekbar.setDisallowQuickClickListener(object : SeekBar.OnSeekBarChangeListener {
+        pLineSpaceSeekbar.setDisallowQuickClickListener(listener = object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
                     // Converts the position back to spacing, e.g. 7 gives 1.4.
@@ -730,7 +730,7 @@ class TextStyleMenuHandler(private val fontTypeListManager: FontTypeListManager)
         pCharacterSpaceSeekbar.max = ((5 - 0) / 0.2).toInt()
         pCharacterSpaceSeekbar.progress = characterProgress
         pCharacterSpaceValue.text = String.format("%.1f", itemView.textLetterSpacing)
-        pCharacterSpaceSeekbar.setDisallowQuickClickListener(object :
+        pCharacterSpaceSeekbar.setDisallowQuickClickListener(listener = object :
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
