@@ -55,12 +55,19 @@ class FontTypeAdapter(private val fontList: ArrayList<FontLibBean>) :
 
     override fun updateDownloadProgress(fontLibBean: FontLibBean, progress: Int) {
         downloadProgress[fontLibBean.id] = progress
-        notifyItemChanged(fontList.indexOfFirst { it.id == fontLibBean.id })
+        notifyFontChanged(fontLibBean)
     }
 
     override fun updateDownloadFinished(fontLibBean: FontLibBean, success: Boolean) {
         downloadProgress.remove(fontLibBean.id)
-        notifyItemChanged(fontList.indexOfFirst { it.id == fontLibBean.id })
+        notifyFontChanged(fontLibBean)
+    }
+
+    private fun notifyFontChanged(fontLibBean: FontLibBean) {
+        val position = fontList.indexOfFirst { it.id == fontLibBean.id }
+        if (position >= 0) {
+            notifyItemChanged(position)
+        }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FontTypeViewHolder {
