@@ -1,89 +1,70 @@
-/*
- * Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.github.CymChad), which is not served:
- * a RecyclerView adapter over a list with one item layout, bound by convert(), with item clicks.
- */
 package com.chad.library.adapter.base;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.LayoutRes;
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
+/**
+ * Stands in for BaseRecyclerViewAdapterHelper 2.x's adapter (com.chad.library), which is not
+ * served: one row layout, a list of items bound by {@link #convert}, and a row click listener.
+ */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
     protected int mLayoutResId;
     protected List<T> mData;
     private OnItemClickListener mOnItemClickListener;
 
-    public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
+    public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
         this.mLayoutResId = layoutResId;
     }
 
-    public BaseQuickAdapter(@Nullable List<T> data) {
+    public BaseQuickAdapter(List<T> data) {
         this(0, data);
     }
 
-    public BaseQuickAdapter(@LayoutRes int layoutResId) {
+    public BaseQuickAdapter(int layoutResId) {
         this(layoutResId, null);
     }
 
+    /**
+     * Binds one item to its row.
+     */
     protected abstract void convert(K helper, T item);
 
-    @NonNull
     public List<T> getData() {
         return mData;
     }
 
-    /**
-     * Null when the position is outside the list.
-     */
-    @Nullable
     public T getItem(int position) {
-        if (position >= 0 && position < mData.size()) {
-            return mData.get(position);
-        }
-        return null;
+        return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
 
     /**
-     * Replaces the list (null gives an empty one) and redraws.
+     * Replaces the items; null means none.
      */
-    public void setNewData(@Nullable List<T> data) {
+    public void setNewData(List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
         notifyDataSetChanged();
     }
 
-    public void addData(int position, @NonNull T data) {
+    public void addData(int position, T data) {
         mData.add(position, data);
         notifyItemInserted(position);
     }
 
-    public void addData(@NonNull T data) {
+    public void addData(T data) {
         mData.add(data);
         notifyItemInserted(mData.size() - 1);
     }
 
-    public void addData(@NonNull Collection<? extends T> newData) {
-        mData.addAll(newData);
-        notifyItemRangeInserted(mData.size() - newData.size(), newData.size());
-    }
-
-    public void setOnItemClickListener(@Nullable OnItemClickListener listener) {
-        mOnItemClickListener = listener;
-    }
-
-    @Nullable
-    public final OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.mOnItemClickListener = listener;
     }
 
     @Override
@@ -91,42 +72,29 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mData.size();
     }
 
-    @Override
-    public int getItemViewType(int position) {
-        return getDefItemViewType(position);
-    }
-
-    protected int getDefItemViewType(int position) {
-        return super.getItemViewType(position);
-    }
-
-    @NonNull
-    @Override
-    public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return onCreateDefViewHolder(parent, viewType);
-    }
-
-    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        return createBaseViewHolder(parent, mLayoutResId);
+    /**
+     * The row layout of a view type; one layout for all rows here.
+     */
+    protected int getLayoutId(int viewType) {
+        return mLayoutResId;
     }
 
     @SuppressWarnings("unchecked")
-    protected K createBaseViewHolder(ViewGroup parent, @LayoutRes int layoutResId) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
-        return (K) new BaseViewHolder(view);
+    @Override
+    public K onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(viewType), parent, false);
+        final K holder = (K) new BaseViewHolder(view);
+        view.setOnClickListener(v -> {
+            int position = holder.getAdapterPosition();
+            if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
+            }
+        });
+        return holder;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final K holder, int position) {
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int adapterPosition = holder.getAdapterPosition();
-                if (mOnItemClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
-                    mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, adapterPosition);
-                }
-            }
-        });
+    public void onBindViewHolder(K holder, int position) {
         convert(holder, getItem(position));
     }
 

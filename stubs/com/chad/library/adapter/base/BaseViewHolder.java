@@ -1,16 +1,15 @@
-/*
- * Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.github.CymChad), which is not served:
- * the view holder with the members the app calls.
- */
 package com.chad.library.adapter.base;
 
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.IdRes;
 import androidx.recyclerview.widget.RecyclerView;
 
+/**
+ * Stands in for BaseRecyclerViewAdapterHelper 2.x's view holder (com.chad.library), which is not
+ * served: finds the row's views by id once and keeps them.
+ */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     private final SparseArray<View> views = new SparseArray<>();
@@ -19,11 +18,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         super(view);
     }
 
-    /**
-     * Child views are looked up once and kept.
-     */
     @SuppressWarnings("unchecked")
-    public <T extends View> T getView(@IdRes int viewId) {
+    public <T extends View> T getView(int viewId) {
         View view = views.get(viewId);
         if (view == null) {
             view = itemView.findViewById(viewId);
@@ -32,7 +28,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public BaseViewHolder setText(@IdRes int viewId, CharSequence value) {
+    public BaseViewHolder setText(int viewId, CharSequence value) {
         TextView view = getView(viewId);
         view.setText(value);
         return this;

@@ -431,7 +431,7 @@ class LabelSelector {
                 searchLabelAdapter.showContent(labelList)
             }
 
-            override fun onError(message: String?) {
+            override fun onError(message: String) {
                 loadingDialog.dismiss()
                 searchLabelAdapter.showServerError()
             }
