@@ -7,6 +7,7 @@ import com.ixlebex.utiliylibray.util.Utils
 import com.melbebex.connect.JCConnectionManager
 import com.melbebex.www.jcprintersdk.JCAPI
 import com.obvavo.watermelon.base.SuperApplication
+import com.obvavo.watermelon.request.HttpRequestHelper
 import com.pelvalor.languagelibrary.utils.LanguageSPHelper
 import com.pelvalor.languagelibrary.utils.TextHookUtil
 
@@ -52,11 +53,13 @@ class App : SuperApplication() {
     }
 
     /**
-     * The server roots from the one setting, then the HTTP client every request goes through.
+     * The server roots from the one setting, then the HTTP clients: every okgo request, and the
+     * Retrofit helper (SuperRequest) whose base is the same root.
      */
     private fun initServer() {
         serverRoot = System.getProperty(SERVER_ROOT_PROPERTY)
         DokitOkGo.getInstance().init(this)
+        serverRoot?.let { HttpRequestHelper.setBaseUrl("$it/") }
     }
 
     /**
