@@ -67,7 +67,7 @@ class DeviceConnectActivity : BaseDrawActivity() {
         deviceListAdapter = object : BaseQuickAdapter<BluetoothDevice, BaseViewHolder>(R.layout.item_device_connect, ArrayList()) {
             override fun convert(holder: BaseViewHolder, item: BluetoothDevice) {
                 // The row of the connected printer says so; every other row offers to connect.
-                val connected = item.address == helper.bluetoothManager.connectionDeviceMacAddress
+                val connected = item.address == helper.bluetoothManager.getConnectionDeviceMacAddress()
                 holder.setText(R.id.deviceItemName, item.name ?: item.address)
                 holder.setText(R.id.deviceItemStatus, if (connected) "已连接" else "连接")
                 holder.getView<TextView>(R.id.deviceItemStatus).isSelected = connected

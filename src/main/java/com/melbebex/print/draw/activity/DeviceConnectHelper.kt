@@ -33,7 +33,7 @@ class DeviceConnectHelper(view: DeviceConnectActivity) : BluetoothCoverStatusLis
      */
     private var activity: SoftReference<DeviceConnectActivity> = SoftReference(view)
 
-    val bluetoothManager: JCBluetoothManager = JCConnectionManager.getInstance().bluetoothManager
+    val bluetoothManager: JCBluetoothManager = JCConnectionManager.getInstance().getBluetoothManager()
 
     private val bluetoothListener = object : BluetoothListener {
 
@@ -85,7 +85,7 @@ class DeviceConnectHelper(view: DeviceConnectActivity) : BluetoothCoverStatusLis
             activity.get()?.showSearchLoading()
             // The connected device is re-added because searchDevice clears the list before
             // discovery starts.
-            bluetoothManager.connectionDevice?.apply {
+            bluetoothManager.getConnectionDevice()?.apply {
                 addBluetoothDevice(this)
             }
         }
@@ -137,7 +137,7 @@ class DeviceConnectHelper(view: DeviceConnectActivity) : BluetoothCoverStatusLis
 
         // The currently connected device goes to the top of the list. Any other device is
         // appended, because -1 means append.
-        if (device.address == JCConnectionManager.getInstance().bluetoothManager.connectionDeviceMacAddress) {
+        if (device.address == JCConnectionManager.getInstance().getBluetoothManager().getConnectionDeviceMacAddress()) {
             insertItem(0, device)
         } else {
             insertItem(-1, device)
@@ -192,7 +192,7 @@ class DeviceConnectHelper(view: DeviceConnectActivity) : BluetoothCoverStatusLis
                     override fun onPermissionGranted() {
 
                         //add bonded device
-                        bluetoothManager.connectionDevice?.let {
+                        bluetoothManager.getConnectionDevice()?.let {
                             addBluetoothDevice(it)
                         }
 
@@ -221,7 +221,7 @@ class DeviceConnectHelper(view: DeviceConnectActivity) : BluetoothCoverStatusLis
                         val names = DeviceSerialManager.getSupportMachineList()
                         // Without permission, only bonded devices are listed. They must pass the
                         // same name-prefix rule as the discovery filter.
-                        bluetoothManager.bondedDevices.filter { names.any { p -> it.name.trim().startsWith(p) } }.forEach {
+                        bluetoothManager.getBondedDevices().filter { names.any { p -> it.name.trim().startsWith(p) } }.forEach {
                             addBluetoothDevice(it)
                         }
                         hideSearchLoading()
@@ -267,7 +267,7 @@ class DeviceConnectHelper(view: DeviceConnectActivity) : BluetoothCoverStatusLis
         bluetoothManager.cancelDiscovery()
         // Tapping the device that is already connected disconnects it and clears auto-connect
         // instead of reconnecting.
-        if (bluetoothManager.connectionDeviceMacAddress == bluetooth.address) {
+        if (bluetoothManager.getConnectionDeviceMacAddress() == bluetooth.address) {
             JCConnectionManager.getInstance().closeConnectAndClearAutoConnect()
         } else {
             val address = bluetooth.address
@@ -336,7 +336,7 @@ class DeviceConnectHelper(view: DeviceConnectActivity) : BluetoothCoverStatusLis
         // by then. It is ignored once another result has cleared connectDeviceAddress.
         activity.get()?.handler?.postDelayed({
             if (device.address == connectDeviceAddress) {
-                handleConnectResult(bluetoothManager.connectionDeviceMacAddress == device.address)
+                handleConnectResult(bluetoothManager.getConnectionDeviceMacAddress() == device.address)
             }
         }, 6000)
 

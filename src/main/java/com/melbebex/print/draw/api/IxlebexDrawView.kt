@@ -803,7 +803,7 @@ class IxlebexDrawView : FrameLayout {
                     // A pending table cell edit is recorded before the table loses its selection.
                     if (itemView is TableItemView) {
                         if (itemView.isSelected() && !select)
-                            mOperateView?.getInputDialogHandler()?.recordChangeTableCellValueIfNecessary(
+                            mOperateView?.inputDialogHandler?.recordChangeTableCellValueIfNecessary(
                                 itemView
                             )
                     }
@@ -1286,7 +1286,7 @@ class IxlebexDrawView : FrameLayout {
     }
 
     fun dismissDialog() {
-        mOperateView?.getInputDialogHandler()?.dismissDialogIfNecessary()
+        mOperateView?.inputDialogHandler?.dismissDialogIfNecessary()
     }
 
     fun onDestroy() {

@@ -240,7 +240,7 @@ class PrintProxyUtils(val mActivity: FragmentActivity, printTemplate: TemplateMo
                 .create().show()
         } else {
             //是否有软件更新
-            if (JCPrinterSdkExtension.getSoftwareState() == 1) {
+            if (JCPrinterSdkExtension.softwareState == 1) {
                 // A pending software update blocks printing. Confirming the tip starts the
                 // firmware upgrade instead.
                 showTipDialog(LanguageUtil.checkLanguage("app00712"), "app00048", ::onSoftwareUpdateConfirm)

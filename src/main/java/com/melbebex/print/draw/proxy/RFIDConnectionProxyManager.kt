@@ -580,7 +580,7 @@ object RFIDConnectionProxyManager {
         return try {
             val cardLength =
                 sdkRFIDLabelInfo.print_number * 100 / sdkRFIDLabelInfo.allow_number
-            BigDecimal(cardLength).setScale(2, BigDecimal.ROUND_HALF_UP)
+            BigDecimal(cardLength.toDouble()).setScale(2, BigDecimal.ROUND_HALF_UP)
                 .toPlainString() + "%"
         } catch (e: Exception) {
             e.printStackTrace()

@@ -292,10 +292,10 @@ object DeviceUpgradeManager {
         if (JCConnectionManager.getInstance().isConnection) {
             return
         }
-        if (!JCConnectionManager.getInstance().bluetoothManager.isEnabled) {
+        if (!JCConnectionManager.getInstance().getBluetoothManager().isEnabled()) {
             return
         }
-        val address: String = JCConnectionManager.getInstance().lastBluetoothConnectAddress
+        val address: String = JCConnectionManager.getInstance().getLastBluetoothConnectAddress()
         if (address.isEmpty()) {
             return
         }
