@@ -979,7 +979,7 @@ class IxlebexDrawView : FrameLayout {
      * 请求当前设备的标签信息
      */
     private fun initLabelSelectorContainer() {
-        val deviceId = DeviceSerialManager.deviceId
+        val deviceId = DeviceSerialManager.getDeviceId()
         LabelManager.requestLabelInfo(deviceId)
     }
 
