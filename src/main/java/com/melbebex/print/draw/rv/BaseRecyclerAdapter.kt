@@ -87,7 +87,7 @@ abstract class BaseRecyclerAdapter<T>(
 
         override fun getActionWidth(): Float {
             // The action width is 140dp converted to pixels.
-            return AppUtils.dip2px(140)
+            return AppUtils.dip2px(140).toFloat()
         }
     }
 
