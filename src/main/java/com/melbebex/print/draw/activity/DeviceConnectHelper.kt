@@ -228,9 +228,9 @@ class DeviceConnectHelper(view: DeviceConnectActivity) : BluetoothCoverStatusLis
 
                         // The settings dialog is shown only for permissions that stay denied after
                         // asking.
-                        DrawPermissionHelper.getAlwaysDeniedPermissions(this@apply, permissions).apply {
-                            if (this.isNotEmpty()) {
-                                AlwaysDeniedPermissionHandlerDialog.showDialog(this@apply, this)
+                        DrawPermissionHelper.getAlwaysDeniedPermissions(this@apply, permissions).also {
+                            if (it.isNotEmpty()) {
+                                AlwaysDeniedPermissionHandlerDialog.showDialog(this@apply, it)
                             }
                         }
                     }

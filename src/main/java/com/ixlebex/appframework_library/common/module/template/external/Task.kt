@@ -5,7 +5,7 @@ import java.io.Serializable
 class Task: Serializable {
     var externalDataID: String = ""
     /**
-     * The default is a mutable map, but it is exposed as a read-only Map.
+     * The edits of imported content, by element (or table cell) id; the editor writes them.
      */
-    var modifyData: Map<String, Map<String, String>> = mutableMapOf()
+    var modifyData: MutableMap<String, Map<String, String>> = mutableMapOf()
 }
