@@ -39,6 +39,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
         loginRoutes()
         templateRoutes()
         baseLibraryRoutes()
+        printRoutes()
         http.createContext("/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "stub-server").apply { isDaemon = true } }
     }
