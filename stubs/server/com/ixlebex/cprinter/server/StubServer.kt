@@ -36,10 +36,10 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
     init {
         files("/files/", File(dataDir, "files"))
         baseRoutes()
-        templateRoutes()
         loginRoutes()
-        printRoutes()
+        templateRoutes()
         baseLibraryRoutes()
+        printRoutes()
         http.createContext("/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "stub-server").apply { isDaemon = true } }
     }

@@ -91,8 +91,9 @@ class InputDialogHandler(private val view: View) : View.OnClickListener {
                     // cell being edited, and nulls inputDialog. Nulling it means the next
                     // showInputDialog builds a fresh dialog.
                     setOnDismissListener {
-                        when (itemView) {
-                            is FlowItemView -> recordChangeFlowInput(itemView)
+                        // The item being edited when the dialog closes, which updateInputDialogIfNecessary may have changed.
+                        when (val editedItemView = currentItemView) {
+                            is FlowItemView -> recordChangeFlowInput(editedItemView)
                             else -> recordChangeItemValueIfNecessary(true)
                         }
 
@@ -420,7 +421,7 @@ class InputDialogHandler(private val view: View) : View.OnClickListener {
         inputEditText.tag = itemView
 
         when (itemView) {
-            is TextItemView -> if (itemView.isTextShowHint) {
+            is TextItemView -> if (itemView.isTextShowHint()) {
                 inputEditText.setText("")
             } else {
                 inputEditText.setText(ForbidEmojiLanguageEditText.filterEmoji(itemView.currentText))
@@ -615,7 +616,7 @@ class InputDialogHandler(private val view: View) : View.OnClickListener {
         var displayValue = ""
         when (itemView) {
             is TextItemView -> {
-                displayValue = if (itemView.isTextShowHint) {
+                displayValue = if (itemView.isTextShowHint()) {
                     ""
                 } else {
                     itemView.currentText

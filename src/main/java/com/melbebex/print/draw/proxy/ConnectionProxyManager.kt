@@ -187,7 +187,7 @@ class ConnectionProxyManager {
     fun getDeviceNameByCode(code: Int, name: String): String {
         val h = code / 256
         val l = code % 256
-        var dName = getDeviceHeadName(h, "")
+        var dName = getDeviceHeadName(h, name)
         when (h) {
             //B21
             3 -> {
@@ -286,7 +286,8 @@ class ConnectionProxyManager {
 
     companion object {
         private var TAG = "ConnectionProxyManager"
-        val instance :ConnectionProxyManager = ConnectionProxyManager()
+        private val instance :ConnectionProxyManager = ConnectionProxyManager()
+        fun getInstance() = instance
         /**
          * Shared by all instances. It is set true by onConnected and onConnectSuccess, and false
          * by clearConnect.
