@@ -11,8 +11,10 @@ import com.obvavo.watermelon.base.SuperApplication
 import com.obvavo.watermelon.request.HttpRequestHelper
 import com.pelvalor.languagelibrary.utils.LanguageSPHelper
 import com.pelvalor.languagelibrary.utils.TextHookUtil
+import com.ixlebex.utiliylibray.util.logI
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import melon.south.com.baselibrary.base.JCHttpConfig
+import okhttp3.Interceptor
 
 /**
  * The application: sets up the global contexts and the language state before any screen opens.
@@ -38,6 +40,25 @@ class App : SuperApplication() {
         var serverRoot: String? = null
             private set
     }
+
+    /**
+     * Set when the server refuses a call made with the login token (HTTP 401): the token is no
+     * longer valid. MainActivity tells the Dart side when it starts next, and clears it.
+     */
+    @Volatile
+    var isNeedHandTokenInvalid = false
+
+    /**
+     * Whether the Dart side has reached its home page (push_HomePage).
+     */
+    var isHomePageShown = false
+        private set
+
+    /**
+     * The connected printer's battery level; -1 while no printer is connected.
+     */
+    var printerElectricity = -1
+        private set
 
     override fun onCreate() {
         instance = this
@@ -72,7 +93,8 @@ class App : SuperApplication() {
      */
     private fun initServer() {
         serverRoot = System.getProperty(SERVER_ROOT_PROPERTY)
-        DokitOkGo.getInstance().init(this)
+        val okGo = DokitOkGo.getInstance().init(this)
+        okGo.setOkHttpClient(okGo.okHttpClient.newBuilder().addInterceptor(tokenInvalidInterceptor).build())
         serverRoot?.let {
             HttpRequestHelper.setBaseUrl("$it/")
             JCHttpConfig.ROOT_URL = it
@@ -90,6 +112,37 @@ class App : SuperApplication() {
         JCAPI.getInstance(null).init(this)
         JCPrinterSdkExtension.initImageProcessingDefault("", "")
         JCConnectionManager.create(this)
+    }
+
+    /**
+     * Marks the login token invalid when the server refuses a call that carried it.
+     */
+    private val tokenInvalidInterceptor = Interceptor { chain ->
+        val request = chain.request()
+        chain.proceed(request).also {
+            if (it.code() == 401 && !request.header("Authorization").isNullOrEmpty()) {
+                isNeedHandTokenInvalid = true
+            }
+        }
+    }
+
+    /**
+     * The Dart side shows its home page.
+     */
+    fun notifyPushHomePage() {
+        isHomePageShown = true
+    }
+
+    /**
+     * A printer connected or disconnected: the Dart side hears it on the printer event channel.
+     */
+    fun handleConnectChanged(connected: Boolean, deviceName: String? = null, address: String? = null) {
+        logI(TAG, "handleConnectChanged: connected = $connected, deviceName = $deviceName, address = $address")
+        PrinterChannel.sendConnectStatusChangedEvent(connected, deviceName ?: "")
+    }
+
+    fun setCurrentElectricity(level: Int) {
+        printerElectricity = level
     }
 
     /**

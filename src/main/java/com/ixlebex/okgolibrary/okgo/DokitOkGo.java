@@ -124,6 +124,15 @@ public class DokitOkGo {
         return okHttpClient;
     }
 
+    /**
+     * The client every request is sent with from now on (e.g. the current one with an interceptor
+     * added).
+     */
+    public DokitOkGo setOkHttpClient(OkHttpClient client) {
+        okHttpClient = client;
+        return this;
+    }
+
     public HttpHeaders getCommonHeaders() {
         return commonHeaders;
     }
