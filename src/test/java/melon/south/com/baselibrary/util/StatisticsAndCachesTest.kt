@@ -15,6 +15,8 @@ import melon.south.com.baselibrary.local.util.AdLocalUtils
 import melon.south.com.baselibrary.local.util.BannerLocalUtils
 import melon.south.com.baselibrary.local.util.ClassificationLocalUtils
 import melon.south.com.baselibrary.local.util.DaoFactory
+import melon.south.com.baselibrary.local.util.PrintDataLocalUtils
+import melon.south.com.baselibrary.module.PrintDataBean
 import melon.south.com.baselibrary.module.UserModule
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,8 +31,8 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * J63: analytics upload with its offline queue; the banner, boot-ad and category caches filled
- * from the server stand-in.
+ * J63: analytics and print-record upload with their offline queues; the banner, boot-ad and
+ * category caches filled from the server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class StatisticsAndCachesTest {
@@ -81,6 +83,17 @@ class StatisticsAndCachesTest {
         awaitMain { DaoFactory.statisticsDao().loadAll().isEmpty() }
         assertEquals("B21", events.last().getString("content"))
         assertEquals(before + 2, events.size)
+    }
+
+    @Test
+    fun printRecordsKeptOfflineAreUploadedWhenSynced() {
+        val records = server.store.table("print_records")
+        val before = records.size
+        PrintDataLocalUtils.saveRfidData(PrintDataBean().apply { one_code = "RF-77"; rfid_print_number = "3" })
+        PrintDataLocalUtils.syncData()
+        awaitMain { records.size == before + 1 && AppDataUtil.getPrintDataModels().isEmpty() }
+        assertEquals("RF-77", records.last().getString("one_code"))
+        assertTrue(DaoFactory.printDataDao().loadAll().isEmpty())
     }
 
     @Test
