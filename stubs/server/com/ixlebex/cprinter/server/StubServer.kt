@@ -123,12 +123,14 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
 
     companion object {
         /**
-         * The one server of this process, started on first use, with the app's server setting
-         * ([App.SERVER_ROOT_PROPERTY]) pointed at it. Touch it before App starts.
+         * The one server of this class loader, started on first use, with the app's server setting
+         * ([App.SERVER_ROOT_PROPERTY]) pointed at it on every use: each Robolectric sandbox has its
+         * own server, and the setting is one for the whole JVM. Touch it before App starts.
          */
-        val shared: StubServer by lazy {
-            StubServer().start().also { System.setProperty(App.SERVER_ROOT_PROPERTY, it.url) }
-        }
+        val shared: StubServer
+            get() = started.also { System.setProperty(App.SERVER_ROOT_PROPERTY, it.url) }
+
+        private val started: StubServer by lazy { StubServer().start() }
     }
 }
 
