@@ -15,6 +15,7 @@ import com.ixlebex.utiliylibray.util.logI
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import melon.south.com.baselibrary.base.JCHttpConfig
 import okhttp3.Interceptor
+import melon.south.com.baselibrary.local.util.DaoFactory
 
 /**
  * The application: sets up the global contexts and the language state before any screen opens.
@@ -73,8 +74,10 @@ class App : SuperApplication() {
         Utils.init(this)
         initLanguage()
         initServer()
-        initRefreshLayout()
         initPrinter()
+        initRefreshLayout()
+        // the local database of the current language (DaoFactory opens both files as needed)
+        DaoFactory.session
     }
 
     /**
@@ -87,9 +90,9 @@ class App : SuperApplication() {
 
     /**
      * The server roots from the one setting, then the HTTP clients: every okgo request, and the
-     * Retrofit helper (SuperRequest) whose base is the same root; the base library's facades
-     * (JCApi) are built on JCHttpConfig's root; then the font library list that FontUtils
-     * downloads fonts by.
+     * Retrofit helper (SuperRequest) whose base is the same root; then the font library list
+     * that FontUtils downloads fonts by; the base library's facades (JCApi) are built on
+     * JCHttpConfig's root.
      */
     private fun initServer() {
         serverRoot = System.getProperty(SERVER_ROOT_PROPERTY)
@@ -97,8 +100,8 @@ class App : SuperApplication() {
         okGo.setOkHttpClient(okGo.okHttpClient.newBuilder().addInterceptor(tokenInvalidInterceptor).build())
         serverRoot?.let {
             HttpRequestHelper.setBaseUrl("$it/")
-            JCHttpConfig.ROOT_URL = it
             FontUtils.initFontInfo(this, "$it/kraken/operation/fontlib/list", true)
+            JCHttpConfig.ROOT_URL = it
         }
     }
 
