@@ -83,6 +83,7 @@ class MainActivity : FlutterActivity(), NetworkUtils.OnNetChangeListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        initFlutterEngine() //"launchSkip"打开的缓存engine
         EventBusUtils.register(this) //注册EventBus
         NetworkUtils.registerNetWorkListener(
             this,
@@ -168,7 +169,8 @@ class MainActivity : FlutterActivity(), NetworkUtils.OnNetChangeListener {
                 METHOD_PRINT_SAME -> {
                     // A missing id falls back to 0. That fails the > 0 check and returns
                     // ERROR_TEMPLATE_ID.
-                    val templateId = call.argument<Int>(PARAM_KEY_TEMPLATE_ID) ?: 0
+                    // Dart sends an int past 32 bits as a Long, so any Number is read as a Long.
+                    val templateId = call.argument<Number>(PARAM_KEY_TEMPLATE_ID)?.toLong() ?: 0
                     if (templateId > 0) {
                         // Success is sent before the page is opened, so the Dart call resolves
                         // without waiting on navigation.
@@ -218,7 +220,9 @@ class MainActivity : FlutterActivity(), NetworkUtils.OnNetChangeListener {
                 }
                 METHOD_CHECK_PERMISSION -> {
                     // The reply is 2 when permission is granted and 1 otherwise, the same codes
-                    // the 1103 branch of onActivityResult uses.
+                    // the 1103 branch of onActivityResult uses; that branch answers when the user
+                    // comes back from the settings screen.
+                    methodResult = result
                     NativeApi.handleCheckPermission(this) {
                         methodResult = null
                         if (it) {
@@ -241,7 +245,7 @@ class MainActivity : FlutterActivity(), NetworkUtils.OnNetChangeListener {
         super.attachBaseContext(
             AppLanguageUtils.attachBaseContext(
                 newBase,
-                TextHookUtil.getInstance().locale.toString()
+                TextHookUtil.instance.locale.toString()
             )
         );
     }

@@ -48,7 +48,7 @@ object NativeApi {
     fun handleGetAgent(): java.util.HashMap<String, String> {
         // Returns a single "agent" entry. The standard codec delivers a HashMap to Dart as a Map.
         val map = java.util.HashMap<String, String>()
-        val agent = SystemUtil.getUserAgent(SuperUtils.getSuperContext())
+        val agent = SystemUtil.getUserAgent(SuperUtils.superContext)
         logI(TAG, "handleGetAgent: agent = $agent")
         map["agent"] = agent
         return map
@@ -98,7 +98,7 @@ object NativeApi {
         JCConnectionManager.getInstance().closeConnectAndClearAutoConnect()
     }
 
-    fun handlePrintSame(activity: Activity, templateId: Int) {
+    fun handlePrintSame(activity: Activity, templateId: Long) {
         //跳到指定界面
         DrawApi.printSame(activity, templateId)
     }

@@ -23,7 +23,7 @@ import melon.south.com.baselibrary.util.AppDataUtil
 class PrinterCallback(private val app: App) : JCPrinterSdkExtension.PrinterSdkCallbackListener {
     override fun onConnectSuccess(address: String?, type: Int) {
         logI(App.TAG,"printSdkCallbackListener onConnectSuccess= $address ,type= $type")
-        AppDataUtil.setInitConnect(true)
+        AppDataUtil.isInitConnect = true
         // Updates run on the main thread in GlobalScope, so they are not cancelled with any
         // screen.
         GlobalScope.launch(Dispatchers.Main) {
@@ -38,7 +38,7 @@ class PrinterCallback(private val app: App) : JCPrinterSdkExtension.PrinterSdkCa
                     app.sendBroadcast(intent)
                 }
             }
-            ConnectionProxyManager.getInstance().onConnectSuccess(address, type)
+            ConnectionProxyManager.getInstance().onConnectSuccess(address ?: "", type)
         }
     }
 
@@ -70,11 +70,11 @@ class PrinterCallback(private val app: App) : JCPrinterSdkExtension.PrinterSdkCa
     override fun onCoverStatus(state: Int) {
         logI(App.TAG,"printSdkCallbackListener onCoverStatus = $state")
         // Stored before the launch, so the open state is readable at once.
-        AppDataUtil.setCoverIsOpen(state == 0)//true为开盖
+        AppDataUtil.coverIsOpen = state == 0//true为开盖
         GlobalScope.launch(Dispatchers.Main) {
-            RFIDConnectionProxyManager.setCoverStatus(state)
+            RFIDConnectionProxyManager.coverStatus = state
             // With no connected device only the proxy is told; no version query or RFID check.
-            if (RFIDConnectionProxyManager.getConnectedDevice() == null) {
+            if (RFIDConnectionProxyManager.connectedDevice == null) {
                 ConnectionProxyManager.getInstance().onCoverStatus(state)
             } else {
                 //连接上了设备

@@ -148,7 +148,7 @@ object DrawApi {
     /**
      * 根据模板id获取模板数据并跳转Jc画板相关操作
      */
-    fun printSame(activity: Activity, templateId: Int) {
+    fun printSame(activity: Activity, templateId: Long) {
         // The connection check returns before the loading dialog is created, so no dialog is left
         // open when offline.
         if (!NetworkUtils.isConnected()) {
@@ -158,14 +158,14 @@ object DrawApi {
 
         val loadingDialog = LoadingDialog(activity)
         loadingDialog.show()
-        TemplateRequest.getTemplateContentById(templateId.toLong(), object : JCTResponseListener<TemplateModuleLocal> {
+        TemplateRequest.getTemplateContentById(templateId, object : JCTResponseListener<TemplateModuleLocal> {
 
-            // The dialog is dismissed before the detail check. The templateId is widened to Long
-            // and passed on as the source imprint id.
+            // The dialog is dismissed before the detail check. The templateId is passed on as the
+            // source imprint id.
             override fun onSuccess(body: TemplateModuleLocal) {
                 loadingDialog.dismiss()
                 CheckTemplateDetailHandler.checkTemplateDetailDownload(activity, body) {
-                    applyTemplateGoToDrawPage(activity, body, templateId.toLong())
+                    applyTemplateGoToDrawPage(activity, body, templateId)
                 }
             }
 

@@ -19,14 +19,14 @@ object UserInfoManager {
     private var userBean: UserBean? = null
 
     /**
-     * An empty token logs out. It clears the stored token and user and closes the printer
-     * connection. Both branches return true.
+     * An empty token logs out. It clears the stored token and user, closes the printer connection
+     * and returns false (the channel answers that the token is empty).
      */
     fun setToken(token: String): Boolean {
         if (token.isEmpty()) {
             clearUserInfo()
             closeConnect()
-            return true
+            return false
         } else {
             TokenBean().apply {
                 access_token = token
