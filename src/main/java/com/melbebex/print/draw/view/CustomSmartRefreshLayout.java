@@ -16,7 +16,7 @@ public class CustomSmartRefreshLayout extends SmartRefreshLayout {
     }
 
     public CustomSmartRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
     }
 
     /**

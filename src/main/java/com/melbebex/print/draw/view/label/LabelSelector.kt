@@ -114,7 +114,7 @@ class LabelSelector {
 
     interface OnChooseLabelListener {
         fun confirmLabel()
-        fun reviewLabel(module: LabelDetailModuleR?)
+        fun reviewLabel(module: LabelDetailModuleR)
     }
     companion object {
         /**

@@ -30,7 +30,7 @@ import java.io.IOException
  */
 class DrawOperateView : RelativeLayout {
 
-    val inputDialogHandler: InputDialogHandler = InputDialogHandler(this)
+    private val inputDialogHandler: InputDialogHandler = InputDialogHandler(this)
 
     lateinit var drawOperateViewListener: OnDrawOperateViewListener
 
@@ -304,6 +304,10 @@ class DrawOperateView : RelativeLayout {
 
     fun setInputDialogListener() {
         menuBarHandler.setInputDialogListener()
+    }
+
+    fun getInputDialogHandler(): InputDialogHandler {
+        return inputDialogHandler
     }
 
     fun isLocationMenuBarItemChecked(): Boolean {

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.annotation.LayoutRes
+import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import com.melbebex.print.draw.R
 import com.pelvalor.languagelibrary.LanguageRadioButton
@@ -16,22 +17,22 @@ import com.pelvalor.languagelibrary.LanguageRadioButton
  * 菜单栏的一页：标题栏里的一个RadioButton和内容区里的一个面板。
  * Checking the tab shows its panel and tells the registered listeners.
  */
-enum class MenuBarItem(private val title: String, @LayoutRes private val layoutId: Int) {
-    INPUT("draw_menu_input", R.layout.menu_bar_input),
-    LOCATION("draw_menu_location", R.layout.menu_bar_location),
-    CONTENT_CODING("draw_menu_content_coding", R.layout.menu_bar_content_coding),
-    BARCODE_STYLE("draw_menu_barcode_style", R.layout.menu_bar_barcode_style),
-    FLOW_RULE("draw_menu_flow_rule", R.layout.menu_bar_flow_rule),
-    FONT("draw_menu_font", R.layout.menu_bar_font),
-    FONT_STYLE("draw_menu_font_style", R.layout.menu_bar_font_style),
-    FONT_MARGIN("draw_menu_font_margin", R.layout.menu_bar_font_margin),
-    LINE("draw_menu_line", R.layout.menu_bar_line),
-    SHAPE("draw_menu_shape", R.layout.menu_bar_shape),
-    SHAPE_STROKE("draw_menu_shape_stroke", R.layout.menu_bar_line),
-    TABLE_COMMON("draw_menu_table_common", R.layout.menu_bar_table_common),
-    TABLE_CELL_SIZE("draw_menu_table_cell_size", R.layout.menu_bar_table_cell_size),
-    TIME("draw_menu_time", R.layout.menu_bar_time),
-    IMPORT("draw_menu_import", R.layout.menu_bar_import);
+enum class MenuBarItem(@StringRes private val title: Int, @LayoutRes private val layoutId: Int) {
+    INPUT(R.string.draw_menu_input, R.layout.menu_bar_input),
+    LOCATION(R.string.draw_menu_location, R.layout.menu_bar_location),
+    CONTENT_CODING(R.string.draw_menu_content_coding, R.layout.menu_bar_content_coding),
+    BARCODE_STYLE(R.string.draw_menu_barcode_style, R.layout.menu_bar_barcode_style),
+    FLOW_RULE(R.string.draw_menu_flow_rule, R.layout.menu_bar_flow_rule),
+    FONT(R.string.draw_menu_font, R.layout.menu_bar_font),
+    FONT_STYLE(R.string.draw_menu_font_style, R.layout.menu_bar_font_style),
+    FONT_MARGIN(R.string.draw_menu_font_margin, R.layout.menu_bar_font_margin),
+    LINE(R.string.draw_menu_line, R.layout.menu_bar_line),
+    SHAPE(R.string.draw_menu_shape, R.layout.menu_bar_shape),
+    SHAPE_STROKE(R.string.draw_menu_shape_stroke, R.layout.menu_bar_line),
+    TABLE_COMMON(R.string.draw_menu_table_common, R.layout.menu_bar_table_common),
+    TABLE_CELL_SIZE(R.string.draw_menu_table_cell_size, R.layout.menu_bar_table_cell_size),
+    TIME(R.string.draw_menu_time, R.layout.menu_bar_time),
+    IMPORT(R.string.draw_menu_import, R.layout.menu_bar_import);
 
     lateinit var radioButton: RadioButton
         private set
@@ -57,7 +58,7 @@ enum class MenuBarItem(private val title: String, @LayoutRes private val layoutI
                 RadioGroup.LayoutParams.WRAP_CONTENT,
                 RadioGroup.LayoutParams.MATCH_PARENT
             )
-            text = title
+            text = context.getString(title)
         }
         contentView = LayoutInflater.from(context).inflate(layoutId, content, false).apply {
             visibility = View.GONE
