@@ -4,6 +4,7 @@ import com.ixlebex.okgolibrary.okgo.DokitOkGo
 import com.ixlebex.utiliylibray.util.SuperUtils
 import com.ixlebex.utiliylibray.util.Utils
 import com.obvavo.watermelon.base.SuperApplication
+import com.obvavo.watermelon.request.HttpRequestHelper
 import com.pelvalor.languagelibrary.utils.LanguageSPHelper
 import com.pelvalor.languagelibrary.utils.TextHookUtil
 
@@ -48,11 +49,13 @@ class App : SuperApplication() {
     }
 
     /**
-     * The server roots from the one setting, then the HTTP client every request goes through.
+     * The server roots from the one setting, then the HTTP clients: every okgo request, and the
+     * Retrofit helper (SuperRequest) whose base is the same root.
      */
     private fun initServer() {
         serverRoot = System.getProperty(SERVER_ROOT_PROPERTY)
         DokitOkGo.getInstance().init(this)
+        serverRoot?.let { HttpRequestHelper.setBaseUrl("$it/") }
     }
 
     /**
