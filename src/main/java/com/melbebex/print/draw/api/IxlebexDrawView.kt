@@ -434,7 +434,7 @@ class IxlebexDrawView : FrameLayout {
                 if (index == 0) SizeUtils.dp2px(32f) else (SizeUtils.getWidth() - SizeUtils.dp2px(
                     252f
                 )) / 4
-            if (index == sampleItems.size)
+            if (index == sampleItems.lastIndex)
                 layoutParams.rightMargin = SizeUtils.dp2px(32f)
             textView.layoutParams = layoutParams
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
@@ -803,7 +803,7 @@ class IxlebexDrawView : FrameLayout {
                     // A pending table cell edit is recorded before the table loses its selection.
                     if (itemView is TableItemView) {
                         if (itemView.isSelected() && !select)
-                            mOperateView?.getInputDialogHandler()?.recordChangeTableCellValueIfNecessary(
+                            mOperateView?.inputDialogHandler?.recordChangeTableCellValueIfNecessary(
                                 itemView
                             )
                     }
@@ -979,7 +979,7 @@ class IxlebexDrawView : FrameLayout {
      * 请求当前设备的标签信息
      */
     private fun initLabelSelectorContainer() {
-        val deviceId = DeviceSerialManager.deviceId
+        val deviceId = DeviceSerialManager.getDeviceId()
         LabelManager.requestLabelInfo(deviceId)
     }
 
@@ -1286,7 +1286,7 @@ class IxlebexDrawView : FrameLayout {
     }
 
     fun dismissDialog() {
-        mOperateView?.getInputDialogHandler()?.dismissDialogIfNecessary()
+        mOperateView?.inputDialogHandler?.dismissDialogIfNecessary()
     }
 
     fun onDestroy() {
