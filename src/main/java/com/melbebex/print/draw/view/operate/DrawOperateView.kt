@@ -30,7 +30,7 @@ import java.io.IOException
  */
 class DrawOperateView : RelativeLayout {
 
-    private val inputDialogHandler: InputDialogHandler = InputDialogHandler(this)
+    val inputDialogHandler: InputDialogHandler = InputDialogHandler(this)
 
     lateinit var drawOperateViewListener: OnDrawOperateViewListener
 
@@ -304,10 +304,6 @@ class DrawOperateView : RelativeLayout {
 
     fun setInputDialogListener() {
         menuBarHandler.setInputDialogListener()
-    }
-
-    fun getInputDialogHandler(): InputDialogHandler {
-        return inputDialogHandler
     }
 
     fun isLocationMenuBarItemChecked(): Boolean {
