@@ -1,11 +1,16 @@
 package com.ixlebex.cprinter
 
+import com.ixlebex.appframework_library.common.module.print.PDeviceInfo
 import com.ixlebex.appframework_library.utils.font.FontUtils
 import com.ixlebex.jcsdk_extension_library.JCPrinterSdkExtension
 import com.ixlebex.okgolibrary.okgo.DokitOkGo
 import com.ixlebex.utiliylibray.util.SuperUtils
 import com.ixlebex.utiliylibray.util.Utils
 import com.melbebex.connect.JCConnectionManager
+import com.melbebex.print.draw.activity_register.JCPrintActivityRegister
+import com.melbebex.print.draw.api.IxlebexDrawConfig
+import com.melbebex.print.draw.proxy.ConnectionProxyManager
+import com.melbebex.print.draw.proxy.RFIDConnectionProxyManager
 import com.melbebex.www.jcprintersdk.JCAPI
 import com.obvavo.watermelon.base.SuperApplication
 import com.obvavo.watermelon.request.HttpRequestHelper
@@ -14,6 +19,7 @@ import com.pelvalor.languagelibrary.utils.TextHookUtil
 import com.ixlebex.utiliylibray.util.logI
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import melon.south.com.baselibrary.base.JCHttpConfig
+import melon.south.com.baselibrary.bluetooth.BluetoothStatusManager
 import okhttp3.Interceptor
 import melon.south.com.baselibrary.local.util.DaoFactory
 
@@ -76,6 +82,7 @@ class App : SuperApplication() {
         initServer()
         initPrinter()
         initRefreshLayout()
+        initDraw()
         // the local database of the current language (DaoFactory opens both files as needed)
         DaoFactory.session
     }
@@ -92,7 +99,7 @@ class App : SuperApplication() {
      * The server roots from the one setting, then the HTTP clients: every okgo request, and the
      * Retrofit helper (SuperRequest) whose base is the same root; then the font library list
      * that FontUtils downloads fonts by; the base library's facades (JCApi) are built on
-     * JCHttpConfig's root.
+     * JCHttpConfig's root, the editor's requests (Constant) on IxlebexDrawConfig's.
      */
     private fun initServer() {
         serverRoot = System.getProperty(SERVER_ROOT_PROPERTY)
@@ -102,6 +109,7 @@ class App : SuperApplication() {
             HttpRequestHelper.setBaseUrl("$it/")
             FontUtils.initFontInfo(this, "$it/kraken/operation/fontlib/list", true)
             JCHttpConfig.ROOT_URL = it
+            IxlebexDrawConfig.ROOT_URL = it
         }
     }
 
@@ -115,6 +123,15 @@ class App : SuperApplication() {
         JCAPI.getInstance(null).init(this)
         JCPrinterSdkExtension.initImageProcessingDefault("", "")
         JCConnectionManager.create(this)
+        JCPrinterSdkExtension.registerPrinterSdkCallbackListener(PrinterCallback(this))
+    }
+
+    /**
+     * The editor's screens registered with the message bus (JCPrintActivityRegister's static
+     * block runs when the class loads).
+     */
+    private fun initDraw() {
+        Class.forName(JCPrintActivityRegister::class.java.name)
     }
 
     /**
@@ -137,11 +154,30 @@ class App : SuperApplication() {
     }
 
     /**
-     * A printer connected or disconnected: the Dart side hears it on the printer event channel.
+     * A printer connected or disconnected: the Dart side hears it on the printer event channel;
+     * a connected printer becomes the print module's device (its model from the printer's type).
+     * A disconnect reaches the print module from PrinterCallback.
      */
     fun handleConnectChanged(connected: Boolean, deviceName: String? = null, address: String? = null) {
         logI(TAG, "handleConnectChanged: connected = $connected, deviceName = $deviceName, address = $address")
         PrinterChannel.sendConnectStatusChangedEvent(connected, deviceName ?: "")
+        if (connected) {
+            val proxy = ConnectionProxyManager.getInstance()
+            val device = PDeviceInfo().apply {
+                name = proxy.getDeviceNameByCode(JCPrinterSdkExtension.getPrintType(), deviceName ?: "")
+                this.deviceName = deviceName ?: ""
+                this.address = address ?: ""
+            }
+            proxy.onConnected(device, ConnectionProxyManager.ConnectType.Bluetooth)
+        }
+    }
+
+    /**
+     * The cover closed on a connected printer: the RFID label is read again, then the watchers
+     * hear that the cover is closed.
+     */
+    fun checkRfid() {
+        RFIDConnectionProxyManager.initRFID({ BluetoothStatusManager.sendMsg(1) })
     }
 
     fun setCurrentElectricity(level: Int) {

@@ -145,28 +145,32 @@ object CheckTemplateDetailHandler {
             }
         }
         //字体下载结果回调
+        // FontUtils answers on an IO thread: as for the pictures, dismiss, toasts and the callback
+        // run on Main.
         val downloadFontAction: (Boolean) -> Unit = { result: Boolean ->
-            if (!taskFlag.isCanceled) {
-                // Once cancelled, font results are ignored and the callback is never called.
-                if (!result) {
-                    //下载字体失败
-                    holder.dismiss()
-                    if (!NetworkUtils.isConnected()) {
-                        ToastUtils.showToast("app01139")
-                    } else {
-                        ToastUtils.showToast("下载异常")
-                    }
-                    // The callback still runs after a font failure, so the caller continues with
-                    // the fonts that are missing.
-                    checkDownloadCallback()
-                } else {
-                    //字体下载成功，下载图片
-                    if (downloadPicturesAction != null) {
-                        downloadPicturesAction.invoke()
-                    } else {
-                        //字体下载成功，且没有图片
+            GlobalScope.launch(Dispatchers.Main) {
+                if (!taskFlag.isCanceled) {
+                    // Once cancelled, font results are ignored and the callback is never called.
+                    if (!result) {
+                        //下载字体失败
                         holder.dismiss()
-                        checkDownloadCallback.invoke()
+                        if (!NetworkUtils.isConnected()) {
+                            ToastUtils.showToast("app01139")
+                        } else {
+                            ToastUtils.showToast("下载异常")
+                        }
+                        // The callback still runs after a font failure, so the caller continues with
+                        // the fonts that are missing.
+                        checkDownloadCallback()
+                    } else {
+                        //字体下载成功，下载图片
+                        if (downloadPicturesAction != null) {
+                            downloadPicturesAction.invoke()
+                        } else {
+                            //字体下载成功，且没有图片
+                            holder.dismiss()
+                            checkDownloadCallback.invoke()
+                        }
                     }
                 }
             }
