@@ -46,6 +46,8 @@ class App : SuperApplication() {
          */
         var serverRoot: String? = null
             private set
+
+        private var printerCallback: PrinterCallback? = null
     }
 
     /**
@@ -123,7 +125,10 @@ class App : SuperApplication() {
         JCAPI.getInstance(null).init(this)
         JCPrinterSdkExtension.initImageProcessingDefault("", "")
         JCConnectionManager.create(this)
-        JCPrinterSdkExtension.registerPrinterSdkCallbackListener(PrinterCallback(this))
+        // one listener a process: an Application made again in the same process (as the tests
+        // make one a test) replaces the one before
+        printerCallback?.let { JCPrinterSdkExtension.unRegisterPrinterSdkCallbackListener(it) }
+        printerCallback = PrinterCallback(this).also { JCPrinterSdkExtension.registerPrinterSdkCallbackListener(it) }
     }
 
     /**
