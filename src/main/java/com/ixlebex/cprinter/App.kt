@@ -6,6 +6,7 @@ import com.ixlebex.okgolibrary.okgo.DokitOkGo
 import com.ixlebex.utiliylibray.util.SuperUtils
 import com.ixlebex.utiliylibray.util.Utils
 import com.melbebex.connect.JCConnectionManager
+import com.melbebex.print.draw.activity_register.JCPrintActivityRegister
 import com.melbebex.www.jcprintersdk.JCAPI
 import com.obvavo.watermelon.base.SuperApplication
 import com.obvavo.watermelon.request.HttpRequestHelper
@@ -57,6 +58,8 @@ class App : SuperApplication() {
         initRefreshLayout()
         // the local database of the current language (DaoFactory opens both files as needed)
         DaoFactory.session
+        // the editor's screens for the configs the message bus is given (its static block registers them)
+        JCPrintActivityRegister()
     }
 
     /**

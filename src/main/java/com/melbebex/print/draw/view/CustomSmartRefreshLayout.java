@@ -16,7 +16,8 @@ public class CustomSmartRefreshLayout extends SmartRefreshLayout {
     }
 
     public CustomSmartRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        // SmartRefreshLayout 3.0.0-alpha takes no default style
+        super(context, attrs);
     }
 
     /**
