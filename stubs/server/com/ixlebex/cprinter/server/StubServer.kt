@@ -37,6 +37,8 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
         files("/files/", File(dataDir, "files"))
         baseRoutes()
         baseLibraryRoutes()
+        loginRoutes()
+        printRoutes()
         http.createContext("/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "stub-server").apply { isDaemon = true } }
     }
@@ -97,6 +99,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
                 status = e.httpStatus
                 envelope["code"] = e.code
                 envelope["message"] = e.message
+                e.data?.let { envelope["data"] = it }
             } catch (e: Exception) {
                 status = 500
                 envelope["code"] = 500
@@ -131,7 +134,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
 }
 
 /**
- * A refused request: the envelope carries [code] and the message instead of data, sent with the
- * HTTP status [httpStatus].
+ * A refused request: the envelope carries [code] and the message (and [data], when the refusal has
+ * any) instead of data, sent with the HTTP status [httpStatus].
  */
-class StubError(val code: Int, message: String, val httpStatus: Int = 200) : Exception(message)
+class StubError(val code: Int, message: String, val httpStatus: Int = 200, val data: Any? = null) : Exception(message)
