@@ -17,19 +17,28 @@ import melon.south.com.baselibrary.module.ShopHomeTypeData
 import melon.south.com.baselibrary.moduleEx.DeviceSeriesModuleR
 import melon.south.com.baselibrary.moduleEx.ExcelModuleR
 import melon.south.com.baselibrary.moduleEx.FolderInfoR
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import melon.south.com.baselibrary.R
+import melon.south.com.baselibrary.util.RollBackVersionDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
  * J58 (language list and packs) and J62: the server facades of JCApiManager against the server
- * stand-in.
+ * stand-in, the roll-back one through RollBackVersionDialog.
  */
 @RunWith(RobolectricTestRunner::class)
 class JCApiManagerTest {
@@ -122,10 +131,22 @@ class JCApiManagerTest {
     fun versionRollBackAnalyticsAndShop() {
         assertEquals("1.0.1", call<VersionBean> { JCApiManager.validateAppVersion(it) }.getOrThrow().version)
 
+        // roll back: the server's reasons offered in RollBackVersionDialog, the checked ones sent back
         val rollBack = call<RollBackInfo> { JCApiManager.getRollbackInfo(it) }.getOrThrow()
-        assertEquals(3, rollBack.reasons.size)
-        assertTrue(call<Boolean> { JCApiManager.postRollbackInfo(arrayListOf("Hard to use", "Printing is slower"), it) }.getOrThrow())
-        assertEquals("Hard to use,Printing is slower", server.store.table("rollbacks").last().getString("backReasons"))
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        var sent: Result<Boolean>? = null
+        RollBackVersionDialog(activity, checkBoxReasonList = rollBack.reasons, leftTextCallBack = { (reasons, other) ->
+            sent = call { JCApiManager.postRollbackInfo(ArrayList(reasons + other), it) }
+        }).show()
+        val dialog = ShadowDialog.getLatestDialog()
+        val reasons = dialog.findViewById<LinearLayout>(R.id.contentReasonList)!!
+        assertEquals(3, reasons.childCount)
+        (reasons.getChildAt(0) as CheckBox).isChecked = true
+        (reasons.getChildAt(2) as CheckBox).isChecked = true
+        dialog.findViewById<EditText>(R.id.contentOtherReason)!!.setText("Labels print blurred")
+        dialog.findViewById<TextView>(com.ixlebex.appframework_library.R.id.quxiao)!!.performClick()
+        assertTrue(sent!!.getOrThrow())
+        assertEquals("Hard to use,A feature is missing,Labels print blurred", server.store.table("rollbacks").last().getString("backReasons"))
 
         call<String> { JCApiManager.uploadBuriedData("""{"dtos":[{"code":"click_shop","userId":"0"}]}""", it) }.getOrThrow()
         assertEquals("click_shop", server.store.table("buried_data").last().getString("code"))
