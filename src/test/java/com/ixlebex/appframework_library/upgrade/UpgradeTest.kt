@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.ixlebex.appframework_library.PermissionHost
 import com.ixlebex.appframework_library.R
+import com.ixlebex.cprinter.App
 import com.ixlebex.cprinter.server.StubServer
 import com.ixlebex.okgolibrary.okgo.DokitOkGo
 import com.ixlebex.okgolibrary.okgo.callback.JsonCallback
@@ -47,7 +48,8 @@ class UpgradeTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            StubServer.shared
+            // each Robolectric SDK has its own server: the app started next talks to this one
+            System.setProperty(App.SERVER_ROOT_PROPERTY, StubServer.shared.url)
         }
     }
 

@@ -2,6 +2,7 @@ package com.ixlebex.appframework_library.utils.font
 
 import android.os.Looper
 import com.alibaba.fastjson.JSONObject
+import com.ixlebex.cprinter.App
 import com.ixlebex.cprinter.server.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,7 +26,8 @@ class FontUtilsTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            StubServer.shared
+            // each Robolectric SDK has its own server: the app started next talks to this one
+            System.setProperty(App.SERVER_ROOT_PROPERTY, StubServer.shared.url)
         }
     }
 
