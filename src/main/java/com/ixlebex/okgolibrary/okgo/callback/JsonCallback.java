@@ -73,6 +73,8 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
             String data = envelope.getString("data");
             return (T) (data == null ? "" : data);
         }
-        return envelope.getObject("data", type);
+        // parsed from its text: fastjson builds Kotlin beans holding nested beans only this way
+        String data = envelope.getString("data");
+        return data == null ? null : (T) JSON.parseObject(data, type);
     }
 }
