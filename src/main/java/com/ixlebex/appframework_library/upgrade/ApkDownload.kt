@@ -73,7 +73,9 @@ class ApkDownload(var context: Context, var url: String,
         }
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
         request.setVisibleInDownloadsUi(false)
-        var downloaderFolder = Environment.getExternalStoragePublicDirectory(getAppVersionFolderName())
+        // from Android 10 the download must go under one of the standard public folders
+        val publicFolder = Environment.DIRECTORY_DOWNLOADS + File.separator + getAppVersionFolderName()
+        var downloaderFolder = Environment.getExternalStoragePublicDirectory(publicFolder)
         if (!downloaderFolder.exists())
             downloaderFolder.mkdirs()
         else{
@@ -82,7 +84,7 @@ class ApkDownload(var context: Context, var url: String,
             }
         }
         // 文件位置
-        request.setDestinationInExternalPublicDir(getAppVersionFolderName(), fileName)
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, getAppVersionFolderName() + File.separator + fileName)
         // 设置下载文件的类型
         val mime = MimeTypeMap.getSingleton()
         request.setMimeType(mime.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url)))
@@ -131,7 +133,7 @@ class ApkDownload(var context: Context, var url: String,
                             PreferencesUtils.put(APK_DOWNLOAD_ID, 0L)
                             context.unregisterReceiver(completeReceiver)
                             val folderFile = Environment.getExternalStorageDirectory().absolutePath
-                            val apkFileName = StringBuilder(folderFile).append(File.separator).append(getAppVersionFolderName()).append(File.separator).append(fileName).toString()
+                            val apkFileName = StringBuilder(folderFile).append(File.separator).append(Environment.DIRECTORY_DOWNLOADS).append(File.separator).append(getAppVersionFolderName()).append(File.separator).append(fileName).toString()
                             val result = install(apkFileName)
                             mOnInstallCallBack?.invoke(result)
                         }

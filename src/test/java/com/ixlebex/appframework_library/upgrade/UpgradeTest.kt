@@ -28,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
@@ -37,11 +36,8 @@ import java.net.URL
 /**
  * J60 app upgrade: the version the server offers, the upgrade dialog, the APK downloaded through
  * the system's DownloadManager with its progress shown, then handed to the installer.
- * On Android 9: the APK goes to a folder of the public storage (jccloudprinter/app), which
- * Robolectric's DownloadManager refuses from Android 10 on, whatever the app targets.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [28])
 class UpgradeTest {
 
     companion object {
@@ -119,6 +115,6 @@ class UpgradeTest {
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
         // the downloaded file, shared through the app's FileProvider
-        assertEquals("content://com.ixlebex.cprinter.fileProvider/jccloudprinter/app/cprinter-1.0.1.apk", install.data.toString())
+        assertEquals("content://com.ixlebex.cprinter.fileProvider/downloads/app/cprinter-1.0.1.apk", install.data.toString())
     }
 }
