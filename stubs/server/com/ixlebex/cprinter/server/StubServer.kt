@@ -36,8 +36,9 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
     init {
         files("/files/", File(dataDir, "files"))
         baseRoutes()
-        baseLibraryRoutes()
         loginRoutes()
+        templateRoutes()
+        baseLibraryRoutes()
         printRoutes()
         http.createContext("/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "stub-server").apply { isDaemon = true } }

@@ -33,7 +33,7 @@ class DeviceConnectHelper(view: DeviceConnectActivity) : BluetoothCoverStatusLis
      */
     private var activity: SoftReference<DeviceConnectActivity> = SoftReference(view)
 
-    val bluetoothManager: JCBluetoothManager = JCConnectionManager.instance.bluetoothManager
+    val bluetoothManager: JCBluetoothManager = JCConnectionManager.getInstance().getBluetoothManager()
 
     private val bluetoothListener = object : BluetoothListener {
 
@@ -85,7 +85,7 @@ class DeviceConnectHelper(view: DeviceConnectActivity) : BluetoothCoverStatusLis
             activity.get()?.showSearchLoading()
             // The connected device is re-added because searchDevice clears the list before
             // discovery starts.
-            bluetoothManager.connectionDevice?.apply {
+            bluetoothManager.getConnectionDevice()?.apply {
                 addBluetoothDevice(this)
             }
         }
@@ -118,7 +118,7 @@ class DeviceConnectHelper(view: DeviceConnectActivity) : BluetoothCoverStatusLis
     }
 
     private fun checkActivityAlive() {
-        assert(activity.get() == null)
+        assert(activity.get() != null)
     }
 
     fun addBluetoothDevice(device: BluetoothDevice) {
@@ -137,7 +137,7 @@ class DeviceConnectHelper(view: DeviceConnectActivity) : BluetoothCoverStatusLis
 
         // The currently connected device goes to the top of the list. Any other device is
         // appended, because -1 means append.
-        if (device.address == JCConnectionManager.instance.bluetoothManager.connectionDeviceMacAddress) {
+        if (device.address == JCConnectionManager.getInstance().getBluetoothManager().getConnectionDeviceMacAddress()) {
             insertItem(0, device)
         } else {
             insertItem(-1, device)
@@ -192,7 +192,7 @@ class DeviceConnectHelper(view: DeviceConnectActivity) : BluetoothCoverStatusLis
                     override fun onPermissionGranted() {
 
                         //add bonded device
-                        bluetoothManager.connectionDevice?.let {
+                        bluetoothManager.getConnectionDevice()?.let {
                             addBluetoothDevice(it)
                         }
 
@@ -208,7 +208,7 @@ class DeviceConnectHelper(view: DeviceConnectActivity) : BluetoothCoverStatusLis
                             showSearchLoading()
                             // Auto-connect is cancelled so it does not compete with manual
                             // discovery.
-                            JCConnectionManager.instance.cancelAutoConnect()
+                            JCConnectionManager.getInstance().cancelAutoConnect()
                             bluetoothManager.startDiscovery()
                             isSearching = true
                         } else {
@@ -221,16 +221,16 @@ class DeviceConnectHelper(view: DeviceConnectActivity) : BluetoothCoverStatusLis
                         val names = DeviceSerialManager.getSupportMachineList()
                         // Without permission, only bonded devices are listed. They must pass the
                         // same name-prefix rule as the discovery filter.
-                        bluetoothManager.bondedDevices.filter { names.any { p -> it.name.trim().startsWith(p) } }.forEach {
+                        bluetoothManager.getBondedDevices().filter { names.any { p -> it.name.trim().startsWith(p) } }.forEach {
                             addBluetoothDevice(it)
                         }
                         hideSearchLoading()
 
                         // The settings dialog is shown only for permissions that stay denied after
                         // asking.
-                        DrawPermissionHelper.getAlwaysDeniedPermissions(this@apply, permissions).apply {
-                            if (this.isNotEmpty()) {
-                                AlwaysDeniedPermissionHandlerDialog.showDialog(this@apply, this)
+                        DrawPermissionHelper.getAlwaysDeniedPermissions(this@apply, permissions).also {
+                            if (it.isNotEmpty()) {
+                                AlwaysDeniedPermissionHandlerDialog.showDialog(this@apply, it)
                             }
                         }
                     }
@@ -267,8 +267,8 @@ class DeviceConnectHelper(view: DeviceConnectActivity) : BluetoothCoverStatusLis
         bluetoothManager.cancelDiscovery()
         // Tapping the device that is already connected disconnects it and clears auto-connect
         // instead of reconnecting.
-        if (bluetoothManager.connectionDeviceMacAddress == bluetooth.address) {
-            JCConnectionManager.instance.closeConnectAndClearAutoConnect()
+        if (bluetoothManager.getConnectionDeviceMacAddress() == bluetooth.address) {
+            JCConnectionManager.getInstance().closeConnectAndClearAutoConnect()
         } else {
             val address = bluetooth.address
             when (bluetooth.bondState) {
@@ -336,13 +336,13 @@ class DeviceConnectHelper(view: DeviceConnectActivity) : BluetoothCoverStatusLis
         // by then. It is ignored once another result has cleared connectDeviceAddress.
         activity.get()?.handler?.postDelayed({
             if (device.address == connectDeviceAddress) {
-                handleConnectResult(bluetoothManager.connectionDeviceMacAddress == device.address)
+                handleConnectResult(bluetoothManager.getConnectionDeviceMacAddress() == device.address)
             }
         }, 6000)
 
         // The address is set before connecting, so an immediate callback still matches it.
         connectDeviceAddress = device.address
-        JCConnectionManager.instance.connectBluetooth(device, object : JCConnectionManager.ConnectListener {
+        JCConnectionManager.getInstance().connectBluetooth(device, object : JCConnectionManager.ConnectListener {
             override fun onConnectionResult(status: Int) {
                 // A status of 0 counts as success. Any other status is reported as a failure.
                 if (device.address == connectDeviceAddress) {

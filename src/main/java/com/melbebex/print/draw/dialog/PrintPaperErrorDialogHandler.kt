@@ -65,13 +65,13 @@ object PrintPaperErrorDialogHandler {
             event.eventData = buried.any2Json()
             EventBus.getDefault().post(event)
             dialog.dismiss()
-            LoginUtils.loginDoAction(function = {
+            LoginUtils.loginDoAction(listener = {
                 gotoStore(templateCode, templateType)
             })
 
         }
         // Outside China the shop entry is hidden, so its listener never fires.
-        if (!TextHookUtil.getInstance().isChina) {
+        if (!TextHookUtil.instance.isChina) {
             shopView.visibility = View.GONE
         }
         // The empty default means nothing is stored, and the image view is then hidden.
@@ -93,7 +93,7 @@ object PrintPaperErrorDialogHandler {
         }
         buriedData.click = true
         // The payload is empty when no device is connected.
-        buriedData.payload = RFIDConnectionProxyManager.getConnectedDevice()?.deviceName ?: ""
+        buriedData.payload = RFIDConnectionProxyManager.connectedDevice?.deviceName ?: ""
         event.eventData = buriedData.any2Json()
         EventBus.getDefault().post(event)
 
@@ -140,6 +140,7 @@ object PrintPaperErrorDialogHandler {
         buriedData.code = Constant.CLICK_PRINT_RFID_ERR_SHOW
         buriedData.click = true
         event.eventData = buriedData.any2Json()
+        EventBus.getDefault().post(event)
     }
 
 
