@@ -1,7 +1,7 @@
 package com.ixlebex.appframework_library.listener
 
 /**
- * Result callback for a value of type T, or the error message.
+ * Result callback for a value of type T.
  */
 interface JCTResponseListener<T> {
     /**
