@@ -10,6 +10,7 @@ import com.pelvalor.languagelibrary.utils.LanguageSPHelper
 import com.pelvalor.languagelibrary.utils.TextHookUtil
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import melon.south.com.baselibrary.base.JCHttpConfig
+import melon.south.com.baselibrary.local.util.DaoFactory
 
 /**
  * The application: sets up the global contexts and the language state before any screen opens.
@@ -50,6 +51,8 @@ class App : SuperApplication() {
         initLanguage()
         initServer()
         initRefreshLayout()
+        // the local database of the current language (DaoFactory opens both files as needed)
+        DaoFactory.session
     }
 
     /**
@@ -62,17 +65,17 @@ class App : SuperApplication() {
 
     /**
      * The server roots from the one setting, then the HTTP clients: every okgo request, and the
-     * Retrofit helper (SuperRequest) whose base is the same root; the base library's facades
-     * (JCApi) are built on JCHttpConfig's root; then the font library list that FontUtils
-     * downloads fonts by.
+     * Retrofit helper (SuperRequest) whose base is the same root; then the font library list
+     * that FontUtils downloads fonts by; the base library's facades (JCApi) are built on
+     * JCHttpConfig's root.
      */
     private fun initServer() {
         serverRoot = System.getProperty(SERVER_ROOT_PROPERTY)
         DokitOkGo.getInstance().init(this)
         serverRoot?.let {
             HttpRequestHelper.setBaseUrl("$it/")
-            JCHttpConfig.ROOT_URL = it
             FontUtils.initFontInfo(this, "$it/kraken/operation/fontlib/list", true)
+            JCHttpConfig.ROOT_URL = it
         }
     }
 
