@@ -16,6 +16,7 @@ public class CustomSmartRefreshLayout extends SmartRefreshLayout {
     }
 
     public CustomSmartRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        // SmartRefreshLayout 3.0.0-alpha takes no default style
         super(context, attrs);
     }
 
