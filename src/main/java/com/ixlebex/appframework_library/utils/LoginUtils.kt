@@ -38,11 +38,10 @@ object LoginUtils {
     }
 
     /**
-     * Any non-empty "jccloud_token_data" preference (the token login stores) counts as logged in;
-     * its contents are not checked.
+     * Any non-empty "loginData" preference counts as logged in; its contents are not checked.
      */
     fun isLogin() =
-        PreferencesUtils.getString("jccloud_token_data", "").isNotEmpty()
+        PreferencesUtils.getString("loginData", "").isNotEmpty()
 
     fun gotoLoginPage() {
         val mActivity = Utils.getTopActivity()

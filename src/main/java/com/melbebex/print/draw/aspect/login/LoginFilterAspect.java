@@ -66,8 +66,8 @@ public class LoginFilterAspect {
         }
 
         //在这里需要判断登录状态了，如果没有登录，是弹出登录框，如果已经登录，则直接执行该方法
-        String loginDataStr = PreferencesUtils.INSTANCE.getString("jccloud_token_data", "");
-        // A missing or empty token counts as logged out. The original call is then dropped,
+        String loginDataStr = PreferencesUtils.INSTANCE.getString("loginData", "");
+        // A missing or empty "loginData" counts as logged out. The original call is then dropped,
         // and it is not resumed after a later login.
         if (TextUtils.isEmpty(loginDataStr)) {
 

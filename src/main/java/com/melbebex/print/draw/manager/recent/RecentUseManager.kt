@@ -2,7 +2,6 @@ package com.melbebex.print.draw.manager.recent
 
 import com.melbebex.print.draw.manager.label.LabelListGroup
 import com.melbebex.print.draw.manager.logo.LogoGroup
-import com.melbebex.print.draw.manager.user.UserInfoManager
 import com.melbebex.print.draw.module.logo.LogoModule
 import com.ixlebex.utiliylibray.util.any2Json
 import com.ixlebex.utiliylibray.util.json2Any
@@ -68,8 +67,8 @@ object RecentUseManager {
         // account's labels.
         recentUseLabelListGroup = null
 
-        // Falls back to user_0 when no user is set.
-        val userId = UserInfoManager.getUserId()
+        // Falls back to user_0 when no user id is stored.
+        val userId = PreferencesUtils.getString("userId", "0")
         val fileDir = File("$RECENT_USE_BASE/user_${userId}/label/labelList.json")
         if (!fileDir.exists()) return
 
@@ -153,7 +152,7 @@ object RecentUseManager {
             recentUseLabelListGroup?.labelList?.add(0, labelModule)
         }
 
-        val userId = UserInfoManager.getUserId()
+        val userId = PreferencesUtils.getString("userId", "0")
         val fileDirectory = "$RECENT_USE_BASE/user_${userId}/label"
         val fileDir = File(fileDirectory, "labelList.json")
         val json = recentUseLabelListGroup!!.any2Json()
