@@ -1,5 +1,6 @@
 package com.ixlebex.cprinter
 
+import com.ixlebex.appframework_library.utils.font.FontUtils
 import com.ixlebex.jcsdk_extension_library.JCPrinterSdkExtension
 import com.ixlebex.okgolibrary.okgo.DokitOkGo
 import com.ixlebex.utiliylibray.util.SuperUtils
@@ -7,6 +8,7 @@ import com.ixlebex.utiliylibray.util.Utils
 import com.melbebex.connect.JCConnectionManager
 import com.melbebex.www.jcprintersdk.JCAPI
 import com.obvavo.watermelon.base.SuperApplication
+import com.obvavo.watermelon.request.HttpRequestHelper
 import com.pelvalor.languagelibrary.utils.LanguageSPHelper
 import com.pelvalor.languagelibrary.utils.TextHookUtil
 
@@ -52,11 +54,17 @@ class App : SuperApplication() {
     }
 
     /**
-     * The server roots from the one setting, then the HTTP client every request goes through.
+     * The server roots from the one setting, then the HTTP clients: every okgo request, and the
+     * Retrofit helper (SuperRequest) whose base is the same root; then the font library list
+     * that FontUtils downloads fonts by.
      */
     private fun initServer() {
         serverRoot = System.getProperty(SERVER_ROOT_PROPERTY)
         DokitOkGo.getInstance().init(this)
+        serverRoot?.let {
+            HttpRequestHelper.setBaseUrl("$it/")
+            FontUtils.initFontInfo(this, "$it/kraken/operation/fontlib/list", true)
+        }
     }
 
     /**
