@@ -1,6 +1,10 @@
 package com.ixlebex.jcsdk_extension_library
 
 import android.bluetooth.BluetoothAdapter
+import com.ixlebex.appframework_library.common.module.template.TemplateModuleLocal
+import com.ixlebex.appframework_library.common.module.template.item.ItemType
+import com.ixlebex.appframework_library.common.module.template.item.TextItemModule
+import com.ixlebex.appframework_library.common.module.template.item.qrcode.QrCodeItemModule
 import com.melbebex.connect.JCConnectionManager
 import com.melbebex.connect.JCConnectionManagerTest
 import com.melbebex.www.jcprintersdk.RealTimeSystemClock
@@ -114,7 +118,7 @@ class JCPrinterSdkExtensionTest {
         }
         JCPrinterSdkExtension.startJob(3, 1, 0, callback)
         JCPrinterSdkExtension.setTotalQuantityOfPrints(1)
-        JCPrinterSdkExtension.commit(TEMPLATE, PROCESSING)
+        JCPrinterSdkExtension.commit(pageJson(), PROCESSING)
         assertTrue(StubPrinters.await { log.contains("completed") })
         assertEquals(true, JCPrinterSdkExtension.endJob())
         assertEquals(1, printer.pages.size)
@@ -123,7 +127,7 @@ class JCPrinterSdkExtensionTest {
         log.clear()
         printer.coverClosed = false
         JCPrinterSdkExtension.startJob(3, 1, 0, callback)
-        JCPrinterSdkExtension.commit(TEMPLATE, PROCESSING)
+        JCPrinterSdkExtension.commit(pageJson(), PROCESSING)
         assertTrue(StubPrinters.await { log.isNotEmpty() })
         assertEquals(listOf("error 1 盒盖打开"), log)
     }
@@ -159,10 +163,13 @@ class JCPrinterSdkExtensionTest {
     companion object {
         const val MAC = "00:11:22:33:44:55"
 
-        /** A 40 x 30 mm label with a text and a QR code. */
-        const val TEMPLATE = """{"width":40,"height":30,"elements":[
-            {"type":"text","x":2,"y":2,"width":30,"height":8,"value":"ABC","fontSize":5},
-            {"type":"qrcode","x":2,"y":12,"width":15,"height":15,"value":"https://example.com","codeType":31}]}"""
+        /** A 40 x 30 mm label with a text and a QR code, as the app hands it to the printer. */
+        fun pageJson() = JCImageSdkJsonUtils.getPrintJson(TemplateModuleLocal().apply {
+            width = 40f
+            height = 30f
+            elements.add(TextItemModule().apply { type = ItemType.TEXT.type; x = 2f; y = 2f; width = 30f; height = 8f; fontSize = 5f; value = "ABC" })
+            elements.add(QrCodeItemModule().apply { type = ItemType.QR_CODE.type; x = 2f; y = 12f; width = 15f; height = 15f; value = "https://example.com" })
+        }, 1)
 
         const val PROCESSING = """{"printerImageProcessingInfo":{"width":40,"height":30,"orientation":0,
             "margin":[0,0,0,0],"printQuantity":1,"horizontalOffset":0,"verticalOffset":0}}"""
