@@ -16,12 +16,10 @@ import com.ixlebex.appframework_library.messagebus.message.LeMessage
 import com.ixlebex.appframework_library.protocol.webview.WebViewActivityConfig
 import com.ixlebex.utiliylibray.util.PreferencesUtils
 import com.ixlebex.utiliylibray.util.SystemUtil
-import com.pelvalor.languagelibrary.LanguageResult
 import com.pelvalor.languagelibrary.utils.LanguageSPHelper
 import com.pelvalor.languagelibrary.utils.LanguageUtil
 import com.pelvalor.languagelibrary.utils.TextHookUtil
 import com.obvavo.watermelon.util.LogUtils
-import com.obvavo.watermelon.util.json2Any
 
 import java.util.Locale
 
@@ -111,7 +109,7 @@ object AppPrivacySettingsUtil {
 
     // Appends the language parameter matching the current locale
     private fun createUrl(pUrl: String): String {
-        val url = if (TextHookUtil.getInstance().isChina()) {
+        val url = if (TextHookUtil.instance.isChina) {
             "$pUrl&lang=zh-cn"
         } else {
             "$pUrl&lang=en"
@@ -144,7 +142,7 @@ object AppPrivacySettingsUtil {
         var localLang = isLocalLang(showContext)
         // With no saved language code, the current strings stay in use.
         if (!TextUtils.isEmpty(localLang)) {
-            TextHookUtil.getInstance().init(localLang.json2Any(LanguageResult::class.java))
+            TextHookUtil.instance.init(LanguageSPHelper.getLanguageContent(localLang))
         }
     }
 
@@ -162,8 +160,8 @@ object AppPrivacySettingsUtil {
 
         // Produces a value like "zh-CN", with language and country joined by a hyphen.
         val lang: String = locale?.language + "-" + locale?.country
-        Log.d("AppLanguageUtils", "AppLanguageUtils isPrivacySettings  lang= $lang , isChina = ${TextHookUtil.getInstance().isChina()}")
-        ToastUtils.showToast(lang+"---isChina = ${TextHookUtil.getInstance().isChina()}")
+        Log.d("AppLanguageUtils", "AppLanguageUtils isPrivacySettings  lang= $lang , isChina = ${TextHookUtil.instance.isChina}")
+        ToastUtils.showToast(lang+"---isChina = ${TextHookUtil.instance.isChina}")
     }
 
     public fun showAppLogoutDlg(

@@ -28,7 +28,7 @@ object AdLocalUtils {
      * earlier language's folder.
      */
     private val adRootDir: File =
-        File(SuperUtils.superContext.cacheDir, "jc/${TextHookUtil.getInstance().languageName}/ad")
+        File(SuperUtils.superContext.cacheDir, "jc/${TextHookUtil.instance.languageName}/ad")
 
     init {
         if (!adRootDir.exists()) {
@@ -89,8 +89,10 @@ object AdLocalUtils {
                 return false
             }
             if (activeItem.imageUrl.contains(",").not()) {
+                // A GIF ad is saved as ad_<md5>.gif by saveGif.
+                val adExtension = if (type == "3") "gif" else "png"
                 val adPngFile =
-                    File(adRootDir, "${File.separator}ad_${StringUtil.getMD5(activeItem.imageUrl)}.png")
+                    File(adRootDir, "${File.separator}ad_${StringUtil.getMD5(activeItem.imageUrl)}.$adExtension")
                 if (adPngFile.exists().not()) {
                     return false
                 }
@@ -126,7 +128,7 @@ object AdLocalUtils {
         try {
             val adItem =
                 DaoFactory.adDataDao().queryBuilder().where(
-                    AdBeanDao.Properties.LanguageCode.eq(TextHookUtil.getInstance().languageName),
+                    AdBeanDao.Properties.LanguageCode.eq(TextHookUtil.instance.languageName),
                     AdBeanDao.Properties.IsActive.eq(true)
                 ).build().uniqueOrThrow()
             type = if (adItem.typeCoe == 1) {
