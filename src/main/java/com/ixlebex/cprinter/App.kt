@@ -1,9 +1,12 @@
 package com.ixlebex.cprinter
 
+import com.ixlebex.jcsdk_extension_library.JCPrinterSdkExtension
 import com.ixlebex.appframework_library.utils.font.FontUtils
 import com.ixlebex.okgolibrary.okgo.DokitOkGo
 import com.ixlebex.utiliylibray.util.SuperUtils
 import com.ixlebex.utiliylibray.util.Utils
+import com.melbebex.connect.JCConnectionManager
+import com.melbebex.www.jcprintersdk.JCAPI
 import com.obvavo.watermelon.base.SuperApplication
 import com.obvavo.watermelon.request.HttpRequestHelper
 import com.pelvalor.languagelibrary.utils.LanguageSPHelper
@@ -50,6 +53,7 @@ class App : SuperApplication() {
         Utils.init(this)
         initLanguage()
         initServer()
+        initPrinter()
         initRefreshLayout()
         // the local database of the current language (DaoFactory opens both files as needed)
         DaoFactory.session
@@ -77,6 +81,18 @@ class App : SuperApplication() {
             FontUtils.initFontInfo(this, "$it/kraken/operation/fontlib/list", true)
             JCHttpConfig.ROOT_URL = it
         }
+    }
+
+    /**
+     * The printer SDK with the status callback that fans out to the registered listeners (before
+     * anything asks for JCAPI.getInstance(null)), the image SDK's default fonts (copied from the
+     * assets), and the Bluetooth / WiFi connection manager.
+     */
+    private fun initPrinter() {
+        JCPrinterSdkExtension.initJCAPI()
+        JCAPI.getInstance(null).init(this)
+        JCPrinterSdkExtension.initImageProcessingDefault("", "")
+        JCConnectionManager.create(this)
     }
 
     /**

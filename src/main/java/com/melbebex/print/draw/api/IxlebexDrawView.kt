@@ -275,9 +275,9 @@ class IxlebexDrawView : FrameLayout {
             if (goodsInfoJson != null && goodsInfoJson.isNotEmpty()) {
                 val tempGoodsInfo = json2Any(goodsInfoJson, LinkedHashMap::class.java)
                 if (tempGoodsInfo != null) {
-                    // Only keys listed in Text.getTextMaps() are copied over, and each value is
+                    // Only keys listed in Text.textMaps are copied over, and each value is
                     // stored as its toString().
-                    Text.getTextMaps().forEach { key ->
+                    Text.textMaps.forEach { key ->
                         if (tempGoodsInfo.containsKey(key.key))
                             goodsInfo[key.key] = tempGoodsInfo[key.key].toString()
                     }
@@ -395,7 +395,7 @@ class IxlebexDrawView : FrameLayout {
 
             override fun onItemMoveEnd() {
                 // When an item move ends, the rulers are hidden unless the location menu is open.
-                if (!findViewById<DrawOperateView>(R.id.operateView).isLocationMenuBarItemChecked) {
+                if (!findViewById<DrawOperateView>(R.id.operateView).isLocationMenuBarItemChecked()) {
                     findViewById<HorizontalScaleScrollView>(R.id.horizontalScaleView).visibility =
                         INVISIBLE
                     findViewById<VerticalScaleScrollView>(R.id.verticalScaleView).visibility =
@@ -434,7 +434,7 @@ class IxlebexDrawView : FrameLayout {
                 if (index == 0) SizeUtils.dp2px(32f) else (SizeUtils.getWidth() - SizeUtils.dp2px(
                     252f
                 )) / 4
-            if (index == sampleItems.size)
+            if (index == sampleItems.lastIndex)
                 layoutParams.rightMargin = SizeUtils.dp2px(32f)
             textView.layoutParams = layoutParams
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
@@ -482,7 +482,7 @@ class IxlebexDrawView : FrameLayout {
      * 初始化底部工具条。
      */
     private fun initToolbar() {
-        findViewById<DrawToolbar>(R.id.drawToolbar)?.setOnToolbarOperateListener(object :
+        findViewById<DrawToolbar>(R.id.drawToolbar)?.onToolbarOperateListener = (object :
             DrawToolbar.OnToolbarOperateListener {
             override fun onToolbarItemClick(toolbarItem: ToolbarItem) {
                 onToolbarClick(toolbarItem)
@@ -519,7 +519,7 @@ class IxlebexDrawView : FrameLayout {
             if (mDrawCanvas?.allItemViews?.filterIsInstance<TableItemView>()
                     ?.none { it.isMergeRecordTableCellImportExcel() } != false
             ) {
-                ImportHandlerManager.setCurrentPage(1)
+                ImportHandlerManager.currentPage = 1
             }
             mDrawCanvas?.allItemViews?.filterIsInstance<FlowItemView>()
                 ?.forEach { it.updateReviewImage() }
@@ -579,7 +579,7 @@ class IxlebexDrawView : FrameLayout {
      * 初始化操作面板，处理元素位置调整和图标、边框的添加
      */
     private fun initOperateView() {
-        mOperateView?.setDrawOperateViewListener(object : DrawOperateView.OnDrawOperateViewListener {
+        mOperateView?.drawOperateViewListener = (object : DrawOperateView.OnDrawOperateViewListener {
             override fun locationMenuBarItemStatusChanged(isChecked: Boolean) {}
             override fun adjustItemLocation(moveType: LocationMenuHandler.MoveType): Boolean {
                 // Any locked item in the selection blocks the move and shows a toast.
@@ -763,7 +763,7 @@ class IxlebexDrawView : FrameLayout {
      * to the canvas.
      */
     private fun <T : BaseItemView> initItemView(itemView: T): T {
-        itemView.setLifecycleListener(ItemLifecycleListener(itemView))
+        itemView.setLifecycleListener(ItemViewLifecycleListener(itemView))
         itemView.setCustomGestureListener(object : BaseItemView.OnCustomGestureListener {
             override fun onTouchDown() {
                 // Touching an unselected item selects it. Other selections are dropped unless
@@ -810,7 +810,7 @@ class IxlebexDrawView : FrameLayout {
                     (itemView.parent as? ItemDecorView)?.isSelected = select
                 }
             }
-        itemView.lockStatusListener = ItemLockStatusListener(itemView)
+        itemView.lockStatusListener = ItemViewLockStatusListener(itemView)
         return itemView
     }
 
@@ -979,7 +979,7 @@ class IxlebexDrawView : FrameLayout {
      * 请求当前设备的标签信息
      */
     private fun initLabelSelectorContainer() {
-        val deviceId = DeviceSerialManager.deviceId
+        val deviceId = DeviceSerialManager.getDeviceId()
         LabelManager.requestLabelInfo(deviceId)
     }
 
@@ -1047,7 +1047,8 @@ class IxlebexDrawView : FrameLayout {
         drawActivityTitleBarProxy?.setTemplateInfo()
     }
 
-    fun onActivityResult(
+    // android-all shows View's hidden onActivityResult, which this one takes over.
+    override fun onActivityResult(
         requestCode: Int,
         resultCode: Int,
         data: Intent?
@@ -1229,7 +1230,7 @@ class IxlebexDrawView : FrameLayout {
                             tmp.forEach { module ->
                                 findViewById<DrawCanvas>(R.id.drawCanvas)?.allItemViews
                                     ?.filterIsInstance<PictureItemView>()
-                                    ?.firstOrNull { it.getId_2() == module.id }
+                                    ?.firstOrNull { it.id_2 == module.id }
                                     ?.let { it.localUrl = module.localUrl }
                             }
                             updateTemplateModule()
@@ -1371,7 +1372,7 @@ class IxlebexDrawView : FrameLayout {
                             it.changedContents.forEach {
                                 changeContentMap[it.key.toString()] = it.value
                             }
-                            task.modifyData[it.getId_2()] = changeContentMap
+                            task.modifyData[it.id_2] = changeContentMap
                         }
                     }
                 } else {
@@ -1380,12 +1381,12 @@ class IxlebexDrawView : FrameLayout {
                         importHandler.changedContents.forEach {
                             changeContentMap[it.key.toString()] = it.value
                         }
-                        task.modifyData[(importHandler as BaseItemView).getId_2()] = changeContentMap
+                        task.modifyData[(importHandler as BaseItemView).id_2] = changeContentMap
                     }
                 }
             }
-            currentPage = ImportHandlerManager.getCurrentPage()
-            totalPage = ImportHandlerManager.getPageSize()
+            currentPage = ImportHandlerManager.currentPage
+            totalPage = ImportHandlerManager.pageSize
         }
         drawTemplate.updateExcelInfo(externalData, task, currentPage, totalPage)
 
