@@ -78,7 +78,7 @@ class JCImageSdkTest {
             externalData.list.add(Sheet().apply {
                 data.columns = arrayListOf(arrayListOf("a1", "a2"), arrayListOf("b1", "b2"))
             })
-            task.modifyData = mapOf("name" to mapOf("0" to "edited"))
+            task.modifyData = mutableMapOf("name" to mapOf("0" to "edited"))
         }
         val second = JCImageSdkJsonUtils.getPrintJson(template, 5, excelPage = 2)
         assertEquals(mapOf("serial" to "No.0003", "time" to "2024-03-05  10:20", "name" to "b2", "other" to "\${other\u22999}"), values(second))
