@@ -84,9 +84,10 @@ class App : SuperApplication() {
         initServer()
         initPrinter()
         initRefreshLayout()
-        initDraw()
         // the local database of the current language (DaoFactory opens both files as needed)
         DaoFactory.session
+        // the editor's screens for the configs the message bus is given (its static block registers them)
+        JCPrintActivityRegister()
     }
 
     /**
@@ -131,13 +132,6 @@ class App : SuperApplication() {
         printerCallback = PrinterCallback(this).also { JCPrinterSdkExtension.registerPrinterSdkCallbackListener(it) }
     }
 
-    /**
-     * The editor's screens registered with the message bus (JCPrintActivityRegister's static
-     * block runs when the class loads).
-     */
-    private fun initDraw() {
-        Class.forName(JCPrintActivityRegister::class.java.name)
-    }
 
     /**
      * Marks the login token invalid when the server refuses a call that carried it.
