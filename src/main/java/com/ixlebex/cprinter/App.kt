@@ -4,6 +4,7 @@ import com.ixlebex.appframework_library.common.module.print.PDeviceInfo
 import com.ixlebex.appframework_library.utils.font.FontUtils
 import com.ixlebex.jcsdk_extension_library.JCPrinterSdkExtension
 import com.ixlebex.okgolibrary.okgo.DokitOkGo
+import com.ixlebex.templatecoordinator.manager.TemplateManager
 import com.ixlebex.utiliylibray.util.SuperUtils
 import com.ixlebex.utiliylibray.util.Utils
 import com.melbebex.connect.JCConnectionManager
@@ -88,6 +89,8 @@ class App : SuperApplication() {
         DaoFactory.session
         // the editor's screens for the configs the message bus is given (its static block registers them)
         JCPrintActivityRegister()
+        // the editor's template and print-record events (saved templates, printer offsets, RFID print records)
+        TemplateManager.register()
     }
 
     /**
@@ -168,6 +171,8 @@ class App : SuperApplication() {
                 this.address = address ?: ""
             }
             proxy.onConnected(device, ConnectionProxyManager.ConnectType.Bluetooth)
+            // the model's stored properties (RFID support, density range), where the machine list was kept
+            RFIDConnectionProxyManager.updateConnectDeviceInfoIfNecessary()
         }
     }
 

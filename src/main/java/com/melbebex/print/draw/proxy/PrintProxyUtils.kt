@@ -998,7 +998,7 @@ class PrintProxyUtils(val mActivity: FragmentActivity, printTemplate: TemplateMo
     class PrintImageProcessingInfo {
         var printerImageProcessingInfo = PrinterImageProcessingInfo()
 
-        inner class PrinterImageProcessingInfo {
+        class PrinterImageProcessingInfo {
             var width = 0F
             var height = 0F
             var orientation = 0
