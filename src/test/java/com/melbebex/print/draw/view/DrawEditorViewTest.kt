@@ -151,7 +151,7 @@ class DrawEditorViewTest {
      * The canvas hands a touch to the frame it hits (through the container's gesture helper), in
      * screen coordinates.
      */
-    private class Finger(private val container: ContainerLayout) {
+    internal class Finger(private val container: ContainerLayout) {
         private var time = android.os.SystemClock.uptimeMillis()
 
         fun send(action: Int, x: Float, y: Float) {

@@ -23,6 +23,7 @@ public class JCGestureHelper implements View.OnTouchListener {
 
     private final ScaleGestureDetector mScaleGestureDetector;
     private final JCScaleGestureListener mScaleGestureListener;
+    private final JCScrollGestureListener mScrollGestureListener;
     private final JCScrollGestureHelper mScrollGestureHelper;
 
     /**
@@ -34,7 +35,8 @@ public class JCGestureHelper implements View.OnTouchListener {
     private JCGestureHelper(Context context, ViewGroup container, DrawCanvas target, DrawCanvasListener listener) {
         mScaleGestureListener = new JCScaleGestureListener(target, container, listener);
         mScaleGestureDetector = new ScaleGestureDetector(context, mScaleGestureListener);
-        mScrollGestureHelper = new JCScrollGestureHelper(context, new JCScrollGestureListener(listener, container, target));
+        mScrollGestureListener = new JCScrollGestureListener(listener, container, target);
+        mScrollGestureHelper = new JCScrollGestureHelper(context, mScrollGestureListener);
     }
 
     public static JCGestureHelper bind(Context context, ViewGroup container, DrawCanvas target, DrawCanvasListener listener) {
@@ -81,10 +83,11 @@ public class JCGestureHelper implements View.OnTouchListener {
     }
 
     /**
-     * 重置缩放（小于最小倍数时恢复到最小倍数）
+     * 重置缩放和平移：画布回到1倍，平移的距离从0算起（画布由调用方滚回原位）
      */
     public void reInitSize() {
-        mScaleGestureListener.reInitSize();
+        mScaleGestureListener.reInitDefSize();
+        mScrollGestureListener.reInitDis(0, 0);
     }
 
     /**

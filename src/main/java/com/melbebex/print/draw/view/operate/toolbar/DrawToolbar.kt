@@ -63,7 +63,8 @@ class DrawToolbar : LinearLayout {
         findViewById<LinearLayout>(R.id.leftLL).removeAllViews()
         findViewById<LinearLayout>(R.id.rightLL).removeAllViews()
         ToolbarItem.values().forEach { toolbarItem ->
-            val container = findViewById<LinearLayout>(R.id.leftLL)
+            // History and view items (alignRight) go to the right, element operations to the left.
+            val container = findViewById<LinearLayout>(if (toolbarItem.alignRight) R.id.rightLL else R.id.leftLL)
             val itemView = View.inflate(context, R.layout.draw_toolbar_item, null)
             val itemIcon = itemView.findViewById<ImageView>(R.id.toolbarItemIcon)
             val toolbarItemText = itemView.findViewById<TextView>(R.id.toolbarItemText)

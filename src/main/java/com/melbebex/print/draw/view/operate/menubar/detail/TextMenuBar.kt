@@ -38,6 +38,12 @@ class TextMenuBar : BaseMenuBar() {
     override fun updateMenuBar(itemView: BaseItemView?) {
         val textItemView = itemView as? TextItemView
         textItemView?.let {
+            // Another element while the input stays checked: the last one's edit session ends
+            // here, and this one's starts from its own text.
+            if (currentTextItemView != textItemView && isInputMode()) {
+                recordChangeTextValueIfNecessary()
+                beforeValue = if (textItemView.isTextShowHint()) "" else textItemView.currentText
+            }
             currentTextItemView = textItemView
             updateInputMenuView(menuBarItems[0].contentView, textItemView)
         }
