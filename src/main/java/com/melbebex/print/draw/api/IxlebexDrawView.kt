@@ -595,6 +595,11 @@ class IxlebexDrawView : FrameLayout {
             }
 
             override fun hideOperateContainerClearSelectStatus() {
+                // The panel was closed (close button, or the keyboard hidden in input mode): no
+                // element stays selected, as after a tap on the empty canvas.
+                mDrawCanvas?.selectItemViews?.forEach { itemView -> itemView.updateSelectStatusListener?.updateSelectStatus(false) }
+                selectMoreMode = false
+                updateMenuBarAndToolbar()
             }
 
             override fun addLogo(

@@ -285,6 +285,11 @@ class DrawEditingTest {
         activity.finger().drag(rect.exactCenterX(), rect.exactCenterY(), -50f, 0f)
         assertEquals(90, activity.element(qr).rotate)
         assertEquals(x, activity.element(qr).x, 0.01f)
+
+        // closing the panel lets go of the element
+        activity.findViewById<View>(R.id.itemOperateHide)!!.performClick()
+        assertTrue(activity.canvas().selectItemViews.isEmpty())
+        assertFalse(activity.findViewById<LinearLayout>(R.id.leftLL)!!.getChildAt(0).isEnabled)
     }
 
     /** Two fingers spread apart on the canvas, from [from] to [to] pixels apart. */
@@ -388,5 +393,52 @@ class DrawEditingTest {
         // undo of an alignment puts every element back
         activity.tapTool(ToolbarItem.REVOKE)
         assertEquals(spread, activity.elements().map { it.x })
+
+        // a locked element in the selection keeps them all where they are
+        activity.tapTool(ToolbarItem.LOCK)
+        activity.findViewById<View>(R.id.locationAlignLeft)!!.performClick()
+        assertEquals(spread, activity.elements().map { it.x })
+    }
+
+    @Test
+    fun movesResizesAndTurnsUndoAndRedoOneByOne() {
+        val activity = open()
+        // "a" left, top; the QR code's width, height and turn
+        fun state() = activity.elements().let { (a, _, qr) -> listOf(a.x, a.y, qr.width, qr.height, qr.rotate.toFloat()) }
+            .map { Math.round(it * 2) / 2f }
+        val start = state()
+
+        val a = activity.frame("a").getItemGlobalRect()
+        activity.finger().drag(a.exactCenterX(), a.exactCenterY(), 40f, 20f)
+        activity.tapFrame("qr")
+        val handle = activity.frame("qr").getItemGlobalRect()
+        activity.finger().drag(handle.right - 4f, handle.bottom - 4f, 30f, 30f)
+        activity.tapTool(ToolbarItem.ROTATE)
+        val moved = state()
+        val movedResized = moved.take(4) + start[4]
+        val movedOnly = moved.take(2) + start.drop(2)
+        assertTrue(moved.zip(start).all { (m, s) -> m != s })
+
+        // each undo takes back one step, the last one first
+        activity.tapTool(ToolbarItem.REVOKE)
+        assertEquals(movedResized, state())
+        activity.tapTool(ToolbarItem.REVOKE)
+        assertEquals(movedOnly, state())
+        activity.tapTool(ToolbarItem.REVOKE)
+        assertEquals(start, state())
+        assertFalse(DrawItemActionManager.canRevoke())
+
+        // redo does them again in order
+        activity.tapTool(ToolbarItem.RECOVER)
+        assertEquals(movedOnly, state())
+        activity.tapTool(ToolbarItem.RECOVER)
+        activity.tapTool(ToolbarItem.RECOVER)
+        assertEquals(moved, state())
+
+        // a new step after an undo leaves nothing to redo
+        activity.tapTool(ToolbarItem.REVOKE)
+        activity.tapTool(ToolbarItem.ROTATE)
+        assertFalse(activity.findViewById<LinearLayout>(R.id.rightLL)!!.getChildAt(1).isEnabled)
+        assertFalse(DrawItemActionManager.canRecover())
     }
 }
