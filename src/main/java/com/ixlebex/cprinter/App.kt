@@ -4,6 +4,7 @@ import com.ixlebex.appframework_library.common.module.print.PDeviceInfo
 import com.ixlebex.appframework_library.utils.font.FontUtils
 import com.ixlebex.jcsdk_extension_library.JCPrinterSdkExtension
 import com.ixlebex.okgolibrary.okgo.DokitOkGo
+import com.ixlebex.templatecoordinator.manager.TemplateManager
 import com.ixlebex.utiliylibray.util.SuperUtils
 import com.ixlebex.utiliylibray.util.Utils
 import com.melbebex.connect.JCConnectionManager
@@ -86,6 +87,8 @@ class App : SuperApplication() {
         initRefreshLayout()
         // the local database of the current language (DaoFactory opens both files as needed)
         DaoFactory.session
+        // the template events (save, print record, analytics, scanned code, printer offset)
+        TemplateManager.register()
         // the editor's screens for the configs the message bus is given (its static block registers them)
         JCPrintActivityRegister()
     }

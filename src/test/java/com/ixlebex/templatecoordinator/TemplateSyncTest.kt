@@ -291,7 +291,8 @@ class TemplateSyncTest {
         MainTemplateLocalUtils.getModule(true, 1, 10, fragment) { info = it }
 
         awaitMain { info != null }
-        assertEquals(listOf("3006", "1700000000002"), info!!.list.map { it.id })
+        // by name: the sync that the load starts may have given the unsent row its server id already
+        assertEquals(listOf("row 3006", "row 1700000000002"), info!!.list.map { it.name })
         assertEquals(2, info!!.total)
         assertNull(row("3007"))
         // the list load starts a sync: the unsent row goes up
