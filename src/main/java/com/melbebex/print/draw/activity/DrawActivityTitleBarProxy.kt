@@ -69,6 +69,7 @@ class DrawActivityTitleBarProxy(private val drawActivity: DrawActivity) {
         printerConnectStatusIcon = customRightView.findViewById(R.id.printerConnectStatus)
         templateInfoText = customRightView.findViewById(R.id.templateInfo)
         val printTemplate = customRightView.findViewById<TextView>(R.id.printTemplate)
+        val saveTemplate = customRightView.findViewById<TextView>(R.id.saveTemplate)
         //设备切换入口
         printerLayout.setOnNotDoubleClickListener {
             val intent = Intent(drawActivity, DeviceConnectActivity::class.java)
@@ -78,6 +79,11 @@ class DrawActivityTitleBarProxy(private val drawActivity: DrawActivity) {
         }
         //标签纸选择入口
         templateInfoText?.setOnNotDoubleClickListener { drawActivity.showLabelSelector() }
+        //保存入口
+        saveTemplate.setOnNotDoubleClickListener {
+            customRightView.closeKeyboard()
+            drawActivity.saveTemplate()
+        }
         //打印入口，未连接设备时先提示连接
         printTemplate.setOnNotDoubleClickListener {
             // Hide the soft keyboard before either dialog opens.

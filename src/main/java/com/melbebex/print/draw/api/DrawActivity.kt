@@ -153,6 +153,13 @@ class DrawActivity : BaseDrawActivity(), ConnectionProxyListener {
     fun onEvent(event: LargeTemplateSendEvent) { }
 
     /**
+     * 保存模版
+     */
+    fun saveTemplate() {
+        ixlebexDrawView?.saveTemplate()
+    }
+
+    /**
      * 更新模版数据
      */
     fun updateTemplateModel() {

@@ -69,6 +69,7 @@ import com.melbebex.print.draw.view.scale.VerticalScaleScrollView
 import com.google.zxing.BarcodeFormat
 import com.luck.picture.lib.PictureSelector
 import com.ixlebex.appframework_library.common.module.eventbus.TemplateEvent
+import com.ixlebex.appframework_library.common.module.eventbus.TemplateSaveData
 import com.ixlebex.appframework_library.common.module.eventbus.TemplateSyncData
 import com.ixlebex.appframework_library.common.module.template.TemplateModuleLocal
 import com.ixlebex.appframework_library.common.module.template.external.ExternalData
@@ -1195,6 +1196,24 @@ class IxlebexDrawView : FrameLayout {
         updateMenuBarAndToolbar()
         if (!ImportHandlerManager.hasImportExcel()) {
             ImportHandlerManager.reset()
+        }
+    }
+
+    /**
+     * 保存模板：画布写回模板后交给 TemplateManager（缩略图、本地存储、上传），结果由 onTemplateEvent 收到。
+     * A template without an id was never saved, so it is saved as a new one (TemplateOtherSave).
+     */
+    fun saveTemplate() {
+        updateTemplateModule()
+        if (isActivityIn) (mContext as? DrawActivity)?.showLoading() else showLoading()
+        TemplateEvent().apply {
+            eventType = if (drawTemplate.id.isEmpty()) "TemplateOtherSave" else "TemplateSave"
+            eventData = any2Json(TemplateSaveData().also {
+                it.ixlebexTemplate = drawTemplate
+                it.displayMultiple = MultipleTranslateUtils.getDisplayMultiple()
+            })
+        }.run {
+            EventBus.getDefault().post(this)
         }
     }
 
