@@ -124,6 +124,8 @@ class TemplateManagerTest {
         post("UploadPrintRecord", any2Json(PrintRecordBean().apply { templete_id = "2001"; number = "3"; rfid_serial_number = "RF-9"; city = "Hangzhou" }))
         val record = DaoFactory.printDataDao().loadAll().single()
         assertEquals(listOf("2001", "3", "RF-9", "Hangzhou"), listOf(record.templete_id, record.number, record.rfid_serial_number, record.city))
+        // the store outlives the test: the next network-back would upload it
+        DaoFactory.printDataDao().deleteAll()
     }
 
     @Test
@@ -169,7 +171,8 @@ class TemplateManagerTest {
         BaseApplication.getInstance().registerActivity(JCPrintActivityConfig::class.java, DrawActivity::class.java)
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         DrawApi.createTemplateGoToDrawPage(host)
-        val editor = Robolectric.buildActivity(DrawActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val controller = Robolectric.buildActivity(DrawActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val editor = controller.get()
         val root = editor.window.decorView
         root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, 320, 470)
@@ -183,5 +186,6 @@ class TemplateManagerTest {
         assertNotNull(server.store.table("templates").singleOrNull { it.getString("id") == saved.id })
         // the editor now edits the stored template
         awaitMain { editor.getTemplateModel()!!.id == saved.id }
+        controller.pause().stop().destroy()
     }
 }
