@@ -31,12 +31,14 @@ class QrCodeMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateQrCodeMenuBarLis
     override fun fillMenuBar(itemView: BaseItemView?) {
         // updateMenuBar reads this item through first(), so this must run before it.
         menuBarItems.add(MenuBarItem.INPUT)
+        menuBarItems.add(MenuBarItem.CONTENT_CODING)
     }
 
     override fun updateMenuBar(itemView: BaseItemView?) {
         (itemView as? QrCodeItemView)?.let {
             currentQrCodeItemView = it
             updateInputMenuView(menuBarItems.first().contentView, it)
+            updateContentCodingMenuView(menuBarItems[1].contentView, it)
         }
     }
 

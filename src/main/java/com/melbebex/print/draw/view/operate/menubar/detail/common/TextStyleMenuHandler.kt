@@ -77,6 +77,10 @@ class TextStyleMenuHandler(private val fontTypeListManager: FontTypeListManager)
         // textHandler.
         updateFontStyleMenuView(fontStyleItem.contentView, textHandler)
         updateFontMenuView(fontItem.contentView, textHandler)
+        // Only a bar that added FONT_MARGIN (the serial number's) gets the spacing seek bars.
+        menuBarItems.find { it.ordinal == MenuBarItem.FONT_MARGIN.ordinal }?.let {
+            updateFontMarginMenuView(it.contentView, textHandler)
+        }
     }
 
     /**
