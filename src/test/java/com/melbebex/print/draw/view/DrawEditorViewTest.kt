@@ -18,6 +18,7 @@ import com.ixlebex.appframework_library.common.module.template.item.barcode.Barc
 import com.ixlebex.appframework_library.common.module.template.item.qrcode.QrCodeItemModule
 import com.ixlebex.appframework_library.common.module.template.item.table.CellInfo
 import com.ixlebex.appframework_library.common.module.template.item.table.TableItemModule
+import com.ixlebex.cprinter.server.StubServer
 import com.ixlebex.utiliylibray.util.any2Json
 import com.melbebex.print.draw.R
 import com.melbebex.print.draw.api.DrawActivity
@@ -34,6 +35,7 @@ import com.melbebex.print.draw.view.element.text.TextItemView
 import com.melbebex.print.draw.view.scale.ContainerLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,6 +49,16 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class DrawEditorViewTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            // the editor's requests (labels, icons, frames) go to the server stand-in, whose
+            // root the editor's URLs are built on when first used
+            StubServer.shared
+        }
+    }
 
     private val pictureUrl = "http://127.0.0.1:9/logo.png"
 
