@@ -441,4 +441,28 @@ class DrawEditingTest {
         assertFalse(activity.findViewById<LinearLayout>(R.id.rightLL)!!.getChildAt(1).isEnabled)
         assertFalse(DrawItemActionManager.canRecover())
     }
+
+    @Test
+    fun anEditIsUndoneOnItsOwnElementAfterTheInputMovesOn() {
+        val activity = open()
+        fun input() = activity.findViewById<android.widget.EditText>(R.id.inputEditText)!!
+        // a double tap opens the element's menu on its input
+        activity.tapFrame("a")
+        val a = activity.frame("a").getItemGlobalRect()
+        activity.finger().send(MotionEvent.ACTION_DOWN, a.exactCenterX(), a.exactCenterY())
+        activity.finger().send(MotionEvent.ACTION_UP, a.exactCenterX(), a.exactCenterY())
+        idle()
+        input().setText("A2")
+        // the input moves to "b" with b's own text
+        activity.tapFrame("b")
+        assertEquals("B", input().text.toString())
+        activity.tapFrame("qr")
+        input().setText("qr2")
+        activity.tapTool(ToolbarItem.COPY)
+
+        // undo takes away the copy, then the QR code's edit, then the text's; nothing more was recorded
+        repeat(3) { activity.tapTool(ToolbarItem.REVOKE) }
+        assertEquals(listOf("A", "B", "qr"), activity.elements().map { (it as? TextItemModule)?.value ?: (it as QrCodeItemModule).value })
+        assertFalse(DrawItemActionManager.canRevoke())
+    }
 }

@@ -36,6 +36,12 @@ class QrCodeMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateQrCodeMenuBarLis
 
     override fun updateMenuBar(itemView: BaseItemView?) {
         (itemView as? QrCodeItemView)?.let {
+            // Another QR code while the input stays checked: the last one's edit is recorded
+            // here, and this one's starts from its own content.
+            if (currentQrCodeItemView != it && isInputMode()) {
+                recordChangeQrCodeValueIfNecessary()
+                beforeValue = it.content
+            }
             currentQrCodeItemView = it
             updateInputMenuView(menuBarItems.first().contentView, it)
             updateContentCodingMenuView(menuBarItems[1].contentView, it)
