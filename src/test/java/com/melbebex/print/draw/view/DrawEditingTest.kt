@@ -6,6 +6,8 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,10 +19,12 @@ import com.ixlebex.appframework_library.common.module.template.item.ItemType
 import com.ixlebex.appframework_library.common.module.template.item.PictureItemModule
 import com.ixlebex.appframework_library.common.module.template.item.TextItemModule
 import com.ixlebex.appframework_library.common.module.template.item.barcode.BarcodeItemModule
+import com.ixlebex.appframework_library.common.module.template.item.barcode.JCBarcodeFormat
 import com.ixlebex.appframework_library.common.module.template.item.qrcode.QrCodeItemModule
 import com.ixlebex.cprinter.server.StubServer
 import com.ixlebex.utiliylibray.util.any2Json
 import com.melbebex.print.draw.R
+import com.melbebex.print.draw.activity.SearchScanActivity
 import com.melbebex.print.draw.api.DrawActivity
 import com.melbebex.print.draw.api.IxlebexDrawView
 import com.melbebex.print.draw.manager.action.DrawItemActionManager
@@ -28,10 +32,12 @@ import com.melbebex.print.draw.manager.imageCache.ImageCacheManager
 import com.melbebex.print.draw.manager.logo.LogoManager
 import com.melbebex.print.draw.module.logo.LogoModule
 import com.melbebex.print.draw.util.MultipleTranslateUtils
+import com.melbebex.print.draw.util.SizeUtils
 import com.melbebex.print.draw.view.element.ItemDecorView
 import com.melbebex.print.draw.view.operate.sample.ElementSample
 import com.melbebex.print.draw.view.operate.toolbar.ToolbarItem
 import com.melbebex.print.draw.view.scale.ContainerLayout
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -44,7 +50,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.util.concurrent.TimeUnit
 
 /**
  * J24 (adding elements from the element bar, the logo selector and a scan), J25 (selecting,
@@ -169,7 +174,7 @@ class DrawEditingTest {
         // the newest is the one selected, a step further down and right
         assertEquals(listOf(false, true), activity.frames().map { it.isSelected })
         val (text, qr) = activity.elements()
-        assertEquals(text.x + mm(com.melbebex.print.draw.util.SizeUtils.dp2px(16f)), qr.x, 0.2f)
+        assertEquals(text.x + mm(SizeUtils.dp2px(16f)), qr.x, 0.2f)
         assertTrue(DrawItemActionManager.canRevoke())
     }
 
@@ -190,7 +195,7 @@ class DrawEditingTest {
             categories.findViewHolderForAdapterPosition(tab)!!.itemView.performClick()
             val logos = activity.findViewById<RecyclerView>(logoList)!!
             activity.waitUntil("the logos of $category") {
-                logos.findViewHolderForAdapterPosition(logo)?.itemView?.findViewById<android.widget.ImageView>(R.id.iv_logo)?.drawable != null
+                logos.findViewHolderForAdapterPosition(logo)?.itemView?.findViewById<ImageView>(R.id.iv_logo)?.drawable != null
             }
             // the image is kept once shown; a tap on the logo adds it
             val item = (logos.adapter as StatusQuickAdapter<*>).data[logo] as StatusQuickAdapter.QuickMultiItem<*>
@@ -222,7 +227,7 @@ class DrawEditingTest {
         val activity = open(TemplateModuleLocal().apply { width = 50f; height = 30f })
         fun scan(button: Int) {
             // the scan screen answers request 101 with the code and its format
-            val request = Intent(activity, com.melbebex.print.draw.activity.SearchScanActivity::class.java)
+            val request = Intent(activity, SearchScanActivity::class.java)
             activity.startActivityForResult(request, 101)
             val result = Intent().putExtra("RESULT_QRCODE_STRING", "6901234567892").putExtra("RESULT_QRCODE_TYPE", BarcodeFormat.EAN_13)
             shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result)
@@ -241,7 +246,7 @@ class DrawEditingTest {
         val (text, barcode, qr) = activity.elements()
         assertEquals("6901234567892", (text as TextItemModule).value)
         assertEquals("6901234567892", (barcode as BarcodeItemModule).value)
-        assertEquals(BarcodeFormat.EAN_13, com.ixlebex.appframework_library.common.module.template.item.barcode.JCBarcodeFormat.getJCBarcodeFormatByValue(barcode.codeType)?.codeFormat)
+        assertEquals(BarcodeFormat.EAN_13, JCBarcodeFormat.getJCBarcodeFormatByValue(barcode.codeType)?.codeFormat)
         assertEquals("6901234567892", (qr as QrCodeItemModule).value)
     }
 
@@ -445,7 +450,7 @@ class DrawEditingTest {
     @Test
     fun anEditIsUndoneOnItsOwnElementAfterTheInputMovesOn() {
         val activity = open()
-        fun input() = activity.findViewById<android.widget.EditText>(R.id.inputEditText)!!
+        fun input() = activity.findViewById<EditText>(R.id.inputEditText)!!
         // a double tap opens the element's menu on its input
         activity.tapFrame("a")
         val a = activity.frame("a").getItemGlobalRect()
