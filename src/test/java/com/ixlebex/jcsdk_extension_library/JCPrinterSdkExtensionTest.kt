@@ -7,6 +7,8 @@ import com.ixlebex.appframework_library.common.module.template.item.TextItemModu
 import com.ixlebex.appframework_library.common.module.template.item.qrcode.QrCodeItemModule
 import com.melbebex.connect.JCConnectionManager
 import com.melbebex.connect.JCConnectionManagerTest
+import com.melbebex.print.draw.proxy.ConnectionProxyManager
+import com.melbebex.www.jcprintersdk.ProxyLog
 import com.melbebex.www.jcprintersdk.RealTimeSystemClock
 import com.melbebex.www.jcprintersdk.StubPrinters
 import com.melbebex.www.jcprintersdk.data.DataGenerator
@@ -48,11 +50,13 @@ class JCPrinterSdkExtensionTest {
         override fun onElectricityChange(currentPrinterElectricity: Int) { events += "battery $currentPrinterElectricity" }
         override fun onFirmErrors() {}
     }
+    private val proxyLog = ProxyLog()
 
     @Before
     fun connect() {
         manager = JCConnectionManagerTest.freshConnectionManager()
         JCPrinterSdkExtension.registerPrinterSdkCallbackListener(listener)
+        ConnectionProxyManager.getInstance().addConnectionProxyListener(proxyLog)
         StubPrinters.bond(printer, MAC, "B32-0001")
         var result: Int? = null
         manager.connectBluetooth(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC), object : JCConnectionManager.ConnectListener {
@@ -60,12 +64,15 @@ class JCPrinterSdkExtensionTest {
         })
         assertTrue(StubPrinters.await { result != null })
         assertEquals(0, result)
+        // the app's own connect-time work (PrinterCallback) done, so that the tests talk to the printer alone
+        assertTrue(StubPrinters.await { proxyLog.events.contains("cover 1") })
     }
 
     @After
     fun close() {
         JCPrinterSdkExtension.closed()
         JCPrinterSdkExtension.unRegisterPrinterSdkCallbackListener(listener)
+        ConnectionProxyManager.getInstance().removeConnectionProxyListener(proxyLog)
         printer.detach()
     }
 

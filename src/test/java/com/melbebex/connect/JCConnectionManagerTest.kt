@@ -11,6 +11,8 @@ import com.ixlebex.jcsdk_extension_library.JCPrinterSdkExtension
 import com.melbebex.connect.bluetooth.BluetoothListener
 import com.melbebex.connect.filter.DeviceNameFilter
 import com.melbebex.connect.wifi.WifiDeviceFoundListener
+import com.melbebex.print.draw.proxy.ConnectionProxyManager
+import com.melbebex.www.jcprintersdk.ProxyLog
 import com.melbebex.www.jcprintersdk.RealTimeSystemClock
 import com.melbebex.www.jcprintersdk.StubPrinters
 import com.melbebex.www.jcprintersdk.bean.PrinterDevice
@@ -59,17 +61,20 @@ class JCConnectionManagerTest {
         override fun onElectricityChange(currentPrinterElectricity: Int) {}
         override fun onFirmErrors() {}
     }
+    private val proxyLog = ProxyLog()
 
     @Before
     fun setUp() {
         manager = freshConnectionManager()
         JCPrinterSdkExtension.registerPrinterSdkCallbackListener(sdkEvents)
+        ConnectionProxyManager.getInstance().addConnectionProxyListener(proxyLog)
     }
 
     @After
     fun tearDown() {
         manager.closeConnectAndClearAutoConnect()
         JCPrinterSdkExtension.unRegisterPrinterSdkCallbackListener(sdkEvents)
+        ConnectionProxyManager.getInstance().removeConnectionProxyListener(proxyLog)
         printer?.detach()
     }
 
@@ -84,8 +89,12 @@ class JCConnectionManagerTest {
             override fun onConnectionResult(flag: Int) { result = flag }
         })
         assertTrue(StubPrinters.await { result != null })
+        if (result == 0) awaitAppConnectWork()
         return result!!
     }
+
+    /** The app's own connect-time work (PrinterCallback) done, so that a test talks to the printer alone. */
+    private fun awaitAppConnectWork() = assertTrue(StubPrinters.await { proxyLog.events.contains("cover 1") })
 
     /** J40: connect by Bluetooth, the app's connected broadcast, the address kept, disconnect. */
     @Test
@@ -168,6 +177,7 @@ class JCConnectionManagerTest {
         val device = bondedPrinter(2049)
         manager.autoConnect(device)
         assertTrue(StubPrinters.await { JCPrinterSdkExtension.isConnected() })
+        awaitAppConnectWork()
         assertTrue(disconnects.isEmpty())
     }
 

@@ -4,6 +4,8 @@ import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.os.Looper
+import com.ixlebex.appframework_library.common.module.print.PDeviceInfo
+import com.melbebex.print.draw.proxy.ConnectionProxyListener
 import com.melbebex.www.jcprintersdk.callback.Callback
 import com.melbebex.www.jcprintersdk.callback.PrintCallback
 import com.melbebex.www.jcprintersdk.callback.UpDateDeviceSoftWareCallback
@@ -80,4 +82,20 @@ class UpgradeLog : UpDateDeviceSoftWareCallback {
     override fun onUpgradeProgress(progress: String) { events += "progress $progress" }
     override fun onUpgradeSuccess() { events += "success" }
     override fun onUpdateAbnormal(code: Int) { events += "abnormal $code" }
+}
+
+/**
+ * Records the cover states that reach the print module (ConnectionProxyManager). The app's
+ * PrinterCallback passes one on only after its connect-time work, which reads the printer's versions
+ * on the IO thread: a test that waits for it no longer shares the printer with that thread.
+ */
+class ProxyLog : ConnectionProxyListener {
+    val events = CopyOnWriteArrayList<String>()
+    override fun onStateOn() {}
+    override fun onStateOff() {}
+    override fun onCoverStatus(profile: Int) { events += "cover $profile" }
+    override fun onClose(address: String?) {}
+    override fun onDisConnect(address: String?) {}
+    override fun onConnectSuccess(address: String?, profile: Int) {}
+    override fun onConnected(info: PDeviceInfo?, profile: Int) {}
 }
