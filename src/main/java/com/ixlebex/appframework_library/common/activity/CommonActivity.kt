@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.ixlebex.appframework_library.R
 import com.ixlebex.appframework_library.common.dialog.CommonDialogLoading
+import com.ixlebex.appframework_library.utils.AppUtils
 
 /**
  * 带标题栏的基础界面：标题栏（左、中、右及自定义区域）加上 [bindLayout] 的内容。
@@ -69,6 +70,8 @@ abstract class CommonActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         initData(savedInstanceState)
         setContentView(R.layout.common_activity_title)
+        // the title bar is this layout's own, so the theme's action bar is hidden (as SuperActivity does)
+        AppUtils.hideActionBar(this)
         mTitleView = CommonTitleView(findViewById(R.id.common_title_bar)).apply {
             titleView.text = bindTitle()
             baseTitleToolbar.findViewById<View>(R.id.common_title_bar_tvLeft).setOnClickListener { onBackPressed() }
