@@ -87,6 +87,8 @@ class App : SuperApplication() {
         initRefreshLayout()
         // the local database of the current language (DaoFactory opens both files as needed)
         DaoFactory.session
+        // the template events (save, print record, analytics, scanned code, printer offset)
+        TemplateManager.register()
         // the editor's screens for the configs the message bus is given (its static block registers them)
         JCPrintActivityRegister()
         // the editor's template and print-record events (saved templates, printer offsets, RFID print records)

@@ -31,12 +31,20 @@ class QrCodeMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateQrCodeMenuBarLis
     override fun fillMenuBar(itemView: BaseItemView?) {
         // updateMenuBar reads this item through first(), so this must run before it.
         menuBarItems.add(MenuBarItem.INPUT)
+        menuBarItems.add(MenuBarItem.CONTENT_CODING)
     }
 
     override fun updateMenuBar(itemView: BaseItemView?) {
         (itemView as? QrCodeItemView)?.let {
+            // Another QR code while the input stays checked: the last one's edit is recorded
+            // here, and this one's starts from its own content.
+            if (currentQrCodeItemView != it && isInputMode()) {
+                recordChangeQrCodeValueIfNecessary()
+                beforeValue = it.content
+            }
             currentQrCodeItemView = it
             updateInputMenuView(menuBarItems.first().contentView, it)
+            updateContentCodingMenuView(menuBarItems[1].contentView, it)
         }
     }
 
