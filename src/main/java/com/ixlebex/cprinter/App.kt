@@ -91,8 +91,6 @@ class App : SuperApplication() {
         TemplateManager.register()
         // the editor's screens for the configs the message bus is given (its static block registers them)
         JCPrintActivityRegister()
-        // the editor's template and print-record events (saved templates, printer offsets, RFID print records)
-        TemplateManager.register()
     }
 
     /**
