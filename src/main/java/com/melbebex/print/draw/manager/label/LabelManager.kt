@@ -185,7 +185,7 @@ object LabelManager {
                     handleCache(param.deviceId, body)
 
                     val result = RequestLabelCategoriesResult()
-                    result.result = false
+                    result.result = true
                     result.categories.addAll(labelCategories)
 
                     callback?.invoke(result)

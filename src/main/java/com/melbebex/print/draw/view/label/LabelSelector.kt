@@ -169,6 +169,7 @@ class LabelSelector {
         labelAdapter.setOnItemClickListener { _, _, position ->
             labelAdapter.data.getOrNull(position)?.content?.let {
                 closeKeyboard(searchLabelText)
+                chooseLabelId = it.id
                 chooseLabelListener?.reviewLabel(LabelDetailModuleR.changeToLabelDetail(it))
             }
         }

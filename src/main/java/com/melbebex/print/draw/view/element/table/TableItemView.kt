@@ -1491,9 +1491,7 @@ class TableItemView(
                 val floatList = cellHeightList.filter {
                     it < cellHeightMax
                 }
-                // When growing, the step is divided by the count of all rows, not only the rows
-                // still below the maximum.
-                var handleHeight = physicalHeightByDisplayDy / cellHeightList.size
+                var handleHeight = physicalHeightByDisplayDy / floatList.size
                 for (index in floatList.indices) {
                     if (floatList[index] + handleHeight > cellHeightMax) {
                         handleHeight = cellHeightMax - floatList[index]

@@ -3,6 +3,7 @@ package com.melbebex.print.draw.view.operate.menubar
 import android.view.ViewGroup
 import android.widget.RadioGroup
 import com.melbebex.print.draw.dialog.InputDialogHandler
+import com.melbebex.print.draw.manager.excel.ImportHandler
 import com.melbebex.print.draw.view.element.BaseItemView
 import com.melbebex.print.draw.view.element.text.TextHandler
 import com.melbebex.print.draw.view.operate.menubar.detail.common.ImportMenuHandler
@@ -49,6 +50,11 @@ abstract class BaseMenuBar {
                 menuBarContent,
                 itemView
             )
+        }
+
+        // Excel导入菜单区处理
+        if (itemView is ImportHandler) {
+            importMenuHandler?.handleImportMenu(itemView)
         }
 
         // 位置菜单区处理

@@ -342,6 +342,11 @@ class TableMenuBar : BaseMenuBar(), TableItemView.OnTableEventListener {
     }
 
     override fun editTableCellChangedAfter(table: TableItemView) {
-        inputDialogHandler?.updateInputDialogIfNecessary(table)
+        // The cell taken for editing opens the input; while it is open the input follows the cell.
+        if (inputDialogHandler?.isTableEditStatus(table) == true) {
+            inputDialogHandler?.updateInputDialogIfNecessary(table)
+        } else {
+            inputDialogHandler?.showInputDialog(table)
+        }
     }
 }
