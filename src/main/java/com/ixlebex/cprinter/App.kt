@@ -6,6 +6,7 @@ import com.ixlebex.jcsdk_extension_library.JCPrinterSdkExtension
 import com.ixlebex.okgolibrary.okgo.DokitOkGo
 import com.ixlebex.utiliylibray.util.SuperUtils
 import com.ixlebex.utiliylibray.util.Utils
+import com.ixlebex.templatecoordinator.manager.TemplateManager
 import com.melbebex.connect.JCConnectionManager
 import com.melbebex.print.draw.activity_register.JCPrintActivityRegister
 import com.melbebex.print.draw.api.IxlebexDrawConfig
@@ -88,6 +89,8 @@ class App : SuperApplication() {
         DaoFactory.session
         // the editor's screens for the configs the message bus is given (its static block registers them)
         JCPrintActivityRegister()
+        // the template coordinator answers the editor's template events (save, print record, scanned label code)
+        TemplateManager.register()
     }
 
     /**

@@ -40,6 +40,7 @@ class StubServer(val dataDir: File = File("stubs/server/data")) {
         templateRoutes()
         baseLibraryRoutes()
         printRoutes()
+        labelRoutes()
         http.createContext("/") { exchange -> handle(exchange) }
         http.executor = Executors.newCachedThreadPool { r -> Thread(r, "stub-server").apply { isDaemon = true } }
     }

@@ -1,14 +1,19 @@
 package com.melbebex.print.draw.view
 
+import android.Manifest
+import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.SeekBar
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.ixlebex.appframework_library.common.module.template.TemplateModuleLocal
 import com.ixlebex.appframework_library.common.module.template.external.ExternalData
@@ -31,6 +36,7 @@ import com.melbebex.print.draw.view.element.image.BarcodeItemView
 import com.melbebex.print.draw.view.element.image.QrCodeItemView
 import com.melbebex.print.draw.view.element.table.TableItemView
 import com.melbebex.print.draw.view.element.text.TextItemView
+import com.melbebex.print.draw.view.label.LabelSelector
 import com.melbebex.print.draw.view.scale.ContainerLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -240,6 +246,71 @@ class TableAndLabelTest {
             assertEquals(2 to 3, currentPage to totalPage)
             assertEquals("\${0⊙1}", elements.filterIsInstance<QrCodeItemModule>().single().value)
             assertEquals(listOf("222"), externalData.list[0].data.columns[1].subList(1, 2))
+        }
+    }
+
+    /** Runs the main looper (and its clock) until [done] holds: the server answers on other threads. */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    /** Lays out the label selector dialog and taps row [position] of its list [id]. */
+    private fun Dialog.clickRow(id: Int, position: Int) {
+        val root = window!!.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 320, 470)
+        findViewById<RecyclerView>(id).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    private fun Dialog.rows(id: Int) = (findViewById<RecyclerView>(id).adapter as LabelSelector.LabelAdapter).data.map { it.content?.name }
+
+    @Test
+    fun labelPaperIsPickedFromItsCategorySearchedAndFoundByItsScannedCode() {
+        val activity = open(template())
+        val drawView = activity.drawView()
+        activity.click(R.id.templateInfo)
+        val selector = ShadowDialog.getLatestDialog()
+
+        // the printer's categories, each with its page of labels
+        val categories = selector.findViewById<RecyclerView>(R.id.labelCategoryRecyclerView)
+        waitFor("categories") { (categories.adapter?.itemCount ?: 0) == 3 }
+        waitFor("labels of 50x30") { selector.rows(R.id.labelRecyclerView) == listOf("White 50x30", "Price tag 50x30") }
+        selector.clickRow(R.id.labelCategoryRecyclerView, 1)
+        waitFor("labels of 40x30") { selector.rows(R.id.labelRecyclerView) == listOf("White 40x30", "Kraft 40x30") }
+
+        // a pick switches the label paper and keeps the elements
+        selector.clickRow(R.id.labelRecyclerView, 1)
+        activity.savedTemplate().run {
+            assertEquals(listOf(3004, 12), listOf(labelId, sizeId))
+            assertEquals("Kraft 40x30" to (40f to 30f), name to (width to height))
+            assertEquals(4, elements.size)
+        }
+
+        // a search finds labels by name
+        selector.findViewById<View>(R.id.searchIcon).performClick()
+        val keyword = selector.findViewById<EditText>(R.id.searchLabelText)
+        keyword.setText("white")
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor("search") { selector.rows(R.id.searchLabelRecyclerView) == listOf("White 50x30", "White 40x30") }
+
+        // the scanned code of a label gives its template's label paper
+        keyword.setText("")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        selector.findViewById<View>(R.id.scanLabelIcon).performClick()
+        idle()
+        val scan = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(1002, scan.requestCode)
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("RESULT_QRCODE_STRING", "LBL-2001"))
+        waitFor("scanned label") { drawView.drawTemplate.labelId == 3002 }
+        activity.savedTemplate().run {
+            assertEquals("Price tag" to (50f to 30f), name to (width to height))
+            assertEquals(4, elements.size)
         }
     }
 }
