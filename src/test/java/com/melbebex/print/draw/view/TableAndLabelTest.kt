@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject
 import com.ixlebex.appframework_library.common.module.template.TemplateModuleLocal
 import com.ixlebex.appframework_library.common.module.template.external.ExternalData
 import com.ixlebex.appframework_library.common.module.template.external.Sheet
+import com.ixlebex.appframework_library.common.module.template.external.Task
 import com.ixlebex.appframework_library.common.module.template.item.ItemType
 import com.ixlebex.appframework_library.common.module.template.item.TextItemModule
 import com.ixlebex.appframework_library.common.module.template.item.barcode.BarcodeItemModule
@@ -31,6 +32,8 @@ import com.melbebex.print.draw.api.DrawActivity
 import com.melbebex.print.draw.api.IxlebexDrawView
 import com.melbebex.print.draw.manager.action.DrawItemActionManager
 import com.melbebex.print.draw.manager.excel.ImportHandlerManager
+import com.melbebex.print.draw.manager.excel.ImportHandlerProxy
+import com.melbebex.print.draw.util.MultipleTranslateUtils
 import com.melbebex.print.draw.view.element.ItemDecorView
 import com.melbebex.print.draw.view.element.image.BarcodeItemView
 import com.melbebex.print.draw.view.element.image.QrCodeItemView
@@ -312,5 +315,106 @@ class TableAndLabelTest {
             assertEquals("Price tag" to (50f to 30f), name to (width to height))
             assertEquals(4, elements.size)
         }
+    }
+
+    /** A table of [rows] x [columns] cells named by their place ("00", "01", ...), each holding its name. */
+    private fun table(rows: Int, columns: Int, rowHeight: Float = 5f, columnWidth: Float = 10f): TableItemView {
+        MultipleTranslateUtils.initDisplayMultiple(50f, 400)
+        val module = TableItemModule().apply {
+            type = ItemType.TABLE.type; id = "table"; row = rows; column = columns; lineWidth = 0.4f; lineType = 1
+            this.rowHeight = ArrayList(List(rows) { rowHeight })
+            this.columnWidth = ArrayList(List(columns) { columnWidth })
+            cells = ArrayList((0 until rows * columns).map { CellInfo().apply { rowIndex = it / columns; columnIndex = it % columns; id = "$rowIndex$columnIndex"; value = id; fontSize = 3.2f } })
+        }
+        return TableItemView.create(RuntimeEnvironment.getApplication(), module, Task())
+    }
+
+    private fun TableItemView.select(vararg ids: String) = tableCellList.forEach { it.isSelected = it.id in ids }
+
+    /** Each cell as "id:rowStart-rowEnd/columnStart-columnEnd=text", in the table's order. */
+    private fun TableItemView.layout() = tableCellList.map { "${it.id}:${it.rowStart}-${it.rowEnd}/${it.columnStart}-${it.columnEnd}=${it.currentText}" }
+
+    @Test
+    fun mergeCoversTheSelectedRectangleAndSplitGivesTheCellsBack() {
+        val table = table(3, 3)
+        table.handleCommonSetSelectMoreMode(true)
+
+        // two corner cells merge their whole rectangle into the top-left one, which keeps its text
+        table.select("00", "11")
+        assertTrue(table.canMerge())
+        table.merge()
+        assertEquals(listOf("00:0-1/0-1=00", "02:0-0/2-2=02", "12:1-1/2-2=12", "20:2-2/0-0=20", "21:2-2/1-1=21", "22:2-2/2-2=22"), table.layout())
+        assertTrue(table.canSplit())
+        table.toSaveBean().run {
+            assertEquals(listOf("00"), combineCells.map { it.id })
+            assertEquals(4, cells.count { it.combineId == "00" })
+        }
+
+        // a merge that cuts a merged cell first splits that one back into its cells
+        table.select("12", "21")
+        table.merge()
+        assertEquals(listOf("00:0-0/0-0=00", "01:0-0/1-1=01", "02:0-0/2-2=02", "10:1-1/0-0=10", "11:1-2/1-2=11", "20:2-2/0-0=20"), table.layout())
+        // a split gives the merged-away cells back with their text, selected in select-more mode
+        table.split()
+        assertEquals(listOf("00", "01", "02", "10", "11", "12", "20", "21", "22"), table.tableCellList.map { it.currentText })
+        assertEquals(listOf("11", "12", "21", "22"), table.tableCellList.filter { it.isSelected }.map { it.id })
+
+        // deleting the last row shrinks a cell merged into it, and no table goes below one row or past ten
+        table.select("10", "20")
+        table.merge()
+        table.deleteRow()
+        assertEquals("10:1-1/0-0=10", table.layout().first { it.startsWith("10:") })
+        table.deleteRow()
+        table.deleteRow()
+        assertEquals(1, table.toSaveBean().row)
+        repeat(12) { table.addRow() }
+        assertEquals(10, table.toSaveBean().row)
+    }
+
+    @Test
+    fun aDraggedTableGrowsOnlyTheRowsAndColumnsBelowTheirMaximum() {
+        val table = table(2, 2, rowHeight = 10f, columnWidth = 10f)
+        table.select("11")
+        table.rowHeight = TableItemView.cellHeightMax
+        table.columnWidth = TableItemView.cellWidthMax
+
+        // 6 mm more goes wholly to the row and column that can still grow
+        val px = MultipleTranslateUtils.getDisplayPxByPhysicalMm(6f).toFloat()
+        table.adjustTableSize(px, px)
+        table.toSaveBean().run {
+            assertEquals(listOf(16f, TableItemView.cellHeightMax), rowHeight)
+            assertEquals(listOf(16f, TableItemView.cellWidthMax), columnWidth)
+        }
+        // a shrink is shared too, cut where the smaller row would go below the minimum
+        table.adjustTableSize(0f, -2000f)
+        assertEquals(listOf(TableItemView.cellHeightMin, TableItemView.cellHeightMax - 15f), table.toSaveBean().rowHeight)
+    }
+
+    @Test
+    fun excelContentFollowsThePageAndEditsStayOnTheirRow() {
+        ImportHandlerManager.setImportExcelInfo(withSheet(TemplateModuleLocal()))
+        val element = ImportHandlerProxy()
+        // an edit saved for the second row (zero-based key "1")
+        element.setImportExcelInfo("t", "\${0⊙0}", Task().apply { modifyData["t"] = mapOf("1" to "Pear (ripe)") })
+        assertTrue(element.hasImportExcel())
+        assertEquals("Apple", element.excelContent)
+        assertEquals(listOf("Apple", "Pear (ripe)", "Plum"), element.previewContents)
+
+        ImportHandlerManager.register(element)
+        ImportHandlerManager.switchRow(3)
+        element.updateExcelChangeRecordIfNecessary("Plum!")
+        ImportHandlerManager.switchRow(2)
+        assertEquals("Pear (ripe)", element.excelContent)
+        assertEquals(mapOf(1 to "Pear (ripe)", 2 to "Plum!"), element.changedContents)
+        // rows past the sheet are empty
+        assertEquals("", element.getContentByPage(4))
+
+        // another column drops the edits; a value without a placeholder binds nothing
+        element.switchColumn(1)
+        assertEquals(listOf("111", "222", "333"), element.previewContents)
+        ImportHandlerManager.unregister(element)
+        val plain = ImportHandlerProxy().apply { setImportExcelInfo("p", "plain", Task()) }
+        assertEquals(false, plain.hasImportExcel())
+        ImportHandlerManager.reset()
     }
 }
