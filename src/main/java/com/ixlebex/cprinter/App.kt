@@ -4,6 +4,7 @@ import com.ixlebex.appframework_library.common.module.print.PDeviceInfo
 import com.ixlebex.appframework_library.utils.font.FontUtils
 import com.ixlebex.jcsdk_extension_library.JCPrinterSdkExtension
 import com.ixlebex.okgolibrary.okgo.DokitOkGo
+import com.ixlebex.templatecoordinator.manager.TemplateManager
 import com.ixlebex.utiliylibray.util.SuperUtils
 import com.ixlebex.utiliylibray.util.Utils
 import com.ixlebex.templatecoordinator.manager.TemplateManager
@@ -87,6 +88,8 @@ class App : SuperApplication() {
         initRefreshLayout()
         // the local database of the current language (DaoFactory opens both files as needed)
         DaoFactory.session
+        // the template events (save, print record, analytics, scanned code, printer offset)
+        TemplateManager.register()
         // the editor's screens for the configs the message bus is given (its static block registers them)
         JCPrintActivityRegister()
         // the template coordinator answers the editor's template events (save, print record, scanned label code)
