@@ -7,7 +7,6 @@ import com.ixlebex.okgolibrary.okgo.DokitOkGo
 import com.ixlebex.templatecoordinator.manager.TemplateManager
 import com.ixlebex.utiliylibray.util.SuperUtils
 import com.ixlebex.utiliylibray.util.Utils
-import com.ixlebex.templatecoordinator.manager.TemplateManager
 import com.melbebex.connect.JCConnectionManager
 import com.melbebex.print.draw.activity_register.JCPrintActivityRegister
 import com.melbebex.print.draw.api.IxlebexDrawConfig
@@ -92,8 +91,6 @@ class App : SuperApplication() {
         TemplateManager.register()
         // the editor's screens for the configs the message bus is given (its static block registers them)
         JCPrintActivityRegister()
-        // the template coordinator answers the editor's template events (save, print record, scanned label code)
-        TemplateManager.register()
     }
 
     /**
