@@ -15,6 +15,7 @@ import android.widget.RadioGroup
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
+import com.ixlebex.appframework_library.BaseApplication
 import com.ixlebex.appframework_library.common.module.template.TemplateModuleLocal
 import com.ixlebex.appframework_library.common.module.template.external.ExternalData
 import com.ixlebex.appframework_library.common.module.template.external.Sheet
@@ -25,9 +26,11 @@ import com.ixlebex.appframework_library.common.module.template.item.barcode.Barc
 import com.ixlebex.appframework_library.common.module.template.item.qrcode.QrCodeItemModule
 import com.ixlebex.appframework_library.common.module.template.item.table.CellInfo
 import com.ixlebex.appframework_library.common.module.template.item.table.TableItemModule
+import com.ixlebex.appframework_library.protocol.template.SearchScanActivityConfig
 import com.ixlebex.cprinter.server.StubServer
 import com.ixlebex.utiliylibray.util.any2Json
 import com.melbebex.print.draw.R
+import com.melbebex.print.draw.activity.SearchScanActivity
 import com.melbebex.print.draw.api.DrawActivity
 import com.melbebex.print.draw.api.IxlebexDrawView
 import com.melbebex.print.draw.manager.action.DrawItemActionManager
@@ -304,6 +307,8 @@ class TableAndLabelTest {
 
         // the scanned code of a label gives its template's label paper
         keyword.setText("")
+        // JCPrintActivityRegister's static block maps the scan screen once per process, with the first App
+        BaseApplication.getInstance().registerActivity(SearchScanActivityConfig::class.java, SearchScanActivity::class.java)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         selector.findViewById<View>(R.id.scanLabelIcon).performClick()
         idle()
