@@ -44,6 +44,7 @@ import com.melbebex.print.draw.view.element.table.TableItemView
 import com.melbebex.print.draw.view.element.text.TextItemView
 import com.melbebex.print.draw.view.label.LabelSelector
 import com.melbebex.print.draw.view.scale.ContainerLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -226,6 +227,7 @@ class TableAndLabelTest {
     @Test
     fun excelColumnsAreBoundAndTheRowsPagedThrough() {
         val activity = open(withSheet(template()))
+        DrawItemActionManager.clearAllActions()
         val text = activity.frame(TextItemView::class.java).itemView as TextItemView
         val barcode = activity.frame(BarcodeItemView::class.java).itemView as BarcodeItemView
         val qr = activity.frame(QrCodeItemView::class.java).itemView as QrCodeItemView
@@ -253,6 +255,8 @@ class TableAndLabelTest {
             assertEquals("\${0⊙1}", elements.filterIsInstance<QrCodeItemModule>().single().value)
             assertEquals(listOf("222"), externalData.list[0].data.columns[1].subList(1, 2))
         }
+        // binding and paging are no steps to undo
+        assertEquals(false, DrawItemActionManager.canRevoke())
     }
 
     /** Runs the main looper (and its clock) until [done] holds: the server answers on other threads. */
@@ -287,6 +291,8 @@ class TableAndLabelTest {
         val categories = selector.findViewById<RecyclerView>(R.id.labelCategoryRecyclerView)
         waitFor("categories") { (categories.adapter?.itemCount ?: 0) == 3 }
         waitFor("labels of 50x30") { selector.rows(R.id.labelRecyclerView) == listOf("White 50x30", "Price tag 50x30") }
+        // (once the list has settled)
+        waitFor("the refresh to settle") { selector.findViewById<CustomSmartRefreshLayout>(R.id.labelRefreshLayout).state == RefreshState.None }
         selector.clickRow(R.id.labelCategoryRecyclerView, 1)
         waitFor("labels of 40x30") { selector.rows(R.id.labelRecyclerView) == listOf("White 40x30", "Kraft 40x30") }
 
