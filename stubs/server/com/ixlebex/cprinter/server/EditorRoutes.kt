@@ -5,7 +5,8 @@ import com.alibaba.fastjson.JSONObject
 /**
  * The label editor's material endpoints (LogoRequest): the icon (type 2) and frame (type 3)
  * categories of data/material_categories.json, and the materials of a category page by page
- * (data/materials.json, the images under /files/materials/).
+ * (data/materials.json, the images under /files/materials/; Shapes holds 32, two of the
+ * editor's pages of 30).
  */
 fun StubServer.editorRoutes() {
     // LogoRequest.getIndustryCategoryList: the bare category list of one material type

@@ -37,6 +37,7 @@ import com.melbebex.print.draw.view.element.ItemDecorView
 import com.melbebex.print.draw.view.operate.sample.ElementSample
 import com.melbebex.print.draw.view.operate.toolbar.ToolbarItem
 import com.melbebex.print.draw.view.scale.ContainerLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,7 +53,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J24 (adding elements from the element bar, the logo selector and a scan), J25 (selecting,
+ * J24 (adding elements from the element bar, the logo selector and a scan), J35 (the logo
+ * selector's categories, pages and recently used), J25 (selecting,
  * moving, copying, deleting, locking, rotating; panning and zooming the canvas), J26 (undo and
  * redo) and J27 (align and distribute), through the editor's own views on a template opened as
  * DrawApi opens it; then the undo of each kind of action.
@@ -220,6 +222,53 @@ class DrawEditingTest {
         assertEquals(27f, frame.height, 0.5f)
         assertEquals(2.5f, frame.x, 0.5f)
         assertEquals(1.5f, frame.y, 0.5f)
+    }
+
+    @Test
+    fun logoSelectorSwitchesCategoriesLoadsTheNextPageAndKeepsTheRecentlyUsed() {
+        val activity = open(TemplateModuleLocal().apply { width = 50f; height = 30f })
+        activity.waitUntil("material categories") { LogoManager.getLogoCategories(2).size > 1 }
+        activity.tapSample(ElementSample.ICON)
+        val categories = activity.findViewById<RecyclerView>(R.id.logoIconCategoryRecyclerView)!!
+        val logos = activity.findViewById<RecyclerView>(R.id.logoIconDetailRecyclerView)!!
+        val refresh = activity.findViewById<CustomSmartRefreshLayout>(R.id.logoIconRefreshLayout)!!
+        fun names() = (0 until categories.adapter!!.itemCount).map {
+            categories.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.logoCategoryRadioButton)?.text.toString()
+        }
+        fun shown() = (logos.adapter as StatusQuickAdapter<*>).data.mapNotNull {
+            ((it as StatusQuickAdapter.QuickMultiItem<*>).content as LogoModule?)?.takeUnless { logo -> logo.empty }?.name
+        }
+        fun tab(name: String) {
+            categories.findViewHolderForAdapterPosition(names().indexOf(name))!!.itemView.performClick()
+        }
+        // the recently used come first, then the server's icon categories
+        activity.waitUntil("the icon categories") { names() == listOf("用过", "Shapes", "Signs") }
+        idle(400)
+        tab("Signs")
+        activity.waitUntil("the logos of Signs") { shown() == listOf("arrow") }
+        // Shapes holds 32: a page of 30, and the rest when the list is pulled up. Each step waits
+        // until the refresh layout has closed: a tap while it still closes leaves it half open.
+        activity.waitUntil("the refresh settled") { refresh.state == RefreshState.None }
+        tab("Shapes")
+        activity.waitUntil("the first page of Shapes") { shown().size == 30 }
+        activity.waitUntil("the refresh settled again") { refresh.state == RefreshState.None }
+        refresh.autoLoadMore()
+        activity.waitUntil("the second page of Shapes") { shown().size == 32 }
+        assertEquals(listOf("square 31", "circle 32"), shown().drop(30))
+
+        // a logo of the second page, once picked, heads the recently used
+        logos.scrollToPosition(31)
+        activity.waitUntil("the cached circle 32") {
+            logos.findViewHolderForAdapterPosition(31)?.itemView?.findViewById<ImageView>(R.id.iv_logo)?.drawable != null &&
+                ImageCacheManager.getLogoCachePath(((logos.adapter as StatusQuickAdapter<*>).data[31].content as LogoModule).imageUrl).isNotEmpty()
+        }
+        val count = activity.frames().size
+        logos.findViewHolderForAdapterPosition(31)!!.itemView.performClick()
+        activity.waitUntil("the added icon") { activity.frames().size > count }
+        activity.tapSample(ElementSample.ICON)
+        activity.waitUntil("the icon categories again") { names().size == 3 }
+        tab("用过")
+        activity.waitUntil("the recently used") { shown().firstOrNull() == "circle 32" }
     }
 
     @Test
