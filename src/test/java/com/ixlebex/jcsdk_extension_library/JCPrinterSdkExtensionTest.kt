@@ -5,6 +5,7 @@ import com.ixlebex.appframework_library.common.module.template.TemplateModuleLoc
 import com.ixlebex.appframework_library.common.module.template.item.ItemType
 import com.ixlebex.appframework_library.common.module.template.item.TextItemModule
 import com.ixlebex.appframework_library.common.module.template.item.qrcode.QrCodeItemModule
+import com.ixlebex.cprinter.server.StubServer
 import com.melbebex.connect.JCConnectionManager
 import com.melbebex.connect.JCConnectionManagerTest
 import com.melbebex.print.draw.proxy.ConnectionProxyManager
@@ -18,6 +19,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -169,6 +171,16 @@ class JCPrinterSdkExtensionTest {
 
     companion object {
         const val MAC = "00:11:22:33:44:55"
+
+        /**
+         * The server setting pointed at this sandbox's server before App starts: the print module's
+         * URLs (Constant) are joined once per sandbox, and PrintFlowTest shares this one.
+         */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.shared
+        }
 
         /** A 40 x 30 mm label with a text and a QR code, as the app hands it to the printer. */
         fun pageJson() = JCImageSdkJsonUtils.getPrintJson(TemplateModuleLocal().apply {

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.content.Intent
 import android.net.wifi.WifiManager
+import com.ixlebex.cprinter.server.StubServer
 import com.ixlebex.jcsdk_extension_library.JCPrinterSdkExtension
 import com.melbebex.connect.bluetooth.BluetoothListener
 import com.melbebex.connect.filter.DeviceNameFilter
@@ -24,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -248,6 +250,13 @@ class JCConnectionManagerTest {
 
     companion object {
         const val MAC = "00:11:22:33:44:55"
+
+        /** The server setting pointed at this sandbox's server before App starts (MainActivityTest shares it). */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.shared
+        }
 
         /**
          * The manager bound to this test's App: the singleton outlives the Application of an earlier
