@@ -1,5 +1,7 @@
 package com.ixlebex.appframework_library
 
+import com.ixlebex.cprinter.server.StubServer
+import org.junit.BeforeClass
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -91,5 +93,14 @@ class AdapterTest {
         adapter.moveDate(0, 2)
         assertEquals(listOf("d", "c", "a", "b", "e"), adapter.getData())
         assertEquals(listOf("0+3"), changed)
+    }
+
+    companion object {
+        /** The server setting names this sandbox's stand-in before App starts (the app's URLs are joined once a sandbox). */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.shared
+        }
     }
 }

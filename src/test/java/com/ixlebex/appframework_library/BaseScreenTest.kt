@@ -1,5 +1,7 @@
 package com.ixlebex.appframework_library
 
+import com.ixlebex.cprinter.server.StubServer
+import org.junit.BeforeClass
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -75,5 +77,14 @@ class BaseScreenTest {
         screen.onClick(right)
         screen.onClick(right)
         assertEquals(1, screen.calls.count { it == "click" })
+    }
+
+    companion object {
+        /** The server setting names this sandbox's stand-in before App starts (the app's URLs are joined once a sandbox). */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.shared
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.ixlebex.appframework_library
 
+import com.ixlebex.cprinter.server.StubServer
+import org.junit.BeforeClass
 import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
@@ -57,5 +59,14 @@ class DialogTest {
         ToastUtils.showToastLimit("first")
         ToastUtils.showToastLimit("second")
         assertTrue(ShadowToast.shownToastCount() == 2)
+    }
+
+    companion object {
+        /** The server setting names this sandbox's stand-in before App starts (the app's URLs are joined once a sandbox). */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.shared
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.ixlebex.appframework_library
 
+import com.ixlebex.cprinter.server.StubServer
+import org.junit.BeforeClass
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
@@ -70,5 +72,14 @@ class ImageLoaderTest {
         assertEquals(700, BitmapFactory.decodeFile(path).width)
 
         assertEquals("", inBackground { PictureUtils.downloadPicture(File(app.cacheDir, "none.png").absolutePath, saved, compressDir) })
+    }
+
+    companion object {
+        /** The server setting names this sandbox's stand-in before App starts (the app's URLs are joined once a sandbox). */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.shared
+        }
     }
 }

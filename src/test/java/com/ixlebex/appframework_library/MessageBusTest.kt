@@ -1,5 +1,7 @@
 package com.ixlebex.appframework_library
 
+import com.ixlebex.cprinter.server.StubServer
+import org.junit.BeforeClass
 import android.app.Activity
 import androidx.appcompat.app.AppCompatActivity
 import com.ixlebex.appframework_library.messagebus.manager.LeMessageManager
@@ -51,5 +53,14 @@ class MessageBusTest {
         BaseApplication.getInstance().registerActivity(LoginActivityConfig::class.java, LoginScreen::class.java)
         LeMessageManager.getInstance().dispatchMessage(LeMessage(2, LoginActivityConfig(host)))
         assertNull(shadowOf(host).nextStartedActivity)
+    }
+
+    companion object {
+        /** The server setting names this sandbox's stand-in before App starts (the app's URLs are joined once a sandbox). */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.shared
+        }
     }
 }

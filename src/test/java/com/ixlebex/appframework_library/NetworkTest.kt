@@ -1,5 +1,7 @@
 package com.ixlebex.appframework_library
 
+import com.ixlebex.cprinter.server.StubServer
+import org.junit.BeforeClass
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -53,5 +55,14 @@ class NetworkTest {
         button.performClick()
         button.performClick()
         assertEquals(1, clicks)
+    }
+
+    companion object {
+        /** The server setting names this sandbox's stand-in before App starts (the app's URLs are joined once a sandbox). */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.shared
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.ixlebex.appframework_library
 
+import com.ixlebex.cprinter.server.StubServer
+import org.junit.BeforeClass
 import android.Manifest
 import android.content.pm.PackageManager
 import android.view.View
@@ -77,5 +79,14 @@ class PermissionTest {
         // the result was delivered once; a late duplicate is dropped
         XPermissionUtils.onRequestPermissionsResult(activity, 2, storage, intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertEquals(listOf("granted", "denied ${storage[0]} always=true"), results)
+    }
+
+    companion object {
+        /** The server setting names this sandbox's stand-in before App starts (the app's URLs are joined once a sandbox). */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.shared
+        }
     }
 }

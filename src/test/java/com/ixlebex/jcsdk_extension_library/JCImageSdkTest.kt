@@ -1,5 +1,7 @@
 package com.ixlebex.jcsdk_extension_library
 
+import com.ixlebex.cprinter.server.StubServer
+import org.junit.BeforeClass
 import android.graphics.Bitmap
 import com.ixlebex.appframework_library.common.module.template.TemplateModuleLocal
 import com.ixlebex.appframework_library.common.module.template.external.Sheet
@@ -105,5 +107,14 @@ class JCImageSdkTest {
         val label = JCImageSdkExtension.getTemplatePreviewImage(JCImageSdkJsonUtils.getCommonReviewJson(template()), 8f)!!
         assertEquals(320 to 240, label.width to label.height)
         assertTrue(inked(label, 0, 40) > 100)
+    }
+
+    companion object {
+        /** The server setting names this sandbox's stand-in before App starts (the app's URLs are joined once a sandbox). */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.shared
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.pelvalor.languagelibrary
 
+import com.ixlebex.cprinter.server.StubServer
+import org.junit.BeforeClass
 import android.view.ContextThemeWrapper
 import com.ixlebex.cprinter.App
 import com.pelvalor.languagelibrary.utils.LanguageSPHelper
@@ -76,5 +78,14 @@ class LanguageTest {
         app.onCreate()
         assertEquals("fr", TextHookUtil.instance.languageName)
         assertEquals("Enregistrer", LanguageUtil.findLanguageString("app00017", app))
+    }
+
+    companion object {
+        /** The server setting names this sandbox's stand-in before App starts (the app's URLs are joined once a sandbox). */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.shared
+        }
     }
 }

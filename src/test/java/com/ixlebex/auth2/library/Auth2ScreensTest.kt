@@ -1,5 +1,7 @@
 package com.ixlebex.auth2.library
 
+import com.ixlebex.cprinter.server.StubServer
+import org.junit.BeforeClass
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -186,5 +188,14 @@ class Auth2ScreensTest {
         list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals("852", shadowOf(activity).resultIntent.getStringExtra("code"))
+    }
+
+    companion object {
+        /** The server setting names this sandbox's stand-in before App starts (the app's URLs are joined once a sandbox). */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.shared
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.ixlebex.cloudprint.scan
 
+import com.ixlebex.cprinter.server.StubServer
+import org.junit.BeforeClass
 import android.Manifest
 import android.app.Activity
 import android.widget.TextView
@@ -55,5 +57,14 @@ class ScanTest {
         assertEquals("6901234567892", extras.getString("RESULT_QRCODE_STRING"))
         assertEquals(BarcodeFormat.EAN_13, extras.getSerializable("RESULT_QRCODE_TYPE"))
         assertEquals("6901234567892", extras.getString("code"))
+    }
+
+    companion object {
+        /** The server setting names this sandbox's stand-in before App starts (the app's URLs are joined once a sandbox). */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.shared
+        }
     }
 }

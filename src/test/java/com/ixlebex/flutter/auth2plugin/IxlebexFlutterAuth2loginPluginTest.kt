@@ -1,5 +1,7 @@
 package com.ixlebex.flutter.auth2plugin
 
+import com.ixlebex.cprinter.server.StubServer
+import org.junit.BeforeClass
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -158,6 +160,13 @@ class IxlebexFlutterAuth2loginPluginTest {
     }
 
     companion object {
+        /** The server setting names this sandbox's stand-in before App starts (the app's URLs are joined once a sandbox). */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.shared
+        }
+
         const val CHANNEL = "flutter://auth2plugin/login"
     }
 }

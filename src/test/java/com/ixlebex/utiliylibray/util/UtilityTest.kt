@@ -1,5 +1,7 @@
 package com.ixlebex.utiliylibray.util
 
+import com.ixlebex.cprinter.server.StubServer
+import org.junit.BeforeClass
 import android.graphics.Bitmap
 import android.graphics.Color
 import org.junit.Assert.assertEquals
@@ -70,5 +72,14 @@ class UtilityTest {
             it.closeEntry()
         }
         return out.toByteArray()
+    }
+
+    companion object {
+        /** The server setting names this sandbox's stand-in before App starts (the app's URLs are joined once a sandbox). */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.shared
+        }
     }
 }

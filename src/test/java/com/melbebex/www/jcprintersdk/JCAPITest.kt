@@ -1,5 +1,7 @@
 package com.melbebex.www.jcprintersdk
 
+import com.ixlebex.cprinter.server.StubServer
+import org.junit.BeforeClass
 import android.graphics.Color
 import com.melbebex.www.jcprintersdk.data.DataGenerator
 import com.melbebex.www.jcprintersdk.util.BarCodeUtil
@@ -154,6 +156,13 @@ class JCAPITest {
     }
 
     companion object {
+        /** The server setting names this sandbox's stand-in before App starts (the app's URLs are joined once a sandbox). */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.shared
+        }
+
         const val MAC = "00:11:22:33:44:55"
 
         /** A 40 x 30 mm label with a text and a line. */

@@ -1,5 +1,7 @@
 package com.melbebex.www.jcprintersdk
 
+import com.ixlebex.cprinter.server.StubServer
+import org.junit.BeforeClass
 import com.melbebex.www.jcprintersdk.data.DataCheck
 import com.melbebex.www.jcprintersdk.factory.connecttype.WiFiDeviceAttributes
 import com.melbebex.www.jcprintersdk.printer.IxlebexFrame
@@ -106,5 +108,14 @@ class ProtocolRulesTest {
         WiFiDeviceAttributes.setPort(bluetoothOnly.listen(0))
         assertEquals(-1, api.openPrinterByAddress(app, "127.0.0.1", 1))
         bluetoothOnly.detach()
+    }
+
+    companion object {
+        /** The server setting names this sandbox's stand-in before App starts (the app's URLs are joined once a sandbox). */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.shared
+        }
     }
 }

@@ -1,5 +1,7 @@
 package melon.south.com.baselibrary.base
 
+import com.ixlebex.cprinter.server.StubServer
+import org.junit.BeforeClass
 import android.app.Dialog
 import android.os.Looper
 import android.widget.LinearLayout
@@ -78,5 +80,14 @@ class BaseScreensTest {
         activity.dismissLoading()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(loading.isShowing)
+    }
+
+    companion object {
+        /** The server setting names this sandbox's stand-in before App starts (the app's URLs are joined once a sandbox). */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.shared
+        }
     }
 }

@@ -1,5 +1,7 @@
 package melon.south.com.baselibrary.local.util
 
+import com.ixlebex.cprinter.server.StubServer
+import org.junit.BeforeClass
 import com.ixlebex.utiliylibray.util.PreferencesUtils
 import com.pelvalor.languagelibrary.utils.TextHookUtil
 import melon.south.com.baselibrary.dao.AdBeanDao
@@ -126,5 +128,14 @@ class LocalStorageTest {
         // the next session empties the tables of both language files, once
         assertTrue(DaoFactory.printOffsetDao().loadAll().isEmpty())
         assertFalse(PreferencesUtils.getBoolean("DevOpenHelper_onUpgrade"))
+    }
+
+    companion object {
+        /** The server setting names this sandbox's stand-in before App starts (the app's URLs are joined once a sandbox). */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.shared
+        }
     }
 }
