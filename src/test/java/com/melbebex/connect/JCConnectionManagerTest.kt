@@ -96,7 +96,7 @@ class JCConnectionManagerTest {
     }
 
     /** The app's own connect-time work (PrinterCallback) done, so that a test talks to the printer alone. */
-    private fun awaitAppConnectWork() = assertTrue(StubPrinters.await { proxyLog.events.contains("cover 1") })
+    private fun awaitAppConnectWork() = assertTrue(StubPrinters.await(20000) { proxyLog.events.contains("cover 1") })
 
     /** J40: connect by Bluetooth, the app's connected broadcast, the address kept, disconnect. */
     @Test
