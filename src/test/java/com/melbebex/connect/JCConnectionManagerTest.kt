@@ -167,6 +167,9 @@ class JCConnectionManagerTest {
         assertTrue(StubPrinters.await { disconnects.size == 3 })
         Thread.sleep(1500)
         assertEquals(3, disconnects.size)
+        // The app's handler of the last failed attempt may still wait on the main thread: run it
+        // now, or it would close the connection made below.
+        StubPrinters.idle()
 
         disconnects.clear()
         val unbonded = adapter.getRemoteDevice("AA:BB:CC:DD:EE:02")
