@@ -30,6 +30,7 @@ import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.embedding.engine.dart.DartExecutor
 import melon.south.com.baselibrary.local.util.PrintDataLocalUtils
 import melon.south.com.baselibrary.module.PrintDataBean
+import melon.south.com.baselibrary.util.AppDataUtil
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -241,12 +242,10 @@ class MainActivityTest {
     /** J15: with the network back, the print records kept offline go to the server. */
     @Test
     fun networkBackUploadsOfflinePrintRecords() {
-        val records = StubServer.shared.store.table("print_records")
-        val before = records.size
+        val store = StubServer.shared.store
         PrintDataLocalUtils.saveRfidData(PrintDataBean().apply { one_code = "RF-12"; rfid_print_number = "2" })
         controller.get().onNetChange(true)
-        waitFor { records.size == before + 1 }
-        assertEquals("RF-12", records.last().getString("one_code"))
+        waitFor { synchronized(store) { store.table("print_records").any { it.getString("one_code") == "RF-12" } } && AppDataUtil.getPrintDataModels().isEmpty() }
     }
 
     /** J16: strings posted on the message bus are toasted; "launchSkip" opens the warmed engine. */

@@ -1,6 +1,5 @@
 package com.ixlebex.cprinter.server
 
-import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -102,13 +101,6 @@ fun StubServer.baseLibraryRoutes() {
     route("/system/buriedData/upload") { call ->
         val dtos = call.json?.getJSONArray("dtos") ?: throw StubError(400, "dtos missing")
         dtos.forEach { store.add("buried_data", JSONObject(true).apply { putAll(it as JSONObject) }) }
-        ""
-    }
-    // StatisticsUtil.uploadPrintData: print records, as JSON text in the form field print_data
-    route("/data/printRecord") { call ->
-        val printData = call.param("print_data") ?: throw StubError(400, "print_data missing")
-        val models = JSON.parseObject(printData).getJSONArray("models") ?: throw StubError(400, "models missing")
-        models.forEach { store.add("print_records", JSONObject(true).apply { putAll(it as JSONObject) }) }
         ""
     }
 

@@ -88,11 +88,10 @@ class StatisticsAndCachesTest {
     @Test
     fun printRecordsKeptOfflineAreUploadedWhenSynced() {
         val records = server.store.table("print_records")
-        val before = records.size
         PrintDataLocalUtils.saveRfidData(PrintDataBean().apply { one_code = "RF-77"; rfid_print_number = "3" })
         PrintDataLocalUtils.syncData()
-        awaitMain { records.size == before + 1 && AppDataUtil.getPrintDataModels().isEmpty() }
-        assertEquals("RF-77", records.last().getString("one_code"))
+        // the queue is shared by the whole process: another test's records may go up with this one
+        awaitMain { synchronized(server.store) { records.any { it.getString("one_code") == "RF-77" } } && AppDataUtil.getPrintDataModels().isEmpty() }
         assertTrue(DaoFactory.printDataDao().loadAll().isEmpty())
     }
 
