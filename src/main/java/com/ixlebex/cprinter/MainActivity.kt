@@ -1,11 +1,15 @@
 package com.ixlebex.cprinter
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 
 import com.blankj.utilcode.util.LogUtils
+import com.ixlebex.auth2.library.JCAuth2LoginAPI
+import com.ixlebex.auth2.library.JCLOGIN_TYPE
+import com.ixlebex.flutter.auth2plugin.ixlebex_flutter_auth2login.IxlebexFlutterAuth2loginPlugin
 import com.melbebex.print.draw.util.DrawPermissionHelper
 import com.ixlebex.appframework_library.common.util.permission.XPermissionUtils
 import com.ixlebex.appframework_library.utils.NetworkUtils
@@ -294,6 +298,18 @@ class MainActivity : FlutterActivity(), NetworkUtils.OnNetChangeListener {
                     methodResult?.success(1)
                 }
                 methodResult = null
+            }
+            //一键登录默认界面返回，登录结果经本界面engine上的登录插件回传flutter
+            1 -> {
+                if (resultCode == Activity.RESULT_OK) {
+                    val plugin = flutterEngine.plugins.get(IxlebexFlutterAuth2loginPlugin::class.java) as? IxlebexFlutterAuth2loginPlugin
+                    data?.getStringExtra("jsonString")?.let { plugin?.setPublishJSONString(it) }
+                }
+            }
+            //QQ、微博授权返回，各自只处理自己的请求码
+            else -> {
+                JCAuth2LoginAPI.onActivityResult(requestCode, resultCode, data, JCLOGIN_TYPE.QQ)
+                JCAuth2LoginAPI.onActivityResult(requestCode, resultCode, data, JCLOGIN_TYPE.SINA)
             }
         }
     }

@@ -5,7 +5,9 @@ import android.app.Activity
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
+import android.graphics.Bitmap
 import android.provider.Settings
+import android.view.View
 import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.ixlebex.appframework_library.BaseApplication
@@ -20,6 +22,7 @@ import com.melbebex.print.draw.activity.DeviceDetailActivity
 import com.melbebex.print.draw.api.DrawActivity
 import com.melbebex.print.draw.api.DrawApi
 import com.melbebex.print.draw.manager.device.DeviceSerialManager
+import com.melbebex.print.draw.manager.imageCache.ImageCacheManager
 import com.melbebex.print.draw.manager.user.UserInfoManager
 import com.melbebex.www.jcprintersdk.RealTimeSystemClock
 import com.melbebex.www.jcprintersdk.StubPrinters
@@ -28,9 +31,11 @@ import com.stub.printer.StubPrinter
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.embedding.engine.dart.DartExecutor
+import melon.south.com.baselibrary.local.util.DaoFactory
 import melon.south.com.baselibrary.local.util.PrintDataLocalUtils
 import melon.south.com.baselibrary.module.PrintDataBean
 import melon.south.com.baselibrary.util.AppDataUtil
+import melon.south.com.baselibrary.util.LoginDataEnum
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,6 +54,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /**
  * J1-J16: MainActivity answering the Dart side on its method channel and sending printer events,
@@ -139,6 +145,29 @@ class MainActivityTest {
         assertTrue(StubPrinters.await { !JCConnectionManager.getInstance().isConnection })
     }
 
+    /** J2, J3 with J52: the Dart side's sign-in is the template store's; the editor's Save uploads, log_Out ends it. */
+    @Test
+    fun dartSignInUploadsTheEditorsSave() {
+        val dao = DaoFactory.templateModuleDao()
+        dao.deleteAll()
+        call("set_Token", mapOf("token" to "abc"))
+        call("set_User", mapOf("userJson" to """{"id":42,"nickname":"Ann"}"""))
+        call("goToNativePage", mapOf("vcName" to "ToTemplatePage"))
+        val editor = Robolectric.buildActivity(DrawActivity::class.java, nextScreen()).setup()
+        val root = editor.get().window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 320, 470)
+        waitFor { true }
+        editor.get().findViewById<View>(R.id.saveTemplate).performClick()
+        waitFor { dao.loadAll().singleOrNull()?.local_type == -1 }
+        val saved = dao.loadAll().single()
+        assertEquals(42, saved.user_id)
+        assertNotNull(StubServer.shared.store.table("templates").singleOrNull { it.getString("id") == saved.id })
+        editor.pause().stop().destroy()
+        call("log_Out", mapOf("outType" to 1))
+        assertFalse(LoginDataEnum.isLogin())
+    }
+
     /** J3, J4, J5: the user, the series list and the current series. */
     @Test
     fun userDevicesAndCurrentDeviceAreKept() {
@@ -171,7 +200,10 @@ class MainActivityTest {
         assertTrue(agent.getValue("agent").isNotEmpty())
         assertEquals("flutter跳转主界面通知原生成功", call("push_HomePage").result)
         assertTrue(App.instance.isHomePageShown)
+        val logo = File(ImageCacheManager.writeLogo("http://logo.example/a.png", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)))
+        assertTrue(logo.isFile)
         assertEquals("缓存已清除", call("clearCache").result)
+        waitFor { !logo.exists() }
     }
 
     /** J10: the editor, the device connect screen (with its style) and the device detail screen. */

@@ -19,8 +19,6 @@ import com.melbebex.print.draw.api.DrawApi
 import com.melbebex.print.draw.proxy.PrintRecordBean
 import com.melbebex.print.draw.proxy.RFIDConnectionProxyManager
 import melon.south.com.baselibrary.local.util.DaoFactory
-import melon.south.com.baselibrary.module.UserModule
-import melon.south.com.baselibrary.util.LoginDataEnum
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -63,7 +61,8 @@ class TemplateManagerTest {
 
     @Before
     fun setUp() {
-        LoginDataEnum.login(UserModule().apply { id = 7; token = "token-7" })
+        DrawApi.setToken("token-7")
+        DrawApi.setUserInfo("""{"id":7}""")
         dao.deleteAll()
         server.store.table("templates").clear()
         EventBus.getDefault().register(this)

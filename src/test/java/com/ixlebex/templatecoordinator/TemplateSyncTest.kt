@@ -1,5 +1,6 @@
 package com.ixlebex.templatecoordinator
 
+import com.melbebex.print.draw.api.DrawApi
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.ConnectivityManager
@@ -25,8 +26,6 @@ import melon.south.com.baselibrary.local.util.DaoFactory
 import melon.south.com.baselibrary.module.PrintModule
 import melon.south.com.baselibrary.module.TemplateExampleModuleNew
 import melon.south.com.baselibrary.module.TemplateInfo
-import melon.south.com.baselibrary.module.UserModule
-import melon.south.com.baselibrary.util.LoginDataEnum
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -79,7 +78,8 @@ class TemplateSyncTest {
 
     @Before
     fun setUp() {
-        LoginDataEnum.login(UserModule().apply { id = 7; token = "token-7" })
+        DrawApi.setToken("token-7")
+        DrawApi.setUserInfo("""{"id":7}""")
         dao.deleteAll()
         TemplateSyncLocalUtils.stopTemplateSyncProcessIfNecessary()
         server.store.table("templates").clear()

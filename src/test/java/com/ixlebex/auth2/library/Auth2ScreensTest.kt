@@ -88,6 +88,10 @@ class Auth2ScreensTest {
         val success = Robolectric.buildActivity(LoginSuccessActivity::class.java, next).setup().get()
         assertEquals("登录成功，欢迎 Label Tester ,账号：$PHONE", success.findViewById<TextView>(R.id.tvSuccess).text.toString())
         assertTrue(Auth2Util.getTokenString(app)!!.contains("access_token"))
+        // J22: its logout clears the token and closes it
+        success.findViewById<android.view.View>(R.id.loginout).performClick()
+        assertEquals("", Auth2Util.getTokenString(app))
+        assertTrue(success.isFinishing)
     }
 
     @Test

@@ -5,23 +5,22 @@ import org.junit.BeforeClass
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.os.Build
 import android.telephony.TelephonyManager
-import com.ixlebex.auth2.library.JCAuth2LoginAPI
-import com.ixlebex.auth2.library.JCLOGIN_TYPE
-import com.sina.weibo.sdk.auth.sso.SsoHandler
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import com.ixlebex.auth2.library.Auth2App
+import com.ixlebex.auth2.library.activity.Auth2OneKeyLoginActivity
+import com.ixlebex.cprinter.MainActivity
+import com.tencent.tauth.Tencent
 import com.ixlebex.auth2.library.Auth2TestHost
 import com.ixlebex.auth2.library.Auth2TestHost.PASSWORD
 import com.ixlebex.auth2.library.Auth2TestHost.PHONE
 import com.ixlebex.auth2.library.Auth2TestHost.waitFor
-import io.flutter.embedding.android.FlutterActivity
-import io.flutter.embedding.engine.FlutterEngine
-import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.embedding.engine.dart.DartExecutor
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 
 /**
  * The plug-in's channel flutter://auth2plugin/login as the Dart side calls it, on an engine that a
@@ -39,15 +39,25 @@ import org.robolectric.RuntimeEnvironment
 class IxlebexFlutterAuth2loginPluginTest {
 
     private lateinit var dart: DartExecutor
+    private lateinit var host: ActivityController<MainActivity>
 
+    /** The app's host: MainActivity shows the engine the plug-in is registered on. */
     @Before
     fun showEngine() {
         Auth2TestHost.server
-        val app = RuntimeEnvironment.getApplication()
-        val engine = FlutterEngine(app)
-        FlutterEngineCache.getInstance().put("auth2", engine)
-        Robolectric.buildActivity(FlutterActivity::class.java, FlutterActivity.withCachedEngine("auth2").build(app)).setup()
-        dart = engine.dartExecutor
+        host = Robolectric.buildActivity(MainActivity::class.java).setup()
+        dart = host.get().flutterEngine.dartExecutor
+    }
+
+    @After
+    fun closeHost() {
+        host.pause().stop().destroy()
+    }
+
+    /** The sign-in app asked by the login answers the host, as Android hands a result back. */
+    private fun answerHost(resultCode: Int, data: Intent?) {
+        val asked = shadowOf(host.get()).nextStartedActivityForResult
+        shadowOf(host.get()).receiveResult(asked.intent, resultCode, data)
     }
 
     private fun call(method: String, arguments: Map<String, String> = emptyMap()): Any? {
@@ -103,6 +113,9 @@ class IxlebexFlutterAuth2loginPluginTest {
         assertEquals(Build.BRAND, call("brand"))
         assertEquals(call("deviceId"), info.getString("deviceId"))
         assertEquals("Android", info.getString("os"))
+        // the manifest's version
+        assertEquals("1.0.0", call("systemVersionName"))
+        assertEquals(1, info.getInt("appVersionCode"))
     }
 
     @Test
@@ -137,13 +150,43 @@ class IxlebexFlutterAuth2loginPluginTest {
         init()
         val reply = dart.invokeMethod(CHANNEL, "login", mapOf("jclogin_Type" to "SINA", "jsonStr" to ""))
         val weibo = Intent().putExtra("uid", "wb-1").putExtra("access_token", "wb-token-1").putExtra("expires_in", "3600")
-        JCAuth2LoginAPI.onActivityResult(SsoHandler.REQUEST_CODE_SSO_AUTH, Activity.RESULT_OK, weibo, JCLOGIN_TYPE.SINA)
+        answerHost(Activity.RESULT_OK, weibo)
         waitFor { reply.isAnswered }
         val answer = JSONObject(reply.result as String)
         assertEquals("onAuth2Success", answer.getString("method"))
         val account = JSONObject(answer.getString("body"))
         assertEquals("SINA", account.getString("authType"))
         assertEquals("wb-token-1", account.getString("token"))
+    }
+
+    /** J19: QQ answers MainActivity, which hands the result on; an unbound account comes back to bind. */
+    @Test
+    fun qqLoginAnswersThroughTheHost() {
+        init()
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = Tencent.QQ_PACKAGE })
+        val reply = dart.invokeMethod(CHANNEL, "login", mapOf("jclogin_Type" to "QQ", "jsonStr" to ""))
+        answerHost(Activity.RESULT_OK, Intent().putExtra(Tencent.KEY_RESPONSE,
+            JSONObject().put("openid", "qq-open-9").put("access_token", "qq-token-9").put("expires_in", 3600).toString()))
+        waitFor { reply.isAnswered }
+        val answer = JSONObject(reply.result as String)
+        assertEquals("onAuth2Success", answer.getString("method"))
+        assertEquals("QQ", JSONObject(answer.getString("body")).getString("authType"))
+    }
+
+    /** J19: the one-key login screen returns to MainActivity, which answers the login call with it. */
+    @Test
+    fun oneKeyDefaultScreenAnswersThroughTheHost() {
+        init()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager::class.java)).setLine1Number(PHONE)
+        val reply = dart.invokeMethod(CHANNEL, "login", mapOf("jclogin_Type" to "ONE_KEY_DEF_UI", "jsonStr" to ""))
+        val asked = shadowOf(host.get()).nextStartedActivityForResult
+        val screen = Robolectric.buildActivity(Auth2OneKeyLoginActivity::class.java, asked.intent).setup().get()
+        waitFor { screen.isFinishing }
+        shadowOf(host.get()).receiveResult(asked.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        val answer = JSONObject(reply.result as String)
+        assertEquals("onAuth2Success", answer.getString("method"))
+        assertEquals(PHONE, JSONObject(answer.getString("body")).getString("phone"))
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
+import com.ixlebex.auth2.library.JCAuth2LoginAPI
 import com.ixlebex.auth2library.R
 import org.json.JSONObject
 
@@ -26,10 +27,10 @@ class LoginSuccessActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.tvSuccess).setText("登录成功，欢迎 ${nickname ?: ""} ,账号：$phone")
         }
 
+        // Logging out clears the saved token and closes this screen.
         findViewById<Button>(R.id.loginout).setOnClickListener {
-
-
-
+            JCAuth2LoginAPI.clearToken(this)
+            finish()
         }
     }
 

@@ -3,6 +3,7 @@ package com.melbebex.print.draw.api
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import com.bumptech.glide.Glide
 import com.melbebex.print.draw.Constant
 import com.melbebex.print.draw.activity.DeviceConnectActivity
 import com.melbebex.print.draw.activity.DeviceDetailActivity
@@ -29,8 +30,12 @@ import com.ixlebex.appframework_library.protocol.JCPrintActivityConfig
 import com.ixlebex.appframework_library.utils.NetworkUtils
 import com.ixlebex.okgolibrary.okgo.DokitOkGo
 import com.ixlebex.okgolibrary.okgo.request.PostRequest
+import com.ixlebex.utiliylibray.util.SuperUtils
 import com.ixlebex.utiliylibray.util.any2Json
 import com.ixlebex.utiliylibray.util.json2Array
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import kotlin.math.max
 import kotlin.math.min
@@ -251,7 +256,16 @@ object DrawApi {
      */
     fun isLogin() = UserInfoManager.isLogin()
 
+    /**
+     * 清除缓存：Glide的图片缓存（内存、磁盘）与应用缓存目录（logo、背景图片缓存等），磁盘部分在IO线程完成
+     */
     fun clearCache() {
+        val context = SuperUtils.superContext
+        Glide.get(context).clearMemory()
+        GlobalScope.launch(Dispatchers.IO) {
+            Glide.get(context).clearDiskCache()
+            context.cacheDir.listFiles()?.forEach { it.deleteRecursively() }
+        }
     }
 
 }

@@ -1,5 +1,6 @@
 package melon.south.com.baselibrary.util
 
+import com.melbebex.print.draw.api.DrawApi
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -17,7 +18,6 @@ import melon.south.com.baselibrary.local.util.ClassificationLocalUtils
 import melon.south.com.baselibrary.local.util.DaoFactory
 import melon.south.com.baselibrary.local.util.PrintDataLocalUtils
 import melon.south.com.baselibrary.module.PrintDataBean
-import melon.south.com.baselibrary.module.UserModule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -60,7 +60,7 @@ class StatisticsAndCachesTest {
 
     @After
     fun closeSessions() {
-        LoginDataEnum.unLogin()
+        DrawApi.handleLogOut(1)
         WifiConnectionProxyManager.deviceSeries = null
         DaoFactory.daoList.values.forEach { it.database.close() }
         DaoFactory.daoList.clear()
@@ -120,7 +120,8 @@ class StatisticsAndCachesTest {
     @Test
     fun categoriesAreFilteredByTheConnectedSeriesAndMineComesFirstWhenLoggedIn() {
         WifiConnectionProxyManager.deviceSeries = DeviceSerialInfo().apply { hardware_series_id = "4" }
-        LoginDataEnum.login(UserModule().apply { id = 9 })
+        DrawApi.setToken("token-9")
+        DrawApi.setUserInfo("""{"id":9}""")
         var categories: List<ClassificationModule>? = null
         ClassificationLocalUtils.getModule(true) { categories = it }
         awaitMain { categories != null }

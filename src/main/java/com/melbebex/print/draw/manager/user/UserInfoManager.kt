@@ -10,6 +10,8 @@ import com.ixlebex.utiliylibray.util.json2Any
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import melon.south.com.baselibrary.module.UserModule
+import melon.south.com.baselibrary.util.LoginDataEnum
 
 /**
  * detail: 用户信息管理类，处理登录登出的操作
@@ -36,6 +38,7 @@ object UserInfoManager {
                     any2Json(dataToken)
                 )
             }
+            loginBaseLibrary()
             return true
         }
     }
@@ -48,6 +51,7 @@ object UserInfoManager {
             // userBean unchanged.
             json2Any(userBeanJson, UserBean::class.java)?.also { bean ->
                 userBean = bean
+                loginBaseLibrary()
                 // The recent-category refresh runs on IO in the background, so this returns before
                 // it finishes.
                 GlobalScope.launch(Dispatchers.IO) {
@@ -81,6 +85,20 @@ object UserInfoManager {
     fun clearUserInfo() {
         PreferencesUtils.remove("jccloud_token_data")
         userBean = null
+        LoginDataEnum.unLogin()
+    }
+
+    /**
+     * The base library's login state (LoginDataEnum) follows this sign-in: once both the token and
+     * the user are set, it is logged in with the user's id and the token.
+     */
+    private fun loginBaseLibrary() {
+        val bean = userBean ?: return
+        val tokenBean = json2Any(PreferencesUtils.getString("jccloud_token_data", ""), TokenBean::class.java) ?: return
+        LoginDataEnum.login(UserModule().apply {
+            id = bean.id.toInt()
+            token = tokenBean.access_token
+        })
     }
 
     private fun closeConnect() {
