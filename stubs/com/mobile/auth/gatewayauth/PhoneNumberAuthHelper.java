@@ -61,10 +61,6 @@ public class PhoneNumberAuthHelper {
         authUIConfig = config;
     }
 
-    public AuthUIConfig getAuthUIConfig() {
-        return authUIConfig;
-    }
-
     /** The token, or the failure, within timeout ms (the stand-in answers at once). */
     public void getLoginToken(Context context, int timeout) {
         reporter.log("getLoginToken timeout=" + timeout);

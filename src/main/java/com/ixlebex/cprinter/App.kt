@@ -2,9 +2,12 @@ package com.ixlebex.cprinter
 
 import com.ixlebex.appframework_library.common.module.print.PDeviceInfo
 import com.ixlebex.appframework_library.utils.font.FontUtils
+import com.ixlebex.appframework_library.utils.font.initFontFilesWithAction
 import com.ixlebex.jcsdk_extension_library.JCPrinterSdkExtension
 import com.ixlebex.okgolibrary.okgo.DokitOkGo
 import com.ixlebex.templatecoordinator.manager.TemplateManager
+import com.ixlebex.utiliylibray.util.AssetsUtil
+import com.ixlebex.utiliylibray.util.PreferencesUtils
 import com.ixlebex.utiliylibray.util.SuperUtils
 import com.ixlebex.utiliylibray.util.Utils
 import com.melbebex.connect.JCConnectionManager
@@ -21,6 +24,9 @@ import com.ixlebex.utiliylibray.util.logI
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import melon.south.com.baselibrary.base.JCHttpConfig
 import melon.south.com.baselibrary.bluetooth.BluetoothStatusManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import okhttp3.Interceptor
 import melon.south.com.baselibrary.local.util.DaoFactory
 
@@ -36,8 +42,8 @@ class App : SuperApplication() {
         lateinit var instance: App
 
         /**
-         * The system property that points the app at another server (the tests and the start set
-         * it to the server stand-in).
+         * The system property that points the app at another server than the roots written in
+         * the code.
          */
         const val SERVER_ROOT_PROPERTY = "cprinter.server.root"
 
@@ -49,6 +55,11 @@ class App : SuperApplication() {
             private set
 
         private var printerCallback: PrinterCallback? = null
+
+        /**
+         * The preference RFIDConnectionProxyManager reads the printer models' properties from.
+         */
+        private const val DEVICES_PROP_KEY = "devices_prop_sp"
     }
 
     /**
@@ -115,22 +126,35 @@ class App : SuperApplication() {
             HttpRequestHelper.setBaseUrl("$it/")
             FontUtils.initFontInfo(this, "$it/kraken/operation/fontlib/list", true)
             JCHttpConfig.ROOT_URL = it
+            JCHttpConfig.SHOP_ROOT = it
             IxlebexDrawConfig.ROOT_URL = it
         }
     }
 
     /**
      * The printer SDK with the status callback that fans out to the registered listeners (before
-     * anything asks for JCAPI.getInstance(null)), the image SDK's default fonts (copied from the
-     * assets), and the Bluetooth / WiFi connection manager.
+     * anything asks for JCAPI.getInstance(null)), the image SDK's fonts (FontUtils' default font
+     * and font config, copied from the assets), the printer models' properties, and the
+     * Bluetooth / WiFi connection manager.
      */
     private fun initPrinter() {
         JCPrinterSdkExtension.initJCAPI()
         JCAPI.getInstance(null).init(this)
-        JCPrinterSdkExtension.initImageProcessingDefault("", "")
+        // the default font (ZT001) and the font config copied into FontUtils' folders, then
+        // handed to the image SDK
+        GlobalScope.launch(Dispatchers.IO) {
+            initFontFilesWithAction(this@App, { customFontPath, systemFontConfigFile ->
+                JCPrinterSdkExtension.initImageProcessingDefault(customFontPath, systemFontConfigFile)
+            }, FontUtils.customFontFilePath, FontUtils.systemFontFilePath + "language.json")
+        }
+        // the printer models' stored properties (RFID support, density, paper types), read when a
+        // printer connects: the shipped list where none is stored yet
+        if (PreferencesUtils.getString(DEVICES_PROP_KEY).isEmpty()) {
+            PreferencesUtils.put(DEVICES_PROP_KEY, AssetsUtil.getJson("devices_prop.json", this))
+        }
         JCConnectionManager.create(this)
-        // one listener a process: an Application made again in the same process (as the tests
-        // make one a test) replaces the one before
+        // one listener a process: an Application made again in the same process replaces the one
+        // before
         printerCallback?.let { JCPrinterSdkExtension.unRegisterPrinterSdkCallbackListener(it) }
         printerCallback = PrinterCallback(this).also { JCPrinterSdkExtension.registerPrinterSdkCallbackListener(it) }
     }

@@ -5,13 +5,13 @@ import android.app.Activity
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
-import android.graphics.Bitmap
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.ixlebex.appframework_library.BaseApplication
 import com.ixlebex.appframework_library.protocol.JCPrintActivityConfig
+import com.ixlebex.appframework_library.utils.font.FontUtils
 import com.ixlebex.auth2.library.Auth2TestHost
 import com.ixlebex.auth2.library.Auth2TestHost.waitFor
 import com.ixlebex.utiliylibray.util.PreferencesUtils
@@ -22,7 +22,6 @@ import com.melbebex.print.draw.activity.DeviceDetailActivity
 import com.melbebex.print.draw.api.DrawActivity
 import com.melbebex.print.draw.api.DrawApi
 import com.melbebex.print.draw.manager.device.DeviceSerialManager
-import com.melbebex.print.draw.manager.imageCache.ImageCacheManager
 import com.melbebex.print.draw.manager.user.UserInfoManager
 import com.melbebex.www.jcprintersdk.RealTimeSystemClock
 import com.melbebex.www.jcprintersdk.StubPrinters
@@ -192,6 +191,25 @@ class MainActivityTest {
         assertTrue(editor!!.getStringExtra(JCPrintActivityConfig.IXLEBEX_DRAW_DATA)!!.contains("Pears"))
     }
 
+    /** J6 with J59: a record whose text uses a font not here yet: the font and its picture are fetched for the editor. */
+    @Test
+    fun printSameFetchesTheRecordsFontAndPicture() {
+        // the default font, which App's start copies
+        waitFor { FontUtils.isFontDownload(FontUtils.DEFAULT_FONT_CODE) }
+        File(FontUtils.customFontFile, FontUtils.getFontFileName("ZT002")).delete()
+        val server = StubServer.shared
+        val record = server.store.add("imprints", JSON.parseObject("""{"name":"Jar","width":50,"height":30,"elements":[
+            {"id":"t2","type":"text","x":2,"y":2,"width":30,"height":6,"value":"Jam","fontCode":"ZT002","fontSize":3.2},
+            {"id":"p2","type":"image","x":36,"y":2,"width":8,"height":8,"imageUrl":"${server.url}/files/templates/price_logo.png"}]}"""))
+        call("print_Same", mapOf("templateId" to record.getLongValue("id")))
+        var editor: Intent? = null
+        waitFor { editor = shadowOf(app).nextStartedActivity; editor != null }
+        val template = JSON.parseObject(editor!!.getStringExtra(JCPrintActivityConfig.IXLEBEX_DRAW_DATA)).getJSONObject("ixlebexTemplate")
+        val picture = template.getJSONArray("elements").map { it as com.alibaba.fastjson.JSONObject }.single { it.getString("id") == "p2" }
+        assertTrue(File(picture.getString("localUrl")).isFile)
+        assertTrue(FontUtils.isFontDownloadComplete("ZT002"))
+    }
+
     /** J8, J9, J11: the user agent, the home page shown, the cache cleared. */
     @Test
     fun agentHomePageAndCache() {
@@ -200,8 +218,8 @@ class MainActivityTest {
         assertTrue(agent.getValue("agent").isNotEmpty())
         assertEquals("flutter跳转主界面通知原生成功", call("push_HomePage").result)
         assertTrue(App.instance.isHomePageShown)
-        val logo = File(ImageCacheManager.writeLogo("http://logo.example/a.png", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)))
-        assertTrue(logo.isFile)
+        // a picture the logo cache keeps
+        val logo = File(app.cacheDir, "logo/a.png").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1)) }
         assertEquals("缓存已清除", call("clearCache").result)
         waitFor { !logo.exists() }
     }

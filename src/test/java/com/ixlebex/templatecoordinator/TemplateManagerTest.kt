@@ -2,6 +2,7 @@ package com.ixlebex.templatecoordinator
 
 import android.os.Looper
 import android.view.View
+import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.fastjson.JSONObject
 import com.ixlebex.appframework_library.BaseApplication
@@ -18,6 +19,7 @@ import com.melbebex.print.draw.api.DrawActivity
 import com.melbebex.print.draw.api.DrawApi
 import com.melbebex.print.draw.proxy.PrintRecordBean
 import com.melbebex.print.draw.proxy.RFIDConnectionProxyManager
+import com.melbebex.print.draw.view.operate.sample.ElementSample
 import melon.south.com.baselibrary.local.util.DaoFactory
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 
 /**
@@ -164,18 +167,29 @@ class TemplateManagerTest {
         assertEquals(listOf("B21-1234", 1.5f, -1f), listOf(row.bluetoothNumber, row.vOffset, row.hOffset))
     }
 
-    /** J37: the editor opened for a new label; its save control stores and uploads the template. */
+    /** The editor as DrawApi opens it for the current template, laid out. */
+    private fun openEditor(host: AppCompatActivity): ActivityController<DrawActivity> {
+        DrawApi.createTemplateGoToDrawPage(host)
+        val controller = Robolectric.buildActivity(DrawActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val root = controller.get().window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 320, 470)
+        shadowOf(Looper.getMainLooper()).idle()
+        return controller
+    }
+
+    /** J37, J23: the editor opened for a new label; its save control stores and uploads the template, which the editor opens next time. */
     @Test
     fun editorSaveControlStoresAndUploadsTheTemplate() {
         BaseApplication.getInstance().registerActivity(JCPrintActivityConfig::class.java, DrawActivity::class.java)
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        DrawApi.createTemplateGoToDrawPage(host)
-        val controller = Robolectric.buildActivity(DrawActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val controller = openEditor(host)
         val editor = controller.get()
-        val root = editor.window.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 320, 470)
-        shadowOf(Looper.getMainLooper()).idle()
+        val samples = editor.findViewById<LinearLayout>(R.id.elementSampleContent)!!
+        listOf(ElementSample.TEXT, ElementSample.QR_CODE).forEach {
+            samples.getChildAt(ElementSample.getSampleItems().indexOf(it)).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
 
         editor.findViewById<View>(R.id.saveTemplate)!!.performClick()
 
@@ -185,6 +199,14 @@ class TemplateManagerTest {
         assertNotNull(server.store.table("templates").singleOrNull { it.getString("id") == saved.id })
         // the editor now edits the stored template
         awaitMain { editor.getTemplateModel()!!.id == saved.id }
+        val added = editor.getTemplateModel()!!.elements.map { it.type }
         controller.pause().stop().destroy()
+
+        val again = openEditor(host)
+        val reopened = again.get().getTemplateModel()!!
+        assertEquals(saved.id, reopened.id)
+        assertEquals(added, reopened.elements.map { it.type })
+        assertTrue(added.contains("qrcode"))
+        again.pause().stop().destroy()
     }
 }

@@ -76,8 +76,6 @@ class PrintFlowTest {
         BaseApplication.getInstance().registerActivity(JCPrintActivityConfig::class.java, DrawActivity::class.java)
         DrawApi.setDeviceList("""[{"id":7,"name":"B21","adaptMachines":[{"machineName":"B21"}]}]""")
         DrawApi.setDeviceType("B21")
-        // the model's properties as the machine list keeps them: the B21-C2B reads RFID paper
-        PreferencesUtils.put("devices_prop_sp", """[{"name":"B21-C2B","fake":1,"solubility_set_default":3}]""")
         // what the disconnect of the test before left (the print module's state lives as long as the process)
         RFIDConnectionProxyManager.rfidDisconnected()
         RFIDConnectionProxyManager.clearConnectDevice()

@@ -1053,7 +1053,7 @@ class IxlebexDrawView : FrameLayout {
         drawActivityTitleBarProxy?.setTemplateInfo()
     }
 
-    // android-all shows View's hidden onActivityResult, which this one takes over.
+    // Takes over View's own onActivityResult: the editor's activity hands its results here.
     override fun onActivityResult(
         requestCode: Int,
         resultCode: Int,
@@ -1261,6 +1261,8 @@ class IxlebexDrawView : FrameLayout {
                             // The snapshot is taken after updateTemplateModule, so it matches the
                             // canvas as shown.
                             originDrawTemplate = drawTemplate.copy()!!
+                            // The editor reopens the template saved last.
+                            TemplateInfoManager.saveTemplate(drawTemplate)
                         }
                     }
                 }

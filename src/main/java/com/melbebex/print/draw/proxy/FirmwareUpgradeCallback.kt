@@ -16,7 +16,7 @@ class FirmwareUpgradeCallback(
     private val utils: PrintProxyUtils,
     private val tvProgress: TextView,
     private val pbProgress: ProgressBar,
-    private val holder: SuperDialog
+    internal val holder: SuperDialog
 ) : JCPrinterSdkExtension.UpgradeFirmwareCallback() {
 
     override fun upgradeProgress(progress: Int) {

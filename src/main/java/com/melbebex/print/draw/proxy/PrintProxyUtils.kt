@@ -991,6 +991,22 @@ class PrintProxyUtils(val mActivity: FragmentActivity, printTemplate: TemplateMo
         }
     }
 
+    private inner class AbnormalAction(
+        private val callback: FirmwareUpgradeCallback,
+        private val errorMessage: String
+    ) : () -> Unit {
+
+        override fun invoke() {
+            callback.holder.dismiss()
+            val titleText = LanguageUtil.findLanguageString(errorMessage, mActivity, true)
+            // The empty action means confirming the tip only closes it.
+            showTipDialog(titleText, "app00048") {
+
+            }
+        }
+
+    }
+
     companion object {
         private const val PRINT_TAG_LOG = "RFIDConnectionProxy"
     }

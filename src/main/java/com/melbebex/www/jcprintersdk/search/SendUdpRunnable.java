@@ -21,7 +21,7 @@ public class SendUdpRunnable implements Runnable {
      */
     public static final String SEARCH_MESSAGE = "JCPRINTER_SEARCH";
     /**
-     * 广播地址与端口，测试时指向本机
+     * 广播地址与端口
      */
     public static String sBroadcastAddress = "255.255.255.255";
     public static int sPort = 3000;

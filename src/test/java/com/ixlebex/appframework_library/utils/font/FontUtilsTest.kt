@@ -31,10 +31,18 @@ class FontUtilsTest {
         }
     }
 
-    /** FontUtils keeps its folder for the whole run: each test starts from an empty one. */
+    /**
+     * App's start copies the default font and the font config into FontUtils' folders. FontUtils
+     * keeps its folder for the whole run: each test starts with no other font there.
+     */
     @Before
-    fun emptyFontFolder() {
-        FontUtils.customFontFile.deleteRecursively()
+    fun onlyTheDefaultFont() {
+        val end = System.currentTimeMillis() + 15_000
+        while (!File(FontUtils.customFontFile, FontUtils.DEFAULT_FONT_FILE_NAME).isFile || !File(FontUtils.systemFontFilePath, "language.json").isFile) {
+            assertTrue("no default font within 15 s", System.currentTimeMillis() < end)
+            Thread.sleep(5)
+        }
+        FontUtils.customFontFile.listFiles()!!.filter { it.name != FontUtils.DEFAULT_FONT_FILE_NAME }.forEach { it.delete() }
     }
 
     private fun download(vararg codes: String): Boolean {
@@ -51,8 +59,6 @@ class FontUtilsTest {
 
     @Test
     fun missingFontIsDownloadedUnderItsCodeAndRecorded() {
-        // the default font, which the app copies from its assets
-        File(FontUtils.customFontFile, FontUtils.DEFAULT_FONT_FILE_NAME).apply { parentFile!!.mkdirs() }.writeText("default")
         assertFalse(FontUtils.isFontDownload("ZT002"))
 
         assertTrue(download("ZT002"))
