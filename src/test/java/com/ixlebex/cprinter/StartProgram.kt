@@ -34,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.File
@@ -103,7 +104,14 @@ class StartProgram {
         lines.forEachIndexed { index, line ->
             val parts = line.replace("\$SERVER", StubServer.shared.url).split(Regex("\\s+"), 3)
             when (parts[0]) {
-                "tap" -> tap(line.substringAfter(' ').trim())
+                "tap" -> {
+                    // what the tap starts (a printer's connection) runs on real time: frames, a
+                    // loading spinner's, do not move the clock meanwhile, so timeouts run as on a device
+                    ShadowChoreographer.setPaused(true)
+                    tap(line.substringAfter(' ').trim())
+                    idleUntil(replyMillis()) { screens.last().get().isFinishing }
+                    ShadowChoreographer.setPaused(false)
+                }
                 "back" -> back()
                 else -> {
                     val arguments = parts.getOrNull(2)?.let { dartValue(JSON.parse(it)) }

@@ -181,8 +181,10 @@ class JCConnectionManagerTest {
 
         val device = bondedPrinter(2049)
         manager.autoConnect(device)
-        assertTrue(StubPrinters.await { JCPrinterSdkExtension.isConnected() })
+        // connected once the app's connect-time work is done: asking isConnected meanwhile would
+        // talk to the printer in the middle of the handshake
         awaitAppConnectWork()
+        assertTrue(JCPrinterSdkExtension.isConnected())
         assertTrue(disconnects.isEmpty())
     }
 

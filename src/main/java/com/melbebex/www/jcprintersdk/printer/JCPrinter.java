@@ -1069,12 +1069,23 @@ public class JCPrinter {
         }
 
         if (isInitForConnectSuccess()) {
-            if (sPrinterType == 255) {
-                return DataSendWithCommand.getPrinterState(sAbsDeviceAttributesConnect.getOutputStream(), sAbsDeviceAttributesConnect.getInputStream()) ? 0 : -1;
-            } else if (sConnectType == 1) {
-                return DataSendWiFi.printerConnectInstructionSend(sAbsDeviceAttributesConnect.getOutputStream(), sAbsDeviceAttributesConnect.getInputStream(), mCallback, false);
-            } else if (sConnectType == 0) {
-                return DataSend.printerConnectInstructionSend(sAbsDeviceAttributesConnect.getOutputStream(), sAbsDeviceAttributesConnect.getInputStream(), mCallback, false);
+            // The exchange pauses the heartbeat, as the other exchanges on the link do, so that the
+            // two never read each other's replies; a heartbeat the caller paused stays paused.
+            HeartBeatConstant heartBeat = HeartBeatConstant.getInstance();
+            boolean beating = heartBeat.isBeat();
+            heartBeat.setBeat(false);
+            try {
+                if (sPrinterType == 255) {
+                    return DataSendWithCommand.getPrinterState(sAbsDeviceAttributesConnect.getOutputStream(), sAbsDeviceAttributesConnect.getInputStream()) ? 0 : -1;
+                } else if (sConnectType == 1) {
+                    return DataSendWiFi.printerConnectInstructionSend(sAbsDeviceAttributesConnect.getOutputStream(), sAbsDeviceAttributesConnect.getInputStream(), mCallback, false);
+                } else if (sConnectType == 0) {
+                    return DataSend.printerConnectInstructionSend(sAbsDeviceAttributesConnect.getOutputStream(), sAbsDeviceAttributesConnect.getInputStream(), mCallback, false);
+                }
+            } finally {
+                if (beating) {
+                    heartBeat.setBeat(true);
+                }
             }
         }
         return -1;

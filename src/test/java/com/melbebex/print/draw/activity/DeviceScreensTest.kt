@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
@@ -126,10 +127,14 @@ class DeviceScreensTest {
         val list = rows(screen)
         assertEquals(NAME, list.text(0, R.id.deviceItemName))
 
+        // While it connects, the loading spinner's frames do not move the clock (each frame would
+        // move it a frame on): the screen's 6 s timeout runs on the real time the clock follows.
+        ShadowChoreographer.setPaused(true)
         list.getChildAt(0).performClick()
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED)
         app.sendBroadcast(Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device))
         assertTrue(StubPrinters.await(20000) { screen.isFinishing })
+        ShadowChoreographer.setPaused(false)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertTrue(JCPrinterSdkExtension.isConnected())
         // the app's connect-time work makes it the print module's device
@@ -162,7 +167,8 @@ class DeviceScreensTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             Thread.sleep(100)
         }
-        return done()
+        // what the timers started goes on in real time (the printer's answers, the server's)
+        return StubPrinters.await { done() }
     }
 
     private fun dialogText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
