@@ -133,21 +133,19 @@ object ImageCacheManager {
             parentFile.mkdirs()
         }
 
-        //创建文件
-        file.createNewFile()
-        if (!file.exists()) {
-            return ""
-        }
+        //创建文件: written beside the cache file and renamed into place once whole, so that a reader
+        // (a list row with the same URL) never decodes it half written
+        val partFile = File.createTempFile(file.name, ".part", file.parentFile)
 
         //写入
         var fos: FileOutputStream? = null
         try {
-            fos = FileOutputStream(file)
+            fos = FileOutputStream(partFile)
             os.writeTo(fos)
         } catch (e: Exception) {
             // Removes a partly written file so a later exists() check does not treat it as cached.
-            if (file.exists()) {
-                file.delete()
+            if (partFile.exists()) {
+                partFile.delete()
             }
             e.printStackTrace()
             return ""
@@ -156,6 +154,6 @@ object ImageCacheManager {
             fos?.close()
         }
 
-        return writePath
+        return if (partFile.renameTo(file)) writePath else ""
     }
 }
