@@ -17,7 +17,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ixlebex.cprinter.MainActivity
 import com.ixlebex.cprinter.server.StubServer
-import com.ixlebex.jcsdk_extension_library.JCPrinterSdkExtension
 import com.melbebex.connect.JCConnectionManager
 import com.melbebex.connect.JCConnectionManagerTest
 import com.melbebex.print.draw.R
@@ -136,7 +135,8 @@ class DeviceScreensTest {
         assertTrue(StubPrinters.await(20000) { screen.isFinishing })
         ShadowChoreographer.setPaused(false)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
-        assertTrue(JCPrinterSdkExtension.isConnected())
+        // (the manager's state: asking the printer would cross the app's connect-time exchanges)
+        assertTrue(StubPrinters.await { JCConnectionManager.getInstance().isConnection })
         // the app's connect-time work makes it the print module's device
         assertTrue(StubPrinters.await { RFIDConnectionProxyManager.connectedDevice?.deviceName == NAME })
 
