@@ -11,6 +11,7 @@ import com.ixlebex.appframework_library.common.module.eventbus.TemplateEvent
 import com.ixlebex.appframework_library.common.module.print.PDeviceInfo
 import com.ixlebex.appframework_library.common.module.template.TemplateModuleLocal
 import com.ixlebex.appframework_library.common.module.template.item.TextItemModule
+import com.ixlebex.appframework_library.common.module.template.item.qrcode.QrCodeItemModule
 import com.ixlebex.appframework_library.protocol.JCPrintActivityConfig
 import com.ixlebex.cprinter.server.StubServer
 import com.ixlebex.utiliylibray.util.any2Json
@@ -199,14 +200,15 @@ class TemplateManagerTest {
         assertNotNull(server.store.table("templates").singleOrNull { it.getString("id") == saved.id })
         // the editor now edits the stored template
         awaitMain { editor.getTemplateModel()!!.id == saved.id }
-        val added = editor.getTemplateModel()!!.elements.map { it.type }
+        val contents = { m: TemplateModuleLocal -> m.elements.map { it.type to ((it as? TextItemModule)?.value ?: (it as? QrCodeItemModule)?.value) } }
+        val added = contents(editor.getTemplateModel()!!)
         controller.pause().stop().destroy()
 
         val again = openEditor(host)
         val reopened = again.get().getTemplateModel()!!
         assertEquals(saved.id, reopened.id)
-        assertEquals(added, reopened.elements.map { it.type })
-        assertTrue(added.contains("qrcode"))
+        assertEquals(added, contents(reopened))
+        assertTrue(added.map { it.first }.containsAll(listOf("text", "qrcode")) && added.all { !it.second.isNullOrEmpty() })
         again.pause().stop().destroy()
     }
 }

@@ -6,7 +6,6 @@ import com.melbebex.print.draw.proxy.RFIDConnectionProxyManager
 import com.ixlebex.appframework_library.common.module.template.TemplateModuleLocal
 import com.ixlebex.utiliylibray.util.PreferencesUtils
 import com.ixlebex.utiliylibray.util.any2Json
-import com.ixlebex.utiliylibray.util.json2Any
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -64,7 +63,7 @@ object TemplateInfoManager {
         if (string.isNullOrEmpty()) {
             return null
         } else {
-            return json2Any(string, TemplateModuleLocal::class.java)
+            return TemplateModuleLocal.fromJson(string)
         }
     }
 
