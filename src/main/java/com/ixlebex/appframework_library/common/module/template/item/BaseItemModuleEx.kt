@@ -25,8 +25,8 @@ open class BaseItemModuleEx : Serializable {
     open fun isEdit(compareItemModuleEx: BaseItemModuleEx):Boolean{
         if (abs(compareItemModuleEx.x - x)>=0.3f)  return true
         if (abs(compareItemModuleEx.y - y)>=0.3f) return true
-        // Width and height must both change: width 10 to 11 alone gives false.
-        if (abs(compareItemModuleEx.width - width)>=0.3f && abs(compareItemModuleEx.height - height)>=0.3f) return true
+        // A change in width or height counts: width 10 to 11 alone gives true.
+        if (abs(compareItemModuleEx.width - width)>=0.3f || abs(compareItemModuleEx.height - height)>=0.3f) return true
         if (compareItemModuleEx.rotate != rotate) return true
         if (compareItemModuleEx.isLock != isLock) return true
         return false
