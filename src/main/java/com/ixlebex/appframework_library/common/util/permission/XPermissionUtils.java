@@ -18,6 +18,7 @@ public class XPermissionUtils {
 
     private static int mRequestCode = -1;
     private static OnPermissionListener mOnPermissionListener;
+    private static String[] mRequestedPermissions;
 
     public interface OnPermissionListener {
         void onPermissionGranted();
@@ -43,7 +44,8 @@ public class XPermissionUtils {
         }
         mRequestCode = requestCode;
         mOnPermissionListener = listener;
-        ActivityCompat.requestPermissions((Activity) context, denied.toArray(new String[0]), requestCode);
+        mRequestedPermissions = denied.toArray(new String[0]);
+        ActivityCompat.requestPermissions((Activity) context, mRequestedPermissions, requestCode);
     }
 
     public static void onRequestPermissionsResult(Context context, int requestCode, String[] permissions, int[] grantResults) {
@@ -51,8 +53,14 @@ public class XPermissionUtils {
             return;
         }
         OnPermissionListener listener = mOnPermissionListener;
+        String[] requested = mRequestedPermissions;
         mOnPermissionListener = null;
+        mRequestedPermissions = null;
         mRequestCode = -1;
+        if (permissions.length == 0) {
+            listener.onPermissionDenied(requested != null ? requested : new String[0], false);
+            return;
+        }
         List<String> denied = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
             if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -80,6 +88,7 @@ public class XPermissionUtils {
      */
     public static void clear() {
         mOnPermissionListener = null;
+        mRequestedPermissions = null;
         mRequestCode = -1;
     }
 
