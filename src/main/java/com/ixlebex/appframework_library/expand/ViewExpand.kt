@@ -146,7 +146,7 @@ fun TextView.clear() {
 
 fun EditText.setFocus(isFocus: Boolean) {
     isFocusable = isFocus
-    isFocusableInTouchMode = true
+    isFocusableInTouchMode = isFocus
     if (isFocus) {
         requestFocus()
     }
