@@ -108,8 +108,8 @@ abstract class SuperRecyclerAdapter<T>(private val layoutId: Int, private val mD
             // This check must come first: with no data and no heads, position 0 also passes
             // isFootPosition.
             isNeedShowEmptyView() && position == 0 -> EMPTY_VIEW
-            isHeadPosition(position) -> HEAD_VIEW
-            isFootPosition(position) -> FOOT_VIEW
+            isHeadPosition(position) -> if (position == 0) HEAD_VIEW else -2 * position
+            isFootPosition(position) -> (position - mHeadViewIds.size - mData.size).let { if (it == 0) FOOT_VIEW else -2 * it - 1 }
             else -> MAIN_VIEW
         }
     }
@@ -158,12 +158,14 @@ abstract class SuperRecyclerAdapter<T>(private val layoutId: Int, private val mD
         return when (viewType) {
             // Safe to force-unwrap: EMPTY_VIEW is only returned when mEmptyViewId is set.
             EMPTY_VIEW -> EmptyViewHolder(getViewById(parent, mEmptyViewId!!))
-            // Every head row inflates the first id in mHeadViewIds; foot rows likewise use the
-            // first foot id.
+            // The first head and foot use HEAD_VIEW and FOOT_VIEW; later ones use negative types,
+            // even for heads and odd for foots, holding their index.
             HEAD_VIEW -> HeadViewHolder(getViewById(parent, mHeadViewIds[0]))
             MAIN_VIEW -> MainViewHolder(getViewById(parent, layoutId))
             FOOT_VIEW -> FootViewHolder(getViewById(parent, mFootViewIds[0]))
-            else -> throw RuntimeException("item Type  is  error")
+            else -> if (viewType < 0 && viewType % 2 == 0) HeadViewHolder(getViewById(parent, mHeadViewIds[-viewType / 2]))
+                else if (viewType < 0) FootViewHolder(getViewById(parent, mFootViewIds[-viewType / 2]))
+                else throw RuntimeException("item Type  is  error")
         }
     }
 
@@ -178,6 +180,7 @@ abstract class SuperRecyclerAdapter<T>(private val layoutId: Int, private val mD
         when (holder) {
             is HeadViewHolder -> {
                 holder.itemView.tag = position
+                holder.itemView.setOnNotDoubleClickListener { mOnHeadItemClickListener?.invoke(it, position) }
                 onHeadBind(holder, position, payloads)
             }
             is MainViewHolder -> {
@@ -198,8 +201,10 @@ abstract class SuperRecyclerAdapter<T>(private val layoutId: Int, private val mD
                 // The tag is the index among foot rows, e.g. position 7 with 2 heads and 5 items
                 // is foot 0.
                 holder.itemView.tag = position - mHeadViewIds.size - mData.size
+                holder.itemView.setOnNotDoubleClickListener { view -> (view.tag as? Int)?.let { mOnFootItemClickListener?.invoke(view, it) } }
                 onFootBind(holder, position, payloads)
             }
+            is EmptyViewHolder -> holder.itemView.setOnNotDoubleClickListener { mOnEmptyItemClickListener?.invoke(it) }
         }
     }
 
