@@ -32,6 +32,7 @@ class ApkDownload(var context: Context, var url: String,
     private lateinit var completeReceiver: CompleteReceiver
     private var mOnCancelCallBack: (() -> Unit)? = null
     private var mOnInstallCallBack: ((Boolean) -> Unit)? = null
+    private var downloadObserver: DownloadChangeObserver? = null
 
     init {
         val str = File.separator
@@ -44,6 +45,8 @@ class ApkDownload(var context: Context, var url: String,
     }
 
     fun cancelDownload() {
+        downloadObserver?.let { context.contentResolver.unregisterContentObserver(it) }
+        downloadObserver = null
         val downloadId = PreferencesUtils.getLong(APK_DOWNLOAD_ID, 0)
         if (downloadId != 0L) {
             downloadManager.remove(downloadId)
@@ -91,7 +94,9 @@ class ApkDownload(var context: Context, var url: String,
         // 入队列开始下载
         PreferencesUtils.put(APK_DOWNLOAD_ID, downloadManager.enqueue(request))
         // 监听下载变化
+        downloadObserver?.let { context.contentResolver.unregisterContentObserver(it) }
         val observer = DownloadChangeObserver(Handler())
+        downloadObserver = observer
         context.contentResolver.registerContentObserver(CONTENT_URI, true, observer)
     }
 
@@ -132,6 +137,8 @@ class ApkDownload(var context: Context, var url: String,
                         if (status == DownloadManager.STATUS_SUCCESSFUL) {
                             PreferencesUtils.put(APK_DOWNLOAD_ID, 0L)
                             context.unregisterReceiver(completeReceiver)
+                            downloadObserver?.let { this@ApkDownload.context.contentResolver.unregisterContentObserver(it) }
+                            downloadObserver = null
                             val folderFile = Environment.getExternalStorageDirectory().absolutePath
                             val apkFileName = StringBuilder(folderFile).append(File.separator).append(Environment.DIRECTORY_DOWNLOADS).append(File.separator).append(getAppVersionFolderName()).append(File.separator).append(fileName).toString()
                             val result = install(apkFileName)
@@ -170,6 +177,7 @@ class ApkDownload(var context: Context, var url: String,
                 downloadManager.remove(downloadId)
             }
         }
+        cursor?.close()
         return status
     }
 
