@@ -13,6 +13,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import com.ixlebex.utiliylibray.util.SuperUtils
+import java.util.concurrent.CopyOnWriteArrayList
 
 /*
 * Desc   : 网络工具类,通过NetworkCallback实时更新网络状态
@@ -21,7 +22,7 @@ import com.ixlebex.utiliylibray.util.SuperUtils
 @SuppressLint("MissingPermission")
 object NetworkUtils {
 
-    private val listeners = ArrayList<OnNetChangeListener>()
+    private val listeners = CopyOnWriteArrayList<OnNetChangeListener>()
     private var isInit: Boolean = false
     private val mConnectivityManager by lazy {
         ContextCompat.getSystemService(
