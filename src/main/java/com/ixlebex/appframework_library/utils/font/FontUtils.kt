@@ -487,9 +487,9 @@ object FontUtils {
      * 下载单个字体
      */
     fun down(fontLibBean: FontLibBean) {
-        // Only the file's presence is checked. A partly written file is reported as finished, and
-        // no job is queued.
-        if (isFontDownload(fontLibBean)) {
+        // A file counts as finished only once its download time is recorded in fontlib.json (the
+        // caller's bean may already carry a time), so a partly written file is downloaded again.
+        if (isFontDownloadComplete(fontLibBean.code)) {
             downloadStatusArray[fontLibBean.id]?.onDownloadFinished()
             return
         }
@@ -521,8 +521,10 @@ object FontUtils {
                             // running.
                             tmpJob?.cancel()
                             tmpJob?.join()
-                            if (started.isNotEmpty()) {
-                                started.remove(tmpJob)
+                            synchronized(FontUtils) {
+                                if (started.isNotEmpty()) {
+                                    started.remove(tmpJob)
+                                }
                             }
                             downloadStatusArray[fontLibBean.id]?.onStartDownloadFailed("字体下载失败")
                             start(jobs)
@@ -539,22 +541,22 @@ object FontUtils {
                         GlobalScope.launch {
                             tmpJob?.cancel()
                             tmpJob?.join()
-                            if (started.isNotEmpty()) {
-                                started.remove(tmpJob)
+                            synchronized(FontUtils) {
+                                if (started.isNotEmpty()) {
+                                    started.remove(tmpJob)
+                                }
                             }
-                            // If fontlib.json has entries, only the entry with the same code gets
-                            // the new downloadTime, and no entry is added when the code is
-                            // missing. A bean is appended only when the local list is empty.
-                            val fontLibBeanTmp = getFontInfoFromLocal()
-                            if (fontLibBeanTmp.isNotEmpty()) {
+                            // The entry with the same code gets the new downloadTime; a code not
+                            // in fontlib.json yet is appended.
+                            fontLibBean.downloadTime = SimpleDateFormat(DOWNLOAD_TIME_FORMAT).format(Date())
+                            synchronized(FontUtils) {
+                                val fontLibBeanTmp = getFontInfoFromLocal()
                                 val bean: FontLibBean? = fontLibBeanTmp.firstOrNull {
                                     it.code == fontLibBean.code
                                 }
-                                bean?.downloadTime = fontLibBean.downloadTime
-                            } else {
-                                fontLibBeanTmp.add(fontLibBean)
+                                if (bean != null) bean.downloadTime = fontLibBean.downloadTime else fontLibBeanTmp.add(fontLibBean)
+                                writeJson(fontLibBeanTmp.any2Json())
                             }
-                            writeJson(fontLibBeanTmp.any2Json())
                             downloadStatusArray[fontLibBean.id]?.onDownloadFinished()
                             start(jobs)
                         }
@@ -564,8 +566,10 @@ object FontUtils {
                         GlobalScope.launch {
                             tmpJob?.cancel()
                             tmpJob?.join()
-                            if (started.isNotEmpty()) {
-                                started.remove(tmpJob)
+                            synchronized(FontUtils) {
+                                if (started.isNotEmpty()) {
+                                    started.remove(tmpJob)
+                                }
                             }
                             downloadStatusArray[fontLibBean.id]?.onDownloadFailed("字体下载失败")
                             start(jobs)
@@ -573,8 +577,10 @@ object FontUtils {
                     }
                 })
         }
-        jobs.add(tmpJob)
-        start(jobs)
+        synchronized(FontUtils) {
+            jobs.add(tmpJob)
+            start(jobs)
+        }
     }
 
     /**
@@ -603,8 +609,10 @@ object FontUtils {
      * lists but not canceled.
      */
     fun recycle() {
-        jobs.clear()
-        started.clear()
+        synchronized(FontUtils) {
+            jobs.clear()
+            started.clear()
+        }
         downloadStatusArray.clear()
         for (i in 0 until downloadTaskFlagArray.size()) {
             downloadTaskFlagArray.keyAt(i)
@@ -618,6 +626,7 @@ object FontUtils {
      * Starts at most one queued job per call, the oldest first, and moves it from the pending
      * queue into started. Each finished or failed download calls this again to pull the next one.
      */
+    @Synchronized
     internal fun start(jobs: ArrayList<Job>) {
         if (jobs.size > 0) {
             jobs[0].start()
