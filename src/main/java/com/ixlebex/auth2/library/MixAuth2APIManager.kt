@@ -142,10 +142,11 @@ class MixAuth2APIManager {
             else -> {}
         }
 
-        // A missing token or app key only shows a toast. The listener gets no onAuth2Fail, so a
-        // caller waiting on it is never released.
+        // A missing token or app key shows a toast and is reported to the listener through
+        // onAuth2Fail.
         if (token.isNullOrEmpty() || appId.isNullOrEmpty()) {
             Auth2LoginToastUtil.showToast(activity, "获取第三方token失败")
+            jcAuth2APIListener.onAuth2Fail("获取第三方token失败")
             return
         }
 
@@ -360,11 +361,11 @@ class MixAuth2APIManager {
     fun onHandleIfOneKey(activity: Activity, jcAuth2APIListener: JCAuth2APIListener, uiConfig: BaseUIConfig?) {
         Auth2LoginUtils.sdkInit(activity, object : Auth2Listener {
             override fun onAuth2Success(result: Map<String, String>) {
-                // A missing token only shows a toast. The listener gets no fail or end callback on
-                // this path.
+                // A missing token shows a toast and is reported through onAuth2Fail.
                 val token = result["access_token_code"]
                 if (token.isNullOrEmpty()) {
                     Auth2LoginToastUtil.showToast(activity, "获取一键登录token失败")
+                    jcAuth2APIListener.onAuth2Fail("获取一键登录token失败")
                     return
                 }
                 onHandleOneKeyLogin(activity, token, jcAuth2APIListener)
