@@ -70,13 +70,13 @@ class Auth2AccountBindActivity : AppCompatActivity() {
                 // 选中是InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 if (cb.isChecked) {
                     findViewById<LanguageEditText>(R.id.let_password)?.apply {
-                        inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     }
                 } else {
                     //未选中 默认InputType.TYPE_TEXT_VARIATION_PASSWORD
                     findViewById<LanguageEditText>(R.id.let_password)?.apply {
-                        // Only the unchecked branch adds TYPE_CLASS_TEXT alongside the password
-                        // variation. The checked branch sets the variation alone.
+                        // Both branches add TYPE_CLASS_TEXT alongside the password
+                        // variation.
                         inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                     }
                 }
