@@ -41,6 +41,7 @@ open class Auth2OneKeyLoginActivity : Activity() {
         if (mApiAuth2Config == null){
             //异常处理
             onBackPressed()
+            return
         }
 
         if (mIProxyActivityListener != null) {
