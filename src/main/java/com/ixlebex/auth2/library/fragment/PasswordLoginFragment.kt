@@ -164,7 +164,7 @@ class PasswordLoginFragment : Fragment() {
                 // class-text password type.
                 if (requireView().findViewById<LanguageCheckBox>(R.id.cb_label).isChecked) {
                     requireView().findViewById<LanguageEditText>(R.id.let_password)
-                    ?.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                    ?.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                 } else {
                     val letPassword = requireView().findViewById<LanguageEditText>(R.id.let_password)
                     letPassword?.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
@@ -210,17 +210,19 @@ class PasswordLoginFragment : Fragment() {
 
                 override fun onSuccess(body: Resp) {
                     progressdialog?.dismiss()
-                    Auth2LoginToastUtil.showToast(activity!!, "登录成功")
+                    val act = activity ?: return
+                    Auth2LoginToastUtil.showToast(act, "登录成功")
                     // body.data is handed to LoginSuccessActivity. RESULT_OK is then set before
                     // finishing, so the caller of this activity receives it.
-                    LoginSuccessActivity.start(activity!!, body.data)
+                    LoginSuccessActivity.start(act, body.data)
                     activity?.setResult(Activity.RESULT_OK)
                     activity?.finish()
                 }
 
                 override fun onError(message: String) {
                     progressdialog?.dismiss()
-                    Auth2LoginToastUtil.showToast(activity!!, message)
+                    val act = activity ?: return
+                    Auth2LoginToastUtil.showToast(act, message)
 
                 }
             })
