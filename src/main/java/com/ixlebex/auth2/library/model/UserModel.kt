@@ -22,7 +22,7 @@ class UserModel {
             um.email = jsonObject.optString("email")
             val socialArray = jsonObject.optJSONArray("socialInfos")
             val arr: MutableList<SocialInfos> = mutableListOf()
-            for (index in 0 until socialArray.length()) {
+            for (index in 0 until (socialArray?.length() ?: 0)) {
                 // Each array element must be a JSON object, or this cast throws
                 // ClassCastException.
                 val item = socialArray[index] as JSONObject
