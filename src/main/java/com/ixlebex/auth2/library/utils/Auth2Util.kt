@@ -79,8 +79,8 @@ object Auth2Util {
             }
         }
         languageResult.lang = mutableMapOf
-        // version is read from the lang object, not the top level.
-        languageResult.version = json.optString("version")
+        // version is read from the top level, not the lang object.
+        languageResult.version = jsonObject.optString("version")
         return languageResult
     }
 
