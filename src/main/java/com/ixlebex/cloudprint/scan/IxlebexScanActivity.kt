@@ -134,13 +134,13 @@ abstract class IxlebexScanActivity : AppCompatActivity(), ZXingScannerView.Resul
 
     override fun onResume() {
         super.onResume()
-        // This pairs with stopCamera in onStop. Permission checking and camera start repeat on
+        // This pairs with stopCamera in onPause. Permission checking and camera start repeat on
         // each resume.
         checkPermission()
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onPause() {
+        super.onPause()
         mScannerView.stopCamera()
     }
 
