@@ -263,6 +263,11 @@ class MainActivity : FlutterActivity(), NetworkUtils.OnNetChangeListener {
     }
 
     private fun initFlutterEngine() {
+        // 缓存池中已有engine时直接复用
+        FlutterEngineCache.getInstance().get("FirstLoginSkip1")?.let {
+            mFlutterEngine = it
+            return
+        }
         // 实例化FlutterEngine
         mFlutterEngine = FlutterEngine(this)
         // 初始化路由
