@@ -29,6 +29,8 @@ class TestNatvieLibActivity : AppCompatActivity() {
      * onCreate before any click can reach it.
      */
     private fun initFlutterEngine() {
+        mFlutterEngine = FlutterEngineCache.getInstance().get("FirstLoginSkip1")
+        if (mFlutterEngine != null) return
         mFlutterEngine = FlutterEngine(this)
         // The initial route has to be set before executeDartEntrypoint, because Dart reads it when
         // it starts.
