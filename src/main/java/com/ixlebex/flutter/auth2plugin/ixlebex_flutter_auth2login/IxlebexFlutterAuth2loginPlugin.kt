@@ -33,8 +33,8 @@ class IxlebexFlutterAuth2loginPlugin : MethodCallHandler, StreamHandler,
     private var methodChannel: MethodChannel? = null
     private var eventChannel: EventChannel? = null
     /**
-     * Result of the most recent call, whatever its method. setPublishJSONString answers this one
-     * later.
+     * Result of the most recent login call while it is unanswered. setPublishJSONString answers
+     * this one later.
      */
     private var mResult: MethodChannel.Result? = null
 
@@ -106,7 +106,7 @@ class IxlebexFlutterAuth2loginPlugin : MethodCallHandler, StreamHandler,
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         Log.e("Auth2login", "call == " + call.method)
-        mResult = result
+        if (call.method == "login") mResult = result
         // A missing jsonStr becomes an empty string. "init" cannot parse that as JSON, so
         // JSONObject throws JSONException.
         val jsonStr = call.argument<String>("jsonStr") ?: ""
@@ -228,6 +228,7 @@ class IxlebexFlutterAuth2loginPlugin : MethodCallHandler, StreamHandler,
                         }
 
                         override fun onAuth2Success(strResult: String) {
+                            if (mResult == result) mResult = null
                             result.success(
                                 if (jsonString != null && JCLOGIN_TYPE.valueOf(jcloginType) == JCLOGIN_TYPE.ONE_KEY_DEF_UI) {
                                     createResultJSON("login", "onAuth2Success", jsonString!!, "")
@@ -243,6 +244,7 @@ class IxlebexFlutterAuth2loginPlugin : MethodCallHandler, StreamHandler,
                         }
 
                         override fun onAuth2Fail(strError: String) {
+                            if (mResult == result) mResult = null
                             result.success(
                                 createResultJSON(
                                     "login",
@@ -265,6 +267,7 @@ class IxlebexFlutterAuth2loginPlugin : MethodCallHandler, StreamHandler,
                         }
 
                         override fun onCancel() {
+                            if (mResult == result) mResult = null
                             result.success(
                                 createResultJSON(
                                     "login",
@@ -283,7 +286,7 @@ class IxlebexFlutterAuth2loginPlugin : MethodCallHandler, StreamHandler,
                 )
             }
 
-            "onActivityResult" -> {}
+            "onActivityResult" -> result.success(null)
 
             "systemVersion" -> {
                 result.success(SystemUtil.getSystemVersion())
@@ -432,10 +435,12 @@ class IxlebexFlutterAuth2loginPlugin : MethodCallHandler, StreamHandler,
         Log.e("Auth2login", "setPublishJSONString() -> $jsonString")
         this.jsonString = jsonString
 
-        // Answers whichever call arrived last with a login success built from the published
-        // string, not only a pending login.
+        // Answers a pending login, if any, with a login success built from the published
+        // string.
         if(mResult != null){
-            mResult?.success(createResultJSON("login", "onAuth2Success", this.jsonString!!, ""))
+            val pending = mResult
+            mResult = null
+            pending?.success(createResultJSON("login", "onAuth2Success", this.jsonString!!, ""))
         }
     }
 
