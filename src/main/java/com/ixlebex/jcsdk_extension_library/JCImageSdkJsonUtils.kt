@@ -76,7 +76,7 @@ object JCImageSdkJsonUtils {
             currentPrintPage
         } else {
             if (num == 1) {
-                excelPage
+                excelPage.coerceAtLeast(1)
             } else {
                 (currentPrintPage - 1) % num + 1
             }
