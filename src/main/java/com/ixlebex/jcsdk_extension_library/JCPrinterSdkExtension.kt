@@ -145,7 +145,7 @@ object JCPrinterSdkExtension {
     fun startJob(density: Int, paperType: Int, printMode: Int, callback: SimplePrintCallBack): Unit? {
         // The callback receives progress, page completion and errors for this job; nothing is
         // returned when the SDK is not initialised.
-        return api?.startJob(density, paperType, 0, callback)
+        return api?.startJob(density, paperType, printMode, callback)
     }
 
     /**
@@ -456,7 +456,7 @@ object JCPrinterSdkExtension {
                     totalNumber = printRecord["RfidReadTotalNumber"] as Int
                 }
             }
-        } catch (e: NumberFormatException) {
+        } catch (e: Exception) {
 
         }
         return totalNumber
@@ -478,7 +478,7 @@ object JCPrinterSdkExtension {
                     totalNumber = printRecord["RfidReadSuccessNumber"] as Int
                 }
             }
-        } catch (e: NumberFormatException) {
+        } catch (e: Exception) {
 
         }
         return totalNumber
