@@ -17,8 +17,8 @@ internal suspend fun createTemplateToServiceSuspend(
     templateModule: TemplateModule,
     callback: TemplateSyncLocalUtils.SyncResultCallback?,
 ) {
-    // Images must upload first. If that fails, no create request is sent and only the id is
-    // dropped from syncTemplateIdList.
+    // Images must upload first. If that fails, no create request is sent, the id is dropped
+    // from syncTemplateIdList and the callback gets onError.
     val resultBoolean =
         UploadImageUtils.handleUploadTemplateImages(templateModule, true)
 
@@ -80,5 +80,6 @@ internal suspend fun createTemplateToServiceSuspend(
         if (TemplateSyncLocalUtils.syncTemplateIdList.contains(templateModule.id)) {
             TemplateSyncLocalUtils.syncTemplateIdList.remove(templateModule.id)
         }
+        callback?.onError("upload template images failed")
     }
 }

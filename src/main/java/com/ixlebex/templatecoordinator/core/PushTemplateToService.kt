@@ -15,8 +15,8 @@ import melon.south.com.baselibrary.local.util.DaoFactory
  */
 fun TemplateSyncLocalUtils.updateTemplateToServiceCoroutine(templateModule: TemplateModule, callback: TemplateSyncLocalUtils.SyncResultCallback ?= null) {
     GlobalScope.launch {
-    // If the image upload returns false, the template is not sent and only the id is dropped from
-    // syncTemplateIdList.
+    // If the image upload returns false, the template is not sent, the id is dropped from
+    // syncTemplateIdList and the callback gets onError.
     if (UploadImageUtils.handleUploadTemplateImages(templateModule, false)) {
         TemplateRequest.updatePersonalTemplate(TemplateModuleLocal.convert(templateModule.toTemplateModuleLocal()), object : JCTResponseListener<String> {
 
@@ -54,6 +54,7 @@ fun TemplateSyncLocalUtils.updateTemplateToServiceCoroutine(templateModule: Temp
         if (syncTemplateIdList.contains(templateModule.id)) {
             syncTemplateIdList.remove(templateModule.id)
         }
+        callback?.onError("upload template images failed")
     }
     }
 }
