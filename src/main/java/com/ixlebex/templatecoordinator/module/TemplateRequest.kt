@@ -428,7 +428,7 @@ object TemplateRequest {
                         goodsInfo.one_code = goodsCode
                         templateExampleModule.goods_info = goodsInfo
                         val result = com.alibaba.fastjson.JSONObject.parseObject(response.body())
-                        val csDto = result.getObject<GoodsInfoR>("csDto", GoodsInfoR::class.java)
+                        val csDto = result?.getObject<GoodsInfoR>("csDto", GoodsInfoR::class.java)
                         //扫码打印-商品
                         if (csDto != null && !csDto.barcode.isNullOrEmpty()) {
                             StatisticsUtil.saveEventData("click_scan_print_callBack_success", true)
@@ -451,7 +451,7 @@ object TemplateRequest {
                             goodsInfo.unit = it.unit
                         }
 
-                        val templateModuleRJson = result.getString("customTemplateDTO")
+                        val templateModuleRJson = result?.getString("customTemplateDTO")
                         if (!templateModuleRJson.isNullOrEmpty()) {
                             TemplateModuleR.fromJson(templateModuleRJson)?.also {
 
