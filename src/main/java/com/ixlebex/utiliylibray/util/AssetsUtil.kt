@@ -17,9 +17,11 @@ object AssetsUtil {
         try {
             val assetManager = context.assets
             val bf = BufferedReader(InputStreamReader(assetManager.open(fileName)))
-            var line: String?
-            while (bf.readLine().also { line = it } != null) {
-                stringBuilder.append(line)
+            bf.use {
+                var line: String?
+                while (bf.readLine().also { line = it } != null) {
+                    stringBuilder.append(line)
+                }
             }
         } catch (e: IOException) {
             // An IOException is only logged: the result is whatever was read so far, or "" if open
