@@ -166,10 +166,14 @@ object BitmapUtils {
                     // A non-https URL fails this cast. The catch then turns it into a null bitmap
                     // for the listener.
                     val conn = uri.openConnection() as HttpsURLConnection
-                    conn.doInput = true
-                    conn.connect()
+                    try {
+                        conn.doInput = true
+                        conn.connect()
 
-                    bitmap = BitmapFactory.decodeStream(conn.inputStream)
+                        bitmap = conn.inputStream.use { BitmapFactory.decodeStream(it) }
+                    } finally {
+                        conn.disconnect()
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -305,7 +309,7 @@ object BitmapUtils {
     @JvmStatic
     fun convertImg2White(bitmap: Bitmap?): Bitmap {
         if (bitmap == null) {
-            return Bitmap.createBitmap(0, 0, Bitmap.Config.ARGB_8888)
+            return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
         }
         val width = bitmap.width
         val height = bitmap.height
