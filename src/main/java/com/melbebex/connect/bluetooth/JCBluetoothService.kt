@@ -97,11 +97,13 @@ class JCBluetoothService private constructor(private val context: Application) :
             logI("JCBluetoothService", "waiting for closing bluetooth")
             return -1
         }
-        if (isConnectingBluetooth) {
-            logI("JCBluetoothService", "waiting for connecting bluetooth")
-            return -1
+        synchronized(this) {
+            if (isConnectingBluetooth) {
+                logI("JCBluetoothService", "waiting for connecting bluetooth")
+                return -1
+            }
+            isConnectingBluetooth = true
         }
-        isConnectingBluetooth = true
         var succeed = -1
         try {
             succeed =
