@@ -133,8 +133,12 @@ class JCWifiManager internal constructor(private val jcWifiService: JCWifiServic
         GlobalScope.launch(Dispatchers.Main) {
             // The search runs off the main thread. If it throws, for example on the permission
             // check, onDeviceFound is never called.
-            val devices = withContext(Dispatchers.Default) {
-                searchDeviceInLan()
+            val devices = try {
+                withContext(Dispatchers.Default) {
+                    searchDeviceInLan()
+                }
+            } catch (e: Exception) {
+                return@launch
             }
             
             val filterList = arrayListOf<PrinterDevice>()
