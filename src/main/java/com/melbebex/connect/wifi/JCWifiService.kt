@@ -39,6 +39,8 @@ internal class JCWifiService private constructor(private var context: Applicatio
 
     var hardVersion = ""
 
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
+
     init {
         if (ContextCompat.checkSelfPermission(
                 context,
@@ -70,7 +72,7 @@ internal class JCWifiService private constructor(private var context: Applicatio
                     super.onUnavailable()
                     this@JCWifiService.onUnavailable()
                 }
-            }
+            }.also { networkCallback = it }
             )
         }
 
@@ -259,6 +261,8 @@ internal class JCWifiService private constructor(private var context: Applicatio
      */
     fun onDestory() {
         context.unregisterReceiver(receive)
+        networkCallback?.let { connectivityManager.unregisterNetworkCallback(it) }
+        networkCallback = null
     }
 
     /**
