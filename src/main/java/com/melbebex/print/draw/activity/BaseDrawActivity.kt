@@ -9,12 +9,14 @@ import com.melbebex.print.draw.dialog.LoadingDialog
 import com.ixlebex.appframework_library.common.activity.CommonActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 abstract class BaseDrawActivity : CommonActivity() {
     private val dialogCloseDefaultTime = 3000L
     private var loadingDialog: LoadingDialog? = null
+    private val autoCloseJobs = SupervisorJob()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitleBarBackgroundColor(ContextCompat.getColor(this, android.R.color.white))
@@ -31,6 +33,11 @@ abstract class BaseDrawActivity : CommonActivity() {
         finish()
     }
 
+    override fun onDestroy() {
+        autoCloseJobs.cancel()
+        super.onDestroy()
+    }
+
 
     fun showAutoCloseLoading(
         time: Long = dialogCloseDefaultTime
@@ -38,7 +45,7 @@ abstract class BaseDrawActivity : CommonActivity() {
         showLoading()
         // After the delay this closes whatever dialog is current then, not just the one opened
         // here. A loading dialog shown again within the wait is closed early.
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + autoCloseJobs) {
             delay(time)
             dismissLoading()
         }
@@ -52,7 +59,7 @@ abstract class BaseDrawActivity : CommonActivity() {
         time: Long = dialogCloseDefaultTime
     ) {
         showLoadingText(text)
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main + autoCloseJobs) {
             delay(time)
             dismissLoading()
         }
@@ -62,11 +69,13 @@ abstract class BaseDrawActivity : CommonActivity() {
      * Each call makes a new dialog and keeps only the latest in loadingDialog.
      */
     override fun showLoading() {
+        this.loadingDialog?.dismiss()
         this.loadingDialog = LoadingDialog(this)
         this.loadingDialog!!.show()
     }
 
     override fun showLoadingText(text: String) {
+        this.loadingDialog?.dismiss()
         this.loadingDialog = LoadingDialog(this, text)
         this.loadingDialog!!.show()
     }

@@ -1447,11 +1447,13 @@ class IxlebexDrawView : FrameLayout {
     }
 
     private fun showLoading() {
+        mDialogLoading?.dismiss()
         mDialogLoading = LoadingDialog(context)
         mDialogLoading!!.show()
     }
 
     private fun showLoading(text: String) {
+        mDialogLoading?.dismiss()
         mDialogLoading = LoadingDialog(context, text)
         mDialogLoading!!.show()
     }
