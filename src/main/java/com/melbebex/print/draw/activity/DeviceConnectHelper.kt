@@ -221,7 +221,7 @@ class DeviceConnectHelper(view: DeviceConnectActivity) : BluetoothCoverStatusLis
                         val names = DeviceSerialManager.getSupportMachineList()
                         // Without permission, only bonded devices are listed. They must pass the
                         // same name-prefix rule as the discovery filter.
-                        bluetoothManager.getBondedDevices().filter { names.any { p -> it.name.trim().startsWith(p) } }.forEach {
+                        bluetoothManager.getBondedDevices().filter { names.any { p -> it.name?.trim()?.startsWith(p) == true } }.forEach {
                             addBluetoothDevice(it)
                         }
                         hideSearchLoading()
