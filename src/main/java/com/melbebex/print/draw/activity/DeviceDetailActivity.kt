@@ -22,7 +22,8 @@ import com.ixlebex.appframework_library.utils.ImageLoader
 import com.ixlebex.appframework_library.utils.NetworkUtils
 import com.pelvalor.languagelibrary.LanguageTextView
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import melon.south.com.baselibrary.util.ToastUtils
@@ -58,6 +59,8 @@ class DeviceDetailActivity : BaseDrawActivity() {
      * 重刷图标
      */
     private lateinit var rightIcon: ImageView
+
+    private val detailScope = MainScope()
 
     override fun initView(savedInstanceState: Bundle?, contentView: View?) {
         super.initView(savedInstanceState, contentView)
@@ -105,6 +108,11 @@ class DeviceDetailActivity : BaseDrawActivity() {
         getDeviceDetailInfo()
 
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+
+    override fun onDestroy() {
+        detailScope.cancel()
+        super.onDestroy()
     }
 
     private fun initTitleBar() {
@@ -185,7 +193,7 @@ class DeviceDetailActivity : BaseDrawActivity() {
         showLoadingText("获取设备详情...")
         // The version request runs on the IO dispatcher. Execution then resumes on Main, so the
         // view updates below happen on the UI thread.
-        GlobalScope.launch(Dispatchers.Main) {
+        detailScope.launch(Dispatchers.Main) {
             //需在IO线程中执行
             withContext(Dispatchers.IO) {
                 //获取设备版本信息
@@ -224,6 +232,7 @@ class DeviceDetailActivity : BaseDrawActivity() {
                 param,
                 object : JCTResponseListener<MachineCascadeDetailResponseData> {
                     override fun onSuccess(body: MachineCascadeDetailResponseData) {
+                        if (isDestroyed) return
                         machineCascadeDetailResponseData = body
                         dismissLoading()
                         // The reload icon is only visible after a failure, so a success hides it
@@ -244,6 +253,7 @@ class DeviceDetailActivity : BaseDrawActivity() {
                     // The previous machineCascadeDetailResponseData and firmwareUrl are kept, so
                     // an earlier result still drives the upgrade tap.
                     override fun onError(message: String) {
+                        if (isDestroyed) return
                         ToastUtils.showToast("获取设备详情失败")
                         dismissLoading()
                         rightIcon.visibility = View.VISIBLE
