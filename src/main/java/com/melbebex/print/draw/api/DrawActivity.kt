@@ -59,12 +59,13 @@ class DrawActivity : BaseDrawActivity(), ConnectionProxyListener {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        // Unlike initView, this path has no sticky-event fallback. A missing extra becomes "" and
+        // Like initView, an empty extra falls back to the sticky event. If neither gives data, ""
         // is still passed to setData after the canvas is cleared.
         val isEmptyTemplate = intent?.getBooleanExtra("isEmptyTemplate", false) ?: false
         val scale = intent?.getFloatExtra("scale", 1f) ?: 1f
         sourceImprintId = intent?.getLongExtra("sourceImprintId", 0L) ?: 0L
-        val data = intent?.getStringExtra("ixlebexDrawData") ?: ""
+        val data = intent?.getStringExtra("ixlebexDrawData").takeUnless { it.isNullOrEmpty() }
+            ?: EventBus.getDefault().removeStickyEvent(LargeTemplateSendEvent::class.java)?.templateJson ?: ""
         Log.d("IxlebexDrawView", "data = $data")
         // Clear before loading so the previous template's content does not mix with the new data.
         ixlebexDrawView?.handleClear()
