@@ -245,7 +245,9 @@ class DialogFactory {
         }
 
         fun setOnShowListener(listener: Build.OnDismissListener) {
-            listener.dismiss(dialog)
+            dialog.setOnShowListener {
+                listener.dismiss(dialog)
+            }
         }
 
         /**
