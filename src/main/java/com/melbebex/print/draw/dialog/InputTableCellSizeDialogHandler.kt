@@ -13,6 +13,7 @@ import com.ixlebex.appframework_library.expand.setFocus
 import com.ixlebex.utiliylibray.util.closeKeyboard
 import com.ixlebex.utiliylibray.util.openKeyboard
 import com.pelvalor.languagelibrary.LanguageTextView
+import java.util.Locale
 import kotlin.math.roundToInt
 
 object InputTableCellSizeDialogHandler {
@@ -26,7 +27,7 @@ object InputTableCellSizeDialogHandler {
         val cellSizeEditText = dialogView.findViewById<EditText>(R.id.sizeEditText)
         val hintText = dialogView.findViewById<LanguageTextView>(R.id.inputHint)
         var tempSize = currentValue
-        cellSizeEditText.setText(String.format("%.1f", currentValue))
+        cellSizeEditText.setText(String.format(Locale.US, "%.1f", currentValue))
         cellSizeEditText.setFocus(true)
         cellSizeEditText.isFocusableInTouchMode = true
         cellSizeEditText.requestFocus()
