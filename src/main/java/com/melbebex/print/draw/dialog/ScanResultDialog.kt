@@ -163,6 +163,7 @@ class ScanResultDialog(
                 // reset, so a failed render isn't retried.
                 hasLoaded = true
                 GlobalScope.launch(Dispatchers.Main) {
+                    try {
                     // Barcode bitmap is rendered off the main thread
                     val bitmap = withContext(Dispatchers.IO) {
                         val newBcContent = if (trimDeepBlank(resultString).trim().isNullOrEmpty()) ""
@@ -186,6 +187,9 @@ class ScanResultDialog(
                     // Runs back on the main thread after the IO render, because it touches the
                     // image view.
                     ImageLoader.showImage(context, bitmap, iv_content_onecode, requestOptions)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
