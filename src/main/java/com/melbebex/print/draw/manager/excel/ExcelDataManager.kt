@@ -108,6 +108,7 @@ object ExcelDataManager {
         // Cleared before reading, so an empty or failed read leaves nothing loaded and returns
         // false.
         excelDetails.clear()
+        excelHeaders.clear()
         //读表格
         val excelStr = readExcel(filePath)
         if (excelStr.length > 0) {
@@ -168,6 +169,7 @@ object ExcelDataManager {
         // Only the first sheet is used. With no columns or only empty columns, nothing stays
         // loaded.
         excelDetails.clear()
+        excelHeaders.clear()
 
         externalData.list.getOrNull(0)?.also { sheetData ->
 
