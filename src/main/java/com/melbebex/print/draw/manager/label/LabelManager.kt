@@ -246,11 +246,11 @@ object LabelManager {
 
         //移除缓存
         val removeTemps = ArrayList<LabelListGroup>()
-        // A group whose category is no longer listed is dropped, and its stored labels are deleted
-        // with it.
+        // A device group whose category is no longer listed is dropped, and its stored labels are
+        // deleted with it. User (recent-use) groups are kept; handleRecentUseCategory prunes them.
         labelListGroups.forEach {
             //查找分组是否还存在,不存在则移除
-            val value = labelCategories.any { categoryModule ->
+            val value = it.userId > 0 || labelCategories.any { categoryModule ->
                 categoryModule.machineId == it.machineId && categoryModule.id == it.categoryId
             }
             if (!value) {
@@ -423,12 +423,14 @@ object LabelManager {
     }
 
     fun getLabelDetailByTemplateId(templateId: Int, labelId: Long,sizeId:Long, callback: (LabelDetailModuleR?) -> Unit) {
-        // Details are cached by template id. A cache hit returns the labelId and sizeId set on the
-        // first fetch, not the ones passed in this call.
+        // Details are cached by template id. A cache hit is given the labelId and sizeId passed in
+        // this call.
         var labelDetail = labelDetailList.firstOrNull {
             it.id == templateId
         }
         if (labelDetail != null) {
+            labelDetail.labelId = labelId
+            labelDetail.sizeId = sizeId
             callback.invoke(labelDetail)
         } else {
             //从网络获取
