@@ -49,7 +49,8 @@ public class SimplePickerPopWin extends PopupWindow implements View.OnClickListe
     private int btnTextsize;
     private List<String> lists;
     /**
-     * Starts at the builder's position. It changes only when the LoopView reports a selection.
+     * Starts at the builder's position, or 0 when that is out of range. It changes only when the
+     * LoopView reports a selection.
      */
     private int typePos;
     private int position;
@@ -192,10 +193,12 @@ public class SimplePickerPopWin extends PopupWindow implements View.OnClickListe
 
     private void initTypePickerView() {
         typeLoopView.setDataList(lists);
-        // An initial position past the end is not applied, so the picker keeps LoopView's own
-        // starting item.
-        if (position < lists.size()) {
+        // An initial position out of range is not applied; the picker stays on its first item,
+        // and confirm reports that one.
+        if (position >= 0 && position < lists.size()) {
             typeLoopView.setInitPosition(position);
+        } else {
+            typePos = 0;
         }
     }
 
@@ -204,7 +207,7 @@ public class SimplePickerPopWin extends PopupWindow implements View.OnClickListe
         if (v == cancelBtn) {
             dismissPopWin();
         } else if (v == confirmBtn) {
-            if (mListener != null) {
+            if (mListener != null && typePos < lists.size()) {
                 // If the user confirms without scrolling, typePos is still the builder's position.
                 mListener.onTypePickCompleted(typePos, getLists());
             }
