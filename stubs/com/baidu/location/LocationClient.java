@@ -31,6 +31,10 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public LocationClientOption getLocOption() {
         return locOption;
     }

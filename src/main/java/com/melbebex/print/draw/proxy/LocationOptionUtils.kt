@@ -17,9 +17,14 @@ object LocationOptionUtils {
     private const val mIntervalTime=5*60*1000
     private fun start(myListener:BDLocationListener){
         // A new LocationClient is created and started on every call.
-        val mLocationClient = LocationClient(SuperUtils.superContext).apply {
-            registerLocationListener(myListener)
-        }
+        val mLocationClient = LocationClient(SuperUtils.superContext)
+        mLocationClient.registerLocationListener(object : BDLocationListener {
+            override fun onReceiveLocation(location: BDLocation?) {
+                mLocationClient.unRegisterLocationListener(this)
+                mLocationClient.stop()
+                myListener.onReceiveLocation(location)
+            }
+        })
         val option= LocationClientOption().apply {
             locationMode=LocationClientOption.LocationMode.Hight_Accuracy
             coorType="bd09ll"
