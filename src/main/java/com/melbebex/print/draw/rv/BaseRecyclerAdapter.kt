@@ -103,6 +103,7 @@ abstract class BaseRecyclerAdapter<T>(
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         mRecyclerView = recyclerView
+        hasFoot = footViewId != null
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -161,7 +162,11 @@ abstract class BaseRecyclerAdapter<T>(
         return holder
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (holder is ContentViewHolder) {
+            onBind(holder, data[position])
+        }
+    }
 
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
@@ -192,7 +197,7 @@ abstract class BaseRecyclerAdapter<T>(
             }
             autoLoad()
         }
-        // Empty payloads go to the two-argument overload, which does nothing here.
+        // Empty payloads go to the two-argument overload, which binds content rows with onBind.
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position)
         } else {
@@ -232,7 +237,7 @@ abstract class BaseRecyclerAdapter<T>(
      * 获取item的个数
      */
     override fun getItemCount(): Int {
-        // The foot row is counted only after a foot holder has been inflated, which sets hasFoot.
+        // The foot row is counted while a foot layout is given, which sets hasFoot.
         // With 10 items that gives 11 rows and puts the foot at position 10, while an empty list
         // shows no rows at all, foot included.
         return if (hasFoot) {
@@ -282,7 +287,7 @@ abstract class BaseRecyclerAdapter<T>(
                 if (isAlwaysShowFootViewByEnd) {
                     isDefaultFootLayout = false
                     hasFoot = false
-                    notifyItemRemoved(itemCount - 1)
+                    notifyItemRemoved(data.size)
                 } else {
                     notifyItemChanged(itemCount - 1)
                 }
