@@ -25,7 +25,7 @@ public class ToastUtils {
         } else {
             twoTime = System.currentTimeMillis();
             if (TextUtils.equals(oldMsg, ToastUtils.oldMsg)) {
-                if (twoTime - oneTime > Toast.LENGTH_SHORT) {
+                if (twoTime - oneTime > 2000) {
                     toast.show();
                 }
             } else {
