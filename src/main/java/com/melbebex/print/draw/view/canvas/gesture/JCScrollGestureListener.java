@@ -76,6 +76,7 @@ public class JCScrollGestureListener extends GestureDetector.SimpleOnGestureList
 
         distanceX = _distanceX;
         distanceY = _distanceY;
+        final float prevX = mDistanceX, prevY = mDistanceY;
 
         // A negative distance means the finger moved right. mDistanceX is kept between boundsRight
         // and boundsLeft.
@@ -83,15 +84,13 @@ public class JCScrollGestureListener extends GestureDetector.SimpleOnGestureList
             mDistanceX += Math.abs(distanceX);
             if (mDistanceX > JCBoundsRF.boundsLeft) {
                 mDistanceX = JCBoundsRF.boundsLeft;
-                // At a bound the whole step is dropped, including any part that still fit within
-                // the bound.
-                distanceX = 0;
+                // At a bound the offset is clamped; the view still moves by the part of the step
+                // that fit within the bound.
             }
         } else {
             mDistanceX -= Math.abs(distanceX);
             if (mDistanceX < JCBoundsRF.boundsRight) {
                 mDistanceX = JCBoundsRF.boundsRight;
-                distanceX = 0;
             }
         }
 
@@ -99,23 +98,23 @@ public class JCScrollGestureListener extends GestureDetector.SimpleOnGestureList
             mDistanceY += Math.abs(distanceY);
             if (mDistanceY > JCBoundsRF.boundsTop) {
                 mDistanceY = JCBoundsRF.boundsTop;
-                distanceY = 0;
             }
         } else {
             mDistanceY -= Math.abs(distanceY);
             if (mDistanceY < JCBoundsRF.boundsBottom) {
                 mDistanceY = JCBoundsRF.boundsBottom;
-                distanceY = 0;
             }
         }
 
 
+        final int scrollX = Math.round(prevX) - Math.round(mDistanceX);
+        final int scrollY = Math.round(prevY) - Math.round(mDistanceY);
         if (mDrawCanvasListener != null) {
             // scrollBy moves content opposite to its argument, so the negated value is the visible
-            // movement. The int casts truncate fractions on every event.
-            mDrawCanvasListener.onDrawCanvasMove(-(int) distanceX, -(int) distanceY);
+            // movement. Steps come from the rounded offsets, so fractions carry over between events.
+            mDrawCanvasListener.onDrawCanvasMove(-scrollX, -scrollY);
         }
-        mTargetView.scrollBy((int) distanceX, (int) distanceY);
+        mTargetView.scrollBy(scrollX, scrollY);
         return true;
     }
 
