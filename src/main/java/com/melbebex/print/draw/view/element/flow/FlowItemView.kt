@@ -143,6 +143,7 @@ class FlowItemView(context: Context, private val textHandler: TextHandler) :
                 it.textStep = textStep
                 it.fixLength = fixLength
                 it.fixValue = fixValue
+                it.horizontalAlign = textHandle.horizontalAlign
                 it.setText(0)
                 it.create()
             }
