@@ -33,7 +33,7 @@ public class MyImageView extends AppCompatImageView {
     }
 
     private void createBitmap() {
-        bitmap = Bitmap.createBitmap(mW, mW, Bitmap.Config.ARGB_8888);
+        bitmap = Bitmap.createBitmap(mW, mH, Bitmap.Config.ARGB_8888);
     }
 
     // 加载 native-lib 库
