@@ -202,7 +202,11 @@ class PictureItemView(context: Context) : BaseItemView(context) {
 
     private fun loadImage(imageWidth: Int, imageHeight: Int) {
         //查找缓存图片
-        localUrl = ImageCacheManager.getLogoCachePath(imageUrl)
+        if (imageUrl.isNotEmpty()) {
+            localUrl = ImageCacheManager.getLogoCachePath(imageUrl)
+        } else if (!File(localUrl).isFile) {
+            localUrl = ""
+        }
         if (localUrl.isNotEmpty()) {
             bitmap = BitmapFactory.decodeFile(localUrl)
             bitmapBase64Data = BitmapUtils.bitmap2Base64(bitmap).toByteArray()
