@@ -68,7 +68,10 @@ public class BinaryTextView extends View {
          * StaticLayout has a draw() method that handles its own canvas setup.
          * To use it, call it with the target canvas.
          */
+        canvas.save();
+        canvas.translate(getPaddingLeft(), getPaddingTop());
         mStaticLayout.draw(canvas);
+        canvas.restore();
 
     }
 
@@ -94,7 +97,8 @@ public class BinaryTextView extends View {
                 if (desiredWidth > widthSize) {
                     desiredWidth = widthSize;
                     // Need to do all this over again to calculate word wrapping
-                    mStaticLayout = new StaticLayout(mText, mTextPaint, desiredWidth, Layout.Alignment.ALIGN_NORMAL,
+                    mStaticLayout = new StaticLayout(mText, mTextPaint,
+                            Math.max(0, desiredWidth - getPaddingLeft() - getPaddingRight()), Layout.Alignment.ALIGN_NORMAL,
                             1,0, false);
                 }
             }
