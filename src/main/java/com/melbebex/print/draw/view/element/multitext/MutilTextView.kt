@@ -116,8 +116,11 @@ class MutilTextView(context: Context) : BaseItemView(context), BinaryLineView.Mi
             val rightChild = getChildAt(2)
             // the separator line takes the height of the taller text view
             if (leftChild != null  && rightChild != null) {
-                val maxHeight: Int = max(leftChild.height, rightChild.height);
-                middleChild.layoutParams.height = maxHeight
+                val maxHeight: Int = max(leftChild.measuredHeight, rightChild.measuredHeight);
+                if (middleChild.layoutParams.height != maxHeight) {
+                    middleChild.layoutParams.height = maxHeight
+                    super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+                }
             }
         }
     }
