@@ -65,7 +65,7 @@ class TableItemView(
         var cellDisplayHeightMin = getDisplayPxByPhysicalMm(cellHeightMin) //最小单元格高度 显示大小单位:px
         var cellDisplayWidthMax = getDisplayPxByPhysicalMm(cellWidthMax)  //最大单元格宽度 显示大小单位:px
         var cellDisplayHeightMax = getDisplayPxByPhysicalMm(cellHeightMax)  //最大单元格高度 显示大小单位:px
-        var borderDisplayWidthDefault = getDisplayPxByPhysicalMm(0.3f)  //默认表格线宽度 显示大小单位:px
+        var borderDisplayWidthDefault = getDisplayPxByPhysicalMm(borderWidthDefault)  //默认表格线宽度 显示大小单位:px
         var borderDisplayWidthMin = getDisplayPxByPhysicalMm(borderWidthMin)   //外边框最小宽度 显示大小单位:px
         var borderDisplayWidthMax = getDisplayPxByPhysicalMm(borderWidthMax)    //外边框最大宽度 显示大小单位:px
 
@@ -770,9 +770,7 @@ class TableItemView(
                             this.columnEnd = columnIndex
                             setTableCellLayoutParam(this)
                             updateReviewImage()
-                            if (selectMoreMode) {
-                                isSelected = true
-                            }
+                            isSelected = selectMoreMode
                             toAddTableCellList.add(this)
                         }
 
