@@ -511,6 +511,11 @@ class LabelSelector {
                     }
                     labelAdapter.showContent(labelList)
                 } else {
+                    if (mode == MODE_REFRESH) {
+                        labelRefreshLayout.finishRefresh()
+                    } else {
+                        labelRefreshLayout.finishLoadMore()
+                    }
                     // On a failed request the error view replaces the list only when nothing is
                     // loaded. Otherwise the labels already shown stay.
                     if (labelList.isEmpty()) {
@@ -728,9 +733,9 @@ class LabelSelector {
                     width = templateModule.width
                     height = templateModule.height
                     thumbnail = templateModule.thumbnail
-                    // backgroundImage is a comma-separated list, and each part becomes one
+                    // backgroundImage is a comma-separated list, and each non-empty part becomes one
                     // background image entry.
-                    backgroundImages.addAll(templateModule.backgroundImage.split(","))
+                    backgroundImages.addAll(templateModule.backgroundImage.split(",").filter { it.isNotEmpty() })
                 }
                 // Makes the scanned label's border show as selected in the search list.
                 chooseLabelId = labelModule.id
