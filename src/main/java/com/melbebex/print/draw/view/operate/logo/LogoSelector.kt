@@ -468,6 +468,11 @@ class LogoSelector {
                     }
                     currentLogoDetailAdapter.showContent(logos)
                 } else {
+                    if (mode == MODE_REFRESH) {
+                        currentLogoRefreshLayout.finishRefresh(false)
+                    } else {
+                        currentLogoRefreshLayout.finishLoadMore(false)
+                    }
                     // A failed request shows the server error only when nothing is listed yet.
                     // Logos already shown stay as they are.
                     if (logos.isEmpty()) {
@@ -609,6 +614,7 @@ class LogoSelector {
             // ImageCacheManager. Until that write finishes, clicking this logo finds no cached
             // file and shows the failure toast.
             val logoCachePath = ImageCacheManager.getLogoCachePath(item.imageUrl)
+            ivLogo.setTag(R.id.iv_logo, item.imageUrl)
             if (logoCachePath.isNotEmpty()) {
                 ivLogo.setImageBitmap(BitmapFactory.decodeFile(logoCachePath))
             } else {
@@ -621,7 +627,9 @@ class LogoSelector {
                     .load(item.imageUrl)
                     .into(object : CustomTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                            ivLogo.setImageBitmap(resource)
+                            if (ivLogo.getTag(R.id.iv_logo) == item.imageUrl) {
+                                ivLogo.setImageBitmap(resource)
+                            }
                             GlobalScope.launch(Dispatchers.IO) {
                                 ImageCacheManager.writeLogo(item.imageUrl, resource)
                             }
