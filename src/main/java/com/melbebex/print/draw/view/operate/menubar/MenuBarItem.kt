@@ -90,6 +90,10 @@ enum class MenuBarItem(@StringRes private val title: Int, @LayoutRes private val
         checkStatusListeners.clear()
         if (this::radioButton.isInitialized) {
             radioButton.setOnCheckedChangeListener(null)
+            radioButton = RadioButton(radioButton.context.applicationContext)
+        }
+        if (this::contentView.isInitialized) {
+            contentView = View(contentView.context.applicationContext)
         }
     }
 
