@@ -55,7 +55,7 @@ class BarcodeMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateBarcodeMenuBarL
         // by id_2.
         if (barcodeItemView.id_2 == currentBarcodeItemView?.id_2) {
             codeContent.text = barcodeItemView.content
-            codeType.text = barcodeItemView.barcodeFormat.name
+            codeType.text = JCBarcodeFormat.getJCBarcodeFormatByFormat(barcodeItemView.barcodeFormat)?.codeName ?: barcodeItemView.barcodeFormat.name
         }
     }
 
