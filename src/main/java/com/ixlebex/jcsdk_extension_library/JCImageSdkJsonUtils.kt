@@ -1,5 +1,6 @@
 package com.ixlebex.jcsdk_extension_library
 
+import java.util.IllegalFormatException
 import android.graphics.BitmapFactory
 
 import com.ixlebex.appframework_library.common.module.template.TemplateModuleLocal
@@ -88,7 +89,11 @@ object JCImageSdkJsonUtils {
                 // Pads only when the plain number is shorter than fixLength. With fixValue "0" and
                 // fixLength 4, the pattern is "%04d". So startNumber 1, incrementValue 2 and
                 // number 3 give 5, which becomes "0005".
-                num = String.format("%" + it.fixValue + it.fixLength + "d", it.startNumber + it.incrementValue * (number - 1))
+                num = try {
+                    String.format("%" + it.fixValue + it.fixLength + "d", it.startNumber + it.incrementValue * (number - 1))
+                } catch (e: IllegalFormatException) {
+                    num.padStart(it.fixLength, it.fixValue[0])
+                }
             }
             it.value = it.prefix + num + it.suffix
         }
@@ -252,7 +257,11 @@ object JCImageSdkJsonUtils {
         templateModuleLocal.elements.filterIsInstance<FlowItemModule>().forEach {
             var num = (it.startNumber + it.incrementValue * (index - 1)).toString()
             if (num.length < it.fixLength) {
-                num = String.format("%" + it.fixValue + it.fixLength + "d", it.startNumber + it.incrementValue * (index - 1))
+                num = try {
+                    String.format("%" + it.fixValue + it.fixLength + "d", it.startNumber + it.incrementValue * (index - 1))
+                } catch (e: IllegalFormatException) {
+                    num.padStart(it.fixLength, it.fixValue[0])
+                }
             }
             it.value = it.prefix + num + it.suffix
         }

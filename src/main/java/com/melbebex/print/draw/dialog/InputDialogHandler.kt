@@ -1,5 +1,6 @@
 package com.melbebex.print.draw.dialog
 
+import java.util.IllegalFormatException
 import android.app.Activity
 import android.text.TextWatcher
 import android.view.Gravity
@@ -212,7 +213,11 @@ class InputDialogHandler(private val view: View) : View.OnClickListener {
         var flowStartNumText = "${flowItemView.textStartNum}"
         if (flowStartNumText.length < flowItemView.fixLength) {
             val fixFormat = "%" + flowItemView.fixValue + flowItemView.fixLength + "d"
-            flowStartNumText = String.format(fixFormat, flowItemView.textStartNum)
+            flowStartNumText = try {
+                String.format(fixFormat, flowItemView.textStartNum)
+            } catch (e: IllegalFormatException) {
+                flowStartNumText.padStart(flowItemView.fixLength, flowItemView.fixValue[0])
+            }
         }
         initialEditText.setText(ForbidEmojiLanguageEditText.filterEmoji(flowStartNumText))
         stepEditText.setText(ForbidEmojiLanguageEditText.filterEmoji("${flowItemView.textStep}"))
@@ -295,10 +300,11 @@ class InputDialogHandler(private val view: View) : View.OnClickListener {
                                 if (flowItemView.fixValue.isNotEmpty()) {
                                     val fixFormat1 =
                                         "%" + flowItemView.fixValue + flowItemView.fixLength + "d"
-                                    flowStartNumText1 = String.format(
-                                        fixFormat1,
-                                        flowItemView.textStartNum
-                                    )
+                                    flowStartNumText1 = try {
+                                        String.format(fixFormat1, flowItemView.textStartNum)
+                                    } catch (e: IllegalFormatException) {
+                                        flowStartNumText1.padStart(flowItemView.fixLength, flowItemView.fixValue[0])
+                                    }
                                 }
                             }
 
@@ -320,8 +326,11 @@ class InputDialogHandler(private val view: View) : View.OnClickListener {
                             if (flowStartNumText1.length < flowItemView.fixLength) {
                                 val fixFormat1 =
                                     "%" + flowItemView.fixValue + flowItemView.fixLength + "d"
-                                flowStartNumText1 =
+                                flowStartNumText1 = try {
                                     String.format(fixFormat1, flowItemView.textStartNum)
+                                } catch (e: IllegalFormatException) {
+                                    flowStartNumText1.padStart(flowItemView.fixLength, flowItemView.fixValue[0])
+                                }
                             }
 
                             initialEditText.setText(flowStartNumText1)

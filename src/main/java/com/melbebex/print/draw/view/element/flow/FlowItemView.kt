@@ -1,5 +1,6 @@
 package com.melbebex.print.draw.view.element.flow
 
+import java.util.IllegalFormatException
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.RelativeLayout
@@ -91,7 +92,11 @@ class FlowItemView(context: Context, private val textHandler: TextHandler) :
         // position 2, fixLength 3 and fixValue "0" give "%03d", which makes "007". A minus sign
         // counts toward the length.
         val progressText = ((textStartNum + position * textStep).toString().let { positionText ->
-            if (positionText.length < fixLength) String.format("%$fixValue${fixLength}d", textStartNum + (position * textStep)) else positionText
+            if (positionText.length < fixLength) try {
+                String.format("%$fixValue${fixLength}d", textStartNum + (position * textStep))
+            } catch (e: IllegalFormatException) {
+                positionText.padStart(fixLength, fixValue[0])
+            } else positionText
         })
         textHandler.currentText = textBefore + progressText + textAfter
     }
@@ -171,7 +176,11 @@ class FlowItemView(context: Context, private val textHandler: TextHandler) :
                 0
             }).let { pos ->
                 val progressText = ((startNumber + pos * incrementValue).toString().let { positionText ->
-                    if (positionText.length < fixLength) String.format("%$fixValue${fixLength}d", startNumber + (pos * incrementValue)) else positionText
+                    if (positionText.length < fixLength) try {
+                        String.format("%$fixValue${fixLength}d", startNumber + (pos * incrementValue))
+                    } catch (e: IllegalFormatException) {
+                        positionText.padStart(fixLength, fixValue[0])
+                    } else positionText
                 })
                 prefix + progressText + suffix
             }

@@ -2,6 +2,7 @@ package com.melbebex.print.draw.view.operate.menubar.detail
 
 import android.view.View
 import android.widget.TextView
+import java.util.IllegalFormatException
 
 import com.melbebex.print.draw.R
 import com.melbebex.print.draw.dialog.InputDialogHandler
@@ -88,7 +89,11 @@ class FlowMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateFlowMenuBarListene
         if (flowItemView.fixValue.isNotEmpty() && flowItemView.fixLength > 0) {
             // fixValue is used as the format flag and fixLength as the width. For example, "0", 4
             // and start 7 give "%04d", which shows "0007".
-            menuBarContent.findViewById<TextView?>(R.id.initialText)?.text = String.format("%${flowItemView.fixValue}${flowItemView.fixLength}d", flowItemView.textStartNum)
+            menuBarContent.findViewById<TextView?>(R.id.initialText)?.text = try {
+                String.format("%${flowItemView.fixValue}${flowItemView.fixLength}d", flowItemView.textStartNum)
+            } catch (e: IllegalFormatException) {
+                flowItemView.textStartNum.toString().padStart(flowItemView.fixLength, flowItemView.fixValue[0])
+            }
         } else {
             menuBarContent.findViewById<TextView?>(R.id.initialText)?.text = flowItemView.textStartNum.toString()
         }
