@@ -3,6 +3,7 @@ package com.melbebex.print.draw.view.operate.menubar.detail
 import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
+import kotlin.math.roundToInt
 
 import androidx.appcompat.widget.AppCompatSeekBar
 
@@ -63,9 +64,9 @@ class LineMenuBar : BaseMenuBar() {
         val maxSeekBarProgress = 28
         lineThicknessSeekBar.max = maxSeekBarProgress
         beforeLineWidth = iLineItem.getLineWidth()
-        // progress = (width − 0.2) / 0.1, truncated, so 28 steps cover 0.2 to 3.0. For example,
+        // progress = (width − 0.2) / 0.1, rounded, so 28 steps cover 0.2 to 3.0. For example,
         // 1.2 gives 10.
-        var lineSeekBarProgress = ((iLineItem.getLineWidth() - 0.2) / 0.1).toInt()
+        var lineSeekBarProgress = ((iLineItem.getLineWidth() - 0.2) / 0.1).roundToInt()
         // Widths below 0.2 show 0 and widths above 3.0 show 28. The item's own width is left
         // unchanged.
         if (lineSeekBarProgress < 0) lineSeekBarProgress = 0

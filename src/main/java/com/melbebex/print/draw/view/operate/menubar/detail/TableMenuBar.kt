@@ -22,6 +22,7 @@ import com.ixlebex.appframework_library.expand.setDisallowQuickClickListener
 import com.ixlebex.appframework_library.expand.setProgressChangedListener
 import com.pelvalor.languagelibrary.LanguageTextView
 import com.pelvalor.languagelibrary.utils.TextHookUtil
+import kotlin.math.roundToInt
 
 class TableMenuBar : BaseMenuBar(), TableItemView.OnTableEventListener {
 
@@ -150,9 +151,9 @@ class TableMenuBar : BaseMenuBar(), TableItemView.OnTableEventListener {
         var beforeValue = table.borderWidth
         // 进度 0~28 对应线宽 0.2~3.0，步长 0.1
         lineThicknessSeekBar.max = 28
-        // Progress is (borderWidth - 0.2) / 0.1, truncated and clamped to 0..28. For example, 1.0
+        // Progress is (borderWidth - 0.2) / 0.1, rounded and clamped to 0..28. For example, 1.0
         // gives 8, and 0.25 gives 0.
-        lineThicknessSeekBar.progress = ((table.borderWidth.toDouble() - 0.2) / 0.1).toInt().let {
+        lineThicknessSeekBar.progress = ((table.borderWidth.toDouble() - 0.2) / 0.1).roundToInt().let {
             when {
                 it < 0 -> 0
                 it > 28 -> 28
