@@ -190,7 +190,7 @@ class QrCodeMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateQrCodeMenuBarLis
         // compared, not instances.
         if (qrCodeItemView.id_2 == currentQrCodeItemView?.id_2) {
             qrCodeContent.text = qrCodeItemView.content
-            codeType.text = qrCodeItemView.qrCodeFormat?.name
+            codeType.text = JCQrCodeFormat.getJCQrCodeFormatByFormat(qrCodeItemView.qrCodeFormat)?.getCodeName()
         }
     }
 
