@@ -17,6 +17,7 @@ class DrawToolbar : LinearLayout {
     private var recoverItemView: View? = null
     private var recoverIcon: ImageView? = null
     private var scaleText: TextView? = null
+    private var statusListener: DrawActionRevokeRecoverStatusChangedListener? = null
     constructor(context: Context) : super(context) {
         init()
     }
@@ -34,9 +35,8 @@ class DrawToolbar : LinearLayout {
         // 重置显示状态
         findViewById<DrawToolbar>(R.id.drawToolbar)?.resetAllItems(false, false, false, 1f)
 
-        // Registered only from the constructor and cleared on detach, so a re-attached toolbar no
-        // longer gets revoke/recover updates.
-        DrawItemActionManager.setRevokeRecoverStatusChangedListener(object : DrawActionRevokeRecoverStatusChangedListener {
+        // Registered from the constructor and on every attach, and cleared on detach.
+        statusListener = object : DrawActionRevokeRecoverStatusChangedListener {
             override fun revokeStatusChanged(canRevoke: Boolean) {
                 // These references are null until resetAllItems builds the items; updates arriving
                 // earlier are dropped.
@@ -48,7 +48,8 @@ class DrawToolbar : LinearLayout {
                 recoverItemView?.isEnabled = canRecover
                 recoverIcon?.isEnabled = canRecover
             }
-        })
+        }
+        DrawItemActionManager.setRevokeRecoverStatusChangedListener(statusListener)
     }
 
     interface OnToolbarOperateListener {
@@ -119,6 +120,13 @@ class DrawToolbar : LinearLayout {
 
     fun updateScaleText(scale: Float){
         scaleText?.text = String.format("%.1f", scale)+"x"
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        DrawItemActionManager.setRevokeRecoverStatusChangedListener(statusListener)
+        statusListener?.revokeStatusChanged(DrawItemActionManager.canRevoke())
+        statusListener?.recoverStatusChanged(DrawItemActionManager.canRecover())
     }
 
     override fun onDetachedFromWindow() {
