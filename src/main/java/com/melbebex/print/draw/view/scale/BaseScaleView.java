@@ -120,7 +120,7 @@ public abstract class BaseScaleView extends View {
         mScaleMargin = ta.getDimensionPixelOffset(LF_SCALE_MARGIN, 20);
 
         // 默认小刻度线长度
-        mScaleHeight = SizeUtils.dp2px(getContext(), 5.62f);
+        mScaleHeight = ta.getDimensionPixelOffset(LF_SCALE_HEIGHT, SizeUtils.dp2px(getContext(), 5.62f));
 
         // Every attribute has to be read before this, because a recycled TypedArray must not be
         // used again.
