@@ -112,8 +112,9 @@ public class HorizontalScaleScrollView extends BaseScaleView {
     @Override
     public void scrollToScale(int scale) {
         if (scale >= mMin && scale <= mMax) {
-            // The scroll position is scale times margin, with no mMin offset.
-            smoothScrollBy((int) (scale * mScaleMargin), 0);
+            // The target position puts the scale under the middle pointer, relative to mMin.
+            int temp = (int) (mScaleScrollViewRange / mScaleMargin / 2);
+            smoothScrollBy((int) ((scale - mMin - temp) * mScaleMargin), 0);
         }
     }
 
