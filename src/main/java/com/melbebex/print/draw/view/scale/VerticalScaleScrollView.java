@@ -109,7 +109,8 @@ public class VerticalScaleScrollView extends BaseScaleView {
     @Override
     public void scrollToScale(int scale) {
         if (scale >= mMin && scale <= mMax) {
-            smoothScrollBy(0, (int) (scale * mScaleMargin));
+            int temp = (int) (mScaleScrollViewRange / mScaleMargin / 2);
+            smoothScrollBy(0, (int) ((scale - mMin - temp) * mScaleMargin));
         }
     }
 
