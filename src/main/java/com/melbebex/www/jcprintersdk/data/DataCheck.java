@@ -752,7 +752,7 @@ public class DataCheck {
             }
         }
 
-        return data;
+        return null;
     }
 
     /**
@@ -1120,9 +1120,9 @@ public class DataCheck {
                     // The frame size is payload + 7, so a 24-byte payload of two records gives 31.
                     length = dataHeadLength + 1 + ByteUtil.byte2int(src[k + 3]) + 3;
 
-                    // A frame that would reach or pass the end of src is skipped, and the scan
+                    // A frame that would pass the end of src is skipped, and the scan
                     // moves on by one byte.
-                    if (length >= srcDataLength) {
+                    if (k + length > srcDataLength) {
                         continue;
                     }
 
@@ -1134,7 +1134,7 @@ public class DataCheck {
                     //查询历史打印次数命令返回
                     length = dataHeadLength + 1 + ByteUtil.byte2int(src[k + 3]) + 3;
 
-                    if (length >= srcDataLength) {
+                    if (k + length > srcDataLength) {
                         continue;
                     }
 
