@@ -1748,6 +1748,7 @@ public class DataSend {
             } else if (DataCheck.isContainData(temp, emptyData)) {
                 // Counts consecutive replies matching emptyData; each record resets it.
                 busyCount++;
+                totalLength -= temp.length;
             } else {
                 // Unrecognized replies are kept and end up in the joined result.
                 receivedDataList.add(temp);
@@ -1807,20 +1808,13 @@ public class DataSend {
 
     /**
      * Discards pending input with one read of at most the buffer's length, so any excess stays in
-     * the stream. If what was read holds both 0x55 0x55 and 0xAA 0xAA, it is left in the buffer
-     * instead of being zeroed.
+     * the stream. The buffer is zeroed afterwards in every case.
      */
     public static void clearStream(InputStream inputStream, byte[] receivedData) throws IOException {
         int length = receivedData.length;
 
         if (inputStream.available() > 0) {
             readData(inputStream, receivedData);
-
-            byte[] startFlag = new byte[]{(byte) 0x55, (byte) 0x55};
-            byte[] endFlag = new byte[]{(byte) 0xAA, (byte) 0xAA};
-            if (DataCheck.isContainData(receivedData, startFlag) && DataCheck.isContainData(receivedData, endFlag)) {
-                return;
-            }
             for (int i = 0; i < length; i++) {
                 receivedData[i] = 0;
             }
