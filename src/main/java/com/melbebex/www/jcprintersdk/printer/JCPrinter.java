@@ -541,7 +541,7 @@ public class JCPrinter {
 
                     ArrayList<Application.ActivityLifecycleCallbacks> arrayList = (ArrayList<Application.ActivityLifecycleCallbacks>) mActivityLifecycleCallbacksField.get(currentApplication);
 
-                    for (Application.ActivityLifecycleCallbacks item : arrayList) {
+                    for (Application.ActivityLifecycleCallbacks item : new ArrayList<>(arrayList)) {
                         // Callbacks are matched by canonical class name. If no registered callback
                         // has that name, nothing is removed and nothing is logged.
                         if (item.getClass().getCanonicalName() != null && item.getClass().getCanonicalName().equals("com.dothantech.common.c")) {
@@ -690,11 +690,20 @@ public class JCPrinter {
 
                     sConnectType = 0;
                     try {
+                        if (mHeartBeatThread != null) {
+                            mHeartBeatThread.setConnectionStatus(false);
+                            mHeartBeatThread = null;
+                        }
                         if (this.sAbsDeviceAttributesConnect != null) {
                             this.sAbsDeviceAttributesConnect.closeSocket();
                         }
                         this.sAbsDeviceAttributesConnect = new BluetoothDeviceAttributes(address);
-                        this.sAbsDeviceAttributesConnect.createSocket();
+                        if (!this.sAbsDeviceAttributesConnect.createSocket()) {
+                            sConnectionStatus = false;
+                            cleanLocalData();
+                            mCallback.onDisConnect();
+                            return -1;
+                        }
 
                         sConnectionStatus = true;
                         sPrinterType = 255;
@@ -716,7 +725,12 @@ public class JCPrinter {
                             if (this.sAbsDeviceAttributesConnect != null) {
                                 this.sAbsDeviceAttributesConnect.closeSocket();
                             }
-                            this.sAbsDeviceAttributesConnect.createSocket();
+                            if (!this.sAbsDeviceAttributesConnect.createSocket()) {
+                                sConnectionStatus = false;
+                                cleanLocalData();
+                                mCallback.onDisConnect();
+                                return -1;
+                            }
                             sPrinterType = 255;
 
                             printerFactory = getPrinterFactory(sPrinterType, mCallback);
@@ -1273,6 +1287,7 @@ public class JCPrinter {
         HeartbeatThread heartBeatThread;
         if (mHeartBeatThread != null) {
             sConnectionStatus = false;
+            mHeartBeatThread.setConnectionStatus(false);
             mHeartBeatThread = null;
         }
         // Reset to -1 before the new thread starts, so state values recorded during an earlier
@@ -1792,7 +1807,7 @@ public class JCPrinter {
             return -3;
         }
         if (printerFactory == null || !isInitForConnectSuccess()) {
-            return -3;
+            return -1;
         }
 
         HeartBeatConstant.getInstance().setBeat(false);
@@ -2815,7 +2830,7 @@ public class JCPrinter {
         // Checks stop at the first failure, in this order. "-2" gives busy and "-1" gives not
         // supported. An empty target version gives not supported. A path without ".bin" or a file
         // that fails parsing gives verify fail. Battery below 2 gives low battery.
-        if (printerFactory != null) {
+        if (printerFactory != null && sPrinterType != 99) {
             if (isInitForConnectSuccess()) {
                 getPrinterHardWareVersion();
                 getPrinterSoftWareVersion();
@@ -2886,7 +2901,7 @@ public class JCPrinter {
             IDzPrinter.Factory.getInstance().upgrade(filePath, new IDzPrinter.IActionCallback() {
                 @Override
                 public void onProgress(IDzPrinter.GeneralProgress state, Object arg) {
-                    // Reached only when no factory is set. Timeout is reported as code 6, and
+                    // Reached for type 99. Timeout is reported as code 6, and
                     // states other than Timeout, Success and Success2 are ignored.
                     switch (state) {
                         case Timeout:
