@@ -21,7 +21,7 @@ public class B16PrintTask extends D11PrintTask {
     /**
      * Lazily created single instance shared by all callers; creation is guarded by the class lock.
      */
-    private static B16PrintTask sB16printTask;
+    private static volatile B16PrintTask sB16printTask;
 
     /**
      * 单例获取实例

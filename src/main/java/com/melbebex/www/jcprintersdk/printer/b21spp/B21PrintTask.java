@@ -26,7 +26,7 @@ public class B21PrintTask extends GenconPrinterTask {
 
     private static final String TAG = "B21PrintTask";
 
-    private static B21PrintTask sB21PrintTask;
+    private static volatile B21PrintTask sB21PrintTask;
 
     private final double BOTTOM_CUTTING_DISTANCE = 1;
 
