@@ -14,7 +14,7 @@ public class B21C2BPrintTask extends B21PrintTask {
     /**
      * Created lazily by getInstance and then shared by every caller.
      */
-    private static B21C2BPrintTask sB21C2BPrintTask;
+    private static volatile B21C2BPrintTask sB21C2BPrintTask;
 
     /**
      * 获取 B21C2BPrintTask 单例对象
