@@ -76,6 +76,13 @@ public class B32PrintTask extends B21PrintTask {
     }
 
     @Override
+    public void startJob(PrintCallback printCallback, InputStream inputStream, OutputStream outputStream) {
+        super.startJob(printCallback, inputStream, outputStream);
+        // Steps left from an earlier job, such as a cancel that came too late to run, are dropped.
+        stepQueue.clear();
+    }
+
+    @Override
     public boolean cancelJob(final OutputStream mOutputStream, final InputStream mInputStream, final PrintCallback printCallback) {
         DataSend.sCancelJob = true;
         printData = null;
@@ -216,6 +223,7 @@ public class B32PrintTask extends B21PrintTask {
             // Reached only when no step threw a PrinterException.
             callbackComplete();
         } catch (JCPrinter.PrinterException e) {
+            stepQueue.clear();
             e.printStackTrace();
             handleException(e);
             endJob(outputStream, inputStream, printCallback);
