@@ -78,6 +78,7 @@ public class B16PrinterInfoSetter extends D11PrinterInfoSetter {
         // Progress is reset before the thread starts. The method returns at once, and results
         // arrive through the callback from the upgrade thread.
         mLastUpgradeProgress = 0;
+        isCancelUpdate = false;
 
         UpgradeThread upgradeThread = new UpgradeThread(hardVersion, softVersion, serverVersion, firmware,
                 checkValue, outputStream, inputStream, callback);
@@ -135,8 +136,6 @@ public class B16PrinterInfoSetter extends D11PrinterInfoSetter {
                                               String softWareVersion, byte[] firmware,
                                               String checkValue, OutputStream outputStream,
                                               InputStream inputStream, UpDateDeviceSoftWareCallback callback) {
-        // Clears any earlier cancel before this run starts.
-        isCancelUpdate = false;
 
         //固件文件为空
         if (firmware == null) {

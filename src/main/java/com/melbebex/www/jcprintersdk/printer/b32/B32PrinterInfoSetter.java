@@ -63,7 +63,7 @@ public class B32PrinterInfoSetter implements PrinterInfoSetter {
     /**
      * 是否终止升级
      */
-    private static boolean isCancelUpdate;
+    private static volatile boolean isCancelUpdate;
 
 
     /**
@@ -156,6 +156,8 @@ public class B32PrinterInfoSetter implements PrinterInfoSetter {
         // Reset on the caller's thread. Thread.start makes the value visible to the upgrade
         // thread.
         mLastUpgradeProgress = 0;
+        //XXX 重置标识
+        isCancelUpdate = false;
         // Returns at once, and every result arrives through the callback on the upgrade thread.
         // bytes being null is reported there as 4.
         new UpgradeThread(updateDeviceSoftWareVersion,bytes,checkValue,outputStream,inputStream,upDateDeviceSoftWareCallback).start();
@@ -163,8 +165,6 @@ public class B32PrinterInfoSetter implements PrinterInfoSetter {
 
     private void setUpdateFirmwareRequestSync(String updateDeviceSoftWareVersion, byte[] bytes, String checkValue, OutputStream outputStream, InputStream inputStream,
                                           UpDateDeviceSoftWareCallback upDateDeviceSoftWareCallback) {
-        //XXX 重置标识
-        isCancelUpdate = false;
         //XXX 读取文件失败
         if (bytes == null) {
             //XXX 设置可以心跳
@@ -470,9 +470,12 @@ public class B32PrinterInfoSetter implements PrinterInfoSetter {
      * @return -1 校验异常 0表示校验通过 1表示发送完毕
      */
     private int updateFirmwareRequestProcessingWithCrc(byte[] returnData, int fileLength, UpDateDeviceSoftWareCallback callback) {
-        // Needs a reply of at least 13 bytes, because indexes up to 12 are read. The four bytes at
+        // A reply shorter than 13 bytes returns -1, because indexes up to 12 are read. The four bytes at
         // 7..10 must equal the check computed over bytes 2..6, and bytes 0, 1, 2, 11 and 12 must
         // hold the fixed values below. Any other frame returns -1.
+        if (returnData.length < 13) {
+            return -1;
+        }
         byte[] crcContent = new byte[]{returnData[2], returnData[3], returnData[4], returnData[5], returnData[6]};
         byte[] crcCurrent = DataGenerator.generateCyclicRedundancyCheckInstruction(crcContent);
         if (returnData[0] == (byte) 0x55 && returnData[1] == (byte) 0x55

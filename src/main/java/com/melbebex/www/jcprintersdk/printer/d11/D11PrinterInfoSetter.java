@@ -93,10 +93,10 @@ public class D11PrinterInfoSetter implements PrinterInfoSetter {
                                          final String checkValue, final OutputStream outputStream, final InputStream inputStream,
                                          final UpDateDeviceSoftWareCallback callback) {
         mLastUpgradeProgress = 0;
+        isCancelUpdate = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                isCancelUpdate = false;
                 byte[] instruction = firmware == null ? null : DataGenerator.generateUpdateFirmwareInstruction(false, version);
                 if (instruction == null) {
                     callback.onUpdateAbnormal(4);
