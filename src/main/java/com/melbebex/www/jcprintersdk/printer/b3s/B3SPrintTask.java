@@ -109,7 +109,7 @@ public class B3SPrintTask extends GenconPrinterTask {
     /**
      * Singleton
      */
-    private static B3SPrintTask sB3SPrintTask;
+    private static volatile B3SPrintTask sB3SPrintTask;
 
     /**
      * Get the singleton instance
