@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -31,7 +32,7 @@ public class D11PrintTask extends GenconPrinterTask {
 
     private static final String TAG = "D11PrintTask";
 
-    private static D11PrintTask sInstance;
+    private static volatile D11PrintTask sInstance;
 
     private Bitmap mPageBitmap;
     private int mWidth = 0;
@@ -42,6 +43,11 @@ public class D11PrintTask extends GenconPrinterTask {
     //打印指令集合
     private LinkedBlockingDeque<Runnable> printStepQueue = new LinkedBlockingDeque<>();
     Object cancelJobLock = new Object();
+    // Guards taking steps from the queue together with isDrainingSteps.
+    private final Object stepLock = new Object();
+    private volatile boolean isDrainingSteps = false;
+    // The cancel step handed to the draining thread; guarded by stepLock.
+    private Runnable queuedCancelStep;
 
     protected D11PrintTask() {
     }
@@ -321,19 +327,38 @@ public class D11PrintTask extends GenconPrinterTask {
                 if (isCancelJob) {
                     return;
                 }
+                isDrainingSteps = true;
             }
             // Steps run in order on the calling thread. A cancel step that cancelJob pushes to the
             // head runs next, and it clears whatever is left.
-            while (!printStepQueue.isEmpty()) {
-                printStepQueue.poll().run();
+            Runnable step;
+            while (true) {
+                synchronized (stepLock) {
+                    step = printStepQueue.poll();
+                    if (step == null) {
+                        isDrainingSteps = false;
+                        break;
+                    }
+                }
+                step.run();
             }
         } catch (JCPrinter.PrinterException e) {
-            // On any printer error the remaining steps are dropped, the job is ended and the
-            // heartbeat paused by the first step is turned back on. The error is only reported if
-            // the job was not cancelled.
-            printStepQueue.clear();
+            // On any printer error the remaining steps, except a queued cancel step, are dropped,
+            // the job is ended and the heartbeat paused by the first step is turned back on. The
+            // error is only reported if the job was not cancelled.
+            synchronized (stepLock) {
+                printStepQueue.retainAll(Collections.singleton(queuedCancelStep));
+            }
             endJob(outputStream, inputStream, printCallback);
             HeartBeatConstant.getInstance().setBeat(true);
+            Runnable leftStep;
+            synchronized (stepLock) {
+                isDrainingSteps = false;
+                leftStep = printStepQueue.poll();
+            }
+            if (leftStep != null) {
+                leftStep.run();
+            }
             if (!isCancelJob) {
                 handleException(e);
             }
@@ -353,7 +378,7 @@ public class D11PrintTask extends GenconPrinterTask {
              */
 
             CountDownLatch latch = new CountDownLatch(1);
-            printStepQueue.addFirst(new Runnable() {
+            Runnable cancelStep = new Runnable() {
                 @Override
                 public void run() {
                     LogFileUtils.d(TAG, "cancelJob begin");
@@ -372,12 +397,19 @@ public class D11PrintTask extends GenconPrinterTask {
                     latch.countDown();
                     LogFileUtils.d(TAG, "cancelJob end");
                 }
-            });
-            // If only the cancel step is queued, no print is draining the queue, so it runs here
-            // on the caller's thread. Otherwise the printing thread runs it and this thread waits
-            // on the latch.
-            if (printStepQueue.size() == 1) {
-                printStepQueue.poll().run();
+            };
+            // If no print is draining the queue, the cancel step runs here on the caller's
+            // thread. Otherwise the printing thread runs it and this thread waits on the latch.
+            boolean runHere;
+            synchronized (stepLock) {
+                runHere = !isDrainingSteps;
+                if (!runHere) {
+                    queuedCancelStep = cancelStep;
+                    printStepQueue.addFirst(cancelStep);
+                }
+            }
+            if (runHere) {
+                cancelStep.run();
             } else {
                 try {
                     latch.await();
