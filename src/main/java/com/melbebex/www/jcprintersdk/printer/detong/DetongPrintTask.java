@@ -31,7 +31,7 @@ public class DetongPrintTask extends ThirdPartyPrintTask {
      */
     private int multiple = 8;
     private Object lock = new Object();
-    private boolean allowCancel;
+    private volatile boolean allowCancel;
 
 
     public DetongPrintTask(LPAPI lpapi) {
@@ -52,7 +52,7 @@ public class DetongPrintTask extends ThirdPartyPrintTask {
         allowCancel = false;
         printIndex = 0;
         if (!verificationData(fType, mParam)) {
-            handleException(1540);
+            handleErrorCode(1540);
             return;
         }
         JSONObject object = getJsonMarginCuttingProcessing(fType, mParam);
@@ -61,7 +61,7 @@ public class DetongPrintTask extends ThirdPartyPrintTask {
         }
         bitmap = BitmapFileUtils.genBitmap(fType, object.toString());
         if (bitmap == null) {
-            handleException(1538);
+            handleErrorCode(1538);
             return;
         }
         // The cast truncates toward zero, so a fractional millimetre is dropped.
@@ -69,7 +69,7 @@ public class DetongPrintTask extends ThirdPartyPrintTask {
         heightMM = (int) UnitConversionUtil.pix2mm(bitmap.getHeight(), getMultiple());
 
         if (widthMM < 0 || heightMM < 0) {
-            handleException(1540);
+            handleErrorCode(1540);
             return;
         }
         try {
@@ -85,9 +85,7 @@ public class DetongPrintTask extends ThirdPartyPrintTask {
             // Only the first copy is sent here. Each later copy is started from onPrintSuccess.
             lpapi.commitJobWithParam(getPrintQuantityParam(labelType, printDensity));
         } catch (JSONException e) {
-            // This path calls onError with 1540 directly on the current thread, without the shift
-            // or post used by handleErrorCode.
-            printCallback.onError(1540);
+            handleErrorCode(1540);
         }
     }
 
@@ -183,15 +181,16 @@ public class DetongPrintTask extends ThirdPartyPrintTask {
             }
             // Cleared again while the next copy prints.
             allowCancel = false;
+            Bitmap bitmap = this.bitmap;
             if (bitmap == null) {
-                handleException(1538);
+                handleErrorCode(1538);
                 return;
             }
             widthMM = (int) UnitConversionUtil.pix2mm(bitmap.getWidth(), getMultiple());
             heightMM = (int) UnitConversionUtil.pix2mm(bitmap.getHeight(), getMultiple());
 
             if (widthMM < 0 || heightMM < 0) {
-                handleException(1540);
+                handleErrorCode(1540);
                 return;
             }
             lpapi.startJob(widthMM, heightMM, 0);
@@ -249,8 +248,6 @@ public class DetongPrintTask extends ThirdPartyPrintTask {
         if (printCallback == null) {
             return;
         }
-        // Integer arguments such as 1540 match no case here and fall to the default, which reports
-        // 65280.
         String errorInfoStr = errorInfo.toString();
         LogFileUtils.d(TAG, "on errorInfo " + errorInfoStr);
         switch (errorInfoStr) {
