@@ -64,7 +64,7 @@ public class P1PrintTask extends B32PrintTask {
     private boolean mPrintingProcessCancelJobSuccess = true;
     private boolean mAllowCancel = true;
 
-    private static P1PrintTask sP1PrintTask;
+    private static volatile P1PrintTask sP1PrintTask;
     private int mTotalQuantityOfPrints;
     private int mPrintCopies;
     private int mCurrentPrintJobQuantity;
@@ -75,6 +75,7 @@ public class P1PrintTask extends B32PrintTask {
     private int dataBlankMarginEnd;
     private int dataHeight;
     private boolean isCancelJob;
+    private volatile CountDownLatch mCancelLatch;
 
     int mMarginTop;
     int mMarginBottom;
@@ -434,6 +435,7 @@ public class P1PrintTask extends B32PrintTask {
             LogFileUtils.d(TAG, "empty queue, cancelPrint end");
 
         } else {
+            mCancelLatch = countDownLatch;
             // The cancel step goes to the front of the queue so the thread draining it in
             // startPrint runs the cancel before any remaining send or wait step. The caller blocks
             // on the latch until that step has finished.
@@ -752,6 +754,13 @@ public class P1PrintTask extends B32PrintTask {
             stepQueue.clear();
             endJob(outputStream, inputStream, printCallback);
             HeartBeatConstant.getInstance().setBeat(true);
+        } finally {
+            // A cancel step dropped from the queue without running must still release its caller.
+            CountDownLatch cancelLatch = mCancelLatch;
+            if (cancelLatch != null) {
+                mCancelLatch = null;
+                cancelLatch.countDown();
+            }
         }
     }
 
@@ -900,6 +909,14 @@ public class P1PrintTask extends B32PrintTask {
                 callbackComplete();
                 printerPage++;
             }
+        } else if (needCheckEndJob) {
+            // A report without a progress frame leaves the page open, so the main flow waits again.
+            stepQueue.add(new Runnable() {
+                @Override
+                public void run() {
+                    waitProgress(true);
+                }
+            });
         }
     }
 
