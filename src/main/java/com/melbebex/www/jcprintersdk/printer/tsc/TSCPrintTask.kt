@@ -54,6 +54,7 @@ class TSCPrintTask private constructor() : PrintTask {
     companion object {
 
         // 是否取消任务
+        @Volatile
         private var isCancelJob: Boolean = false
 
         //是否允许发送取消打印标志
@@ -191,6 +192,7 @@ class TSCPrintTask private constructor() : PrintTask {
     ) {
         mOutputStream = outputStream
         mInputStream = inputStream
+        this.labelType = labelType
         // The heartbeat shares the status query, so it rests while the job runs.
         HeartBeatConstant.getInstance().setBeat(false)
         try {
