@@ -25,6 +25,10 @@ public class ZicoxPrintTask extends ThirdPartyPrintTask {
      * Printer code for gap paper, the same value setLabelType(1) stores.
      */
     private int labelType = 1;
+    /**
+     * Whether commitJob is sending copies; guarded by cancelLock.
+     */
+    private boolean jobRunning = false;
 
     //    漂移距离
     private final double BOTTOM_CUTTING_DISTANCE = 5.0;
@@ -40,16 +44,19 @@ public class ZicoxPrintTask extends ThirdPartyPrintTask {
     public void commitJob(String data, String multipleQuantityData, String bitmapPath, int quantity, OutputStream os, InputStream is) {
 
         if (!verificationData(data, multipleQuantityData)) {
-            handleException(1540);
+            handleException(1540 >> 8);
             return;
         }
 
 //        获取相关数据
         JSONObject cropData = getJsonMarginCuttingProcessing(data, multipleQuantityData);
-        // Returns without any callback and without releasing a cancelJob that is waiting.
+        // Returns without any callback; jobRunning is still false, so cancelJob does not wait.
         if (cropData == null)
             return;
 
+        synchronized (cancelLock) {
+            jobRunning = true;
+        }
         try {
 //            转成bitmap
             Bitmap bitmap = BitmapFileUtils.genBitmap(data, cropData.toString());
@@ -66,14 +73,15 @@ public class ZicoxPrintTask extends ThirdPartyPrintTask {
                 }
                 callbackPageComplete();
             } else {
-                printCallback.onError(1538);
+                printCallback.onError(1538 >> 8);
             }
         } catch (JSONException e) {
-            printCallback.onError(1540);
+            printCallback.onError(1540 >> 8);
         } finally {
             // Reached on every exit from the try, including a null bitmap or bad JSON. The early
             // returns above never get here.
             synchronized (cancelLock) {
+                jobRunning = false;
                 cancelLock.notifyAll();
             }
         }
@@ -125,7 +133,9 @@ public class ZicoxPrintTask extends ThirdPartyPrintTask {
             try {
                 // Released by the notifyAll in commitJob's finally block. If no notify comes, it
                 // gives up after 20 s and still returns true.
-                cancelLock.wait(20000);
+                if (jobRunning) {
+                    cancelLock.wait(20000);
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
