@@ -29,9 +29,11 @@ abstract class SuperFragment : Fragment() {
         // Not attached here. The fragment manager attaches the returned root to the container.
         val rootView = inflater.inflate(R.layout.fragment_super, container, false)
         mTitleView?.let {
+            (it.parent as? ViewGroup)?.removeView(it)
             rootView.findViewById<FrameLayout>(R.id.fl_quick_title).addView(it)
         }
 
+        (mContentView.parent as? ViewGroup)?.removeView(mContentView)
         rootView.findViewById<FrameLayout>(R.id.fl_quick_content)?.addView(mContentView)
 
         return rootView
