@@ -13,6 +13,7 @@ class SuperItemTouchHelperCallBack<T>(val date:List<T>,private val callBack: (ol
         ItemTouchHelper.Callback() {
    var mRecyclerView:RecyclerView? = null
    var newPosition:Int=0
+   private var startPosition:Int=0
 
 
     @Override
@@ -41,14 +42,17 @@ class SuperItemTouchHelperCallBack<T>(val date:List<T>,private val callBack: (ol
 
     override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         super.onSelectedChanged(viewHolder, actionState)
-        // Read before the null check, so at drag end it is 0. Dropping at 3 refreshes rows 0 to 3,
-        // a count of 4.
+        // Read before the null check; at drag start it is kept as the start of the refreshed range.
         val oldPosition=viewHolder?.adapterPosition?:0
         // only refresh once the drag has ended (no item selected any more)
-        if (viewHolder != null) return
+        if (viewHolder != null) {
+            startPosition = oldPosition
+            newPosition = oldPosition
+            return
+        }
 
-        if(oldPosition!=newPosition){
-            mRecyclerView?.adapter?.notifyItemRangeChanged(min(oldPosition,newPosition),abs(oldPosition-newPosition)+1)
+        if(startPosition!=newPosition){
+            mRecyclerView?.adapter?.notifyItemRangeChanged(min(startPosition,newPosition),abs(startPosition-newPosition)+1)
         }
 
     }
