@@ -102,7 +102,7 @@ abstract class SuperRecyclerAdapter<T>(private val layoutId:Int, private val mDa
 
     open fun onLongClick(v: View,position: Int):Boolean{
         // Head, foot and empty rows consume the long press without reaching the listener.
-        if(isHeadPosition(position)||isFootPosition(position)||isNeedShowEmptyView()){
+        if(isHeadPosition(position+mHeadViewIds.size)||isFootPosition(position+mHeadViewIds.size)||isNeedShowEmptyView()){
             return true
         }
         // With no listener set, the press is still consumed.
@@ -154,9 +154,9 @@ abstract class SuperRecyclerAdapter<T>(private val layoutId:Int, private val mDa
         return if (isNeedShowEmptyView()&&position==0) {
             EMPTY_VIEW
         }else if(isHeadPosition(position)) {
-            HEAD_VIEW
+            if (position == 0) HEAD_VIEW else -2 * position
         } else if(isFootPosition(position)){
-            FOOT_VIEW
+            (position - mHeadViewIds.size - mData.size).let { if (it == 0) FOOT_VIEW else -2 * it - 1 }
         }else{
             MAIN_VIEW
         }
@@ -189,7 +189,9 @@ abstract class SuperRecyclerAdapter<T>(private val layoutId:Int, private val mDa
             FOOT_VIEW-> FootViewHolder(parent.getViewById(mFootViewIds[0]))
            EMPTY_VIEW->EmptyViewHolder(parent.getViewById(mEmptyViewId!!))
             else ->{
-                throw RuntimeException("item Type  is  error")
+                if (viewType < 0 && viewType % 2 == 0) HeadViewHolder(parent.getViewById(mHeadViewIds[-viewType / 2]))
+                else if (viewType < 0) FootViewHolder(parent.getViewById(mFootViewIds[-viewType / 2]))
+                else throw RuntimeException("item Type  is  error")
             }
         }
     }
@@ -198,6 +200,9 @@ abstract class SuperRecyclerAdapter<T>(private val layoutId:Int, private val mDa
         when(holder){
             is HeadViewHolder->{
                 holder.itemView.tag=position
+                holder.itemView.setOnNotDoubleClickListener {
+                    mOnHeadItemClickListener?.invoke(holder.itemView,position)
+                }
                 onHeadBind(holder,position,payloads)
             }
             is MainViewHolder->{
@@ -215,7 +220,16 @@ abstract class SuperRecyclerAdapter<T>(private val layoutId:Int, private val mDa
             is FootViewHolder->{
                 // Foot rows carry their index among the feet, so the first foot gets tag 0.
                 holder.itemView.tag=position-mHeadViewIds.size-mData.size
+                val footIndex=position-mHeadViewIds.size-mData.size
+                holder.itemView.setOnNotDoubleClickListener {
+                    mOnFootItemClickListener?.invoke(holder.itemView,footIndex)
+                }
                 onFootBind(holder,position,payloads)
+            }
+            is EmptyViewHolder->{
+                holder.itemView.setOnNotDoubleClickListener {
+                    mOnEmptyItemClickListener?.invoke(holder.itemView)
+                }
             }
         }
     }
@@ -252,7 +266,7 @@ abstract class SuperRecyclerAdapter<T>(private val layoutId:Int, private val mDa
 
     open fun addFoot(viewId:Int){
         mFootViewIds.add(viewId)
-        notifyItemChanged(mData.lastIndex)
+        notifyDataSetChanged()
     }
 
     fun setNewData(data:Collection<T>?){
@@ -279,7 +293,7 @@ abstract class SuperRecyclerAdapter<T>(private val layoutId:Int, private val mDa
 
     fun removeDate(position: Int){
         mData.removeAt(position)
-        notifyItemRemoved(mHeadViewIds.size)
+        notifyItemRemoved(position+mHeadViewIds.size)
         notifyItemRangeChanged(mHeadViewIds.size,itemCount-mHeadViewIds.size+1)
     }
 
@@ -297,7 +311,7 @@ abstract class SuperRecyclerAdapter<T>(private val layoutId:Int, private val mDa
         // This swaps the two items rather than shifting the ones between them.
         Collections.swap(mData,oldPosition,newPosition)
         notifyItemMoved(oldPosition+mHeadViewIds.size,newPosition+mHeadViewIds.size)
-        notifyItemChanged(Math.min(oldPosition+mHeadViewIds.size,newPosition+mHeadViewIds.size),Math.abs(oldPosition-newPosition)+1)
+        notifyItemRangeChanged(Math.min(oldPosition+mHeadViewIds.size,newPosition+mHeadViewIds.size),Math.abs(oldPosition-newPosition)+1)
     }
 
 
