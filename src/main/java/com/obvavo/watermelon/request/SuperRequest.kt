@@ -111,9 +111,9 @@ class SuperRequest private constructor(private val type: String) : IRequest {
         return this
     }
 
-    private suspend fun postJSON() {
+    private suspend fun postJSON(): String {
         val body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), mJSONParameter)
-        mApi.doPostJSON(mUrl, body, mHeader)
+        return mApi.doPostJSON(mUrl, body, mHeader)
     }
 
     override fun request(callBack: HttpRequestCallBack) {
