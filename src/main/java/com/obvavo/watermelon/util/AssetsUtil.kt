@@ -18,11 +18,13 @@ object AssetsUtil {
             val am: AssetManager = context.getAssets()
             var bf =
                 BufferedReader(InputStreamReader(am.open(fileName)))
-            var line: String? = ""
-            line = bf.readLine()
-            while (line != null) {
-                sb.append(line)
+            bf.use {
+                var line: String? = ""
                 line = bf.readLine()
+                while (line != null) {
+                    sb.append(line)
+                    line = bf.readLine()
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()
