@@ -10,6 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
+import java.util.concurrent.CopyOnWriteArrayList
 
 object NetworkUtils {
 
@@ -61,7 +62,7 @@ object NetworkUtils {
     }
 
 
-    private val listeners = ArrayList<OnNetChangeListener>()
+    private val listeners = CopyOnWriteArrayList<OnNetChangeListener>()
     private var isInit: Boolean = false
 
     fun registerNetWorkListener(
