@@ -532,12 +532,12 @@ class SuperTitleBar : ViewGroup {
                 params.isBottomExtendToSide = true
             }
 
-            if (measuredHeight < mDefaultLeftPadding) {
+            if (measuredWidth < mDefaultLeftPadding) {
                 params.isLeftExtendToSide = true
             }
 
-            if (measuredHeight < mDefaultLeftPadding + mDefaultRightPadding) {
-                params.isBottomExtendToSide = true
+            if (measuredWidth < mDefaultLeftPadding + mDefaultRightPadding) {
+                params.isRightExtendToSide = true
             }
 
             var left = 0
@@ -635,7 +635,7 @@ class SuperTitleBar : ViewGroup {
                 horizontalLayout = LayoutParams.RIGHT
             }
         }
-        addView(rightView)
+        if (rightView != null) addView(rightView)
     }
 
     /**
@@ -651,7 +651,7 @@ class SuperTitleBar : ViewGroup {
                 horizontalLayout = LayoutParams.CENTER
             }
         }
-        addView(centerView)
+        if (centerView != null) addView(centerView)
 
     }
 
