@@ -32,7 +32,7 @@ public class LanguageButton extends AppCompatButton {
     public void setText(CharSequence text, BufferType type) {
         // If the text resolves to a localized string, realID keeps the original key and the
         // resolved string is shown. Otherwise realID is cleared and the text is shown as given.
-        String key = LanguageUtil.findLanguageString(text.toString(), getContext());
+        String key = text == null ? null : LanguageUtil.findLanguageString(text.toString(), getContext());
         if (TextUtils.isEmpty(key)) {
             realID = null;
             super.setText(text, type);
