@@ -31,7 +31,7 @@ public class LanguageCheckBox extends AppCompatCheckBox {
     public void setText(CharSequence text, BufferType type) {
         // A resolved key is stored in realID and its localized string displayed. Unresolved text
         // clears realID and is displayed unchanged.
-        String key = LanguageUtil.findLanguageString(text.toString(), getContext());
+        String key = text == null ? null : LanguageUtil.findLanguageString(text.toString(), getContext());
         if (TextUtils.isEmpty(key)) {
             realID = null;
             super.setText(text, type);
