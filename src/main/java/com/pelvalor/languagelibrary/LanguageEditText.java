@@ -18,6 +18,8 @@ public class LanguageEditText extends AppCompatEditText {
 
     private ILineChangeListener iLineChangeListener;
 
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
     OnKeyBoardHideListener onKeyBoardHideListener;
 
     public interface ILineChangeListener {
@@ -56,7 +58,7 @@ public class LanguageEditText extends AppCompatEditText {
         // Runs after every layout pass, so the listener can receive the same line count many
         // times.
         getViewTreeObserver().addOnGlobalLayoutListener(
-                new ViewTreeObserver.OnGlobalLayoutListener() {
+                layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         if (iLineChangeListener != null) {
@@ -70,11 +72,28 @@ public class LanguageEditText extends AppCompatEditText {
         super(context, attrs, defStyleAttr);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (layoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (layoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void setLanguageHint(CharSequence text) {
         String text1 = text.toString();
         String key = LanguageUtil.findLanguageString(text1, getContext());
         if (key.isEmpty()) {
-            key = "";
+            key = text1;
         }
         super.setHint(key);
     }
