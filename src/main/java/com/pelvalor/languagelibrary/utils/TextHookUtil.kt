@@ -77,9 +77,9 @@ class TextHookUtil private constructor() {
     }
 
     fun isChTw(): Boolean {
-        // True if the system locale is Traditional Chinese, or if the chosen name is "zh-cn-t" in
-        // any case.
-        return isTaiwan || "zh-cn-t".equals(languageName, ignoreCase = true)
+        // True if set through setChTw, if the system locale is Traditional Chinese, or if the
+        // chosen name is "zh-cn-t" in any case.
+        return chTwSet || isTaiwan || "zh-cn-t".equals(languageName, ignoreCase = true)
     }
 
     /**
