@@ -819,11 +819,13 @@ public class TemplateModule implements Serializable {
         local.setName(name);
         local.setDescription(description);
         local.setThumbnail(thumb);
-        // This needs json to parse into a PrintModule with an action model. Unlike canEdit(),
-        // there is no null check here, so a null result fails at getBackground() before anything
-        // else is filled in.
+        // This reads the background, elements and local backgrounds from json parsed into a
+        // PrintModule. Like canEdit(), a null result is checked, and those parts are then left
+        // unset.
         PrintModule dataJson = JsonUtilsKt.json2Any(json, PrintModule.class);
-        local.setBackgroundImage(dataJson.getBackground());
+        if (dataJson != null) {
+            local.setBackgroundImage(dataJson.getBackground());
+        }
         local.setPreviewImage(thumb);
 
         // 尺寸信息
@@ -843,7 +845,7 @@ public class TemplateModule implements Serializable {
         // 字体
         HashMap<String, String> allUsedFonts = new HashMap<>();
         ArrayList<BaseItemModuleEx> allElements = new ArrayList<>();
-        List<BaseItemModule> items = dataJson.getActionModel().getModels();
+        List<BaseItemModule> items = dataJson != null ? dataJson.getActionModel().getModels() : new ArrayList<BaseItemModule>();
         for (BaseItemModule baseItemModule : items) {
             BaseItemModuleEx baseItemModuleEx = baseItemModule.toBaseItemModuleEx();
             // Elements whose toBaseItemModuleEx() returns null are dropped from both the font map
@@ -966,7 +968,9 @@ public class TemplateModule implements Serializable {
         local.setShow_background(show_background);
         local.setCheck(isCheck);
         // This appends to the local object's existing background list rather than replacing it.
-        local.getLocalBackground().addAll(dataJson.getLocalBackground());
+        if (dataJson != null) {
+            local.getLocalBackground().addAll(dataJson.getLocalBackground());
+        }
         local.setFromOldVersion(fromOldVersion);
 
         local.setLabelId(labelId);
