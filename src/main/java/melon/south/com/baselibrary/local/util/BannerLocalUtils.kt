@@ -88,7 +88,7 @@ object BannerLocalUtils {
             }
 
             override fun onError(response: Response<List<BannerBean>>) {
-
+                GlobalScope.launch(Dispatchers.IO) { getLocalModule(listener) }
             }
         })
     }
