@@ -196,9 +196,13 @@ object DaoFactory {
 
     private fun clearDB(context: Context, dbLanguageStr: String) {
         val helper = DevOpenHelper(context, "local_$dbLanguageStr")
-        val daoMaster = DaoMaster(helper.writableDatabase)
-        DaoMaster.dropAllTables(daoMaster.database, true)
-        DaoMaster.createAllTables(daoMaster.database, true)
+        try {
+            val daoMaster = DaoMaster(helper.writableDatabase)
+            DaoMaster.dropAllTables(daoMaster.database, true)
+            DaoMaster.createAllTables(daoMaster.database, true)
+        } finally {
+            helper.close()
+        }
     }
 
     class DevOpenHelper(context: Context, name: String) :
@@ -279,6 +283,10 @@ object DaoFactory {
     }
 
     fun clearAllDB(){
+        for ((_, value) in daoList) {
+            value.database.close()
+        }
+        daoList.clear()
         val zhDb = SuperUtils.superContext.getDatabasePath("local_zh-cn")
         val enDb = SuperUtils.superContext.getDatabasePath("local_en")
         // Both language files share the databases directory, so either path locates it.
