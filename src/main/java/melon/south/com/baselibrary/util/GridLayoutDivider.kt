@@ -84,14 +84,14 @@ class GridLayoutDivider(private val mWidth: Int, private val mColor: Int) :
         val currentPosition = layoutParams.viewLayoutPosition
         // 列数
         val spanCount = getSpanCount(parent)
-        // Null without an adapter; only the vertical staggered check uses it.
+        // Null without an adapter; the row and span checks do not depend on it.
         val childCount = parent.adapter?.itemCount
         // 如果是第Item是第一行
         val firstRow = isFirstRow(currentPosition, spanCount, childCount, parent);
         val bottom = if (isFirsSpan(currentPosition, spanCount, childCount)) mWidth else 0;
-        // Left inset only where isFirstRow holds and top only where isFirsSpan holds; right and
+        // Left inset only where isFirsSpan holds and top only where isFirstRow holds; right and
         // bottom always get mWidth. With 3 spans, position 4 gives (0, 0, w, w).
-        outRect.set(if (firstRow) mWidth else 0, bottom, mWidth, mWidth)
+        outRect.set(bottom, if (firstRow) mWidth else 0, mWidth, mWidth)
     }
 
     /**
@@ -111,9 +111,9 @@ class GridLayoutDivider(private val mWidth: Int, private val mColor: Int) :
         } else if (layoutManager is StaggeredGridLayoutManager) {
             val orientation = layoutManager.orientation
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                // Vertical: true only for the trailing partial row, e.g. 10 items and 3 spans
-                // gives position 9. Horizontal: every spanCount-th item, e.g. 2, 5, 8.
-                if (childCount != null && position >= childCount - childCount % spanCount) {
+                // Vertical: true for the first spanCount positions, e.g. 0 to 2 with 3 spans.
+                // Horizontal: every spanCount-th item, e.g. 2, 5, 8.
+                if (position < spanCount) {
                     return true
                 }
             } else {
