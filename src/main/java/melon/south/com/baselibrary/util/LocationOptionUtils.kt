@@ -15,10 +15,16 @@ object LocationOptionUtils {
     private const val mIntervalTime = 300000
 
     private fun start(myListener: BDLocationListener) {
-        // Each call builds and starts a new LocationClient with its own listener.
+        // Each call builds and starts a new LocationClient, stopped and released at its first fix.
         val mLocationClient = LocationClient(SuperUtils.superContext)
         //声明LocationClient类
-        mLocationClient.registerLocationListener(myListener)
+        mLocationClient.registerLocationListener(object : BDLocationListener {
+            override fun onReceiveLocation(location: BDLocation) {
+                mLocationClient.unRegisterLocationListener(this)
+                mLocationClient.stop()
+                myListener.onReceiveLocation(location)
+            }
+        })
         //注册监听函数
         val option = LocationClientOption()
         option.locationMode = LocationClientOption.LocationMode.Hight_Accuracy//设置定位模式为高精度
