@@ -75,7 +75,7 @@ object LoginDataEnum {
      * Every listener is called with the current isLogin on each login or logout.
      */
     private fun postChange() {
-        val copy = loginStatusChangeListeners
+        val copy = ArrayList(loginStatusChangeListeners)
         for (item in copy) {
             item.loginStatusChange(isLogin())
         }
