@@ -138,10 +138,10 @@ class RollBackVersionDialog(var activity: Activity,
 
             })
             contentOtherReason.hint = otherReasonHint
-            // Stores the raw text on every edit; the left button reads it back through the tag.
+            // Stores the field's current (truncated) text on every edit; the left button reads it back through the tag.
             contentOtherReason.addTextChangedListener(object :TextWatcher{
                 override fun afterTextChanged(s: Editable?) {
-                    mContentView?.setTag("otherReason".hashCode(),s.toString())
+                    mContentView?.setTag("otherReason".hashCode(),contentOtherReason.text.toString())
                 }
 
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
