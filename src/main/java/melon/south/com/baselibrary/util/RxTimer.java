@@ -24,8 +24,11 @@ public class RxTimer {
         Observable.timer(delay, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
+                    private Disposable mSelf;
+
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        mSelf = disposable;
                         mDisposable = disposable;
                     }
 
@@ -41,7 +44,7 @@ public class RxTimer {
 
                     @Override
                     public void onComplete() {
-                        cancel();
+                        if (mDisposable == mSelf) cancel();
                     }
                 });
     }
