@@ -202,15 +202,17 @@ object StatisticsUtil {
             return
         }
 
+        val sentModels = printDataModels.toList()
         val printDataInfo = PrintDataInfo().apply {
             models = AppDataUtil.getPrintDataModels()
         }
         val printData = printDataInfo.any2Json()
         SuperRequest.post().setUrl(JCApi.UPLOAD_PRINTRECORD).addParameter("print_data", printData)
                 .request {
-                    // The shared list is cleared in the request callback so the same records are
-                    // not posted again.
-                    AppDataUtil.getPrintDataModels().clear()
+                    // The posted records are removed from the shared list in the request callback
+                    // so the same records are not posted again.
+                    val currentModels = AppDataUtil.getPrintDataModels()
+                    sentModels.forEach { currentModels.remove(it) }
                 }
     }
 }

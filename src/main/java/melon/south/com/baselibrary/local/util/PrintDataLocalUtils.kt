@@ -14,7 +14,7 @@ object PrintDataLocalUtils {
 
     /**
      * 上传本地保存的打印记录: the rows move to AppDataUtil's print data list, which
-     * StatisticsUtil.uploadPrintData posts and clears once the server has them.
+     * StatisticsUtil.uploadPrintData posts and removes once the server has them.
      */
     fun syncData() {
         val list = DaoFactory.printDataDao().loadAll()
