@@ -23,7 +23,7 @@ object TextSpannableUtil {
         // childStr must occur in sourceStr, and its last occurrence is used. Otherwise lastIndexOf
         // gives -1, which setSpan rejects.
         val start = sourceStr.lastIndexOf(childStr)
-        setClickSpannable(textView, sourceStr, start, start + childStr.length - 1, onClick)
+        setClickSpannable(textView, sourceStr, start, start + childStr.length, onClick)
     }
 
     fun setClickSpannable(textView: TextView, sourceStr: String, start: Int, end: Int, onClick: () -> Unit) {
