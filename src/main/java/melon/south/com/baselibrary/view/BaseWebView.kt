@@ -121,7 +121,7 @@ open class BaseWebView : WebView, LifecycleObserver {
             loadsImagesAutomatically = true
             defaultTextEncodingName = "utf-8"
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
             allowFileAccessFromFileURLs = false
             allowUniversalAccessFromFileURLs = false
@@ -138,6 +138,7 @@ open class BaseWebView : WebView, LifecycleObserver {
         }
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+            isFinishLoad = false
             listener?.onStartLoad()
         }
 
