@@ -6,7 +6,7 @@ import android.os.Build
 import android.util.AttributeSet
 import android.webkit.WebView
 
-@Suppress("DEPRECATION", "UNUSED_PARAMETER")
+@Suppress("DEPRECATION")
 class LollipopFixedWebView : WebView {
 
     constructor( context: Context) : super(getFixedContext(context)) {}
@@ -20,7 +20,7 @@ class LollipopFixedWebView : WebView {
         attrs: AttributeSet,
         defStyleAttr: Int,
         defStyleRes: Int
-    ) : super(getFixedContext(context), attrs, defStyleAttr, true) {}
+    ) : super(getFixedContext(context), attrs, defStyleAttr, defStyleRes) {}
 
     constructor(
         context: Context,
