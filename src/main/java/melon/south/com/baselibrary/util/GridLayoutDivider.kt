@@ -88,10 +88,10 @@ class GridLayoutDivider(private val mWidth: Int, private val mColor: Int) :
         val childCount = parent.adapter?.itemCount
         // 如果是第Item是第一行
         val firstRow = isFirstRow(currentPosition, spanCount, childCount, parent);
-        val bottom = if (isFirsSpan(currentPosition, spanCount, childCount)) mWidth else 0;
+        val left = if (isFirsSpan(currentPosition, spanCount, childCount)) mWidth else 0;
         // Left inset only where isFirsSpan holds and top only where isFirstRow holds; right and
         // bottom always get mWidth. With 3 spans, position 4 gives (0, 0, w, w).
-        outRect.set(bottom, if (firstRow) mWidth else 0, mWidth, mWidth)
+        outRect.set(left, if (firstRow) mWidth else 0, mWidth, mWidth)
     }
 
     /**
