@@ -22,6 +22,7 @@ import io.flutter.embedding.engine.dart.DartExecutor
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -116,6 +117,14 @@ class IxlebexFlutterAuth2loginPluginTest {
         // the manifest's version
         assertEquals("1.0.0", call("systemVersionName"))
         assertEquals(1, info.getInt("appVersionCode"))
+    }
+
+    @Test
+    fun onActivityResultIsAnswered() {
+        val reply = dart.invokeMethod(CHANNEL, "onActivityResult", emptyMap<String, String>())
+        waitFor { reply.isAnswered }
+        assertTrue(reply.isSuccess)
+        assertNull(reply.result)
     }
 
     @Test

@@ -69,6 +69,23 @@ class ProtocolRulesTest {
         assertEquals(0, printer.pages.size)
     }
 
+    /** On a B32, once a fault has stopped a job, the next job prints its page as usual. */
+    @Test
+    fun jobAfterAFaultPrintsNormally() {
+        val printer = bond(2049)
+        assertEquals(0, api.openPrinterByAddress(app, JCAPITest.MAC, 0))
+        val log = PrintLog()
+        printer.coverClosed = false
+        api.startJob(3, 1, 0, log)
+        api.commitJob(JCAPITest.TEMPLATE, JCAPITest.processing(1))
+        printer.coverClosed = true
+        api.startJob(3, 1, 0, log)
+        api.commitJob(JCAPITest.TEMPLATE, JCAPITest.processing(1))
+        StubPrinters.idle()
+        assertEquals(listOf("error 1", "progress 1", "completed"), log.events)
+        assertEquals(1, printer.pages.size)
+    }
+
     /** Cancel ends the printer's job, and nothing is reported for it. */
     @Test
     fun cancelEndsTheJob() {

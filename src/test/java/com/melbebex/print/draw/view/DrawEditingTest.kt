@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject
 import com.google.zxing.BarcodeFormat
 import com.ixlebex.appframework_library.common.module.template.TemplateModuleLocal
 import com.ixlebex.appframework_library.common.module.template.item.BaseItemModuleEx
+import com.ixlebex.appframework_library.common.module.template.item.FlowItemModule
 import com.ixlebex.appframework_library.common.module.template.item.ItemType
 import com.ixlebex.appframework_library.common.module.template.item.PictureItemModule
 import com.ixlebex.appframework_library.common.module.template.item.TextItemModule
@@ -346,6 +347,24 @@ class DrawEditingTest {
         assertFalse(activity.findViewById<LinearLayout>(R.id.leftLL)!!.getChildAt(0).isEnabled)
     }
 
+    @Test
+    fun copiedSerialNumbersKeepTheirAlignment() {
+        val activity = open(TemplateModuleLocal().apply {
+            width = 50f; height = 30f
+            elements.add(FlowItemModule().apply { type = ItemType.FLOW.type; id = "left"; x = 2f; y = 2f; width = 12f; height = 4f; fontSize = 3.2f; startNumber = 7; incrementValue = 1; textAlignHorizonral = 0 })
+            elements.add(FlowItemModule().apply { type = ItemType.FLOW.type; id = "right"; x = 20f; y = 14f; width = 12f; height = 4f; fontSize = 3.2f; startNumber = 7; incrementValue = 1; textAlignHorizonral = 2 })
+        })
+        activity.tapFrame("left")
+        activity.tapTool(ToolbarItem.SELECT_MODE)
+        activity.tapFrame("right")
+        activity.tapTool(ToolbarItem.COPY)
+
+        // the copies are serial numbers aligned left and right as their originals, not centred
+        val elements = activity.elements()
+        assertEquals(List(4) { ItemType.FLOW.type }, elements.map { it.type })
+        assertEquals(listOf(0, 2, 0, 2), elements.map { (it as FlowItemModule).textAlignHorizonral })
+    }
+
     /** Two fingers spread apart on the canvas, from [from] to [to] pixels apart. */
     private fun DrawActivity.pinch(from: Float, to: Float) {
         val container = findViewById<ContainerLayout>(R.id.scaleViewContainer)!!
@@ -391,6 +410,22 @@ class DrawEditingTest {
         assertEquals(1f, canvas.scaleX, 0f)
         assertEquals(0, canvas.scrollX)
         assertEquals("1.0x", scaleText())
+    }
+
+    @Test
+    fun canvasFollowsTheFingerByFractionsOfAPixel() {
+        val activity = open()
+        val canvas = activity.canvas()
+        // ten steps of 6.1 px right and 3.1 px down on the empty label: the canvas goes the whole way
+        val area = canvas.allItemDecorViews.first().getItemGlobalRect()
+        val x = area.left.toFloat()
+        val y = area.bottom + 80f
+        activity.finger().send(MotionEvent.ACTION_DOWN, x, y)
+        for (step in 1..10) activity.finger().send(MotionEvent.ACTION_MOVE, x + 6.1f * step, y + 3.1f * step)
+        activity.finger().send(MotionEvent.ACTION_UP, x + 61f, y + 31f)
+        idle()
+        assertEquals(-61, canvas.scrollX)
+        assertEquals(-31, canvas.scrollY)
     }
 
     @Test

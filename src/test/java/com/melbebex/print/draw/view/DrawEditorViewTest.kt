@@ -29,6 +29,7 @@ import com.melbebex.print.draw.util.MultipleTranslateUtils
 import com.melbebex.print.draw.view.canvas.DrawCanvas
 import com.melbebex.print.draw.view.canvas.SwitchBackgroundLayout
 import com.melbebex.print.draw.view.element.ItemDecorView
+import com.melbebex.print.draw.view.element.image.PictureItemView
 import com.melbebex.print.draw.view.element.image.QrCodeItemView
 import com.melbebex.print.draw.view.element.table.TableItemView
 import com.melbebex.print.draw.view.element.text.TextItemView
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /**
  * J23 (the editor opens with a template) and J36 (switching the label's background), through
@@ -135,6 +137,21 @@ class DrawEditorViewTest {
             }
         }
         assertEquals("007", (frames[7].itemView as com.melbebex.print.draw.view.element.flow.FlowItemView).currentText)
+    }
+
+    @Test
+    fun galleryPictureReopensFromItsSavedFile() {
+        // a picture picked from the gallery has no cloud URL, only the file it was saved to
+        val file = File(RuntimeEnvironment.getApplication().filesDir, "gallery.png")
+        file.outputStream().use { Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val template = template().apply {
+            elements.filterIsInstance<PictureItemModule>().single().apply { imageUrl = ""; localUrl = file.absolutePath }
+        }
+        val activity = open(template)
+
+        val picture = activity.canvas().allItemDecorViews.map { it.itemView }.filterIsInstance<PictureItemView>().single()
+        assertTrue(picture.bitmapW > 0 && picture.bitmapH > 0)
+        assertEquals(file.absolutePath, (picture.toBean() as PictureItemModule).localUrl)
     }
 
     @Test

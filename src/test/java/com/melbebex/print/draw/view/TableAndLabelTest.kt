@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.util.Locale
 
 /**
  * J32 (tables), J33 (Excel import) and J34 (label paper) through DrawActivity as DrawApi starts
@@ -216,6 +217,19 @@ class TableAndLabelTest {
         // the selected cell's row height and the border width follow their seek bars; the border is undone
         activity.drag(R.id.cellHeightSeekBar, 70)
         assertEquals(8f, activity.savedTable().rowHeight[0], 0.01f)
+        // under a comma-decimal locale the height typed over its dialog's pre-filled value is saved too
+        val defaultLocale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            activity.click(R.id.cellHeightValue)
+            val size = ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.sizeEditText)
+            size.setText("9" + size.text.toString().substring(1))
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.queding).performClick()
+            layout(activity)
+            assertEquals(9f, activity.savedTable().rowHeight[0], 0.01f)
+        } finally {
+            Locale.setDefault(defaultLocale)
+        }
         activity.drag(R.id.lineThicknessSeekBar, 8)
         SystemClock.sleep(200)
         layout(activity)
