@@ -1330,27 +1330,27 @@ object DrawItemActionManager {
                             // array is replaced by the array's last entry. last() throws
                             // NoSuchElementException if the array is empty.
                             if (TextHookUtil.instance.isChina) {
-                                var currentSelected = true
+                                var formatNotInList = true
                                 for (date in itemView.resources.getStringArray(R.array.date_list)) {
                                     if (date == format) {
-                                        currentSelected = false
+                                        formatNotInList = false
                                         break
                                     }
                                 }
-                                if (currentSelected) {
+                                if (formatNotInList) {
                                     itemView.dateType = (itemView.resources.getStringArray(R.array.date_list).last())
                                 } else {
                                     itemView.dateType = (format)
                                 }
                             } else {
-                                var currentSelected = true
+                                var formatNotInList = true
                                 for (date in itemView.resources.getStringArray(R.array.date_list_other)) {
                                     if (date == format) {
-                                        currentSelected = false
+                                        formatNotInList = false
                                         break
                                     }
                                 }
-                                if (currentSelected) {
+                                if (formatNotInList) {
                                     itemView.dateType = (itemView.resources.getStringArray(R.array.date_list_other).last())
                                 } else {
                                     itemView.dateType = (format)
@@ -1384,27 +1384,27 @@ object DrawItemActionManager {
                         itemView.dateTime = (millisecond)
                         if (format != null) {
                             if (TextHookUtil.instance.isChina) {
-                                var currentSelected = true
+                                var formatNotInList = true
                                 for (date in itemView.resources.getStringArray(R.array.date_list)) {
                                     if (date == format) {
-                                        currentSelected = false
+                                        formatNotInList = false
                                         break
                                     }
                                 }
-                                if (currentSelected) {
+                                if (formatNotInList) {
                                     itemView.dateType = (itemView.resources.getStringArray(R.array.date_list).last())
                                 } else {
                                     itemView.dateType = (format)
                                 }
                             } else {
-                                var currentSelected = true
+                                var formatNotInList = true
                                 for (date in itemView.resources.getStringArray(R.array.date_list_other)) {
                                     if (date == format) {
-                                        currentSelected = false
+                                        formatNotInList = false
                                         break
                                     }
                                 }
-                                if (currentSelected) {
+                                if (formatNotInList) {
                                     itemView.dateType = (itemView.resources.getStringArray(R.array.date_list_other).last())
                                 } else {
                                     itemView.dateType = (format)
@@ -1434,25 +1434,25 @@ object DrawItemActionManager {
                     // formatting changes.
                     var dateFormat = action.beforeValue as String
                     if (TextHookUtil.instance.isChina) {
-                        var currentSelected = true
+                        var formatNotInList = true
                         for (date in itemView.resources.getStringArray(R.array.date_list)) {
                             if (date == dateFormat) {
-                                currentSelected = false
+                                formatNotInList = false
                                 break
                             }
                         }
-                        if (currentSelected) {
+                        if (formatNotInList) {
                             dateFormat = itemView.resources.getStringArray(R.array.date_list).last()
                         }
                     } else {
-                        var currentSelected = true
+                        var formatNotInList = true
                         for (date in itemView.resources.getStringArray(R.array.date_list_other)) {
                             if (date == dateFormat) {
-                                currentSelected = false
+                                formatNotInList = false
                                 break
                             }
                         }
-                        if (currentSelected) {
+                        if (formatNotInList) {
                             dateFormat = itemView.resources.getStringArray(R.array.date_list_other).last()
                         }
                     }
@@ -1478,25 +1478,25 @@ object DrawItemActionManager {
                 is TimeItemView -> {
                     var dateFormat = action.afterValue as String
                     if (TextHookUtil.instance.isChina) {
-                        var currentSelected = true
+                        var formatNotInList = true
                         for (date in itemView.resources.getStringArray(R.array.date_list)) {
                             if (date == dateFormat) {
-                                currentSelected = false
+                                formatNotInList = false
                                 break
                             }
                         }
-                        if (currentSelected) {
+                        if (formatNotInList) {
                             dateFormat = itemView.resources.getStringArray(R.array.date_list).last()
                         }
                     } else {
-                        var currentSelected = true
+                        var formatNotInList = true
                         for (date in itemView.resources.getStringArray(R.array.date_list_other)) {
                             if (date == dateFormat) {
-                                currentSelected = false
+                                formatNotInList = false
                                 break
                             }
                         }
-                        if (currentSelected) {
+                        if (formatNotInList) {
                             dateFormat = itemView.resources.getStringArray(R.array.date_list_other).last()
                         }
                     }
@@ -1523,14 +1523,14 @@ object DrawItemActionManager {
                         if (format != null) {
                             // Times are checked against time_list for every language, unlike
                             // dates.
-                            var currentSelected = true
+                            var formatNotInList = true
                             for (time in itemView.resources.getStringArray(R.array.time_list)) {
                                 if (time == format) {
-                                    currentSelected = false
+                                    formatNotInList = false
                                     break
                                 }
                             }
-                            if (currentSelected) {
+                            if (formatNotInList) {
                                 itemView.timeType = (itemView.resources.getStringArray(R.array.time_list).last())
                             } else {
                                 itemView.timeType = (format)
@@ -1558,14 +1558,14 @@ object DrawItemActionManager {
                     (action.afterValue as TimeMillisecondInfo).apply {
                         itemView.dateTime = (millisecond)
                         if (format != null) {
-                            var currentSelected = true
+                            var formatNotInList = true
                             for (time in itemView.resources.getStringArray(R.array.time_list)) {
                                 if (time == format) {
-                                    currentSelected = false
+                                    formatNotInList = false
                                     break
                                 }
                             }
-                            if (currentSelected) {
+                            if (formatNotInList) {
                                 itemView.timeType = (itemView.resources.getStringArray(R.array.time_list).last())
                             } else {
                                 itemView.timeType = (format)
@@ -1591,14 +1591,14 @@ object DrawItemActionManager {
                 is TimeItemView -> {
                     var timeFormat = action.beforeValue as String
                     // Unknown patterns fall back to the last entry of time_list, as with dates.
-                    var currentSelected = true
+                    var formatNotInList = true
                     for (time in itemView.resources.getStringArray(R.array.time_list)) {
                         if (time == timeFormat) {
-                            currentSelected = false
+                            formatNotInList = false
                             break
                         }
                     }
-                    if (currentSelected) {
+                    if (formatNotInList) {
                         timeFormat = itemView.resources.getStringArray(R.array.time_list).last()
                     }
                     itemView.timeType = (timeFormat)
@@ -1622,14 +1622,14 @@ object DrawItemActionManager {
             when (val itemView = decorViews.itemView) {
                 is TimeItemView -> {
                     var timeFormat = action.afterValue as String
-                    var currentSelected = true
+                    var formatNotInList = true
                     for (time in itemView.resources.getStringArray(R.array.time_list)) {
                         if (time == timeFormat) {
-                            currentSelected = false
+                            formatNotInList = false
                             break
                         }
                     }
-                    if (currentSelected) {
+                    if (formatNotInList) {
                         timeFormat = itemView.resources.getStringArray(R.array.time_list).last()
                     }
                     itemView.timeType = (timeFormat)
