@@ -1,6 +1,5 @@
 package melon.south.com.baselibrary.base
 
-import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
@@ -228,8 +227,8 @@ abstract class BaseActivity : SuperActivity() ,
      * tvTips is never hidden again, so a later showLoading() still shows the last tips text.
      */
     fun showAutoCloseLoadingWithText(time: Long = dialogCloseDefaultTime, tips: String) {
-        (mLoading as Dialog).findViewById<LanguageTextView>(R.id.tvTips).visibility = View.VISIBLE
-        (mLoading as Dialog).findViewById<LanguageTextView>(R.id.tvTips).text = tips
+        mLoading.findViewById<LanguageTextView>(R.id.tvTips).visibility = View.VISIBLE
+        mLoading.findViewById<LanguageTextView>(R.id.tvTips).text = tips
         mLoading.show()
         GlobalScope.launch(Dispatchers.Main) {
             delay(time)
@@ -238,8 +237,8 @@ abstract class BaseActivity : SuperActivity() ,
     }
 
     fun showLoadingWithText(tips: String) {
-        (mLoading as Dialog).findViewById<LanguageTextView>(R.id.tvTips).visibility = View.VISIBLE
-        (mLoading as Dialog).findViewById<LanguageTextView>(R.id.tvTips).text = tips
+        mLoading.findViewById<LanguageTextView>(R.id.tvTips).visibility = View.VISIBLE
+        mLoading.findViewById<LanguageTextView>(R.id.tvTips).text = tips
         mLoading.show()
     }
 
@@ -247,12 +246,12 @@ abstract class BaseActivity : SuperActivity() ,
      * Changes only the text; tips stay hidden unless a text-showing variant ran before.
      */
     fun changeLoadingText(tips: String) {
-        (mLoading as Dialog).findViewById<LanguageTextView>(R.id.tvTips).text = tips
+        mLoading.findViewById<LanguageTextView>(R.id.tvTips).text = tips
     }
 
     fun showLoadingWithTextFast(tips: String) {
-        (mLoading as Dialog).findViewById<LanguageTextView>(R.id.tvTips).visibility = View.VISIBLE
-        (mLoading as Dialog).findViewById<LanguageTextView>(R.id.tvTips).text = tips
+        mLoading.findViewById<LanguageTextView>(R.id.tvTips).visibility = View.VISIBLE
+        mLoading.findViewById<LanguageTextView>(R.id.tvTips).text = tips
         mLoading.fastShow()
     }
 
