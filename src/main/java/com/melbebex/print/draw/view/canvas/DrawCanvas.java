@@ -498,8 +498,8 @@ public class DrawCanvas extends RelativeLayout implements ItemDecorView.ItemDeco
     private Path drawPath(float areaLeft, float areaTop, float areaRight, float areaBottom) {
         Path path = new Path();
 
-        float top2 = getScrollX();
-        float left2 = getScrollY();
+        float canvasScrollX = getScrollX();
+        float canvasScrollY = getScrollY();
         if (screenPoint == null) {
             screenPoint = SizeUtils.getScreenSize(getContext());
         }
@@ -519,16 +519,16 @@ public class DrawCanvas extends RelativeLayout implements ItemDecorView.ItemDeco
         }
 
         //画横线
-        path.moveTo(top2 - rect.left, areaTop);
-        path.lineTo(screenPoint.x + top2 + rect.right, areaTop);
-        path.moveTo(top2 - rect.left, areaBottom);
-        path.lineTo(screenPoint.x + top2 + rect.right, areaBottom);
+        path.moveTo(canvasScrollX - rect.left, areaTop);
+        path.lineTo(screenPoint.x + canvasScrollX + rect.right, areaTop);
+        path.moveTo(canvasScrollX - rect.left, areaBottom);
+        path.lineTo(screenPoint.x + canvasScrollX + rect.right, areaBottom);
 
         //画竖线
-        path.moveTo(areaLeft, left2 - rect.top);
-        path.lineTo(areaLeft, screenPoint.y + left2 + rect.bottom);
-        path.moveTo(areaRight, left2 - rect.top);
-        path.lineTo(areaRight, screenPoint.y + left2 + rect.bottom);
+        path.moveTo(areaLeft, canvasScrollY - rect.top);
+        path.lineTo(areaLeft, screenPoint.y + canvasScrollY + rect.bottom);
+        path.moveTo(areaRight, canvasScrollY - rect.top);
+        path.lineTo(areaRight, screenPoint.y + canvasScrollY + rect.bottom);
 
         return path;
     }
