@@ -79,7 +79,7 @@ public class ExcelLocalManager {
      * Returns null when no row has this id.
      */
     public static ListBean getListByID(String id) {
-        return (ListBean) listBeanDao.queryBuilder().where(ListBeanDao.Properties.Id.eq(id)).unique();
+        return listBeanDao.queryBuilder().where(ListBeanDao.Properties.Id.eq(id)).unique();
     }
 
     public static void UpdateListDetailsByID(String id, String data) {
