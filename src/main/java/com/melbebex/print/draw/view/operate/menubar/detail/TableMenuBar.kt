@@ -50,10 +50,10 @@ class TableMenuBar : BaseMenuBar(), TableItemView.OnTableEventListener {
             // In select-more mode the second tab is hidden. If it was checked, the check moves to
             // the first tab first, so a hidden tab is never left selected.
             if (tableItemView.selectMoreMode) {
-                val selectAllBtn = menuBarRadioGroup.children.elementAt(1) as? RadioButton
-                if (selectAllBtn?.isChecked == true) {
-                    val cellSize = menuBarRadioGroup.children.elementAt(0) as? RadioButton
-                    cellSize?.isChecked = true
+                val cellSizeTab = menuBarRadioGroup.children.elementAt(1) as? RadioButton
+                if (cellSizeTab?.isChecked == true) {
+                    val tableCommonTab = menuBarRadioGroup.children.elementAt(0) as? RadioButton
+                    tableCommonTab?.isChecked = true
                 }
                 menuBarRadioGroup.children.elementAt(1).visibility = View.GONE
             } else {
