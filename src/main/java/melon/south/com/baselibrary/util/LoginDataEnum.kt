@@ -1,6 +1,5 @@
 package melon.south.com.baselibrary.util
 
-import android.app.Activity
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
@@ -124,7 +123,7 @@ object LoginDataEnum {
             listener.invoke()
         } else {
             //提示登录，跳转登录
-            CustomDialog.showLoginDialog(context as Activity)
+            CustomDialog.showLoginDialog(context)
         }
     }
 
