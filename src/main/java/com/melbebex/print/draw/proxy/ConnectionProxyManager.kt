@@ -215,8 +215,8 @@ class ConnectionProxyManager {
         return dName
     }
 
-    private fun getDeviceHeadName(l: Int, name:String): String {
-        return when (l) {
+    private fun getDeviceHeadName(h: Int, name:String): String {
+        return when (h) {
             //D11
             2 -> {
                 // Returns "D11" only when name starts with "D11", otherwise "".
