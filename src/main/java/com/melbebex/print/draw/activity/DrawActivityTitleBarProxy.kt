@@ -117,11 +117,11 @@ class DrawActivityTitleBarProxy(private val drawActivity: DrawActivity) {
             // below is still updated.
             deviceSerial?.let {
                 val pictureUrl = it.frameUrl
-                val pUserName = it.name
+                val modelName = it.name
                 // B21 and D11 use a bundled drawable when there is no URL and as placeholder and
                 // error image while loading. Other models have no fallback and are cleared when
                 // the URL is empty.
-                when (pUserName) {
+                when (modelName) {
                     "B21" -> {
                         if (pictureUrl.isNullOrEmpty()) {
                             imageView.setImageResource(R.drawable.printer_b21)
