@@ -162,9 +162,9 @@ public class DialogUtils {
         AlertDialog alertDialog = new AlertDialog.Builder(context, R.style.dialog).create();
         alertDialog.show();
         View view = View.inflate(context, R.layout.dialog_folder_list, null);
-        ListView lvOk = (ListView) view.findViewById(R.id.lv_folder);
-        lvOk.setAdapter(new FolderDialogAdapter(context, folders));
-        lvOk.setOnItemClickListener(listener);
+        ListView lvFolder = view.findViewById(R.id.lv_folder);
+        lvFolder.setAdapter(new FolderDialogAdapter(context, folders));
+        lvFolder.setOnItemClickListener(listener);
         // Layout, gravity and content are applied to the window after show(). An AlertDialog sets
         // up its own content when first shown, which would replace them if they were set earlier.
         Window window = alertDialog.getWindow();
@@ -199,10 +199,10 @@ public class DialogUtils {
         AlertDialog alertDialog = new AlertDialog.Builder(context, R.style.dialog).create();
         alertDialog.show();
         View view = View.inflate(context, R.layout.dialog_new_folder, null);
-        final LanguageTextView text = (LanguageTextView) view.findViewById(R.id.text);
-        final LanguageEditText editText = (LanguageEditText) view.findViewById(R.id.ed_name);
-        final LanguageTextView tvCancel = (LanguageTextView) view.findViewById(R.id.tvCancel);
-        final LanguageTextView tvSave = (LanguageTextView) view.findViewById(R.id.tvSave);
+        final LanguageTextView text = view.findViewById(R.id.text);
+        final LanguageEditText editText = view.findViewById(R.id.ed_name);
+        final LanguageTextView tvCancel = view.findViewById(R.id.tvCancel);
+        final LanguageTextView tvSave = view.findViewById(R.id.tvSave);
         editText.setHint(LanguageUtil.findLanguageString("app01111", context));
         text.setText(etName);
         tvCancel.setText(cancelName);
