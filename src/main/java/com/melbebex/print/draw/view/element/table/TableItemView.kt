@@ -152,10 +152,10 @@ class TableItemView(
             if (!selectMoreMode) {
                 val tableCells = tableCellList.filter { it.isSelected }
                 if (tableCells.size >= 2) {
-                    val arrayListOf = arrayListOf<TableCell>()
-                    arrayListOf.addAll(tableCells)
-                    arrayListOf.remove(arrayListOf.first())
-                    arrayListOf.forEach {
+                    val cellsToDeselect = arrayListOf<TableCell>()
+                    cellsToDeselect.addAll(tableCells)
+                    cellsToDeselect.remove(cellsToDeselect.first())
+                    cellsToDeselect.forEach {
                         it.isSelected = false
                     }
                 }
@@ -170,21 +170,21 @@ class TableItemView(
         selectMoreMode = false
         val tableCells = tableCellList.filter { it.isSelected }
         if (tableCells.size >= 2) {
-            val arrayListOf = arrayListOf<TableCell>()
-            arrayListOf.addAll(tableCells)
+            val cellsToDeselect = arrayListOf<TableCell>()
+            cellsToDeselect.addAll(tableCells)
             // The cell being edited keeps its selection when it is selected. Otherwise the first
             // selected cell stays.
             if (tableCellListenerHandler.getEditTextTableCell() != null && tableCellListenerHandler.getEditTextTableCell()?.isSelected == true) {
-                arrayListOf.remove(
+                cellsToDeselect.remove(
                     tableCellListenerHandler.getEditTextTableCell() ?: throw NullPointerException()
                 )
             } else {
-                arrayListOf.remove(
-                    arrayListOf.first()
+                cellsToDeselect.remove(
+                    cellsToDeselect.first()
                 )
             }
 
-            arrayListOf.forEach {
+            cellsToDeselect.forEach {
                 it.isSelected = false
             }
         }
