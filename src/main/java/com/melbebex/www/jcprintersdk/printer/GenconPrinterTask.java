@@ -80,11 +80,11 @@ public abstract class GenconPrinterTask implements PrintTask {
     protected abstract int[] getImageCropData(int paperType, int orientation, double width, double height) ;
 
     @Override
-    public void endPage(int numberInSet) {
+    public void endPage(int orientation) {
     }
 
     @Override
-    public void startPage(Canvas canvas, int i) {
+    public void startPage(Canvas canvas, int orientation) {
 
     }
 

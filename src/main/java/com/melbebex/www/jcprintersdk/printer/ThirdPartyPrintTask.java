@@ -115,11 +115,11 @@ public abstract class ThirdPartyPrintTask implements PrintTask {
     }
 
     @Override
-    public void startPage(Canvas canvas, int labelPosition) {
+    public void startPage(Canvas canvas, int orientation) {
     }
 
     @Override
-    public void endPage(int labelPosition) {
+    public void endPage(int orientation) {
     }
 
     @Override

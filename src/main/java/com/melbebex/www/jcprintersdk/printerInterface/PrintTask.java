@@ -20,7 +20,7 @@ public interface PrintTask {
      */
     void startJob(double pageWidth, double pageHeight, int numberOfCopies, double marginLeft, double marginTop, double marginRight, double marginBottom);
 
-    void endPage(int pageIndex);
+    void endPage(int orientation);
 
     /**
      * This overload binds the callback and the connection streams instead of page geometry.
@@ -28,10 +28,10 @@ public interface PrintTask {
     void startJob(PrintCallback printCallback, InputStream inputStream, OutputStream outputStream);
 
     /**
-     * startPage and endPage both identify the page by its index; startPage also receives the
+     * startPage and endPage both receive the page orientation; startPage also receives the
      * canvas to draw on.
      */
-    void startPage(Canvas canvas, int pageIndex);
+    void startPage(Canvas canvas, int orientation);
 
     /**
      * Sets the total number of prints for the whole job, given separately from the numberOfCopies

@@ -197,25 +197,25 @@ public class B3SPrintTask extends GenconPrinterTask {
      * Start drawing in the page
      *
      * @param canvasTask   Drawing canvas
-     * @param totalPrintId Order number of all print jobs
+     * @param orientation Page orientation
      */
     @Override
-    public void startPage(Canvas canvasTask, int totalPrintId) {
+    public void startPage(Canvas canvasTask, int orientation) {
         // The canvas is sized from the point dimensions set by the sized startJob, so that call
         // must come first; otherwise both dimensions are still 0.
-        CommonDraw.startPage(canvasTask, mWidth, mHeight, totalPrintId);
+        CommonDraw.startPage(canvasTask, mWidth, mHeight, orientation);
     }
 
     /**
      * Finish drawing in the page
      *
-     * @param totalPrintId Order number of the current print job
+     * @param orientation Page orientation
      */
     @Override
-    public void endPage(int totalPrintId) {
+    public void endPage(int orientation) {
         // Only the latest page is kept. The list is cleared before the add, so it never holds more
         // than one bitmap.
-        mPageBitmap = CommonDraw.endPage(mWidth, mHeight, totalPrintId);
+        mPageBitmap = CommonDraw.endPage(mWidth, mHeight, orientation);
         mPrintBitmaps.clear();
         mPrintBitmaps.add(mPageBitmap);
     }

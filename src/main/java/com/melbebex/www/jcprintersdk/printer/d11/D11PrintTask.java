@@ -77,8 +77,8 @@ public class D11PrintTask extends GenconPrinterTask {
     }
 
     @Override
-    public void startPage(Canvas canvas, int pageNum) {
-        CommonDraw.startPage(canvas, mWidth, mHeight, pageNum);
+    public void startPage(Canvas canvas, int orientation) {
+        CommonDraw.startPage(canvas, mWidth, mHeight, orientation);
     }
 
     @Override
@@ -87,9 +87,9 @@ public class D11PrintTask extends GenconPrinterTask {
     }
 
     @Override
-    public void endPage(int quantity) {
+    public void endPage(int orientation) {
         // Only the latest page is kept. Each endPage replaces the previous bitmap.
-        mPageBitmap = CommonDraw.endPage(mWidth, mHeight, quantity);
+        mPageBitmap = CommonDraw.endPage(mWidth, mHeight, orientation);
         mPrintBitmaps.clear();
         mPrintBitmaps.add(mPageBitmap);
     }

@@ -127,14 +127,14 @@ public class P1PrintTask extends B32PrintTask {
 
 
     @Override
-    public void startPage(Canvas canvas, int backgroundColor) {
-        CommonDraw.startPage(canvas, mWidth, mHeight, backgroundColor);
+    public void startPage(Canvas canvas, int orientation) {
+        CommonDraw.startPage(canvas, mWidth, mHeight, orientation);
     }
 
     @Override
-    public void endPage(int density) {
+    public void endPage(int orientation) {
         // Each endPage replaces the list, so it only ever holds the latest page.
-        mPageBitmap = CommonDraw.endPage(mWidth, mHeight, density);
+        mPageBitmap = CommonDraw.endPage(mWidth, mHeight, orientation);
         mPrintBitmaps.clear();
         mPrintBitmaps.add(mPageBitmap);
     }
