@@ -130,16 +130,16 @@ class TextStyleMenuHandler(private val fontTypeListManager: FontTypeListManager)
             // For a table, only the selected cells are recorded, keyed by id_2. If no cell is
             // selected, nothing is recorded.
             if (itemView is TableItemView) {
-                val id2Field = arrayListOf<String>()
+                val selectedCellIds = arrayListOf<String>()
                 itemView.tableCellList.filter {
                     it.isSelected
                 }.forEach {
-                    id2Field.add(it.id_2)
+                    selectedCellIds.add(it.id_2)
                 }
-                if (id2Field.isNotEmpty()) {
+                if (selectedCellIds.isNotEmpty()) {
                     DrawItemActionManager.recordChangeTableCellFontCode(
                         arrayListOf(parent),
-                        id2Field,
+                        selectedCellIds,
                         beforeValue,
                         afterValue
                     )
@@ -481,16 +481,16 @@ class TextStyleMenuHandler(private val fontTypeListManager: FontTypeListManager)
         val parent = itemView.parent
         if (parent is ItemDecorView) {
             if (itemView is TableItemView) {
-                val id2Field = arrayListOf<String>()
+                val selectedCellIds = arrayListOf<String>()
                 itemView.tableCellList.filter {
                     it.isSelected
                 }.forEach {
-                    id2Field.add(it.id_2)
+                    selectedCellIds.add(it.id_2)
                 }
-                if (id2Field.isNotEmpty()) {
+                if (selectedCellIds.isNotEmpty()) {
                     DrawItemActionManager.recordChangeTableCellFontSize(
                         arrayListOf(parent),
-                        id2Field,
+                        selectedCellIds,
                         beforeTextSize,
                         afterTextSize
                     )
@@ -516,16 +516,16 @@ class TextStyleMenuHandler(private val fontTypeListManager: FontTypeListManager)
         val parent = itemView.parent
         if (parent is ItemDecorView) {
             if (itemView is TableItemView) {
-                val id2Field = arrayListOf<String>()
+                val selectedCellIds = arrayListOf<String>()
                 itemView.tableCellList.filter {
                     it.isSelected
                 }.forEach {
-                    id2Field.add(it.id_2)
+                    selectedCellIds.add(it.id_2)
                 }
-                if (id2Field.isNotEmpty()) {
+                if (selectedCellIds.isNotEmpty()) {
                     DrawItemActionManager.recordChangeTableCellHorizontalAlign(
                         arrayListOf(parent),
-                        id2Field,
+                        selectedCellIds,
                         beforeHorizontalAlign,
                         afterHorizontalAlign
                     )
@@ -551,16 +551,16 @@ class TextStyleMenuHandler(private val fontTypeListManager: FontTypeListManager)
         val parent = itemView.parent
         if (parent is ItemDecorView) {
             if (itemView is TableItemView) {
-                val id2Field = arrayListOf<String>()
+                val selectedCellIds = arrayListOf<String>()
                 itemView.tableCellList.filter {
                     it.isSelected
                 }.forEach {
-                    id2Field.add(it.id_2)
+                    selectedCellIds.add(it.id_2)
                 }
-                if (id2Field.isNotEmpty()) {
+                if (selectedCellIds.isNotEmpty()) {
                     DrawItemActionManager.recordChangeTableCellBoldStyle(
                         arrayListOf(parent),
-                        id2Field,
+                        selectedCellIds,
                         beforeValue,
                         afterValue
                     )
@@ -586,16 +586,16 @@ class TextStyleMenuHandler(private val fontTypeListManager: FontTypeListManager)
         val parent = itemView.parent
         if (parent is ItemDecorView) {
             if (itemView is TableItemView) {
-                val id2Field = arrayListOf<String>()
+                val selectedCellIds = arrayListOf<String>()
                 itemView.tableCellList.filter {
                     it.isSelected
                 }.forEach {
-                    id2Field.add(it.id_2)
+                    selectedCellIds.add(it.id_2)
                 }
-                if (id2Field.isNotEmpty()) {
+                if (selectedCellIds.isNotEmpty()) {
                     DrawItemActionManager.recordChangeTableCellUnderlineStyle(
                         arrayListOf(parent),
-                        id2Field,
+                        selectedCellIds,
                         beforeValue,
                         afterValue
                     )
@@ -621,16 +621,16 @@ class TextStyleMenuHandler(private val fontTypeListManager: FontTypeListManager)
         val parent = itemView.parent
         if (parent is ItemDecorView) {
             if (itemView is TableItemView) {
-                val id2Field = arrayListOf<String>()
+                val selectedCellIds = arrayListOf<String>()
                 itemView.tableCellList.filter {
                     it.isSelected
                 }.forEach {
-                    id2Field.add(it.id_2)
+                    selectedCellIds.add(it.id_2)
                 }
-                if (id2Field.isNotEmpty()) {
+                if (selectedCellIds.isNotEmpty()) {
                     DrawItemActionManager.recordChangeTableCellSkewStyle(
                         arrayListOf(parent),
-                        id2Field,
+                        selectedCellIds,
                         beforeValue,
                         afterValue
                     )
@@ -781,16 +781,16 @@ class TextStyleMenuHandler(private val fontTypeListManager: FontTypeListManager)
         val parent = itemView.parent
         if (parent is ItemDecorView) {
             if (itemView is TableItemView) {
-                val id2Field = arrayListOf<String>()
+                val selectedCellIds = arrayListOf<String>()
                 itemView.tableCellList.filter {
                     it.isSelected
                 }.forEach {
-                    id2Field.add(it.id_2)
+                    selectedCellIds.add(it.id_2)
                 }
-                if (id2Field.isNotEmpty()) {
+                if (selectedCellIds.isNotEmpty()) {
                     DrawItemActionManager.recordChangeTableCellLineSpace(
                         arrayListOf(parent),
-                        id2Field,
+                        selectedCellIds,
                         beforeTextLineSpace,
                         afterTextLineSpace
                     )
@@ -816,16 +816,16 @@ class TextStyleMenuHandler(private val fontTypeListManager: FontTypeListManager)
         val parent = itemView.parent
         if (parent is ItemDecorView) {
             if (itemView is TableItemView) {
-                val id2Field = arrayListOf<String>()
+                val selectedCellIds = arrayListOf<String>()
                 itemView.tableCellList.filter {
                     it.isSelected
                 }.forEach {
-                    id2Field.add(it.id_2)
+                    selectedCellIds.add(it.id_2)
                 }
-                if (id2Field.isNotEmpty()) {
+                if (selectedCellIds.isNotEmpty()) {
                     DrawItemActionManager.recordChangeTableCellCharacterSpace(
                         arrayListOf(parent),
-                        id2Field,
+                        selectedCellIds,
                         beforeTextCharacterSpace,
                         afterTextCharacterSpace
                     )
