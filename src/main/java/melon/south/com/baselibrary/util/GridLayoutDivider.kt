@@ -26,28 +26,28 @@ class GridLayoutDivider(private val mWidth: Int, private val mColor: Int) :
     }
 
     private fun draw(canvas: Canvas?, parent: RecyclerView) {
-        val integer = parent.childCount
+        val childCount = parent.childCount
 
-        (0 until integer).forEach { child ->
-            val child1 = parent.getChildAt(child)
-            val layoutParams = child1.layoutParams as RecyclerView.LayoutParams
+        (0 until childCount).forEach { index ->
+            val child = parent.getChildAt(index)
+            val layoutParams = child.layoutParams as RecyclerView.LayoutParams
             // 以下计算主要用来确定绘制的位置
-            val dividerLeft = child1.left - layoutParams.leftMargin - mWidth
-            val dividerRight = child1.right + mWidth
+            val dividerLeft = child.left - layoutParams.leftMargin - mWidth
+            val dividerRight = child.right + mWidth
             // 下分割线
-            var bottomTop = child1.bottom + layoutParams.bottomMargin
+            var bottomTop = child.bottom + layoutParams.bottomMargin
             var bottomRight = bottomTop + mWidth
             // 分割线颜色框
             if (mPaint != null) {
                 canvas?.drawRect(dividerLeft.toFloat(), bottomTop.toFloat(), dividerRight.toFloat(), bottomRight.toFloat(), mPaint)
 
                 // 补全组件之间角落的矩形
-                if (isFirstRow(child, getSpanCount(parent), integer, parent)) {
+                if (isFirstRow(index, getSpanCount(parent), childCount, parent)) {
                     var top = 0
-                    if (isFirsSpan(child, getSpanCount(parent), integer)) {
-                        top = child1.top + layoutParams.bottomMargin - mWidth
+                    if (isFirsSpan(index, getSpanCount(parent), childCount)) {
+                        top = child.top + layoutParams.bottomMargin - mWidth
                     } else {
-                        top = child1.top + layoutParams.bottomMargin
+                        top = child.top + layoutParams.bottomMargin
                     }
                     var bottom = top + mWidth
                     canvas?.drawRect(dividerLeft.toFloat(), top.toFloat(), dividerRight.toFloat(), bottom.toFloat(), mPaint)
@@ -55,21 +55,21 @@ class GridLayoutDivider(private val mWidth: Int, private val mColor: Int) :
             }
 
             // 绘制右边线
-            val top = child1.top - layoutParams.topMargin - mWidth
+            val top = child.top - layoutParams.topMargin - mWidth
             // The right band runs from one width above the child to one width below it.
-            bottomTop = child1.bottom + layoutParams.bottomMargin + mWidth
+            bottomTop = child.bottom + layoutParams.bottomMargin + mWidth
             // 得到绘制的位置
             if (mPaint != null) {
-                val left = child1.right + layoutParams.rightMargin
+                val left = child.right + layoutParams.rightMargin
                 val right = left + mWidth
                 canvas?.drawRect(left.toFloat(), top.toFloat(), right.toFloat(), bottomTop.toFloat(), mPaint)
                 // 补全组件之间角落的矩形
-                if (isFirsSpan(child, getSpanCount(parent), integer)) {
+                if (isFirsSpan(index, getSpanCount(parent), childCount)) {
                     var left = 0
-                    if (isFirstRow(child, getSpanCount(parent), integer, parent)) {
-                        left = child1.left + layoutParams.rightMargin - mWidth
+                    if (isFirstRow(index, getSpanCount(parent), childCount, parent)) {
+                        left = child.left + layoutParams.rightMargin - mWidth
                     } else {
-                        left = child1.left + layoutParams.rightMargin
+                        left = child.left + layoutParams.rightMargin
                     }
                     var right = left + mWidth
                     canvas?.drawRect(left.toFloat(), top.toFloat(), right.toFloat(), bottomTop.toFloat(), mPaint)
