@@ -79,7 +79,7 @@ class QrCodeMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateQrCodeMenuBarLis
             qrCodeItemView.content = etInput.text.toString()
             qrCodeItemView.updateBitmap()
         }
-        val o: MenuBarItem.CheckStatusListener = object : MenuBarItem.CheckStatusListener {
+        val editModeListener: MenuBarItem.CheckStatusListener = object : MenuBarItem.CheckStatusListener {
             override fun applyCheckStatus(isChecked: Boolean) {
                 if (isChecked) {// 开启编辑模式
                     // Snapshot taken when editing starts; on uncheck it is compared with the
@@ -91,7 +91,7 @@ class QrCodeMenuBar : BaseMenuBar(), InputDialogHandler.OnUpdateQrCodeMenuBarLis
                 }
             }
         }
-        menuBarItems.firstOrNull()?.registerCheckStatusListener(o)
+        menuBarItems.firstOrNull()?.registerCheckStatusListener(editModeListener)
     }
 
     fun recordChangeQrCodeValueIfNecessary() {
