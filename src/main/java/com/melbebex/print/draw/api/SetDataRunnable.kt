@@ -11,10 +11,10 @@ class SetDataRunnable(val drawView: IxlebexDrawView, private val isEmptyTemplate
         val elementSampleLayout = drawView.findViewById<HorizontalScrollView>(R.id.elementSampleLayout)
         // Example: sample bar top 1200, container top 200 and 38dp at density 3 (114px) give 886.
         // If the result is 0 or less, the existing drawContentHeight is kept.
-        val i = elementSampleLayout.top - drawView.findViewById<ContainerLayout>(R.id.scaleViewContainer).top - SizeUtils.dp2px(38f)
-        if (i > 0) {
+        val contentHeight = elementSampleLayout.top - drawView.findViewById<ContainerLayout>(R.id.scaleViewContainer).top - SizeUtils.dp2px(38f)
+        if (contentHeight > 0) {
             //画布高度：元素示例栏顶部与缩放容器顶部之差，再做-38dp校正
-            drawView.drawContentHeight = i
+            drawView.drawContentHeight = contentHeight
         }
         logI("IxlebexDrawView", "drawContentHeight = " + drawView.drawContentHeight)
 
