@@ -89,19 +89,19 @@ object ClassificationLocalUtils {
      */
     private fun getLocalModule(listener: (List<ClassificationModule>) -> Unit) {
         GlobalScope.launch(Dispatchers.Main) {
-            val iterator = withContext(Dispatchers.IO) {
-                val iterator = DaoFactory.classificationModuleDao().queryBuilder()
+            val modules = withContext(Dispatchers.IO) {
+                val stored = DaoFactory.classificationModuleDao().queryBuilder()
                         .orderAsc(ClassificationModuleDao.Properties.Sort_id)
                         .list()
-                iterator.forEach { moduleBean ->
+                stored.forEach { moduleBean ->
                     moduleBean.cat.clear()
-                    val catBean = DaoFactory.catDao().queryBuilder()
+                    val cats = DaoFactory.catDao().queryBuilder()
                             .where(CatDao.Properties.Cid.eq(moduleBean.id))
                             .orderAsc(CatDao.Properties.Sort_id)
                             .list()
-                    moduleBean.cat.addAll(catBean)
+                    moduleBean.cat.addAll(cats)
                 }
-                val classificationAllFilter = classificationHardwareSeriesFilter(iterator)
+                val classificationAllFilter = classificationHardwareSeriesFilter(stored)
                 if (LoginDataEnum.isLogin()) {//是否登录
                     val moduleBean = ClassificationModule().apply {
                         id = -1
@@ -119,7 +119,7 @@ object ClassificationLocalUtils {
                 }
                 classificationAllFilter
             }
-            listener(iterator)
+            listener(modules)
         }
 
     }
@@ -202,24 +202,24 @@ object ClassificationLocalUtils {
             listener(moduleBean)
         } else {
             GlobalScope.launch(Dispatchers.Main) {
-                val iterator = withContext(Dispatchers.IO) {
+                val module = withContext(Dispatchers.IO) {
                     val moduleBean = DaoFactory.classificationModuleDao()
                             .queryBuilder()
                             .where(ClassificationModuleDao.Properties.Id.eq(id))
                             .unique()
                     if (moduleBean != null) {
-                        val catBean = DaoFactory.catDao().queryBuilder()
+                        val cats = DaoFactory.catDao().queryBuilder()
                                 .where(CatDao.Properties.Cid.eq(moduleBean.id))
                                 .orderAsc(CatDao.Properties.Sort_id)
                                 .list()
-                        val catHardwareSeriesFilter = catHardwareSeriesFilter(catBean)
+                        val catHardwareSeriesFilter = catHardwareSeriesFilter(cats)
                         moduleBean.cat.clear()
                         moduleBean.cat.addAll(catHardwareSeriesFilter)
                     }
                     moduleBean
                 }
                 // The result is null when no stored module has this id.
-                listener(iterator)
+                listener(module)
             }
         }
     }
