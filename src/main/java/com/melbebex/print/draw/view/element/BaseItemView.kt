@@ -226,7 +226,7 @@ abstract class BaseItemView(context: Context) : RelativeLayout(context), IBaseIt
             writeJson(reviewBeanJson)
         }
 
-        val temp = System.currentTimeMillis()
+        val generateStart = System.currentTimeMillis()
         Log.i("updateReviewImage", "++++++++++++++++++ updateReviewImage, reviewJson = $reviewBeanJson")
 
         // Any type not listed yields null, which clears the preview image below.
@@ -246,7 +246,7 @@ abstract class BaseItemView(context: Context) : RelativeLayout(context), IBaseIt
             ItemType.SHAPE -> JcImageSdkApi.generateGraphPreviewImage(reviewBeanJson, MultipleTranslateUtils.getDisplayMultiple())
             else -> null
         }
-        Log.i("updateReviewImage", "++++++++++++++++++ updateReviewImage, generateTime = ${System.currentTimeMillis() - temp}")
+        Log.i("updateReviewImage", "++++++++++++++++++ updateReviewImage, generateTime = ${System.currentTimeMillis() - generateStart}")
 
         // 生成临时的bitmap   及写入SD卡内存中  供调试使用
         result?.apply {
