@@ -7,6 +7,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import melon.south.com.baselibrary.dao.TemplateModuleDao
+import melon.south.com.baselibrary.local.module.TemplateModule
 import melon.south.com.baselibrary.local.util.DaoFactory
 import java.io.File
 
@@ -52,9 +53,9 @@ object CacheUtils {
         // Main.
         GlobalScope.launch(Dispatchers.Main) {
             withContext(Dispatchers.IO) {
-                // Only rows with Template_type equal to 1 are removed.
+                // Only rows with Template_type equal to TEMPLATE_INDUSTRY are removed.
                 val list = DaoFactory.templateModuleDao().queryBuilder()
-                        .where(TemplateModuleDao.Properties.Template_type.eq(1))
+                        .where(TemplateModuleDao.Properties.Template_type.eq(TemplateModule.TEMPLATE_INDUSTRY))
                         .list()
                 DaoFactory.templateModuleDao().deleteInTx(list)
                 getAllFile().forEach {
