@@ -56,7 +56,7 @@ public class TemplateModule implements Serializable {
      * The default -1 equals TEMPLATE_NEW. Of the template types, only TEMPLATE_INDUSTRY changes
      * the storage path in cloudPath().
      */
-    public int template_type = -1;
+    public int template_type = TEMPLATE_NEW;
 
     public String goods_code = "";
 
