@@ -236,8 +236,8 @@ class MenuBarHandler(
         when (currentMenuBar) {
             // Only the barcode and QR code bars are registered; with any other bar current,
             // nothing happens.
-            barcodeMenuBar -> inputDialogHandler.updateBarcodeMenuBarListener = barcodeMenuBar as InputDialogHandler.OnUpdateBarcodeMenuBarListener
-            qrCodeMenuBar -> inputDialogHandler.updateQrCodeMenuBarListener = qrCodeMenuBar as InputDialogHandler.OnUpdateQrCodeMenuBarListener
+            barcodeMenuBar -> inputDialogHandler.updateBarcodeMenuBarListener = barcodeMenuBar
+            qrCodeMenuBar -> inputDialogHandler.updateQrCodeMenuBarListener = qrCodeMenuBar
         }
     }
 
