@@ -104,7 +104,7 @@ open class ImportHandlerProxy : ImportHandler {
                 column = (value.removeSurrounding("\${", "}")
                     .split("⊙"))[1].toInt()
 
-                val modifyContentMap = task.modifyData[id] as Map<String, String>?
+                val modifyContentMap = task.modifyData[id]
 
                 if (modifyContentMap != null && modifyContentMap.isNotEmpty()) {
                     for (item in modifyContentMap) {
