@@ -13,18 +13,17 @@ import melon.south.com.baselibrary.local.util.DevicesLocalUtils
  * 2.560->2.56
  */
 fun getRealitySize(size: String): String {
-    var pointCount = size
-    val start = "."
-    return if (pointCount.indexOf(start) != -1) {
-        val pointData = pointCount.substringAfter(start)
-        if (pointData.toInt() == 0) {
-            pointCount.substringBefore(start)
+    val point = "."
+    return if (size.indexOf(point) != -1) {
+        val decimals = size.substringAfter(point)
+        if (decimals.toInt() == 0) {
+            size.substringBefore(point)
         } else {
-            val data = pointData.trimEnd('0')
-            pointCount.substringBefore(start) + start + data
+            val data = decimals.trimEnd('0')
+            size.substringBefore(point) + point + data
         }
     } else {
-        pointCount
+        size
     }
 }
 
