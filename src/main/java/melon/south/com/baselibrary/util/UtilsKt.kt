@@ -30,10 +30,7 @@ fun getRealitySize(size: String): String {
 fun Context?.attachBaseContext(): Context? = this?.attachBaseContext(TextHookUtil.instance.locale)
 
 fun Context?.attachBaseContext(locale: Locale): Context? =
-    this?.let {
-        val newContext = updateResources(it, locale)
-        return@let newContext
-    }
+    this?.let { updateResources(it, locale) }
 
 private fun updateResources(context: Context, locale: Locale): Context =
     context.run {
