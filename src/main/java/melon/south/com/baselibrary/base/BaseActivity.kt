@@ -188,15 +188,12 @@ abstract class BaseActivity : SuperActivity() ,
      * 切换语言
      */
     private fun updateResources(context: Context, locale: Locale?): Context {
-        var context = context
-        val resources = context.resources
-        val configuration = resources.configuration
+        val configuration = context.resources.configuration
         configuration.setLocale(locale)
         // Callers must use the returned context: only its resources are guaranteed to carry the
         // new locale.
         context.resources.updateConfiguration(configuration, context.resources.displayMetrics)
-        context = context.createConfigurationContext(configuration)
-        return context
+        return context.createConfigurationContext(configuration)
     }
 
     override fun onNetChange(isNet: Boolean) {
