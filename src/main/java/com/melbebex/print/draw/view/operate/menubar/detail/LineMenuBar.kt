@@ -84,7 +84,7 @@ class LineMenuBar : BaseMenuBar() {
                 shapeStrokeDottedLine.isSelected = false
                 iLineItem.setLineType(1)
                 (iLineItem as LineItemView).updateReviewImage()
-                ((iLineItem as? LineItemView)?.parent as? ItemDecorView)?.let { itemParent ->
+                (iLineItem.parent as? ItemDecorView)?.let { itemParent ->
                     DrawItemActionManager.recordChangeLineLineType(arrayListOf(itemParent), beforeLineType, iLineItem.getLineType())
                 } ?: return@setOnClickListener
             }
@@ -97,7 +97,7 @@ class LineMenuBar : BaseMenuBar() {
                 shapeStrokeSolidLine.isSelected = false
                 iLineItem.setLineType(2)
                 (iLineItem as LineItemView).updateReviewImage()
-                ((iLineItem as? LineItemView)?.parent as? ItemDecorView)?.let { itemParent ->
+                (iLineItem.parent as? ItemDecorView)?.let { itemParent ->
                     DrawItemActionManager.recordChangeLineLineType(arrayListOf(itemParent), beforeLineType, iLineItem.getLineType())
                 } ?: return@setOnClickListener
             }
@@ -120,7 +120,7 @@ class LineMenuBar : BaseMenuBar() {
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 (iLineItem as LineItemView).postDelayed({
-                    ((iLineItem as? LineItemView)?.parent as? ItemDecorView)?.let { itemParent ->
+                    (iLineItem.parent as? ItemDecorView)?.let { itemParent ->
                         val currentLineWidth = iLineItem.getLineWidth()
                         // Nothing is recorded when the drag ends at its starting width. The width
                         // is read 100 ms after the touch ends.
