@@ -165,7 +165,7 @@ public class SheetDialog {
                 // items. The null check stops unboxing from throwing. With 3 items and 2 colors,
                 // the third item keeps the layout color.
                 if (holder.getAdapterPosition() <= textColor.size()-1 && textColor.get(holder.getAdapterPosition()) != null)
-                    ((TextView) holder.itemView).setTextColor(textColor.get(holder.getAdapterPosition()));
+                    tvName.setTextColor(textColor.get(holder.getAdapterPosition()));
             }
         }
     }
