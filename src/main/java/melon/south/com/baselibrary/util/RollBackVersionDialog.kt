@@ -40,37 +40,37 @@ class RollBackVersionDialog(var activity: Activity,
                 .setTitle("app01133")
                 .setContentView(generateContentView())
                 .setNegativeButton(leftText, object: DialogInterface.OnClickListener{
-                    override fun onClick(di: DialogInterface?, i: Int) {
-                        di?.dismiss()
-                        val result1 = arrayListOf<String>()
+                    override fun onClick(dialog: DialogInterface?, which: Int) {
+                        dialog?.dismiss()
+                        val checkedReasons = arrayListOf<String>()
                         // Tags are keyed by the key string's hashCode. A tag stays null until its
                         // listener first fires.
-                        var reasonList = mContentView?.getTag("reasonList".hashCode())
+                        val reasonList = mContentView?.getTag("reasonList".hashCode())
                         val otherReason = mContentView?.getTag("otherReason".hashCode())
                         // Nothing toggled yet means a null tag, so the cast throws and the reason
                         // list stays empty.
                         try {
-                            result1.addAll(reasonList as ArrayList<String>)
+                            checkedReasons.addAll(reasonList as ArrayList<String>)
                         }
                         catch (e:Exception){
 
                         }
-                        var result2 = ""
+                        var otherReasonText = ""
                         // No text typed yet means a null tag, so the other reason falls back to an
                         // empty string.
                         try {
-                            result2 = otherReason as String
+                            otherReasonText = otherReason as String
                         }
                         catch (e:Exception){
 
                         }
 
-                        leftTextCallBack?.invoke(Pair(result1,result2))
+                        leftTextCallBack?.invoke(Pair(checkedReasons,otherReasonText))
                     }
                 })
                 .setPositiveButton(rightText, object: DialogInterface.OnClickListener{
-                    override fun onClick(di: DialogInterface?, i: Int) {
-                        di?.dismiss()
+                    override fun onClick(dialog: DialogInterface?, which: Int) {
+                        dialog?.dismiss()
                         rightTextCallBack?.invoke()
                     }
                 })
