@@ -71,11 +71,8 @@ public class JCScrollGestureListener extends GestureDetector.SimpleOnGestureList
         Log.d(JCGestureHelper.TAG, " JCScrollGestureListener [mDistanceX-mDistanceY]= [" + mDistanceX + "-" + mDistanceY + "]");
 
         // Converts screen pixels to canvas units. At scale 2, a 10 px drag scrolls 5.
-        final float _distanceX = distanceX / mTargetView.getScaleX();
-        final float _distanceY = distanceY / mTargetView.getScaleY();
-
-        distanceX = _distanceX;
-        distanceY = _distanceY;
+        distanceX = distanceX / mTargetView.getScaleX();
+        distanceY = distanceY / mTargetView.getScaleY();
         final float prevX = mDistanceX, prevY = mDistanceY;
 
         // A negative distance means the finger moved right. mDistanceX is kept between boundsRight
