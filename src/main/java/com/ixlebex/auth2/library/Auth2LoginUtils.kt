@@ -45,10 +45,10 @@ object Auth2LoginUtils {
 
     fun auth2LoginForWx(activity: Activity, auth2Listener: Auth2Listener) {
         Log.d(TAG, "auth2LoginForWx")
-        // Login goes ahead only when apiInvalid returns true; a false result is reported to the
+        // Login goes ahead only when isAppInstalled returns true; a false result is reported to the
         // caller as failure -1 with an empty message.
-        val apiInvalid = Auth2ApiValidUtil.apiInvalid(activity, Auth2ApiValidUtil.AppType.WX)
-        if (!apiInvalid) {
+        val appInstalled = Auth2ApiValidUtil.isAppInstalled(activity, Auth2ApiValidUtil.AppType.WX)
+        if (!appInstalled) {
             auth2Listener.onAuth2Fail(-1, "")
             return
         }
@@ -108,8 +108,8 @@ object Auth2LoginUtils {
 
     fun auth2LoginForQQ(activity: Activity, auth2Listener: Auth2Listener, forcedLaunch: Boolean) {
         Log.d(TAG, "auth2LoginForQQ")
-        val apiInvalid = Auth2ApiValidUtil.apiInvalid(activity, Auth2ApiValidUtil.AppType.QQ)
-        if (!apiInvalid) {
+        val appInstalled = Auth2ApiValidUtil.isAppInstalled(activity, Auth2ApiValidUtil.AppType.QQ)
+        if (!appInstalled) {
             auth2Listener.onAuth2Fail(-1, "")
             return
         }

@@ -12,7 +12,7 @@ object Auth2ApiValidUtil {
      * Returns true when a package named type.getValue() is installed; otherwise it shows a per-app
      * toast and returns false.
      */
-    fun apiInvalid(context: Context, type: AppType): Boolean {
+    fun isAppInstalled(context: Context, type: AppType): Boolean {
         val codeName = type.getValue()
         // Flag 0 requests no extra package details, since only package names are compared.
         val packages = context.packageManager.getInstalledPackages(0)
@@ -50,7 +50,7 @@ object Auth2ApiValidUtil {
         };
 
         /**
-         * Each constant returns the package name that apiInvalid looks for.
+         * Each constant returns the package name that isAppInstalled looks for.
          */
         abstract fun getValue(): String
 
