@@ -68,8 +68,7 @@ class ApkDownloadProgressDialog(
         delFile()
 
         mApkDownload = ApkDownload(activity, url, LanguageUtil.findLanguageString("app00520", activity, true)!!, LanguageUtil.findLanguageString("app00487", activity, true)!!, {
-            val view1 = layout.findViewById<ProgressBar>(R.id.pb_progress)
-            view1.progress = it
+            layout.findViewById<ProgressBar>(R.id.pb_progress).progress = it
             layout.findViewById<TextView>(R.id.tv_progress).text = "$it%"
 
 
@@ -77,9 +76,7 @@ class ApkDownloadProgressDialog(
                 layout.dismiss()
                 layout.findViewById<TextView>(R.id.tv_download).text =
                     LanguageUtil.findLanguageString("app00768", activity, true)
-                val viewById =
-                    layout.findViewById<LinearLayout>(R.id.ll_complete)
-                viewById.visibility = View.VISIBLE
+                layout.findViewById<LinearLayout>(R.id.ll_complete).visibility = View.VISIBLE
                 if (!isForce) {
                     layout.setCancelable(true)
                     layout.setCanceledOnTouchOutside(false)
