@@ -45,9 +45,7 @@ object BluetoothUtil {
      */
     fun deviceFilter(deviceName: String, choose: String): Boolean {
         // 设备名以 "类型-" 或 "类型_" 开头
-        val muBaiType =
-            !TextUtils.isEmpty(deviceName) && (deviceName.startsWith("$choose-") || deviceName.startsWith("${choose}_"))
-        return muBaiType
+        return !TextUtils.isEmpty(deviceName) && (deviceName.startsWith("$choose-") || deviceName.startsWith("${choose}_"))
     }
 
     fun getDeviceType(name: String): String {
