@@ -165,18 +165,18 @@ public class B21PrintTask extends GenconPrinterTask {
     /**
      * 获取图片裁剪数据
      *
+     * @param paperType
      * @param orientation
-     * @param bitmapHeight
      * @return 下标0为第一张标签切割开始的x，下标1为第一张标签切割开始的y，下标2为最后一张标签切割结束的x，下标3为最后一张标签切割结束的y
      */
     @Override
-    protected int[] getImageCropData(int orientation, int bitmapHeight, double pageWidth, double pageHeightOrUnion) {
-        int crop = BitmapFileUtils.getTrimming(bitmapHeight, mm2Pix(pageWidth), mm2Pix(pageHeightOrUnion), BitmapFileUtils.CUTTING_POSITION_RIGHT, getPointLimit());
+    protected int[] getImageCropData(int paperType, int orientation, double widthMm, double heightMm) {
+        int crop = BitmapFileUtils.getTrimming(orientation, mm2Pix(widthMm), mm2Pix(heightMm), BitmapFileUtils.CUTTING_POSITION_RIGHT, getPointLimit());
         // The result is {start x, start y, end x, end y} in dots. End x is the bottom cutting
-        // distance (8 dots for orientation 2, otherwise 0). End y is the trimming from the right
-        // edge, worked out with the 384-dot point limit. The pageWidth and pageHeightOrUnion
-        // parameters are millimetres and hide the dot fields of the same name.
-        return new int[]{0, 0, mm2Pix(getBottomCuttingDistance(orientation)), crop};
+        // distance (8 dots for paper type 2, otherwise 0). End y is the trimming from the right
+        // edge, worked out with the 384-dot point limit. The widthMm and heightMm
+        // parameters are millimetres, unlike the dot fields pageWidth and pageHeight.
+        return new int[]{0, 0, mm2Pix(getBottomCuttingDistance(paperType)), crop};
     }
 
     /**
@@ -345,14 +345,14 @@ public class B21PrintTask extends GenconPrinterTask {
     /**
      * 获取底部切割距离
      *
-     * @param orientation
+     * @param paperType
      * @return
      */
-    protected double getBottomCuttingDistance(int orientation) {
+    protected double getBottomCuttingDistance(int paperType) {
         double distance;
-        // Only orientation 2 leaves a bottom cutting distance of 1 mm (8 dots after mm2Pix). Every
+        // Only paper type 2 leaves a bottom cutting distance of 1 mm (8 dots after mm2Pix). Every
         // other value gives 0.
-        if (orientation == 2) {
+        if (paperType == 2) {
             distance = BOTTOM_CUTTING_DISTANCE;
         } else {
             distance = 0;

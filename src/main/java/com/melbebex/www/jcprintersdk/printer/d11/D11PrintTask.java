@@ -115,10 +115,10 @@ public class D11PrintTask extends GenconPrinterTask {
     }
 
     @Override
-    protected int[] getImageCropData(int widthPixel, int heightPixel, double labelWidth, double labelHeight) {
+    protected int[] getImageCropData(int paperType, int orientation, double width, double height) {
         // Trims the same width from both sides. Slots 1 and 3 hold it, slots 0 and 2 stay 0, and a
         // trim of 0 or less gives no crop.
-        int cropWidth = BitmapFileUtils.getTrimming(heightPixel, mm2Pix(labelWidth), mm2Pix(labelHeight),
+        int cropWidth = BitmapFileUtils.getTrimming(orientation, mm2Pix(width), mm2Pix(height),
                 BitmapFileUtils.CUTTING_POSITION_BOTH_SIDES, getPointLimit());
         int[] cropDate = new int[4];
         if (cropWidth > 0) {

@@ -154,11 +154,11 @@ public class DetongPrintTask extends ThirdPartyPrintTask {
     }
 
     @Override
-    protected int[] getImageCropData(int imageWidth, int imageHeight, int copies) {
+    protected int[] getImageCropData(int orientation, int width, int height) {
         int[] ints = new int[4];
         ints[0] = 0;
         // Only index 1 is computed; the other three entries are always 0.
-        ints[1] = BitmapFileUtils.getTrimming(imageWidth, mm2Pix(imageHeight), mm2Pix(copies), BitmapFileUtils.CUTTING_POSITION_RIGHT, getPointLimit());
+        ints[1] = BitmapFileUtils.getTrimming(orientation, mm2Pix(width), mm2Pix(height), BitmapFileUtils.CUTTING_POSITION_RIGHT, getPointLimit());
         ints[2] = 0;
         ints[3] = 0;
         return ints;

@@ -236,8 +236,8 @@ public class P1PrintTask extends B32PrintTask {
     }
 
     @Override
-    protected int[] getImageCropData(int mOrientation, int mDensityLevel, double cutterWidth, double cutterHeight) {
-        int trimming = BitmapFileUtils.getTrimming(mDensityLevel, mm2Pix(cutterWidth), mm2Pix(cutterHeight), BitmapFileUtils.CUTTING_POSITION_BOTH_SIDES, getPointLimit());
+    protected int[] getImageCropData(int paperType, int orientation, double width, double height) {
+        int trimming = BitmapFileUtils.getTrimming(orientation, mm2Pix(width), mm2Pix(height), BitmapFileUtils.CUTTING_POSITION_BOTH_SIDES, getPointLimit());
         // Only entries 1 and 3 are cropped, matching the side margins. A negative trimming counts
         // as none.
         if (trimming <= 0) {

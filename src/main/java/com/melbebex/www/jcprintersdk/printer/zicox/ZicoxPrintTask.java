@@ -150,8 +150,8 @@ public class ZicoxPrintTask extends ThirdPartyPrintTask {
     }
 
 
-    protected double getBottomCuttingDistance(int e) {
-        switch (e) {
+    protected double getBottomCuttingDistance(int labelType) {
+        switch (labelType) {
             case 5:
                 return BOTTOM_CUTTING_DISTANCE;
         }
@@ -170,8 +170,8 @@ public class ZicoxPrintTask extends ThirdPartyPrintTask {
 
 
     @Override
-    protected int[] getImageCropData(int co, int w, int h) {
-        int distance = BitmapFileUtils.getTrimming(co, mm2Pix(w), mm2Pix(h), BitmapFileUtils.CUTTING_POSITION_RIGHT, getPointLimit());
+    protected int[] getImageCropData(int orientation, int width, int height) {
+        int distance = BitmapFileUtils.getTrimming(orientation, mm2Pix(width), mm2Pix(height), BitmapFileUtils.CUTTING_POSITION_RIGHT, getPointLimit());
         // Only code 5 (black-mark paper) trims 5 mm, i.e. 40 dots, from the first edge. The
         // right-hand trim comes from getTrimming.
         return new int[]{mm2Pix(getBottomCuttingDistance(labelType)), 0, 0, distance};

@@ -54,20 +54,20 @@ public class B21C2BPrintTask extends B21PrintTask {
      * for the page, converted from mm to pixels.
      */
     @Override
-    protected int[] getImageCropData(int page, int topCuttingPosition, double leftMargin, double rightMargin) {
+    protected int[] getImageCropData(int paperType, int orientation, double width, double height) {
 
-        int leftCropWidth = mm2Pix(leftMargin);
-        int rightCropWidth = mm2Pix(rightMargin);
+        int widthDots = mm2Pix(width);
+        int heightDots = mm2Pix(height);
 
-        // Trims both sides, and uses the model's point limit for the given margins.
-        int minBottomCuttingDistance = BitmapFileUtils.getTrimming(topCuttingPosition, leftCropWidth, rightCropWidth, BitmapFileUtils.CUTTING_POSITION_BOTH_SIDES, getPointLimit());
+        // Trims both sides, and uses the model's point limit for the given page size.
+        int trimming = BitmapFileUtils.getTrimming(orientation, widthDots, heightDots, BitmapFileUtils.CUTTING_POSITION_BOTH_SIDES, getPointLimit());
 
         // A trim value of zero or below is sent as 0 in both trim slots, so a negative value is
         // never returned.
-        if (minBottomCuttingDistance > 0) {
-            return new int[]{0, minBottomCuttingDistance, mm2Pix(getBottomCuttingDistance(page)), minBottomCuttingDistance};
+        if (trimming > 0) {
+            return new int[]{0, trimming, mm2Pix(getBottomCuttingDistance(paperType)), trimming};
         } else {
-            return new int[]{0, 0, mm2Pix(getBottomCuttingDistance(page)), 0};
+            return new int[]{0, 0, mm2Pix(getBottomCuttingDistance(paperType)), 0};
         }
     }
 }
