@@ -1250,8 +1250,7 @@ class IxlebexDrawView : FrameLayout {
                             drawTemplate = copy
                             // Only localUrl is copied onto the existing picture views, so they are
                             // not rebuilt.
-                            val tmp = drawTemplate.elements.filterIsInstance<PictureItemModule>()
-                            tmp.forEach { module ->
+                            drawTemplate.elements.filterIsInstance<PictureItemModule>().forEach { module ->
                                 findViewById<DrawCanvas>(R.id.drawCanvas)?.allItemViews
                                     ?.filterIsInstance<PictureItemView>()
                                     ?.firstOrNull { it.id_2 == module.id }
