@@ -457,27 +457,24 @@ class SuperTitleBar : ViewGroup {
 
         for (i in 0 until childCount) {
             val childView = getChildAt(i)
-            val vst = childView.layoutParams as LayoutParams
-            // extendHeight holds the horizontal space kept out of each child's width spec: both
-            // side paddings unless the child's Left/Right ExtendToSide flags drop them.
-            // extendWidth below is the vertical space reserved for the status bar.
-            val extendHeight =
-                0 + (if (vst.isLeftExtendToSide) 0 else mDefaultLeftPadding) + (if (vst.isRightExtendToSide) 0 else mDefaultRightPadding)
-            val extendWidth =
-                0 + (if (vst.isTopExtendToSide) 0 else mStatusBarHeight)
+            val params = childView.layoutParams as LayoutParams
+            val horizontalInset =
+                0 + (if (params.isLeftExtendToSide) 0 else mDefaultLeftPadding) + (if (params.isRightExtendToSide) 0 else mDefaultRightPadding)
+            val verticalInset =
+                0 + (if (params.isTopExtendToSide) 0 else mStatusBarHeight)
             measureChildWithMargins(
                 childView,
-                widthMeasureSpec, extendHeight,
-                heightMeasureSpec, extendWidth
+                widthMeasureSpec, horizontalInset,
+                heightMeasureSpec, verticalInset
             )
-            if (childView.measuredHeight + extendWidth > heightSize && modeHeight == MeasureSpec.AT_MOST) {
+            if (childView.measuredHeight + verticalInset > heightSize && modeHeight == MeasureSpec.AT_MOST) {
                 //find the max height of child
-                heightSize = childView.measuredHeight + extendWidth
+                heightSize = childView.measuredHeight + verticalInset
             }
-            if (childView.measuredWidth + extendHeight > widthSize
+            if (childView.measuredWidth + horizontalInset > widthSize
                 && modeWidth == MeasureSpec.AT_MOST
             ) {
-                widthSize = childView.measuredWidth + extendHeight
+                widthSize = childView.measuredWidth + horizontalInset
             }
 
         }
@@ -503,14 +500,14 @@ class SuperTitleBar : ViewGroup {
         //②exactly
         for (i in 0 until childCount) {
             val childView = getChildAt(i)
-            val vst = childView.layoutParams as LayoutParams
-            val extendHeight =
-                0 + (if (vst.isLeftExtendToSide) 0 else mDefaultLeftPadding) + (if (vst.isRightExtendToSide) 0 else mDefaultRightPadding)
-            val extendWidth =
-                0 + (if (vst.isTopExtendToSide) 0 else mStatusBarHeight)
+            val params = childView.layoutParams as LayoutParams
+            val horizontalInset =
+                0 + (if (params.isLeftExtendToSide) 0 else mDefaultLeftPadding) + (if (params.isRightExtendToSide) 0 else mDefaultRightPadding)
+            val verticalInset =
+                0 + (if (params.isTopExtendToSide) 0 else mStatusBarHeight)
             measureChildWithMargins(
-                childView, childWidthMeasureSpec, extendHeight,
-                childHeightMeasureSpec, extendWidth
+                childView, childWidthMeasureSpec, horizontalInset,
+                childHeightMeasureSpec, verticalInset
             )
         }
 
