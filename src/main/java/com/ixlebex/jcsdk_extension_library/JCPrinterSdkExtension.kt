@@ -425,9 +425,9 @@ object JCPrinterSdkExtension {
      * 获取rfid标签已使用长度
      */
     fun getRFIDUsedLabel(): Float {
-        val rfidLabelInfo = api?.printerRfidParameter
-        val value = if (rfidLabelInfo != null) {
-            rfidLabelInfo["RfidUsedPaperMetres"]
+        val printerRfidParameters = api?.printerRfidParameter
+        val value = if (printerRfidParameters != null) {
+            printerRfidParameters["RfidUsedPaperMetres"]
         } else {
             null
         }
@@ -466,7 +466,7 @@ object JCPrinterSdkExtension {
      * 获取rfid读写成功次数
      */
     fun getRfidReadSuccessNumber(): Int {
-        var totalNumber = 0
+        var successNumber = 0
         try {
             val printRecord = api?.printerRfidSuccessTimes
             logI(TAG, "printRecord = $printRecord")
@@ -475,13 +475,13 @@ object JCPrinterSdkExtension {
             // yields 0.
             if (printRecord!!.containsKey("RfidDefaultState") && printRecord["RfidDefaultState"] as Int != -2) {
                 if (printRecord.containsKey("RfidReadSuccessNumber") && printRecord["RfidReadSuccessNumber"] != null) {
-                    totalNumber = printRecord["RfidReadSuccessNumber"] as Int
+                    successNumber = printRecord["RfidReadSuccessNumber"] as Int
                 }
             }
         } catch (e: Exception) {
 
         }
-        return totalNumber
+        return successNumber
     }
 
     /**
