@@ -135,8 +135,7 @@ class PictureItemView(context: Context) : BaseItemView(context) {
      * 转换为Bean
      */
     override fun toBean(): BaseItemModuleEx {
-        val baseItemModuleEx = PictureItemModule()
-        val item = baseItemModuleEx
+        val item = PictureItemModule()
         handleToBean(item)
 
         item.imageUrl = imageUrl
