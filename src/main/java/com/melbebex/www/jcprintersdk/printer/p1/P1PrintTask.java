@@ -172,7 +172,7 @@ public class P1PrintTask extends B32PrintTask {
      * margin array, four 18-dot (1.5 mm) margins are added.
      */
     @Override
-    protected void setMargin(int mDensityLevel, JSONObject commitJobData, double cutterWidth, double cutterHeight) throws JSONException {
+    protected void setMargin(int orientation, JSONObject commitJobData, double cutterWidth, double cutterHeight) throws JSONException {
         if (commitJobData.has("margin")) {
             JSONArray jsonArray = commitJobData.getJSONArray("margin");
             if (jsonArray.length() != 4) {
@@ -184,11 +184,11 @@ public class P1PrintTask extends B32PrintTask {
                 }
             }
 
-            int trimming = BitmapFileUtils.getTrimming(mDensityLevel, mm2Pix(cutterWidth), mm2Pix(cutterHeight), BitmapFileUtils.CUTTING_POSITION_BOTH_SIDES, getPointLimit());
+            int trimming = BitmapFileUtils.getTrimming(orientation, mm2Pix(cutterWidth), mm2Pix(cutterHeight), BitmapFileUtils.CUTTING_POSITION_BOTH_SIDES, getPointLimit());
             double rectWidth = cutterWidth;
             double rectHeight = cutterHeight;
             // A value of 90 or 270 swaps width and height before the fit check.
-            if (mDensityLevel == 90 || mDensityLevel == 270) {
+            if (orientation == 90 || orientation == 270) {
                 rectWidth = cutterHeight;
                 rectHeight = cutterWidth;
             }
@@ -255,11 +255,11 @@ public class P1PrintTask extends B32PrintTask {
     private void commitJobSync(boolean isPrintFirstPage, int quantity, int mDensityLevel, int mMarginTop, int mMarginLeft, int mMarginBottom, int mMarginRight, OutputStream outputStream, InputStream inputStream, PrintCallback printCallBack) {
     }
 
-    private void generateAndSendPageData(int quantity, int mDensityLevel, int mMarginTop, int mMarginLeft, int mMarginBottom, int mMarginRight, OutputStream outputStream, InputStream inputStream, PrintCallback printCallBack, int pageCount) {
+    private void generateAndSendPageData(int quantity, int orientation, int mMarginTop, int mMarginLeft, int mMarginBottom, int mMarginRight, OutputStream outputStream, InputStream inputStream, PrintCallback printCallBack, int pageCount) {
         for (int page = 0; page < pageCount; page++) {
-            byte[] trimmingData = getTrimmingData(mDensityLevel, mMarginTop, mMarginLeft, mMarginBottom, mMarginRight, mPrintBitmaps.get(page));
+            byte[] trimmingData = getTrimmingData(orientation, mMarginTop, mMarginLeft, mMarginBottom, mMarginRight, mPrintBitmaps.get(page));
             int height = mHeight;
-            if (90 == mDensityLevel || 270 == mDensityLevel) {
+            if (90 == orientation || 270 == orientation) {
                 height = mWidth;
             }
             int blankLine = getTailBlankLine(trimmingData, 84);
@@ -643,16 +643,16 @@ public class P1PrintTask extends B32PrintTask {
         return BitmapUtils.INSTANCE.base642Bitmap(new String(trimmingData));
     }
 
-    private byte[] getTrimmingData(int mDensityLevel, int mMarginTop, int mMarginLeft, int mMarginBottom, int mMarginRight, Bitmap bitmap) {
-        return getTrimmingData(mDensityLevel, mMarginTop, mMarginLeft, mMarginBottom, mMarginRight, bitmap, false);
+    private byte[] getTrimmingData(int orientation, int mMarginTop, int mMarginLeft, int mMarginBottom, int mMarginRight, Bitmap bitmap) {
+        return getTrimmingData(orientation, mMarginTop, mMarginLeft, mMarginBottom, mMarginRight, bitmap, false);
     }
 
-    private byte[] getTrimmingData(int mDensityLevel, int mMarginTop, int mMarginLeft, int mMarginBottom, int mMarginRight, Bitmap bitmap, boolean isPreview) {
+    private byte[] getTrimmingData(int orientation, int mMarginTop, int mMarginLeft, int mMarginBottom, int mMarginRight, Bitmap bitmap, boolean isPreview) {
         return null;
     }
 
-    private int calculateCrop(int mDensityLevel) {
-        if (mDensityLevel != 90 && mDensityLevel != 270) {
+    private int calculateCrop(int orientation) {
+        if (orientation != 90 && orientation != 270) {
             if (mWidth != 672) {
                 return (mWidth - 672) / 2;
             }
