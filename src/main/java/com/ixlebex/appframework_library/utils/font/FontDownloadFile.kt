@@ -55,21 +55,20 @@ internal fun downloadFontFile(
         }
 
         override fun onEnd() {
-            val jsonString = FontUtils.getFontInfoFromLocal()
+            val localFontBeans = FontUtils.getFontInfoFromLocal()
             // With no saved font info, the download time is not recorded, but listeners are still
             // told the download finished.
-            if (jsonString.isNotEmpty()) {
-                val localFontBeans = jsonString
+            if (localFontBeans.isNotEmpty()) {
                 //记录下载日期
                 localFontBeans.firstOrNull { it.code == fontLibBean.code }?.apply {
                     downloadTime = SimpleDateFormat(
                         "yyyy-MM-dd HH:mm:ss"
                     ).format(Date())
                 }
-                val string = any2Json(localFontBeans)
+                val json = any2Json(localFontBeans)
                 // An empty JSON result is not written, so it never replaces the stored font info.
-                if (string.isNotEmpty()) {
-                    FontUtils.writeJson(string)
+                if (json.isNotEmpty()) {
+                    FontUtils.writeJson(json)
                 }
             }
             GlobalScope.launch(Dispatchers.Main) {
