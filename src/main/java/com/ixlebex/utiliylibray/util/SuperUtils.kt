@@ -50,9 +50,9 @@ object SuperUtils {
      */
     fun dp2px(dpValue:Float): Int {
         val displayMetrics = superContext.resources.displayMetrics
-        val densityDpi = displayMetrics.density
+        val density = displayMetrics.density
         // Rounds half up for positive values. At density 2.75, 10dp gives 27.5 + 0.5 = 28px.
-        return (dpValue * densityDpi + 0.5f).toInt()
+        return (dpValue * density + 0.5f).toInt()
     }
 
 }
