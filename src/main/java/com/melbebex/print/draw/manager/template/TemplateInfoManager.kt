@@ -58,12 +58,12 @@ object TemplateInfoManager {
     }
 
     private fun getSaveTemplate(): TemplateModuleLocal? {
-        val string = PreferencesUtils.getString(SP_SAVE_TEMPLATE)
+        val templateJson = PreferencesUtils.getString(SP_SAVE_TEMPLATE)
         // A missing or empty stored string means no saved template.
-        if (string.isNullOrEmpty()) {
+        if (templateJson.isNullOrEmpty()) {
             return null
         } else {
-            return TemplateModuleLocal.fromJson(string)
+            return TemplateModuleLocal.fromJson(templateJson)
         }
     }
 
@@ -81,8 +81,7 @@ object TemplateInfoManager {
     }
 
     fun saveTemplate(templateModuleLocal: TemplateModuleLocal){
-        val serializeToMap = any2Json(templateModuleLocal)
-        PreferencesUtils.put(SP_SAVE_TEMPLATE, serializeToMap)
+        PreferencesUtils.put(SP_SAVE_TEMPLATE, any2Json(templateModuleLocal))
     }
 
     /**
