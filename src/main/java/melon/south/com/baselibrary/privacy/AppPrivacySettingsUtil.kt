@@ -139,16 +139,15 @@ object AppPrivacySettingsUtil {
     }
 
     private fun reInitLang(showContext: Context) {
-        var localLang = isLocalLang(showContext)
+        val localLang = getLocalLang(showContext)
         // With no saved language code, the current strings stay in use.
         if (!TextUtils.isEmpty(localLang)) {
             TextHookUtil.instance.init(LanguageSPHelper.getLanguageContent(localLang))
         }
     }
 
-    public fun isLocalLang(showContext: Context): String {
-        var localLang = LanguageSPHelper.getLastLanguageCode()
-        return localLang
+    public fun getLocalLang(showContext: Context): String {
+        return LanguageSPHelper.getLastLanguageCode()
     }
 
     private fun checkLang(context: Context) {
