@@ -283,14 +283,14 @@ object AppUtils {
                 Class.forName("android.view.MiuiWindowManager\$LayoutParams")
             val field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE")
             val darkModeFlag = field.getInt(layoutParams)
-            val extraFlagField: Method = clazz.getMethod(
+            val setExtraFlags: Method = clazz.getMethod(
                 "setExtraFlags",
                 Int::class.javaPrimitiveType,
                 Int::class.javaPrimitiveType
             )
             // The second argument is the mask, so only the dark-mode bit changes. Passing 0 as the
             // value clears it, and passing the flag sets it.
-            extraFlagField.invoke(
+            setExtraFlags.invoke(
                 activity.window,
                 if ((darkIcon)) darkModeFlag else 0,
                 darkModeFlag
