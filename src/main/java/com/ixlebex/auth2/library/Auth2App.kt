@@ -14,20 +14,20 @@ object Auth2App {
      * Set only by an init call that passes the URL check.
      */
     private lateinit var mApp:Application
-    private var mUmengApiConfig = ApiAuth2Config()
+    private var mApiAuth2Config = ApiAuth2Config()
 
     fun get():ApiAuth2Config{
-        return mUmengApiConfig
+        return mApiAuth2Config
     }
 
-    fun init(app: Application, umengApiConfig: ApiAuth2Config) {
+    fun init(app: Application, apiAuth2Config: ApiAuth2Config) {
         // With no request URL, only a toast is shown. The config, app and client stay unset, so
         // get() keeps returning the default config.
-        if (umengApiConfig.reqUrlParameters.isEmpty()){
+        if (apiAuth2Config.reqUrlParameters.isEmpty()){
             ToastUtils.makeText(app,"请填写请求url")
             return
         }
-        mUmengApiConfig = umengApiConfig
+        mApiAuth2Config = apiAuth2Config
         mApp = app
         initDokitOkGo(app)
     }

@@ -53,16 +53,16 @@ object Auth2LoginUtils {
             return
         }
         setAuth2Listener(auth2Listener)
-        val nAuth2App = Auth2App.get()
+        val apiAuth2Config = Auth2App.get()
         val req = SendAuth.Req()
         req.scope = "snsapi_userinfo"
         req.state = "wechat_sdk_demo_test"
-        val api = WXAPIFactory.createWXAPI(activity, nAuth2App.getWxAppKey(), true)
+        val api = WXAPIFactory.createWXAPI(activity, apiAuth2Config.getWxAppKey(), true)
         if (!api.isWXAppInstalled) {
             auth2Listener.onAuth2Fail(-1, "")
             return
         }
-        api.registerApp(nAuth2App.getWxAppKey())
+        api.registerApp(apiAuth2Config.getWxAppKey())
         api.sendReq(req)
     }
 
@@ -114,8 +114,8 @@ object Auth2LoginUtils {
             return
         }
         setAuth2Listener(auth2Listener)
-        val nAuth2App = Auth2App.get()
-        val mTencent = Tencent.createInstance(nAuth2App.getQqAppKey(), activity)
+        val apiAuth2Config = Auth2App.get()
+        val mTencent = Tencent.createInstance(apiAuth2Config.getQqAppKey(), activity)
         // Logging out first means a remembered session cannot block the login page. Without
         // forcedLaunch, a still-valid session is reported as failure "isSessionValid" and no login
         // is started.
@@ -210,15 +210,15 @@ object Auth2LoginUtils {
     fun auth2LoginForWeiBo(activity: Activity, auth2Listener: Auth2Listener) {
         Log.d(TAG, "auth2LoginForWeiBo")
         LogUtil.enableLog()
-        val nAuth2App = Auth2App.get()
+        val apiAuth2Config = Auth2App.get()
         // The app key, redirect URL and SCOPE are installed before the SsoHandler below is
         // created.
         WbSdk.install(
                 activity,  //配置应用信息
                 AuthInfo(
                         activity,
-                        nAuth2App.getSinaAppKey(),
-                        nAuth2App.getSinaRedirectURL(),
+                        apiAuth2Config.getSinaAppKey(),
+                        apiAuth2Config.getSinaRedirectURL(),
                         SCOPE
                 )
         )
@@ -264,11 +264,11 @@ object Auth2LoginUtils {
     }
 
     fun sdkInit(activity: Activity, auth2Listener: Auth2Listener, baseUIConfig: BaseUIConfig?) {
-        val nAuth2App = Auth2App.get()
+        val apiAuth2Config = Auth2App.get()
         // With no config, theme 0 is forced, so getThemeType() is non-null when init() reads it
         // with !!.
         if (baseUIConfig == null) {
-            nAuth2App.setThemeType(0)
+            apiAuth2Config.setThemeType(0)
         }
         //获取认证回调
         mTokenResultListener = object : TokenResultListener {
@@ -324,14 +324,14 @@ object Auth2LoginUtils {
         }
         mPhoneNumberAuthHelper = PhoneNumberAuthHelper.getInstance(activity, mTokenResultListener)
         mPhoneNumberAuthHelper?.getReporter()?.setLoggerEnable(true)
-        mPhoneNumberAuthHelper?.setAuthSDKInfo(nAuth2App.getOneKeyAuthSecret())
+        mPhoneNumberAuthHelper?.setAuthSDKInfo(apiAuth2Config.getOneKeyAuthSecret())
 
         // The helper is injected only into a supplied config that has none, so a caller's own
         // helper is kept.
         if (baseUIConfig?.mAuthHelper == null && baseUIConfig != null) {
             baseUIConfig.setmAuthHelper(mPhoneNumberAuthHelper)
         }
-        mUIConfig = BaseUIConfig.init(nAuth2App.getThemeType()!!, activity, mPhoneNumberAuthHelper, baseUIConfig)
+        mUIConfig = BaseUIConfig.init(apiAuth2Config.getThemeType()!!, activity, mPhoneNumberAuthHelper, baseUIConfig)
         oneKeyLogin(activity, auth2Listener)
     }
 
