@@ -45,8 +45,7 @@ object ImageCacheManager {
         // always maps to the same file.
         val key = DataCacheKey(GlideUrl(url), EmptySignature.obtain())
         val safeKey = SafeKeyGenerator().getSafeKey(key)
-        val absolutePath = File(CACHE_PATH_LOGO, safeKey).absolutePath
-        return absolutePath
+        return File(CACHE_PATH_LOGO, safeKey).absolutePath
     }
 
     fun getBackgroundCachePath(url: String): String {
@@ -105,8 +104,7 @@ object ImageCacheManager {
     private fun getWriteBackgroundPath(url: String): String {
         val key = DataCacheKey(GlideUrl(url), EmptySignature.obtain())
         val safeKey = SafeKeyGenerator().getSafeKey(key)
-        val absolutePath = File(CACHE_PATH_BACKGROUND, safeKey).absolutePath
-        return absolutePath
+        return File(CACHE_PATH_BACKGROUND, safeKey).absolutePath
     }
 
     private fun writeBitmap(bitmap: Bitmap, writePath: String): String {
