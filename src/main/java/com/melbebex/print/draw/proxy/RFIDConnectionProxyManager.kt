@@ -591,8 +591,7 @@ object RFIDConnectionProxyManager {
     internal fun double2StringByPoint(source: Double, bit: Int): String {
         // BigDecimal(Double) takes the exact binary value, so 2.675 with bit 2 becomes "2.67", not
         // "2.68".
-        val result = BigDecimal(source).setScale(bit, BigDecimal.ROUND_HALF_UP).toPlainString()
-        return result
+        return BigDecimal(source).setScale(bit, BigDecimal.ROUND_HALF_UP).toPlainString()
     }
 
     fun isSupportRFID(): Boolean {
