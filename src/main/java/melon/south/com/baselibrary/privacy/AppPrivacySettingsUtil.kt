@@ -84,10 +84,7 @@ object AppPrivacySettingsUtil {
                     lisener?.reInitUi()
                 }
             })
-        var tips_1 = LanguageUtil.findLanguageString("app01091", showContext)
-        var tipsArray = ArrayList<String>()
-        tipsArray.add(tips_1)
-        dlg.setUpgradeTips(tipsArray)
+        dlg.setUpgradeTips(arrayListOf(LanguageUtil.findLanguageString("app01091", showContext)))
         dlg.show()
     }
 
@@ -177,10 +174,7 @@ object AppPrivacySettingsUtil {
                 override fun onSure() {
                 }
             })
-        var tips_1 = LanguageUtil.findLanguageString("app00954", showContext)
-        var tipsArray = ArrayList<String>()
-        tipsArray.add(tips_1)
-        dlg.setUpgradeTips(tipsArray)
+        dlg.setUpgradeTips(arrayListOf(LanguageUtil.findLanguageString("app00954", showContext)))
         var msg = LanguageUtil.findLanguageString("app00953", showContext)
         var sure = LanguageUtil.findLanguageString("app00952", showContext)
         var cancel = LanguageUtil.findLanguageString("app00955", showContext)
