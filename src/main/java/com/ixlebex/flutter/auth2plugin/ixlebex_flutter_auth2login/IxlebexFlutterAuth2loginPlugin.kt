@@ -55,7 +55,7 @@ class IxlebexFlutterAuth2loginPlugin : MethodCallHandler, StreamHandler,
          * The plug-in attached last (by registerWith or by the engine), which the companion's
          * setPublishJSONString answers through.
          */
-        private lateinit var jcImageSdkApiPlugin: IxlebexFlutterAuth2loginPlugin
+        private lateinit var attachedPlugin: IxlebexFlutterAuth2loginPlugin
 
         /**
          * 必须实现此方法，此方法是JAVA声明的插件加载入口
@@ -64,8 +64,8 @@ class IxlebexFlutterAuth2loginPlugin : MethodCallHandler, StreamHandler,
         fun registerWith(registrar: Registrar) {
 
             Log.e("Auth2login", "registerWith()")
-            this.jcImageSdkApiPlugin = IxlebexFlutterAuth2loginPlugin()
-            this.jcImageSdkApiPlugin.onAttachedToEngine(
+            this.attachedPlugin = IxlebexFlutterAuth2loginPlugin()
+            this.attachedPlugin.onAttachedToEngine(
                 registrar.context(),
                 registrar.messenger(),
                 registrar.activity()
@@ -73,7 +73,7 @@ class IxlebexFlutterAuth2loginPlugin : MethodCallHandler, StreamHandler,
         }
 
         fun setPublishJSONString(jsonString: String) {
-            this.jcImageSdkApiPlugin.setPublishJSONString(jsonString)
+            this.attachedPlugin.setPublishJSONString(jsonString)
         }
     }
 
@@ -89,7 +89,7 @@ class IxlebexFlutterAuth2loginPlugin : MethodCallHandler, StreamHandler,
         Log.e("Auth2login", "onAttachedToEngine()")
         this.applicationContext = applicationContext
         this.mActivity = mActivity
-        jcImageSdkApiPlugin = this
+        attachedPlugin = this
         // 接收创建注册
         methodChannel = MethodChannel(messenger, "flutter://auth2plugin/login")
         eventChannel = EventChannel(messenger, "flutter://auth2plugin/login2")
