@@ -19,9 +19,9 @@ fun upLoadPrintInfo(templateId: String,
     printRecordBean.phone_brand = Build.BRAND
     printRecordBean.system_version = Build.VERSION.RELEASE
     printRecordBean.machine_type = ""
-    printRecordBean.user_id = UserInfoManager.getUserId().toString() + ""
+    printRecordBean.user_id = UserInfoManager.getUserId().toString()
     printRecordBean.templete_id = templateId //打印的模版ID
-    printRecordBean.number = printCount.toString() + ""
+    printRecordBean.number = printCount.toString()
     logI(TAG, "当前打印张数：${printRecordBean.number}")
     printRecordBean.system_type = "2"
     printRecordBean.add_time = printTime
@@ -85,7 +85,7 @@ fun upLoadPrintInfo(templateId: String,
             if (RFIDConnectionProxyManager.isSupportCard()) {
                 // The length is divided by 10 and formatted to 2 places. For example, 3 prints at
                 // a length of 405.0 give "3|" plus 40.5 formatted.
-                printRecordBean.number = "$printCount|${RFIDConnectionProxyManager.double2StringByPoint((printCardPaperLength / 10f).toDouble(), 2)}"
+                printRecordBean.number = "$printCount|${RFIDConnectionProxyManager.double2StringByPoint(printCardPaperLength / 10f, 2)}"
                 if (RFIDConnectionProxyManager.sdkHasRFIDLabel) {
                     // Card mode stores "first|second" pairs, with a fixed first part: "0|" for
                     // counts and "-1|" for serials.
