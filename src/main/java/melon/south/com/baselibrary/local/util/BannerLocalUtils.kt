@@ -56,8 +56,7 @@ object BannerLocalUtils {
      * 通过http请求获取数据
      */
     private fun getHttpModule(listener: OnFragmentLifeCycleListener<List<BannerModule>>) {
-        val api = JCApi.BANNER
-        DokitOkGo.post<List<BannerBean>>(api).execute(object : JsonCallback<List<BannerBean>>() {
+        DokitOkGo.post<List<BannerBean>>(JCApi.BANNER).execute(object : JsonCallback<List<BannerBean>>() {
             override fun onSuccess(response: Response<List<BannerBean>>) {
                 // A null or empty body stores nothing and never calls the listener, so the old
                 // banners stay in the database.
@@ -106,12 +105,11 @@ object BannerLocalUtils {
             for (module in data) {
                 // The file name comes only from the banner id, so downloading the same banner
                 // again overwrites its earlier image.
-                val module_file = File(file, File.separator + "banner" + module.id + ".png")
-                val mPath = module.path
-                val writeResult = FileUtils.writeFile2Disk(mPath, module_file)
+                val imageFile = File(file, File.separator + "banner" + module.id + ".png")
+                val writeResult = FileUtils.writeFile2Disk(module.path, imageFile)
                 // local_path is set only when the image was written to disk.
                 if (writeResult.isSuccessFull) {
-                    module.local_path = module_file.absolutePath
+                    module.local_path = imageFile.absolutePath
                 }
                 DaoFactory.bannerModuleDao().insertOrReplaceInTx(data)
             }
