@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.ixlebex.auth2.library.JCAuth2LoginAPI
 import com.ixlebex.auth2.library.JCLOGIN_TYPE
 import com.ixlebex.flutter.auth2plugin.ixlebex_flutter_auth2login.IxlebexFlutterAuth2loginPlugin
+import com.melbebex.print.draw.DrawIntentParams
 import com.melbebex.print.draw.util.DrawPermissionHelper
 import com.ixlebex.appframework_library.common.util.permission.XPermissionUtils
 import com.ixlebex.appframework_library.utils.NetworkUtils
@@ -296,7 +297,7 @@ class MainActivity : FlutterActivity(), NetworkUtils.OnNetChangeListener {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             //从权限设置界面返回，回传相机权限状态
-            1103 -> {
+            DrawIntentParams.IntentRequestCode.TEMPLATE_PALETTE_APPLICATION_DETAIL_SETTING -> {
                 if (DrawPermissionHelper.hasCameraPermission(this)) {
                     methodResult?.success(2)
                 } else {
