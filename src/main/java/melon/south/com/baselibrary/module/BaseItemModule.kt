@@ -295,11 +295,11 @@ open class BaseItemModule : Serializable {
     }
 
     private fun toLineItemModule(): LineItemModule {
-        val shapeItemModule = LineItemModule()
-        shapeItemModule.lineType = lineType
-        shapeItemModule.lineWidth = lineWidth
-        shapeItemModule.dashwidth = json2Array(dashwidth,Float::class.java) as ArrayList<Float>
-        return shapeItemModule
+        val lineItemModule = LineItemModule()
+        lineItemModule.lineType = lineType
+        lineItemModule.lineWidth = lineWidth
+        lineItemModule.dashwidth = json2Array(dashwidth,Float::class.java) as ArrayList<Float>
+        return lineItemModule
     }
 
 }
