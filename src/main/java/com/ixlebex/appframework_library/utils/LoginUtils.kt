@@ -1,6 +1,7 @@
 package com.ixlebex.appframework_library.utils
 
 import com.ixlebex.appframework_library.dialog.CustomDialog
+import com.ixlebex.appframework_library.messagebus.config.LeMessageIds
 import com.ixlebex.appframework_library.messagebus.manager.LeMessageManager
 import com.ixlebex.appframework_library.messagebus.message.LeMessage
 import com.ixlebex.appframework_library.protocol.login.LoginActivityConfig
@@ -49,7 +50,7 @@ object LoginUtils {
             val config = LoginActivityConfig(mActivity)
             LeMessageManager.getInstance().dispatchMessage(
                 LeMessage(
-                    1,
+                    LeMessageIds.MSG_ACTION_GO_ACTIVITY,
                     config
                 )
             )
