@@ -45,7 +45,7 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType
 object DaoFactory {
 
     /**
-     * Cache of one session per database, keyed "en" or "zh-cn" and filled lazily by createQB, so
+     * Cache of one session per database, keyed "en" or "zh-cn" and filled lazily by openSession, so
      * it never holds more than two entries.
      */
     val daoList = HashMap<String, DaoSession>()
@@ -131,8 +131,8 @@ object DaoFactory {
             try {
                 session = daoList[dbLanguageStr]
                 if (session == null) {
-                    createQB(SuperUtils.superContext, dbLanguageStr)
-                    // createQB always stores a session under this key unless opening the database
+                    openSession(SuperUtils.superContext, dbLanguageStr)
+                    // openSession always stores a session under this key unless opening the database
                     // throws, which lands in the catch blocks below.
                     session = daoList[dbLanguageStr]!!
                 }
@@ -140,8 +140,8 @@ object DaoFactory {
                 // upgrade pass, then every table in both is emptied, and the flag is cleared so
                 // this wipe runs once per upgrade.
                 if (PreferencesUtils.getBoolean("DevOpenHelper_onUpgrade")) {
-                    createQB(SuperUtils.superContext, "en")
-                    createQB(SuperUtils.superContext, "zh-cn")
+                    openSession(SuperUtils.superContext, "en")
+                    openSession(SuperUtils.superContext, "zh-cn")
                     for ((_, value) in daoList) {
                         value.statisticsBeanDao.deleteAll()
                         value.templateModuleDao.deleteAll()
@@ -176,14 +176,14 @@ object DaoFactory {
             }
             // A failure before the session was cached leaves none: open it on the rebuilt file.
             if (session == null) {
-                createQB(SuperUtils.superContext, dbLanguageStr)
+                openSession(SuperUtils.superContext, dbLanguageStr)
                 session = daoList[dbLanguageStr]
             }
 
             return session!!
         }
 
-    private fun createQB(context: Context, language: String) {
+    private fun openSession(context: Context, language: String) {
         // Opening is skipped when a session is cached, so repeated calls never open a second
         // helper for the same file.
         if (daoList[language] != null) return
@@ -257,11 +257,11 @@ object DaoFactory {
                 return false
             }
             val url = URL(httpUrl)
-            val mConnection = url.openConnection() as HttpURLConnection
-            mConnection.doInput = true
+            val connection = url.openConnection() as HttpURLConnection
+            connection.doInput = true
             val buff = ByteArray(1024)
             var hasRead: Int = 0
-            ins = mConnection.inputStream
+            ins = connection.inputStream
             fos = FileOutputStream(file)
             // Kotlin has no assignment expression, so the lambda stores the read count and returns
             // it. The loop copies 1024-byte chunks until read returns -1.
