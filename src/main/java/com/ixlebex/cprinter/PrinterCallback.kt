@@ -70,7 +70,7 @@ class PrinterCallback(private val app: App) : JCPrinterSdkExtension.PrinterSdkCa
     override fun onCoverStatus(state: Int) {
         logI(App.TAG,"printSdkCallbackListener onCoverStatus = $state")
         // Stored before the launch, so the open state is readable at once.
-        AppDataUtil.coverIsOpen = state == 0//true为开盖
+        AppDataUtil.coverIsOpen = state == JCPrinterSdkExtension.COVER_OPEN//true为开盖
         GlobalScope.launch(Dispatchers.Main) {
             RFIDConnectionProxyManager.coverStatus = state
             // With no connected device only the proxy is told; no version query or RFID check.
@@ -81,7 +81,7 @@ class PrinterCallback(private val app: App) : JCPrinterSdkExtension.PrinterSdkCa
                 withContext(Dispatchers.IO) {
                     RFIDConnectionProxyManager.requestDeviceVersionInfoIfNecessary()
                 }
-                if (state == 1) {//闭合,进行rfid检测
+                if (state == JCPrinterSdkExtension.COVER_CLOSE) {//闭合,进行rfid检测
                     app.checkRfid()
                 } else {//开盖
                     BluetoothStatusManager.sendMsg(state)
