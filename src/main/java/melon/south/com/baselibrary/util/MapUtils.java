@@ -14,16 +14,16 @@ public class MapUtils {
     public static Map<String, Object> getUnionSetByGuava(Map<String, Object> params1, Map<String, Object> params2) {
         // On a shared key params1 wins, even when its value is null, because containsKey decides.
         // For example, {a=1,b=2} and {b=3,c=4} give {a=1,b=2,c=4}.
-        final Set<String> validateParams = Sets.union(params1.keySet(), params2.keySet());
-        Map<String, Object> temp = Maps.newHashMap();
-        for (String key : validateParams) {
+        final Set<String> keys = Sets.union(params1.keySet(), params2.keySet());
+        Map<String, Object> result = Maps.newHashMap();
+        for (String key : keys) {
             if (params1.containsKey(key)) {
-                temp.put(key, params1.get(key));
+                result.put(key, params1.get(key));
             } else {
-                temp.put(key, params2.get(key));
+                result.put(key, params2.get(key));
             }
         }
-        return temp;
+        return result;
     }
 
     /**
@@ -31,12 +31,12 @@ public class MapUtils {
      */
     public static Map<String, String> getDifferenceSetByGuava(Map<String, String> params1, Map<String, String> params2) {
         // Only keys are compared here; the values in params2 never matter.
-        final Set<String> validateParams = Sets.difference(params1.keySet(), params2.keySet());
-        Map<String, String> temp = Maps.newHashMap();
-        for (String key : validateParams) {
-            temp.put(key, params1.get(key));
+        final Set<String> keys = Sets.difference(params1.keySet(), params2.keySet());
+        Map<String, String> result = Maps.newHashMap();
+        for (String key : keys) {
+            result.put(key, params1.get(key));
         }
-        return temp;
+        return result;
     }
 
     /**
@@ -45,11 +45,11 @@ public class MapUtils {
     public static Map<String, Object> getIntersectionSetByGuava(Map<String, Object> params1, Map<String, Object> params2) {
         // Values always come from params1. Each method returns a new HashMap and leaves both
         // inputs unchanged.
-        final Set<String> validateParams = Sets.intersection(params1.keySet(), params2.keySet());
-        Map<String, Object> temp = Maps.newHashMap();
-        for (String key : validateParams) {
-            temp.put(key, params1.get(key));
+        final Set<String> keys = Sets.intersection(params1.keySet(), params2.keySet());
+        Map<String, Object> result = Maps.newHashMap();
+        for (String key : keys) {
+            result.put(key, params1.get(key));
         }
-        return temp;
+        return result;
     }
 }
