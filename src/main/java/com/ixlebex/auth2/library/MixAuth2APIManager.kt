@@ -441,7 +441,7 @@ class MixAuth2APIManager {
                 // "message" to onAuth2Fail, for example code 400 with message "x" gives
                 // onAuth2Fail("x").
                 val json = JSONObject(body)
-                if (200 == json.optInt("code")) {
+                if (json.optInt("code") == Auth2HttpUtil.CODE_SUCCESS) {
                     jcAuth2APIListener.onAuth2Success(body)
                     return
                 }
