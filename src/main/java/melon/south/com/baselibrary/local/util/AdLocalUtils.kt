@@ -180,15 +180,15 @@ object AdLocalUtils {
     }
 
     private fun saveGif(adItem: AdBean) {
-        val gifFileName =
+        val gifFile =
             File(adRootDir, "${File.separator}ad_${StringUtil.getMD5(adItem.imageUrl)}.gif")
-        if (gifFileName.exists()) {
-            gifFileName.delete()
+        if (gifFile.exists()) {
+            gifFile.delete()
         }
         GlobalScope.launch(Dispatchers.IO) {
             DaoFactory.writeFile2Disk(
                 adItem.imageUrl,
-                gifFileName
+                gifFile
             )
         }
     }
@@ -226,10 +226,10 @@ object AdLocalUtils {
                 null
             }
         } else if (type == "3") {
-            val gifNameFile =
+            val gifFile =
                 File(adRootDir, "${File.separator}ad_${StringUtil.getMD5(activeItem.imageUrl)}.gif")
-            if (gifNameFile.exists()) {
-                gifNameFile.absolutePath
+            if (gifFile.exists()) {
+                gifFile.absolutePath
             } else {
                 null
             }
