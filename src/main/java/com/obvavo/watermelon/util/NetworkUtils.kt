@@ -2,6 +2,7 @@ package com.obvavo.watermelon.util
 
 import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkRequest
@@ -29,10 +30,10 @@ object NetworkUtils {
         if (ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.CHANGE_NETWORK_STATE
-            ) == -1 && ContextCompat.checkSelfPermission(
+            ) == PackageManager.PERMISSION_DENIED && ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.WRITE_SETTINGS
-            ) == -1
+            ) == PackageManager.PERMISSION_DENIED
         ) {
             return false
         }
@@ -106,8 +107,8 @@ object NetworkUtils {
 
     fun isWifi(): Boolean {
         val info = mConnectivityManager?.activeNetworkInfo
-        // Type 1 is ConnectivityManager.TYPE_WIFI. No active network gives false.
-        return info?.run { type == 1 } ?: false
+        // No active network gives false.
+        return info?.run { type == ConnectivityManager.TYPE_WIFI } ?: false
     }
 
     /**
@@ -116,8 +117,7 @@ object NetworkUtils {
 
     fun isMobile(): Boolean {
         val info = mConnectivityManager?.activeNetworkInfo
-        // Type 0 is ConnectivityManager.TYPE_MOBILE.
-        return info?.run { type == 0 } ?: false
+        return info?.run { type == ConnectivityManager.TYPE_MOBILE } ?: false
     }
 
 
