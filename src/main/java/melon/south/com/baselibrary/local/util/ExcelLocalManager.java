@@ -216,11 +216,11 @@ public class ExcelLocalManager {
                 .orderDesc(ListBeanDao.Properties.Add_time);
         List<ListBean> list = queryBuilder.list();
         if (list != null && list.size() != 0) {
-            StringBuffer id = new StringBuffer();
+            StringBuffer ids = new StringBuffer();
             for (ListBean listBean : list) {
-                id.append(listBean.id + ",");
+                ids.append(listBean.id + ",");
             }
-            function.invoke(id.substring(0, id.length() - 1));
+            function.invoke(ids.substring(0, ids.length() - 1));
         } else {
             function.invoke("");
         }
