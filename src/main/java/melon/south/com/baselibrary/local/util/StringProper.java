@@ -20,13 +20,13 @@ public class StringProper implements PropertyConverter<List<String>, String> {
 
     @Override
     public String convertToDatabaseValue(List<String> entityProperty) {
-        StringBuilder list = new StringBuilder();
+        StringBuilder joined = new StringBuilder();
         if (entityProperty.size() > 0) {
             for (String id : entityProperty) {
-                list.append("*").append(id).append("*").append(",");
+                joined.append("*").append(id).append("*").append(",");
             }
             // Drops the trailing comma.
-            return list.substring(0, list.length() - 1);
+            return joined.substring(0, joined.length() - 1);
         } else {
             return "";
         }
