@@ -3144,13 +3144,13 @@ public class JCPrinter {
     /**
      * 文件说明：提交打印任务
      */
-    public void commitJob(String path, String mUUID) {
+    public void commitJob(String templateJson, String processingJson) {
         // Nothing is sent unless the last startJob got past its connection and label-type checks.
         if (!isStartJobSuccess) {
             return;
         }
-        path = path.trim();
-        if (TextUtils.isEmpty(path)) {
+        templateJson = templateJson.trim();
+        if (TextUtils.isEmpty(templateJson)) {
             // This error is passed to the callback directly on the calling thread, not posted
             // through handleErrorCode; like there, only the high byte reaches it.
             mPrintCallback.onError(1540 >> 8);
@@ -3159,10 +3159,10 @@ public class JCPrinter {
         if (sAbsDeviceAttributesConnect != null) {
             InputStream inputStream = sAbsDeviceAttributesConnect.getInputStream();
             OutputStream outputStream = sAbsDeviceAttributesConnect.getOutputStream();
-            printerFactory.getPrintTask().commitJob(path, mUUID, getPrinterHardWareVersion(), sPrinterPaperType, outputStream, inputStream);
+            printerFactory.getPrintTask().commitJob(templateJson, processingJson, getPrinterHardWareVersion(), sPrinterPaperType, outputStream, inputStream);
         } else {
             isCancelJob = false;
-            printerFactory.getPrintTask().commitJob(path, mUUID, getPrinterHardWareVersion(), sPrinterPaperType, null, null);
+            printerFactory.getPrintTask().commitJob(templateJson, processingJson, getPrinterHardWareVersion(), sPrinterPaperType, null, null);
         }
     }
 

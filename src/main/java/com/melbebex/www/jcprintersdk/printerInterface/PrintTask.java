@@ -285,10 +285,10 @@ public interface PrintTask {
 
 
     /**
-     * The fourth argument is named printType here but quantity in the Zicox task. That task
-     * ignores it, along with bitmapPath, and takes the copy count from multipleQuantityData.
+     * The fourth argument is the paper type. The Zicox task ignores it, along with
+     * hardwareVersion, and takes the copy count from imageData.
      * Progress and errors are reported through the callback because nothing is returned.
      */
-    void commitJob(String data, String multipleQuantityData, String bitmapPath, int printType, OutputStream os, InputStream is);
+    void commitJob(String templateData, String imageData, String hardwareVersion, int paperType, OutputStream os, InputStream is);
 
 }

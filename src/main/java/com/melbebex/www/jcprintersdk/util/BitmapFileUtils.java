@@ -28,12 +28,12 @@ public class BitmapFileUtils {
     /**
      * 将JCImageSdkApi生成的打印数据转换为灰度Bitmap
      *
-     * @param strUrl    模版
+     * @param templateJson    模版
      * @param jsonParam 需要输出的Json数据
      * @return 生成的Bitmap，数据不合法时返回null
      */
-    public static Bitmap genBitmap(String strUrl, String jsonParam) {
-        ImageParam imageParam = JcImageSdkApi.generatePrintData(strUrl, jsonParam);
+    public static Bitmap genBitmap(String templateJson, String jsonParam) {
+        ImageParam imageParam = JcImageSdkApi.generatePrintData(templateJson, jsonParam);
         // channels > 0 guards the division below. Bitmap.createBitmap reads width*height colours,
         // so data must hold at least width*height*channels bytes.
         if (imageParam != null && imageParam.data != null && imageParam.channels > 0 && imageParam.width > 0 && imageParam.height > 0) {

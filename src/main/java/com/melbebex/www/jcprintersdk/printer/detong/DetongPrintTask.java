@@ -48,18 +48,18 @@ public class DetongPrintTask extends ThirdPartyPrintTask {
 
 
     @Override
-    public void commitJob(String fType, String mParam, String mXorigin, int id, OutputStream outputStream, InputStream inputStream) {
+    public void commitJob(String templateData, String imageData, String hardwareVersion, int paperType, OutputStream outputStream, InputStream inputStream) {
         allowCancel = false;
         printIndex = 0;
-        if (!verificationData(fType, mParam)) {
+        if (!verificationData(templateData, imageData)) {
             handleErrorCode(1540);
             return;
         }
-        JSONObject object = getJsonMarginCuttingProcessing(fType, mParam);
+        JSONObject object = getJsonMarginCuttingProcessing(templateData, imageData);
         if (object == null) {
             return;
         }
-        bitmap = BitmapFileUtils.genBitmap(fType, object.toString());
+        bitmap = BitmapFileUtils.genBitmap(templateData, object.toString());
         if (bitmap == null) {
             handleErrorCode(1538);
             return;
@@ -79,7 +79,7 @@ public class DetongPrintTask extends ThirdPartyPrintTask {
             LogFileUtils.e(TAG, "SDK-功能测试-进入打印机打印-取消状态：" + isCancelJob);
             // Reads the copy count before the first page is sent. A malformed param throws
             // JSONException, which is reported as 1540.
-            getQuantity(mParam);
+            getQuantity(imageData);
             lpapi.startJob(widthMM, heightMM, 0);
             lpapi.drawBitmap(bitmap, 0, 0, widthMM, heightMM);
             // Only the first copy is sent here. Each later copy is started from onPrintSuccess.

@@ -176,27 +176,27 @@ class TSCPrintTask private constructor() : PrintTask {
 
     /**
      * 提交任务
-     * @param printData 打印数据
-     * @param printerInfo 打印机信息
+     * @param templateData 打印数据
+     * @param imageData 打印机信息
      * @param hardwareVersion 硬件版本号
-     * @param labelType 标签类型
+     * @param paperType 标签类型
      * @param outputStream 输出流
      */
     override fun commitJob(
-        printData: String,
-        printerInfo: String,
+        templateData: String,
+        imageData: String,
         hardwareVersion: String,
-        labelType: Int,
+        paperType: Int,
         outputStream: OutputStream,
         inputStream: InputStream
     ) {
         mOutputStream = outputStream
         mInputStream = inputStream
-        this.labelType = labelType
+        this.labelType = paperType
         // The heartbeat shares the status query, so it rests while the job runs.
         HeartBeatConstant.getInstance().setBeat(false)
         try {
-            val info = JSONObject(printerInfo).getJSONObject("printerImageProcessingInfo")
+            val info = JSONObject(imageData).getJSONObject("printerImageProcessingInfo")
             val quantity = info.getInt("printQuantity")
             val width = info.getDouble("width")
             val height = info.getDouble("height")
@@ -205,7 +205,7 @@ class TSCPrintTask private constructor() : PrintTask {
             info.put("printMultiple", 8)
             info.put("imageCrop", JSONArray(intArrayOf(0, 0, 0, 0)))
             if (!info.has("margin")) info.put("margin", JSONArray(intArrayOf(0, 0, 0, 0)))
-            val imageParam = JcImageSdkApi.generatePrintData(printData, JSONObject().put("printerImageProcessingInfo", info).toString())
+            val imageParam = JcImageSdkApi.generatePrintData(templateData, JSONObject().put("printerImageProcessingInfo", info).toString())
                 ?: throw JCPrinter.PrinterException(6144)
             val commands = jobCommands(imageParam.data, imageParam.width, imageParam.height, width, height)
             for (i in 0 until quantity) {

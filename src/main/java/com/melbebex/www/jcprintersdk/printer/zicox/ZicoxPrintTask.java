@@ -41,15 +41,15 @@ public class ZicoxPrintTask extends ThirdPartyPrintTask {
 
 
     @Override
-    public void commitJob(String data, String multipleQuantityData, String bitmapPath, int quantity, OutputStream os, InputStream is) {
+    public void commitJob(String templateData, String imageData, String hardwareVersion, int paperType, OutputStream os, InputStream is) {
 
-        if (!verificationData(data, multipleQuantityData)) {
+        if (!verificationData(templateData, imageData)) {
             handleException(1540 >> 8);
             return;
         }
 
 //        获取相关数据
-        JSONObject cropData = getJsonMarginCuttingProcessing(data, multipleQuantityData);
+        JSONObject cropData = getJsonMarginCuttingProcessing(templateData, imageData);
         // Returns without any callback; jobRunning is still false, so cancelJob does not wait.
         if (cropData == null)
             return;
@@ -59,11 +59,10 @@ public class ZicoxPrintTask extends ThirdPartyPrintTask {
         }
         try {
 //            转成bitmap
-            Bitmap bitmap = BitmapFileUtils.genBitmap(data, cropData.toString());
+            Bitmap bitmap = BitmapFileUtils.genBitmap(templateData, cropData.toString());
             if (bitmap != null) {
-                // The quantity argument is replaced here by the count taken from
-                // multipleQuantityData.
-                quantity = getQuantity(multipleQuantityData);
+                // The copy count is taken from imageData.
+                int quantity = getQuantity(imageData);
                 for (int i = 0; i < quantity; ++i) {
                     printer.drawBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), 0, labelType);
                     callbackProgress(i);
