@@ -32,6 +32,7 @@ import com.melbebex.print.draw.manager.excel.ExcelDataManager
 import com.melbebex.print.draw.manager.excel.ImportHandler
 import com.melbebex.print.draw.manager.excel.ImportHandlerManager
 import com.melbebex.print.draw.manager.label.LabelManager
+import com.melbebex.print.draw.manager.logo.LogoManager
 import com.melbebex.print.draw.manager.template.TemplateInfoManager
 import com.melbebex.print.draw.proxy.RFIDConnectionProxyManager
 import com.melbebex.print.draw.util.DrawPermissionHelper
@@ -473,8 +474,8 @@ class IxlebexDrawView : FrameLayout {
                 qrCodeItemView.zIndex = 1
                 handleAddItem(qrCodeItemView)
             }
-            ElementSample.ICON -> mOperateView?.showLogoSelectorContainer(2)
-            ElementSample.FRAME -> mOperateView?.showLogoSelectorContainer(3)
+            ElementSample.ICON -> mOperateView?.showLogoSelectorContainer(LogoManager.LOGO_TYPE_ICON)
+            ElementSample.FRAME -> mOperateView?.showLogoSelectorContainer(LogoManager.LOGO_TYPE_FRAME)
             else -> {}
         }
     }
@@ -612,7 +613,7 @@ class IxlebexDrawView : FrameLayout {
             ) {
                 // Type 2 is placed like any other new item. Every other type is a frame, fitted to
                 // the canvas with a 1.5 mm inset on each side.
-                if (logoType == 2) {
+                if (logoType == LogoManager.LOGO_TYPE_ICON) {
                     // Logo
                     val itemView = initItemView(
                         PictureItemView.create(

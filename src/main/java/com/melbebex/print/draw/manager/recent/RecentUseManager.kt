@@ -2,6 +2,7 @@ package com.melbebex.print.draw.manager.recent
 
 import com.melbebex.print.draw.manager.label.LabelListGroup
 import com.melbebex.print.draw.manager.logo.LogoGroup
+import com.melbebex.print.draw.manager.logo.LogoManager
 import com.melbebex.print.draw.module.logo.LogoModule
 import com.ixlebex.utiliylibray.util.any2Json
 import com.ixlebex.utiliylibray.util.json2Any
@@ -42,14 +43,14 @@ object RecentUseManager {
     private fun readRecentUseLogoInfo() {
         // The default type 2 loads icons; any other type, here 3, loads frames.
         recentUseIconLogoGroup = readRecentUseLogoGroupByType()
-        recentUseFrameLogoGroup = readRecentUseLogoGroupByType(3)
+        recentUseFrameLogoGroup = readRecentUseLogoGroupByType(LogoManager.LOGO_TYPE_FRAME)
     }
 
     //logoType: 2 为图标，其他为边框
-    private fun readRecentUseLogoGroupByType(logoType: Int = 2): LogoGroup? {
+    private fun readRecentUseLogoGroupByType(logoType: Int = LogoManager.LOGO_TYPE_ICON): LogoGroup? {
         // Logo lists always live under user_0, whatever account is stored, unlike labels.
         var fileDir =
-            if (logoType == 2) File("${RECENT_USE_BASE}/user_0/logo/iconList.json")
+            if (logoType == LogoManager.LOGO_TYPE_ICON) File("${RECENT_USE_BASE}/user_0/logo/iconList.json")
             else File("${RECENT_USE_BASE}/user_0/logo/frameList.json")
 
         if (!fileDir.exists()) return null
@@ -80,9 +81,9 @@ object RecentUseManager {
     }
 
     //正常情况下是先更新内存，然后将该内存数据同步更新到本地
-    fun recordRecentUseLogoInfo(logoModule: LogoModule, logoType: Int = 2) {
+    fun recordRecentUseLogoInfo(logoModule: LogoModule, logoType: Int = LogoManager.LOGO_TYPE_ICON) {
         //缓存最近ICON使用
-        if (logoType == 2) {
+        if (logoType == LogoManager.LOGO_TYPE_ICON) {
             if (recentUseIconLogoGroup == null) {
                 // The first record creates the group with category 0 and this logo as its only
                 // entry.
@@ -123,18 +124,18 @@ object RecentUseManager {
         //默认userId为0
         val fileDirectory = "${RECENT_USE_BASE}/user_0/logo"
         val fileDir =
-            if (logoType == 2) File(fileDirectory, "iconList.json")
+            if (logoType == LogoManager.LOGO_TYPE_ICON) File(fileDirectory, "iconList.json")
             else File(fileDirectory, "frameList.json")
         // Never null here, because the branch above either created the group or kept an existing
         // one.
         val json =
-            (if (logoType == 2) recentUseIconLogoGroup
+            (if (logoType == LogoManager.LOGO_TYPE_ICON) recentUseIconLogoGroup
             else recentUseFrameLogoGroup)!!.any2Json()
         writeJson(json, fileDirectory, fileDir)
     }
 
-    fun getRecentUseLogoGroup(logoType: Int = 2): LogoGroup? {
-        return if (logoType == 2) recentUseIconLogoGroup else recentUseFrameLogoGroup
+    fun getRecentUseLogoGroup(logoType: Int = LogoManager.LOGO_TYPE_ICON): LogoGroup? {
+        return if (logoType == LogoManager.LOGO_TYPE_ICON) recentUseIconLogoGroup else recentUseFrameLogoGroup
 
     }
 

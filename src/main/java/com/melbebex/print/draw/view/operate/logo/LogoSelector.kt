@@ -80,8 +80,7 @@ class LogoSelector {
     private val logoFrameAdapter = LogoAdapter(ArrayList())
     private lateinit var frameStatusViewManager: StatusViewManager
 
-    // 2：图标，3：边框
-    private var logoType = 2
+    private var logoType = LogoManager.LOGO_TYPE_ICON
 
     private val statusViewClickListener = object : StatusViewManager.OnStatusViewClickListener {
         override fun emptyViewClick() {
@@ -199,14 +198,14 @@ class LogoSelector {
                         ToastUtils.showToast("加载失败")
                     } else {
                         chooseLogoListener?.chooseLogo(
-                            2,
+                            LogoManager.LOGO_TYPE_ICON,
                             logoId,
                             imageUrl,
                             bitmap.width,
                             bitmap.height
                         )
                         //记录最近使用
-                        LogoManager.recordRecentUse(item, 2)
+                        LogoManager.recordRecentUse(item, LogoManager.LOGO_TYPE_ICON)
                     }
                 }
             }
@@ -300,14 +299,14 @@ class LogoSelector {
                     } else {
                         // Frames report type 3 and are recorded under type 3. Icons use 2.
                         chooseLogoListener?.chooseLogo(
-                            3,
+                            LogoManager.LOGO_TYPE_FRAME,
                             logoId,
                             imageUrl,
                             bitmap.width,
                             bitmap.height
                         )
                         //记录最近使用
-                        LogoManager.recordRecentUse(item, 3)
+                        LogoManager.recordRecentUse(item, LogoManager.LOGO_TYPE_FRAME)
                     }
                 }
 
@@ -347,7 +346,7 @@ class LogoSelector {
     private fun setCurrentLogoViewByLogoType() {
         logoIconContentContainer.visibility = View.INVISIBLE
         logoFrameContentContainer.visibility = View.INVISIBLE
-        if (logoType == 2) {
+        if (logoType == LogoManager.LOGO_TYPE_ICON) {
             currentLogoContentContainer = logoIconContentContainer
             currentLogoCategoryRecyclerView = logoIconCategoryRecyclerView
             currentLogoCategoryAdapter = logoIconCategoryAdapter
@@ -595,7 +594,7 @@ class LogoSelector {
 
             helper.itemView.setBackgroundResource(R.drawable.logo_item_bg)
             // for icon
-            if (logoType == 2) {
+            if (logoType == LogoManager.LOGO_TYPE_ICON) {
                 //设置item图片宽高
                 val padding = SizeUtils.dp2px(16f)
                 val space = SizeUtils.dp2px(12f)
