@@ -123,13 +123,13 @@ object AppPrivacySettingsUtil {
     ) {
         // Only the first occurrence is linked. For "Read Privacy Policy" and "Privacy Policy", the
         // index is 5 and the span covers 5..19.
-        val indexUser = str.indexOf(compareStr)
+        val start = str.indexOf(compareStr)
         // A missing substring (index -1) leaves str unchanged.
-        if (str.length >= indexUser + compareStr.length && indexUser > -1) {
+        if (str.length >= start + compareStr.length && start > -1) {
             str.setSpan(
                 MyURLSpan(mContext, lisener),
-                indexUser,
-                indexUser + compareStr.length,
+                start,
+                start + compareStr.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
