@@ -65,8 +65,8 @@ fun isMatch(machine_name: String, device: String): Boolean {
     }
     var name = if (deviceArray.size > 2) deviceArray[0] + separator + deviceArray[1] else deviceArray[0]
     if (deviceArray.size > 2) {
-        for (device1 in DevicesLocalUtils.getDevicesAll()) {
-            name = if (device1.equals(deviceArray[0])) {
+        for (knownDevice in DevicesLocalUtils.getDevicesAll()) {
+            name = if (knownDevice.equals(deviceArray[0])) {
                 deviceArray[0]
             } else {
                 name
