@@ -342,9 +342,7 @@ public class CustomDialog {
                     ((TextView) mHolder.findViewById(R.id.queding)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // -1 equals DialogInterface.BUTTON_POSITIVE, so one shared listener
-                            // can tell which button was pressed.
-                            positiveButtonClickListener.onClick(mHolder, -1);
+                            positiveButtonClickListener.onClick(mHolder, DialogInterface.BUTTON_POSITIVE);
                         }
                     });
                 }
@@ -363,8 +361,7 @@ public class CustomDialog {
                     ((TextView) mHolder.findViewById(R.id.quxiao)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // -2 equals DialogInterface.BUTTON_NEGATIVE.
-                            negativeButtonClickListener.onClick(mHolder, -2);
+                            negativeButtonClickListener.onClick(mHolder, DialogInterface.BUTTON_NEGATIVE);
                         }
                     });
                 }
