@@ -317,68 +317,68 @@ public class CustomDialog {
 
             // Each call builds a new dialog from the stored fields, so one Builder can create
             // several dialogs.
-            SuperDialog mHolder = SuperDialog.Companion.newBuilder(context).setLayout(R.layout.common_dialog_custom).setWidth(width)
+            SuperDialog dialog = SuperDialog.Companion.newBuilder(context).setLayout(R.layout.common_dialog_custom).setWidth(width)
                     // 高度
                     .setHeight(WindowManager.LayoutParams.WRAP_CONTENT)
                     // 弹层背景透明度
                     .setDimAmount(0.5f).build();
 
-            rootView = mHolder.findViewById(R.id.fl_context);
+            rootView = dialog.findViewById(R.id.fl_context);
             // A null or empty title hides the title view instead of leaving a blank row.
             if (!TextUtils.isEmpty(title)) {
-                ((TextView) mHolder.findViewById(R.id.title)).setText(title);
+                ((TextView) dialog.findViewById(R.id.title)).setText(title);
             } else {
-                mHolder.findViewById(R.id.title).setVisibility(View.GONE);
+                dialog.findViewById(R.id.title).setVisibility(View.GONE);
             }
             // Only null hides a button; an empty string still shows an empty button.
             if (positiveButtonText != null) {
-                ((TextView) mHolder.findViewById(R.id.queding)).setText(positiveButtonText);
+                ((TextView) dialog.findViewById(R.id.queding)).setText(positiveButtonText);
                 if (positiveButtonTextColor != 0) {
-                    ((TextView) mHolder.findViewById(R.id.queding)).setTextColor(positiveButtonTextColor);
+                    ((TextView) dialog.findViewById(R.id.queding)).setTextColor(positiveButtonTextColor);
                 }
                 // Without a listener the button is shown, but a click does nothing, not even
                 // dismiss.
                 if (positiveButtonClickListener != null) {
-                    ((TextView) mHolder.findViewById(R.id.queding)).setOnClickListener(new View.OnClickListener() {
+                    ((TextView) dialog.findViewById(R.id.queding)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            positiveButtonClickListener.onClick(mHolder, DialogInterface.BUTTON_POSITIVE);
+                            positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         }
                     });
                 }
             } else {
                 // Hiding either button also hides the divider line between them.
-                mHolder.findViewById(R.id.queding).setVisibility(View.GONE);
-                mHolder.findViewById(R.id.line).setVisibility(View.GONE);
+                dialog.findViewById(R.id.queding).setVisibility(View.GONE);
+                dialog.findViewById(R.id.line).setVisibility(View.GONE);
             }
 
             if (negativeButtonText != null) {
-                ((TextView) mHolder.findViewById(R.id.quxiao)).setText(negativeButtonText);
+                ((TextView) dialog.findViewById(R.id.quxiao)).setText(negativeButtonText);
                 if (negativeButtonTextColor != 0) {
-                    ((TextView) mHolder.findViewById(R.id.quxiao)).setTextColor(negativeButtonTextColor);
+                    ((TextView) dialog.findViewById(R.id.quxiao)).setTextColor(negativeButtonTextColor);
                 }
                 if (negativeButtonClickListener != null) {
-                    ((TextView) mHolder.findViewById(R.id.quxiao)).setOnClickListener(new View.OnClickListener() {
+                    ((TextView) dialog.findViewById(R.id.quxiao)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            negativeButtonClickListener.onClick(mHolder, DialogInterface.BUTTON_NEGATIVE);
+                            negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                         }
                     });
                 }
             } else {
-                mHolder.findViewById(R.id.quxiao).setVisibility(View.GONE);
-                mHolder.findViewById(R.id.line).setVisibility(View.GONE);
+                dialog.findViewById(R.id.quxiao).setVisibility(View.GONE);
+                dialog.findViewById(R.id.line).setVisibility(View.GONE);
             }
             //是否显示关闭按钮
             if (isClose) {
-                View view = mHolder.findViewById(R.id.iv_close);
+                View view = dialog.findViewById(R.id.iv_close);
                 view.setVisibility(View.VISIBLE);
-                view.setOnClickListener(v -> mHolder.dismiss());
+                view.setOnClickListener(v -> dialog.dismiss());
             }
 
             //message
             if (message != null) {
-                final TextView msgTv = mHolder.findViewById(R.id.message);
+                final TextView msgTv = dialog.findViewById(R.id.message);
                 // The listener is added before setText, so its first call sees a layout that
                 // already includes the new text.
                 msgTv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -409,16 +409,16 @@ public class CustomDialog {
 
             // This is always applied, so the default of true takes effect unless setCancel changed
             // it.
-            mHolder.setCanceledOnTouchOutside(cancelOutside);
+            dialog.setCanceledOnTouchOutside(cancelOutside);
             // Null listeners are skipped, so the dialog keeps its own default behavior.
             if (null != onDismissListener) {
-                mHolder.setOnDismissListener(onDismissListener);
+                dialog.setOnDismissListener(onDismissListener);
             }
             if (null != onKeyListener) {
-                mHolder.setOnKeyListener(onKeyListener);
+                dialog.setOnKeyListener(onKeyListener);
             }
 
-            return mHolder;
+            return dialog;
         }
     }
 }
