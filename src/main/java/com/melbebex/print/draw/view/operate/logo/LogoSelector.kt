@@ -145,7 +145,7 @@ class LogoSelector {
                 updateLogoDetail()
                 // Scroll to the top only when the new list holds content items. Status rows are
                 // left in place.
-                if (currentLogoDetailAdapter.data.any { it.type == 0 }) {
+                if (currentLogoDetailAdapter.data.any { it.type == StatusQuickAdapter.QuickMultiItem.CONTENT }) {
                     currentLogoDetailRecyclerView.scrollToPosition(0)
                 }
             }
@@ -159,7 +159,7 @@ class LogoSelector {
                 // Content items (itemType 0) take one of five columns. Any other type, or no item
                 // at all, takes the whole row.
                 val type = logoIconAdapter.getItem(position)?.itemType
-                return if (type == 0) {
+                return if (type == StatusQuickAdapter.QuickMultiItem.CONTENT) {
                     1
                 } else {
                     5 // 处于空数据和错误状态的时候，占据一整行
@@ -251,7 +251,7 @@ class LogoSelector {
                 logoFrameCategoryAdapter.choose = position
                 logoFrameCategoryAdapter.notifyDataSetChanged()
                 updateLogoDetail()
-                if (currentLogoDetailAdapter.data.any { it.type == 0 }) {
+                if (currentLogoDetailAdapter.data.any { it.type == StatusQuickAdapter.QuickMultiItem.CONTENT }) {
                     currentLogoDetailRecyclerView.scrollToPosition(0)
                 }
             }
@@ -263,7 +263,7 @@ class LogoSelector {
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 val type = logoFrameAdapter.getItem(position)?.itemType
-                return if (type == 0) {
+                return if (type == StatusQuickAdapter.QuickMultiItem.CONTENT) {
                     1
                 } else {
                     2 // 处于空数据和错误状态的时候，占据一整行
