@@ -2822,11 +2822,11 @@ public class JCPrinter {
      *
      * @param filePath 文件路径
      * @param version  版本固件号
-     * @param fileName 文件名
+     * @param crc 固件CRC
      * @return 升级消息
      * @throw null
      */
-    public void setUpdateFirmwareRequest(String version, final String filePath, String fileName, final UpDateDeviceSoftWareCallback upDateDeviceSoftWareCallback) {
+    public void setUpdateFirmwareRequest(String version, final String filePath, String crc, final UpDateDeviceSoftWareCallback upDateDeviceSoftWareCallback) {
         // Checks stop at the first failure, in this order. "-2" gives busy and "-1" gives not
         // supported. An empty target version gives not supported. A path without ".bin" or a file
         // that fails parsing gives verify fail. Battery below 2 gives low battery.
@@ -2867,7 +2867,7 @@ public class JCPrinter {
                 }
                 HeartBeatConstant.getInstance().setBeat(false);
                 printerFactory.getPrinterSetter().setUpdateFirmwareRequest(version, sPrinterInfo.getPrinterHardwareVersion(),
-                        sPrinterInfo.getPrinterSoftwareVersion(), firmwareBytes, fileName, sAbsDeviceAttributesConnect.getOutputStream(),
+                        sPrinterInfo.getPrinterSoftwareVersion(), firmwareBytes, crc, sAbsDeviceAttributesConnect.getOutputStream(),
                         sAbsDeviceAttributesConnect.getInputStream(), new UpDateDeviceSoftWareCallback() {
                             @Override
                             public void onUpgradeProgress(String progress) {
@@ -2932,11 +2932,11 @@ public class JCPrinter {
      * @param hardwareVersion              硬件版本
      * @param softwareVersion              软件版本，0表示不校验
      * @param filePath                     固件文件路径
-     * @param fileName                     文件名
+     * @param crc                     固件CRC
      * @param upDateDeviceSoftWareCallback 升级回调
      * @throw null
      */
-    public void setUpdateFirmwareRequest(final int type, String hardwareVersion, String softwareVersion, String filePath, String fileName, final UpDateDeviceSoftWareCallback upDateDeviceSoftWareCallback) {
+    public void setUpdateFirmwareRequest(final int type, String hardwareVersion, String softwareVersion, String filePath, String crc, final UpDateDeviceSoftWareCallback upDateDeviceSoftWareCallback) {
         if (!isInitForConnectSuccess()) {
             upDateDeviceSoftWareCallback.onUpdateAbnormal(UPDATE_DISCONNECTED);
             return;
@@ -3021,9 +3021,9 @@ public class JCPrinter {
             }
 
             // The requested softwareVersion becomes the target version for the first overload.
-            setUpdateFirmwareRequest(softwareVersion, filePath, fileName, upDateDeviceSoftWareCallback);
+            setUpdateFirmwareRequest(softwareVersion, filePath, crc, upDateDeviceSoftWareCallback);
         } else {
-            setUpdateFirmwareRequest(softwareVersion, filePath, fileName, upDateDeviceSoftWareCallback);
+            setUpdateFirmwareRequest(softwareVersion, filePath, crc, upDateDeviceSoftWareCallback);
         }
     }
 
@@ -3215,9 +3215,9 @@ public class JCPrinter {
      *
      * @param version  主控版本
      * @param filePath 文件路径
-     * @param fileName 文件名
+     * @param crc 固件CRC
      */
-    public void setMainControlPanelUpgrade(String version, final String filePath, String fileName, final UpDateDeviceSoftWareCallback callback) {
+    public void setMainControlPanelUpgrade(String version, final String filePath, String crc, final UpDateDeviceSoftWareCallback callback) {
 
         // These checks match setUpdateFirmwareRequest, except that an unknown version ("-1") gives
         // VERIFY_FAIL here. Without a factory, a connected printer gets NO_SUPPORT.
@@ -3257,7 +3257,7 @@ public class JCPrinter {
                 }
                 HeartBeatConstant.getInstance().setBeat(false);
                 printerFactory.getPrinterSetter().setMainControlPanelUpgrade(version, sPrinterInfo.getPrinterHardwareVersion(),
-                        sPrinterInfo.getPrinterSoftwareVersion(), firmwareBytes, fileName, sAbsDeviceAttributesConnect.getOutputStream(),
+                        sPrinterInfo.getPrinterSoftwareVersion(), firmwareBytes, crc, sAbsDeviceAttributesConnect.getOutputStream(),
                         sAbsDeviceAttributesConnect.getInputStream(), callback);
             } else {
                 callback.onUpdateAbnormal(UPDATE_DISCONNECTED);
