@@ -118,9 +118,9 @@ class JCSuperDialog private constructor(builder: Builder) : Dialog(builder.mCont
         if (builder.mIsGlobalDialog) {
             // The window type differs by SDK level and is applied only for global dialogs.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                window?.setType(2037)//设置Dialogo的类型为弹出在最顶层,全局
+                window?.setType(WindowManager.LayoutParams.TYPE_PRESENTATION)//设置Dialogo的类型为弹出在最顶层,全局
             }else{
-                window?.setType(2005)//设置Dialogo的类型为弹出在最顶层,全局
+                window?.setType(WindowManager.LayoutParams.TYPE_TOAST)//设置Dialogo的类型为弹出在最顶层,全局
             }
         }
     }
