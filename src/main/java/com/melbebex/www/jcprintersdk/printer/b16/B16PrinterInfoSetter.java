@@ -72,7 +72,7 @@ public class B16PrinterInfoSetter extends D11PrinterInfoSetter {
      * 在新线程中执行固件升级
      */
     @Override
-    public void setUpdateFirmwareRequest(String hardVersion, String softVersion, String serverVersion,
+    public void setUpdateFirmwareRequest(String version, String hardwareVersion, String softwareVersion,
                                          byte[] firmware, String checkValue, OutputStream outputStream,
                                          InputStream inputStream, UpDateDeviceSoftWareCallback callback) {
         // Progress is reset before the thread starts. The method returns at once, and results
@@ -80,7 +80,7 @@ public class B16PrinterInfoSetter extends D11PrinterInfoSetter {
         mLastUpgradeProgress = 0;
         isCancelUpdate = false;
 
-        UpgradeThread upgradeThread = new UpgradeThread(hardVersion, softVersion, serverVersion, firmware,
+        UpgradeThread upgradeThread = new UpgradeThread(version, hardwareVersion, softwareVersion, firmware,
                 checkValue, outputStream, inputStream, callback);
         upgradeThread.start();
     }
@@ -104,19 +104,19 @@ public class B16PrinterInfoSetter extends D11PrinterInfoSetter {
      * Holds the arguments for one upgrade run. firmware refers to the caller's array.
      */
     class UpgradeThread extends Thread {
-        private final String mHardWareVersion;
-        private final String mSoftWareVersion;
-        private final String mUpdateDeviceSoftWareVersion;
+        private final String mVersion;
+        private final String mHardwareVersion;
+        private final String mSoftwareVersion;
         private final String mCheckValue;
         private final OutputStream mOutputStream;
         private final InputStream mInputStream;
         private final UpDateDeviceSoftWareCallback mUpDateDeviceSoftWareCallback;
         private byte[] firmware;
 
-        UpgradeThread(String mHardWareVersion, String mSoftWareVersion, String mUpdateDeviceSoftWareVersion, byte[] firmware, String checkValue, OutputStream mOutputStream, InputStream mInputStream, UpDateDeviceSoftWareCallback mUpDateDeviceSoftWareCallback) {
-            this.mHardWareVersion = mHardWareVersion;
-            this.mSoftWareVersion = mSoftWareVersion;
-            this.mUpdateDeviceSoftWareVersion = mUpdateDeviceSoftWareVersion;
+        UpgradeThread(String mVersion, String mHardwareVersion, String mSoftwareVersion, byte[] firmware, String checkValue, OutputStream mOutputStream, InputStream mInputStream, UpDateDeviceSoftWareCallback mUpDateDeviceSoftWareCallback) {
+            this.mVersion = mVersion;
+            this.mHardwareVersion = mHardwareVersion;
+            this.mSoftwareVersion = mSoftwareVersion;
             this.firmware = firmware;
             this.mCheckValue = checkValue;
             this.mOutputStream = mOutputStream;
@@ -127,7 +127,7 @@ public class B16PrinterInfoSetter extends D11PrinterInfoSetter {
         @Override
         public void run() {
             super.run();
-            setUpdateFirmwareRequestSync(mHardWareVersion, mSoftWareVersion, mUpdateDeviceSoftWareVersion, firmware,
+            setUpdateFirmwareRequestSync(mVersion, mHardwareVersion, mSoftwareVersion, firmware,
                     mCheckValue, mOutputStream, mInputStream, mUpDateDeviceSoftWareCallback);
         }
     }
