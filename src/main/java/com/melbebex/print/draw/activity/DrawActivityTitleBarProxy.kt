@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.melbebex.print.draw.DrawIntentParams
 import com.melbebex.print.draw.R
 import com.melbebex.print.draw.api.DrawActivity
 import com.melbebex.print.draw.dialog.PrintConnectDialogHandler
@@ -75,7 +76,7 @@ class DrawActivityTitleBarProxy(private val drawActivity: DrawActivity) {
             val intent = Intent(drawActivity, DeviceConnectActivity::class.java)
             // Same request code as the connect prompt below, so both paths return through one
             // result branch.
-            drawActivity.startActivityForResult(intent, 1102)
+            drawActivity.startActivityForResult(intent, DrawIntentParams.IntentRequestCode.TEMPLATE_PALETTE_CONNECT_DEIVCE)
         }
         //标签纸选择入口
         templateInfoText?.setOnNotDoubleClickListener { drawActivity.showLabelSelector() }
@@ -93,7 +94,7 @@ class DrawActivityTitleBarProxy(private val drawActivity: DrawActivity) {
                 PrintConnectDialogHandler
                     .showDialog(drawActivity) {
                         val intent = Intent(drawActivity, DeviceConnectActivity::class.java)
-                        drawActivity.startActivityForResult(intent, 1102)
+                        drawActivity.startActivityForResult(intent, DrawIntentParams.IntentRequestCode.TEMPLATE_PALETTE_CONNECT_DEIVCE)
                     }
             } else {
                 printSettingDialogHandler.showDialog(drawActivity, printAction)

@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat
 import com.alibaba.fastjson.JSONObject
 import com.blankj.utilcode.util.LogUtils
 import com.melbebex.print.draw.Constant
+import com.melbebex.print.draw.DrawIntentParams
 import com.melbebex.print.draw.R
 import com.melbebex.print.draw.activity.DrawActivityTitleBarProxy
 import com.melbebex.print.draw.dialog.GuideDialog
@@ -1061,14 +1062,14 @@ class IxlebexDrawView : FrameLayout {
         data: Intent?
     ) {
         // Request 1103 is handled whatever the result. All other requests need RESULT_OK and data.
-        if (requestCode == 1103) {
+        if (requestCode == DrawIntentParams.IntentRequestCode.TEMPLATE_PALETTE_APPLICATION_DETAIL_SETTING) {
             DrawPermissionHelper.hasCameraPermission(context as Activity)
             return
         }
         if (resultCode != Activity.RESULT_OK || data == null) return
         when (requestCode) {
             188 -> handleChoosePictureResult(data)
-            101 -> handleScanResult(data)
+            DrawIntentParams.RESULT_SCAN_TAG -> handleScanResult(data)
             1002 -> handleGetTemplateFromOneCode(
                 data
             )

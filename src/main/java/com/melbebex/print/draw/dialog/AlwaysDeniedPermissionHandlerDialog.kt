@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
+import com.melbebex.print.draw.DrawIntentParams
 import com.melbebex.print.draw.util.DrawPermissionHelper
 
 object AlwaysDeniedPermissionHandlerDialog {
@@ -22,7 +23,7 @@ object AlwaysDeniedPermissionHandlerDialog {
                 // This URI opens the app's own details page in system settings.
                 val packageURI = Uri.parse("package:${(context).packageName}")
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI)
-                context.startActivityForResult(intent, 1103)
+                context.startActivityForResult(intent, DrawIntentParams.IntentRequestCode.TEMPLATE_PALETTE_APPLICATION_DETAIL_SETTING)
             }
             .setCancelOutSide(true)
             .create().show()

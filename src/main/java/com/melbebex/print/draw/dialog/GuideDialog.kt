@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
+import com.melbebex.print.draw.DrawIntentParams
 import com.melbebex.print.draw.R
 import com.melbebex.print.draw.activity.DeviceConnectActivity
 import com.melbebex.print.draw.util.setOnNotDoubleClickListener
@@ -34,7 +35,7 @@ class GuideDialog(var dialogContext: Context) :
         findViewById<TextView>(R.id.guideConnect).setOnNotDoubleClickListener { _ ->
             dismiss()
             val intent = Intent(dialogContext, DeviceConnectActivity::class.java)
-            (dialogContext as Activity).startActivityForResult(intent, 1102)
+            (dialogContext as Activity).startActivityForResult(intent, DrawIntentParams.IntentRequestCode.TEMPLATE_PALETTE_CONNECT_DEIVCE)
         }
         findViewById<ImageView>(R.id.guideConfirm).setOnNotDoubleClickListener { _ ->
             dismiss()
