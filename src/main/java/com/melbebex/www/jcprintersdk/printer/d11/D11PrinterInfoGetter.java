@@ -129,13 +129,13 @@ public class D11PrinterInfoGetter implements PrinterInfoGetter {
      * 获取打印机RFID数据
      */
     @Override
-    public HashMap<String, Object> getPrinterRfidParameter(OutputStream outputStream, InputStream inputStream, final Callback callback, String softWareVersion) {
+    public HashMap<String, Object> getPrinterRfidParameter(OutputStream outputStream, InputStream inputStream, final Callback callback, String hardwareVersion) {
         // Capacity 7 matches the seven keys of the fallback map below.
         HashMap<String, Object> map = new HashMap<>(7);
         LogFileUtils.e(TAG, "SDK-功能测试-D11获取读取rfid参数开始");
         // The version text must parse as a double. A null or non-numeric value throws here instead
         // of reaching the fallback.
-        if (Double.parseDouble(softWareVersion) >= 3.0) {
+        if (Double.parseDouble(hardwareVersion) >= 3.0) {
             byte[] parameter = DataSend.printerRFIDInfoGetterInstructionSend(outputStream, inputStream, callback, true);
             LogFileUtils.e(TAG, "SDK-功能测试-D11获取读取rfid参数结束");
             return DataCheck.checkPrinterRfidParameter(parameter);
