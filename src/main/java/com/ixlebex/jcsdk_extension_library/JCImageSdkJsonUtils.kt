@@ -362,7 +362,7 @@ object JCImageSdkJsonUtils {
             return
         }
 
-        val url = templateModuleLocal.localBackground[templateModuleLocal.currentBackgroundIndex] as String
+        val url = templateModuleLocal.localBackground[templateModuleLocal.currentBackgroundIndex]
         if (url.isEmpty()) {
             if (!File(url).exists()) {
                 return

@@ -432,7 +432,7 @@ object FontUtils {
         val str = readJson()
         if (str.isNotEmpty()) {
             val fonts =
-                str.json2Array(FontLibBean::class.java) as ArrayList<FontLibBean>
+                str.json2Array(FontLibBean::class.java)
             if (fonts.isNotEmpty()) {
                 list.addAll(fonts)
             }

@@ -25,9 +25,9 @@ fun toMap(jsonobj:JSONObject) : Map<String,Any>{
         val key = iterator.next()
         var value : Any = jsonobj.get(key)
         if (value is JSONArray) {
-            value = toList(value as JSONArray)
+            value = toList(value)
         } else if (value is JSONObject) {
-            value = toMap(value as JSONObject)
+            value = toMap(value)
         }
         map[key] = value
     }
