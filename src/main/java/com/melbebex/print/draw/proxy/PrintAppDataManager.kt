@@ -1,5 +1,6 @@
 package com.melbebex.print.draw.proxy
 
+import com.melbebex.print.draw.DrawIntentParams
 import com.ixlebex.appframework_library.common.module.template.TemplateModuleLocal
 
 class PrintAppDataManager {
@@ -48,7 +49,7 @@ class PrintAppDataManager {
         val widthEnd = (RFIDConnectionProxyManager.connectedDevice?.width_set_end ?: 0.0).toInt()
         when {
             widthEnd <= 0 -> {}
-            RFIDConnectionProxyManager.connectedDevice?.print_align == 1 -> {
+            RFIDConnectionProxyManager.connectedDevice?.print_align == DrawIntentParams.TypeData.PRINTER_ALIGN_TYPE_LEFT -> {
                 val margin = baseWidth - widthEnd
                 if (margin >= 1) {
                     printMarginInfo[3] = margin.toFloat()
@@ -56,7 +57,7 @@ class PrintAppDataManager {
                     printMarginInfo[3] = 0.5f
                 }
             }
-            RFIDConnectionProxyManager.connectedDevice?.print_align == 3 -> {
+            RFIDConnectionProxyManager.connectedDevice?.print_align == DrawIntentParams.TypeData.PRINTER_ALIGN_TYPE_RIGHT -> {
                 val margin = baseWidth - widthEnd
                 if (margin >= 1) {
                     printMarginInfo[2] = margin.toFloat()
