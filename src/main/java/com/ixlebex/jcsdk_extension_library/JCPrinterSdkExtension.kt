@@ -669,8 +669,8 @@ object JCPrinterSdkExtension {
      */
     open class SimplePrintCallBack : PrintCallback {
 
-        override fun onRibbonUsed(p0: Double) {
-            ribbonUsed(p0)
+        override fun onRibbonUsed(usedRibbon: Double) {
+            ribbonUsed(usedRibbon)
         }
 
         override fun onPrintProgress(progress: Int) {
@@ -756,7 +756,7 @@ object JCPrinterSdkExtension {
             printError(errorCode, errorMsg)
         }
 
-        open fun ribbonUsed(p0: Double) {}
+        open fun ribbonUsed(usedRibbon: Double) {}
         open fun printProgress(progress: Int) {}
         open fun printPageCompleted() {}
         open fun printPageNumberReceivingTimeout() {}
