@@ -8,7 +8,7 @@ object DevicesChangeHandler : (List<DevicesModule>) -> Unit{
     /**
      * The list is ignored; every change triggers the same refresh.
      */
-    override fun invoke(p1: List<DevicesModule>) {
+    override fun invoke(devices: List<DevicesModule>) {
         RFIDConnectionProxyManager.updateConnectDeviceInfoIfNecessary()
     }
 }
