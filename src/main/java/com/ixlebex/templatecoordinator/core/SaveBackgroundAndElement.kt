@@ -12,8 +12,7 @@ import java.io.File
 internal fun saveBackgroundAndElementCoroutine(json: String, newTemplateModule: TemplateModule) {
     var printModule: PrintModule?
     try {
-        val parseJson = if (json.isNotEmpty()) json else ""
-        printModule = JSON.parseObject(parseJson, PrintModule::class.java)
+        printModule = JSON.parseObject(json, PrintModule::class.java)
     } catch (e: JSONException) {
         // If this fallback yields null, the block below is skipped and the template json stays as
         // it was.

@@ -146,9 +146,8 @@ object PreferencesUtils {
     inline fun <reified T> getAny(key: String): T {
         // Public because it is inline, so its body also calls the public getString.
         val json=getString(key)
-        val toParseJson=if (json.isEmpty()) "" else json
         return try {
-            JSON.parseObject(toParseJson, T::class.java)
+            JSON.parseObject(json, T::class.java)
         } catch (e: JSONException) {
             JSON.parseObject("", T::class.java)
         }
