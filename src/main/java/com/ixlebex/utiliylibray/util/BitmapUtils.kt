@@ -100,9 +100,7 @@ object BitmapUtils {
         // 0.9 step gives 900x900 = 3,240,000, so each round cuts about 19% and repeats until the
         // count is at or under size.
         if (bitmap.byteCount > size) {
-            val scaleBitmap =
-                getScaleBitmap(getScaleBitmap(bitmap, 0.9F), size)
-            return scaleBitmap
+            return getScaleBitmap(getScaleBitmap(bitmap, 0.9F), size)
         } else {
             return bitmap
         }
@@ -115,8 +113,7 @@ object BitmapUtils {
      */
     fun getScaleBitmap(bitmap: Bitmap, newWidth: Int, newHeight: Int): Bitmap {
         // 重新创建图片
-        val newBitmap = Bitmap.createScaledBitmap(bitmap,newWidth,newHeight,true);
-        return newBitmap
+        return Bitmap.createScaledBitmap(bitmap,newWidth,newHeight,true);
     }
 
     /**
@@ -132,8 +129,7 @@ object BitmapUtils {
         bitmap.compress(Bitmap.CompressFormat.PNG, quality, baos)
         // Base64.DEFAULT wraps output lines and adds a trailing newline. Decoding here uses the
         // same flag.
-        val encode = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT)
-        return encode
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT)
     }
 
     /**
