@@ -140,8 +140,7 @@ object TemplateManager {
         //生成缩略图
         val templateModuleLocal: TemplateModuleLocal = templateSaveData.ixlebexTemplate!!
         val templateJsonStr = JCImageSdkJsonUtils.getThumbnailJson(templateModuleLocal)
-        val widthDigitMultiple: Float = templateSaveData.displayMultiple
-        return JCImageSdkExtension.getTemplatePreviewImage(templateJsonStr, widthDigitMultiple)
+        return JCImageSdkExtension.getTemplatePreviewImage(templateJsonStr, templateSaveData.displayMultiple)
     }
 
     private fun handleUploadBuriedData(upLoadBuriedDataJson: String?) {
