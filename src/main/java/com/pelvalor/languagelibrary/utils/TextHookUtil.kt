@@ -67,8 +67,7 @@ class TextHookUtil private constructor() {
             // Only values contained in "zh-cn", such as "zh-cn" or "zh", map to simplified
             // Chinese. Any other value keeps only the part before its first dash, so "zh-cn-t"
             // gives Locale("zh") and "en-us" gives Locale("en").
-            val languageTo: Locale = if (LANGUAGE_ZH_CN.contains(value)) Locale.SIMPLIFIED_CHINESE else Locale(value.split("-")[0])
-            locale = languageTo
+            locale = if (LANGUAGE_ZH_CN.contains(value)) Locale.SIMPLIFIED_CHINESE else Locale(value.split("-")[0])
             field = value
         }
 
@@ -127,12 +126,10 @@ class TextHookUtil private constructor() {
 
     val languageCode: String
         get() {
-            var languageType: String = LANGUAGE_ZH_TW
-
             // Order matters here. Mainland Chinese is checked first, then any other Chinese locale
             // falls to traditional, so "zh_TW_#Hant" gives "zh-cn-t". Languages not listed give
             // English.
-            languageType = when {
+            return when {
                 isMainland -> LANGUAGE_ZH_CN
                 isTaiwan || isChinese -> LANGUAGE_ZH_TW
                 isKorea -> LANGUAGE_KO
@@ -144,7 +141,6 @@ class TextHookUtil private constructor() {
                 isJapanese -> LANGUAGE_JA
                 else -> LANGUAGE_EN
             }
-            return languageType
         }
 
     /**
