@@ -94,7 +94,6 @@ object Auth2Util {
         aletdialog.setPositiveButton(ok,
                 DialogInterface.OnClickListener { dialog, which -> alertClickListener.onOk() })
         aletdialog.setNegativeButton(cancel, DialogInterface.OnClickListener { dialog, which -> alertClickListener.onCancel() });
-        val create = aletdialog.create()
-        create.show()
+        aletdialog.create().show()
     }
 }
