@@ -127,28 +127,26 @@ class ApkDownload(var context: Context, var url: String,
 
     inner class CompleteReceiver: BroadcastReceiver(){
         override fun onReceive(context: Context, intent: Intent) {
-            intent.let { it1 ->
-                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE == it1.action){
-                    val completeDownLoadId =
-                        it1.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0)
-                    val downloadId = PreferencesUtils.getLong(APK_DOWNLOAD_ID, 0)
-                    if (completeDownLoadId == downloadId){
-                        var status = queryDownloadStatus(downloadId)
-                        if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                            PreferencesUtils.put(APK_DOWNLOAD_ID, 0L)
-                            context.unregisterReceiver(completeReceiver)
-                            downloadObserver?.let { this@ApkDownload.context.contentResolver.unregisterContentObserver(it) }
-                            downloadObserver = null
-                            val folderFile = Environment.getExternalStorageDirectory().absolutePath
-                            val apkFileName = StringBuilder(folderFile).append(File.separator).append(Environment.DIRECTORY_DOWNLOADS).append(File.separator).append(getAppVersionFolderName()).append(File.separator).append(fileName).toString()
-                            val result = install(apkFileName)
-                            mOnInstallCallBack?.invoke(result)
-                        }
+            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE == intent.action){
+                val completeDownLoadId =
+                    intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0)
+                val downloadId = PreferencesUtils.getLong(APK_DOWNLOAD_ID, 0)
+                if (completeDownLoadId == downloadId){
+                    var status = queryDownloadStatus(downloadId)
+                    if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                        PreferencesUtils.put(APK_DOWNLOAD_ID, 0L)
+                        context.unregisterReceiver(completeReceiver)
+                        downloadObserver?.let { this@ApkDownload.context.contentResolver.unregisterContentObserver(it) }
+                        downloadObserver = null
+                        val folderFile = Environment.getExternalStorageDirectory().absolutePath
+                        val apkFileName = StringBuilder(folderFile).append(File.separator).append(Environment.DIRECTORY_DOWNLOADS).append(File.separator).append(getAppVersionFolderName()).append(File.separator).append(fileName).toString()
+                        val result = install(apkFileName)
+                        mOnInstallCallBack?.invoke(result)
                     }
-                }else if (DownloadManager.ACTION_NOTIFICATION_CLICKED == it1.action){
-                    cancelDownload()
-                    mOnCancelCallBack?.invoke()
                 }
+            }else if (DownloadManager.ACTION_NOTIFICATION_CLICKED == intent.action){
+                cancelDownload()
+                mOnCancelCallBack?.invoke()
             }
         }
     }
