@@ -42,9 +42,9 @@ internal suspend fun deleteTemplateSuspend(id: String) {
 
         json2Any(template.json, PrintModule::class.java)?.apply {
             localBackground.forEach {
-                val file3 = File(it)
-                if (file3.exists()) {
-                    file3.delete()
+                val backgroundFile = File(it)
+                if (backgroundFile.exists()) {
+                    backgroundFile.delete()
                 }
             }
 
