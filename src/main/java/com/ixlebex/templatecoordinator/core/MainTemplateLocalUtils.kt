@@ -134,9 +134,9 @@ object MainTemplateLocalUtils {
                 DaoFactory.templateModuleDao().delete(it)
                 //删除关联文件
                 it.local_thumb.let { localThumb ->
-                    val file1 = File(localThumb)
-                    if (file1.exists()) {
-                        file1.delete()
+                    val thumbFile = File(localThumb)
+                    if (thumbFile.exists()) {
+                        thumbFile.delete()
                     }
                 }
                 // If the json cannot be parsed, an empty string is parsed instead; files below are
@@ -219,12 +219,12 @@ object MainTemplateLocalUtils {
         }
         templateList.forEach {
             withContext(Dispatchers.IO) {
-                val file1: File = it.thumbFile
-                val file2: File = it.thumbBackupFile
+                val thumbFile: File = it.thumbFile
+                val backupFile: File = it.thumbBackupFile
                 // The new thumbnail is written to the backup file first. The old file is deleted
                 // and replaced only after a successful write, so a failed download keeps the old
                 // thumbnail. The row is saved either way.
-                if (FileUtils.writeFile2Disk(it.thumb, file2).isSuccessFull) {
+                if (FileUtils.writeFile2Disk(it.thumb, backupFile).isSuccessFull) {
                     //写入成功  删除老的缩略图
                     File(it.local_thumb).also { file ->
                         if (file.exists()) {
@@ -232,9 +232,9 @@ object MainTemplateLocalUtils {
                         }
                     }
                     //转移文件
-                    file2.renameTo(file1)
+                    backupFile.renameTo(thumbFile)
                     //赋值给缩略图
-                    it.local_thumb = file1.absolutePath
+                    it.local_thumb = thumbFile.absolutePath
                 }
                 //保存到数据库
                 DaoFactory.templateModuleDao().insertOrReplace(it)
