@@ -60,10 +60,10 @@ object FileUtils {
      * 拷贝文件夹
      */
     fun copyDirectory(file: File, newPath: String) {
-        for (file1 in getAllFileInDirectory(file)) {
+        for (child in getAllFileInDirectory(file)) {
             copyFile(
-                file1,
-                file1.absolutePath.replace(file.absolutePath, newPath)
+                child,
+                child.absolutePath.replace(file.absolutePath, newPath)
             )
         }
     }
@@ -89,8 +89,8 @@ object FileUtils {
      */
     @Throws(IOException::class)
     fun unPackZip(fromPath: String, newPath: String) {
-        val createFile = createFile(fromPath)
-        unPackZip(createFile.inputStream(), newPath)
+        val zipFile = createFile(fromPath)
+        unPackZip(zipFile.inputStream(), newPath)
     }
 
     /**
@@ -105,8 +105,8 @@ object FileUtils {
             if (!zipEntry.isDirectory) {
                 // Every file entry goes through the path check; directory entries are skipped
                 // because createFile makes the parent folders.
-                val createFile = createFile(resolveZipEntryPath(newPath, entryName))//输出源zip路径
-                val fileOutputStream = FileOutputStream(createFile)
+                val entryFile = createFile(resolveZipEntryPath(newPath, entryName))//输出源zip路径
+                val fileOutputStream = FileOutputStream(entryFile)
                 val bytes = ByteArray(1024)
                 var length = zipInputStream.read(bytes)
                 while (length != -1) {
@@ -182,8 +182,7 @@ object FileUtils {
 
             disposable = withContext(Dispatchers.IO) {
                 try {
-                    val url2 = URL(url)
-                    urlConnection = url2.openConnection() as? HttpURLConnection
+                    urlConnection = URL(url).openConnection() as? HttpURLConnection
                     // contentLength is -1 when the server sends no length.
                     contentLength = urlConnection?.contentLength?.toLong() ?: 0L
                     inputStream = urlConnection?.inputStream
@@ -274,8 +273,7 @@ object FileUtils {
         }
         disposable.file = file
         try {
-            val url2 = URL(url)
-            urlConnection = url2.openConnection() as? HttpURLConnection
+            urlConnection = URL(url).openConnection() as? HttpURLConnection
             contentLength = urlConnection?.contentLength?.toLong() ?: 0L
             disposable.contentLength = contentLength
             inputStream = urlConnection?.inputStream
