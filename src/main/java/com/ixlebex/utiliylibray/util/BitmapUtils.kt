@@ -245,21 +245,21 @@ object BitmapUtils {
      */
     fun writeUrl2Path(path: String, bitmap: Bitmap, listener: (file: File?) -> Unit) {
         GlobalScope.launch(Dispatchers.Main) {
-            val run =
+            val file =
                 withContext(Dispatchers.Default) {
                     try {
-                        val createFile = FileUtils.createFile(path)
-                        FileOutputStream(createFile).use { fileOutputStream ->
+                        val file = FileUtils.createFile(path)
+                        FileOutputStream(file).use { fileOutputStream ->
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
                         }
-                        createFile
+                        file
                     } catch (e: Exception) {
                         null
                     }
                 }
             // The listener runs on the main thread and gets null if creating or writing the file
             // threw. JPEG stores no alpha channel.
-            listener(run)
+            listener(file)
         }
 
     }
@@ -275,11 +275,11 @@ object BitmapUtils {
         }
         return withContext(Dispatchers.Default) {
             try {
-                val createFile = FileUtils.createFile(path)
-                FileOutputStream(createFile).use { fileOutputStream ->
+                val file = FileUtils.createFile(path)
+                FileOutputStream(file).use { fileOutputStream ->
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
                 }
-                createFile
+                file
             } catch (e: Exception) {
                 null
             }
