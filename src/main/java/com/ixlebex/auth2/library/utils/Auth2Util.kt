@@ -67,18 +67,18 @@ object Auth2Util {
         val jsonObject = JSONObject(languageJSON)
         val json = jsonObject.optJSONObject("lang");
         val iterator = json.keys();
-        val mutableMapOf = mutableMapOf<String,LanguageResult.Item>()
+        val langItems = mutableMapOf<String,LanguageResult.Item>()
         while (iterator.hasNext()){
             val key  = iterator.next()
             if (!key.isNullOrEmpty() && json.get(key) != null){
                 val item = LanguageResult.Item()
-                val object1 = json.optJSONObject(key)
-                item.value = object1.optString("value")
-                item.desc = object1.optString("desc")
-                mutableMapOf[key] = item
+                val itemJson = json.optJSONObject(key)
+                item.value = itemJson.optString("value")
+                item.desc = itemJson.optString("desc")
+                langItems[key] = item
             }
         }
-        languageResult.lang = mutableMapOf
+        languageResult.lang = langItems
         // version is read from the top level, not the lang object.
         languageResult.version = jsonObject.optString("version")
         return languageResult
