@@ -46,7 +46,7 @@ public interface PrinterInfoGetter {
     /**
      * Results with several fields come back as a map keyed by string rather than a single value.
      */
-    HashMap<String,Object> getPrinterRfidParameter(OutputStream os, InputStream is, final Callback callback, String label);
+    HashMap<String,Object> getPrinterRfidParameter(OutputStream os, InputStream is, final Callback callback, String hardwareVersion);
 
     HashMap<String,Object> getPrinterRfidSuccessTimes(OutputStream os, InputStream is, final Callback callback);
 

@@ -13,11 +13,11 @@ import java.io.OutputStream;
 public interface PrinterInfoSetter {
 
     /**
-     * The label type is an int code, while its distance is passed as text.
+     * The label type is an int code, while the software version is passed as text.
      */
-    int setLabelType(int labelType, String distance, OutputStream os, InputStream is, final Callback callback);
+    int setLabelType(int labelType, String softwareVersion, OutputStream os, InputStream is, final Callback callback);
 
-    int setPrinterDensity(String speedType, int speed, OutputStream os, InputStream is, final Callback callback);
+    int setPrinterDensity(String hardwareVersion, int density, OutputStream os, InputStream is, final Callback callback);
 
     int setPrinterAutoShutDownTime(final int autoShutDownTime, OutputStream os, InputStream is, final Callback callback);
 
@@ -28,7 +28,7 @@ public interface PrinterInfoSetter {
      * Reports through UpDateDeviceSoftWareCallback instead of a return value, and
      * cancelUpdateFirmwareRequest stops it.
      */
-    void setUpdateFirmwareRequest(String address, String fileName, String fileMD5, byte[] file, String firmwareSerial, OutputStream os, InputStream is, final UpDateDeviceSoftWareCallback callback);
+    void setUpdateFirmwareRequest(String version, String hardwareVersion, String softwareVersion, byte[] firmware, String checkValue, OutputStream os, InputStream is, final UpDateDeviceSoftWareCallback callback);
 
     void cancelUpdateFirmwareRequest();
 
@@ -46,7 +46,7 @@ public interface PrinterInfoSetter {
      * Reports through the callback like the firmware update, and cancelMainControlPanelUpgrade
      * stops it.
      */
-    void setMainControlPanelUpgrade(String address, String bigVersion, String smallVersion, byte[] file, String uuid, OutputStream os, InputStream is, final UpDateDeviceSoftWareCallback callback);
+    void setMainControlPanelUpgrade(String version, String hardwareVersion, String softwareVersion, byte[] firmware, String checkValue, OutputStream os, InputStream is, final UpDateDeviceSoftWareCallback callback);
 
     void cancelMainControlPanelUpgrade();
 

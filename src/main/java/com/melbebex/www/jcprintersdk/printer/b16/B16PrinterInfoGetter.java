@@ -132,8 +132,8 @@ public class B16PrinterInfoGetter extends D11PrinterInfoGetter {
      */
     @Override
     public HashMap<String, Object> getPrinterRfidParameter(OutputStream outputStream, InputStream inputStream,
-                                                           Callback printerCallback, String password) {
-        // The password argument is not passed on for this model.
+                                                           Callback printerCallback, String hardwareVersion) {
+        // The hardwareVersion argument is not passed on for this model.
         byte[] returnDataBytes = DataSend.printerRFIDInfoGetterInstructionSend(
                 outputStream, inputStream, printerCallback, true);
 

@@ -30,13 +30,13 @@ public class B16PrinterInfoSetter extends D11PrinterInfoSetter {
      * 设置标签类型
      *
      * @param labelType    标签类型，仅支持1或5
-     * @param printerModel 打印机名称
+     * @param softwareVersion 软件版本
      * @param outputStream 输出流
      * @param inputStream  输入流
      * @param callback     Callback
      */
     @Override
-    public int setLabelType(int labelType, String printerModel, OutputStream outputStream,
+    public int setLabelType(int labelType, String softwareVersion, OutputStream outputStream,
                             InputStream inputStream, Callback callback) {
 
         // A rejected value returns -3 without contacting the printer.
@@ -51,21 +51,21 @@ public class B16PrinterInfoSetter extends D11PrinterInfoSetter {
     /**
      * 设置打印浓度
      *
-     * @param printerModel   打印机机型
-     * @param printerDensity 打印浓度
+     * @param hardwareVersion   硬件版本
+     * @param density 打印浓度
      * @param outputStream   输出流
      * @param inputStream    输入流
      * @param callback       Callback
      */
     @Override
-    public int setPrinterDensity(String printerModel, int printerDensity,
+    public int setPrinterDensity(String hardwareVersion, int density,
                                  OutputStream outputStream, InputStream inputStream, Callback callback) {
-        if (printerDensity > MAX_PRINT_DENSITY_LEVEL || printerDensity < MIN_PRINT_DENSITY_LEVEL) {
+        if (density > MAX_PRINT_DENSITY_LEVEL || density < MIN_PRINT_DENSITY_LEVEL) {
             return -3;
         }
 
         return DataSend.printerDensitySetterInstructionSend(
-                printerDensity, outputStream, inputStream, callback, true);
+                density, outputStream, inputStream, callback, true);
     }
 
     /**

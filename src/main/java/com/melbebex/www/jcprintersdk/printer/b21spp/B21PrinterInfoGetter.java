@@ -141,8 +141,8 @@ public class B21PrinterInfoGetter implements PrinterInfoGetter {
      * @return RFID卷材信息
      */
     @Override
-    public HashMap<String, Object> getPrinterRfidParameter(OutputStream outputStream, InputStream inputStream, Callback callback, String rollerType) {
-        // rollerType is not used, and the reply is always parsed the same way.
+    public HashMap<String, Object> getPrinterRfidParameter(OutputStream outputStream, InputStream inputStream, Callback callback, String hardwareVersion) {
+        // hardwareVersion is not used, and the reply is always parsed the same way.
         return DataCheck.checkPrinterRfidParameter(DataSend.printerRFIDInfoGetterInstructionSend(outputStream, inputStream, callback, false));
     }
 

@@ -14,12 +14,12 @@ import java.io.OutputStream;
 public class B21PrinterInfoSetter extends D11PrinterInfoSetter {
 
     @Override
-    public int setLabelType(int labelType, String printerModel, OutputStream outputStream, InputStream inputStream, Callback callback) {
+    public int setLabelType(int labelType, String softwareVersion, OutputStream outputStream, InputStream inputStream, Callback callback) {
         return DataSend.printerLabelSetterInstructionSend(labelType, outputStream, inputStream, callback, false);
     }
 
     @Override
-    public int setPrinterDensity(String printerModel, int density, OutputStream outputStream, InputStream inputStream, Callback callback) {
+    public int setPrinterDensity(String hardwareVersion, int density, OutputStream outputStream, InputStream inputStream, Callback callback) {
         return DataSend.printerDensitySetterInstructionSend(density, outputStream, inputStream, callback, false);
     }
 

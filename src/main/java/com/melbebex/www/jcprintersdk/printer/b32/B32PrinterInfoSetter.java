@@ -67,23 +67,23 @@ public class B32PrinterInfoSetter implements PrinterInfoSetter {
 
 
     /**
-     * Only levels 1 to 10 are sent; printerDPI is not used.
+     * Only levels 1 to 10 are sent; the hardware version is not used.
      */
     @Override
-    public int setPrinterDensity(String printerDPI, int printerDensityLevel, OutputStream outputStream, InputStream inputStream, Callback callback) {
+    public int setPrinterDensity(String hardwareVersion, int density, OutputStream outputStream, InputStream inputStream, Callback callback) {
         //XXX 判断密度是否有效
-        if (printerDensityLevel > MAX_PRINT_DENSITY_LEVEL || printerDensityLevel < MIN_PRINT_DENSITY_LEVEL) {
+        if (density > MAX_PRINT_DENSITY_LEVEL || density < MIN_PRINT_DENSITY_LEVEL) {
             //XXX B32密度设置无效，密度值超限
             return -3;
         }
-        return DataSend.printerDensitySetterInstructionSend(printerDensityLevel, outputStream, inputStream, callback, false);
+        return DataSend.printerDensitySetterInstructionSend(density, outputStream, inputStream, callback, false);
     }
 
     /**
      * Accepts types 1, 2, 3 and 5; 4 and anything outside 1 to 5 are rejected.
      */
     @Override
-    public int setLabelType(int labelType, String printerDPI, OutputStream outputStream, InputStream inputStream, Callback callback) {
+    public int setLabelType(int labelType, String softwareVersion, OutputStream outputStream, InputStream inputStream, Callback callback) {
         //过滤无效类型
         if (labelType == NO_SUPPORT_LABEL_TYPE) {
             //XXX B32暂时不支持该类型设置
@@ -151,7 +151,7 @@ public class B32PrinterInfoSetter implements PrinterInfoSetter {
     }
 
     @Override
-    public void setUpdateFirmwareRequest(String updateDeviceSoftWareVersion, String printerDpi, String filePath, byte[] bytes, String checkValue, OutputStream outputStream, InputStream inputStream,
+    public void setUpdateFirmwareRequest(String version, String hardwareVersion, String softwareVersion, byte[] firmware, String checkValue, OutputStream outputStream, InputStream inputStream,
                                          UpDateDeviceSoftWareCallback upDateDeviceSoftWareCallback) {
         // Reset on the caller's thread. Thread.start makes the value visible to the upgrade
         // thread.
@@ -159,8 +159,8 @@ public class B32PrinterInfoSetter implements PrinterInfoSetter {
         //XXX 重置标识
         isCancelUpdate = false;
         // Returns at once, and every result arrives through the callback on the upgrade thread.
-        // bytes being null is reported there as 4.
-        new UpgradeThread(updateDeviceSoftWareVersion,bytes,checkValue,outputStream,inputStream,upDateDeviceSoftWareCallback).start();
+        // firmware being null is reported there as 4.
+        new UpgradeThread(version,firmware,checkValue,outputStream,inputStream,upDateDeviceSoftWareCallback).start();
     }
 
     private void setUpdateFirmwareRequestSync(String updateDeviceSoftWareVersion, byte[] bytes, String checkValue, OutputStream outputStream, InputStream inputStream,
@@ -519,7 +519,7 @@ public class B32PrinterInfoSetter implements PrinterInfoSetter {
     }
 
     @Override
-    public void setMainControlPanelUpgrade(String s, String s1, String s2, byte[] bytes, String s3, OutputStream outputStream, InputStream inputStream, UpDateDeviceSoftWareCallback upDateDeviceSoftWareCallback) {
+    public void setMainControlPanelUpgrade(String version, String hardwareVersion, String softwareVersion, byte[] firmware, String checkValue, OutputStream outputStream, InputStream inputStream, UpDateDeviceSoftWareCallback upDateDeviceSoftWareCallback) {
         // Not supported on this model: reports 2 at once on the caller's thread and starts no
         // thread.
         upDateDeviceSoftWareCallback.onUpdateAbnormal(2);

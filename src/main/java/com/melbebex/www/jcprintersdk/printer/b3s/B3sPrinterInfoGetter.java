@@ -195,7 +195,7 @@ public class B3sPrinterInfoGetter implements PrinterInfoGetter {
      */
     @Override
     public HashMap<String, Object> getPrinterRfidParameter(OutputStream
-                                                                   outputStream, InputStream inputStream, Callback callback, String soc) {
+                                                                   outputStream, InputStream inputStream, Callback callback, String hardwareVersion) {
         // These are fixed placeholders and the printer is not queried. Text fields are empty
         // strings and numeric fields are -3.
         HashMap<String, Object> map = new HashMap<>(7);

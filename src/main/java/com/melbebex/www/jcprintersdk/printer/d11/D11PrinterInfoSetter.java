@@ -35,12 +35,12 @@ public class D11PrinterInfoSetter implements PrinterInfoSetter {
     protected static volatile boolean isCancelUpdate;
 
     @Override
-    public int setLabelType(int labelType, String printerModel, OutputStream outputStream, InputStream inputStream, Callback callback) {
+    public int setLabelType(int labelType, String softwareVersion, OutputStream outputStream, InputStream inputStream, Callback callback) {
         return DataSend.printerLabelSetterInstructionSend(labelType, outputStream, inputStream, callback, true);
     }
 
     @Override
-    public int setPrinterDensity(String printerModel, int density, OutputStream outputStream, InputStream inputStream, Callback callback) {
+    public int setPrinterDensity(String hardwareVersion, int density, OutputStream outputStream, InputStream inputStream, Callback callback) {
         return DataSend.printerDensitySetterInstructionSend(density, outputStream, inputStream, callback, true);
     }
 
@@ -117,7 +117,7 @@ public class D11PrinterInfoSetter implements PrinterInfoSetter {
      * 不支持主控升级
      */
     @Override
-    public void setMainControlPanelUpgrade(String version, String hardwareVersion, String softwareVersion, byte[] file, String checkValue,
+    public void setMainControlPanelUpgrade(String version, String hardwareVersion, String softwareVersion, byte[] firmware, String checkValue,
                                            OutputStream outputStream, InputStream inputStream, UpDateDeviceSoftWareCallback callback) {
         callback.onUpdateAbnormal(2);
     }

@@ -80,7 +80,7 @@ public class TSCPrinterInfoGetter implements PrinterInfoGetter {
     }
 
     @Override
-    public HashMap<String, Object> getPrinterRfidParameter(OutputStream os, InputStream is, Callback callback, String label) {
+    public HashMap<String, Object> getPrinterRfidParameter(OutputStream os, InputStream is, Callback callback, String hardwareVersion) {
         HashMap<String, Object> map = new HashMap<>(7);
         map.put("RfidUuid", "");
         map.put("RfidBarCode", "");

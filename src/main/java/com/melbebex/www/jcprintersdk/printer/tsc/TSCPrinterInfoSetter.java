@@ -17,7 +17,7 @@ public class TSCPrinterInfoSetter implements PrinterInfoSetter {
      * 1间隙纸，2黑标纸，3连续纸
      */
     @Override
-    public int setLabelType(int labelType, String distance, OutputStream os, InputStream is, Callback callback) {
+    public int setLabelType(int labelType, String softwareVersion, OutputStream os, InputStream is, Callback callback) {
         if (labelType < 1 || labelType > 3) {
             return -3;
         }
@@ -29,7 +29,7 @@ public class TSCPrinterInfoSetter implements PrinterInfoSetter {
      * 浓度1-15
      */
     @Override
-    public int setPrinterDensity(String speedType, int density, OutputStream os, InputStream is, Callback callback) {
+    public int setPrinterDensity(String hardwareVersion, int density, OutputStream os, InputStream is, Callback callback) {
         if (density < 1 || density > 15) {
             return -3;
         }
@@ -48,7 +48,7 @@ public class TSCPrinterInfoSetter implements PrinterInfoSetter {
     }
 
     @Override
-    public void setUpdateFirmwareRequest(String address, String fileName, String fileMD5, byte[] file, String firmwareSerial, OutputStream os, InputStream is, UpDateDeviceSoftWareCallback callback) {
+    public void setUpdateFirmwareRequest(String version, String hardwareVersion, String softwareVersion, byte[] firmware, String checkValue, OutputStream os, InputStream is, UpDateDeviceSoftWareCallback callback) {
         callback.onUpdateAbnormal(2);
     }
 
@@ -78,7 +78,7 @@ public class TSCPrinterInfoSetter implements PrinterInfoSetter {
     }
 
     @Override
-    public void setMainControlPanelUpgrade(String address, String bigVersion, String smallVersion, byte[] file, String uuid, OutputStream os, InputStream is, UpDateDeviceSoftWareCallback callback) {
+    public void setMainControlPanelUpgrade(String version, String hardwareVersion, String softwareVersion, byte[] firmware, String checkValue, OutputStream os, InputStream is, UpDateDeviceSoftWareCallback callback) {
         callback.onUpdateAbnormal(2);
     }
 

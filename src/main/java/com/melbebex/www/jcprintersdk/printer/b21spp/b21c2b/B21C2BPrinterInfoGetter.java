@@ -71,7 +71,7 @@ public class B21C2BPrinterInfoGetter extends B21PrinterInfoGetter {
      * @return 封装 RFID 参数的 HashMap，不支持 RFID 时字符串项为空、数值项为 -3
      */
     @Override
-    public HashMap<String, Object> getPrinterRfidParameter(OutputStream outputStream, InputStream inputStream, Callback callback, String macAddress) {
+    public HashMap<String, Object> getPrinterRfidParameter(OutputStream outputStream, InputStream inputStream, Callback callback, String hardwareVersion) {
         // This check is made before any I/O. Models without RFID get a placeholder map and never
         // send the RFID command.
         if (!JCPrinter.sPrinterInfo.isSupportRfid()) {

@@ -17,7 +17,7 @@ public class B21C2BPrinterInfoSetter extends B21PrinterInfoSetter {
     /**
      * 设置打印机浓度
      *
-     * @param mac          待连接设备的 mac 地址
+     * @param hardwareVersion 硬件版本
      * @param density      待设置的浓度值
      * @param outputStream 输出流
      * @param inputStream  输入流
@@ -25,8 +25,8 @@ public class B21C2BPrinterInfoSetter extends B21PrinterInfoSetter {
      * @return 结果码
      */
     @Override
-    public int setPrinterDensity(String mac, int density, OutputStream outputStream, InputStream inputStream, Callback callback) {
-        // The mac argument is not used. The density is sent over the given streams.
+    public int setPrinterDensity(String hardwareVersion, int density, OutputStream outputStream, InputStream inputStream, Callback callback) {
+        // The hardwareVersion argument is not used. The density is sent over the given streams.
         return DataSend.printerDensitySetterInstructionSend(density, outputStream, inputStream, callback, false);
 
     }
@@ -51,15 +51,15 @@ public class B21C2BPrinterInfoSetter extends B21PrinterInfoSetter {
      * 设置打印机标签纸类型
      *
      * @param label        标签纸类型
-     * @param printerModel 打印机型号
+     * @param softwareVersion 软件版本
      * @param outputStream 输出流
      * @param inputStream  输入流
      * @param callback     通讯异常回调
      * @return 结果码
      */
     @Override
-    public int setLabelType(int label, String printerModel, OutputStream outputStream, InputStream inputStream, Callback callback) {
-        // printerModel is not used, so the same label command is sent for every model.
+    public int setLabelType(int label, String softwareVersion, OutputStream outputStream, InputStream inputStream, Callback callback) {
+        // softwareVersion is not used, so the same label command is sent for every version.
         return DataSend.printerLabelSetterInstructionSend(label, outputStream, inputStream, callback, false);
     }
 
