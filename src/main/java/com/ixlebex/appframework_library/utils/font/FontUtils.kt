@@ -502,10 +502,10 @@ object FontUtils {
         downloadStatusArray[fontLibBean.id]?.onDownloadProgress(0)
         val fontFileName = getFontFileName(fontLibBean)
         val fontFile = File(customFontFile, fontFileName)
-        var tmpJob: Job? = null
-        // The job is lazy so it runs only when start() takes it from the queue. tmpJob is declared
-        // first so the callbacks can cancel the job and remove it from started.
-        tmpJob = GlobalScope.launch(start = CoroutineStart.LAZY) {
+        var downloadJob: Job? = null
+        // The job is lazy so it runs only when start() takes it from the queue. downloadJob is
+        // declared first so the callbacks can cancel the job and remove it from started.
+        downloadJob = GlobalScope.launch(start = CoroutineStart.LAZY) {
             val flag = downloadTaskFlagArray[fontLibBean.id]
             DownloadUtils.downLoadResumeFile(
                 fontLibBean.url,
@@ -519,11 +519,11 @@ object FontUtils {
                             // The job's slot in started is freed before start(jobs) is called, so
                             // the three-task check in down() counts only the downloads still
                             // running.
-                            tmpJob?.cancel()
-                            tmpJob?.join()
+                            downloadJob?.cancel()
+                            downloadJob?.join()
                             synchronized(FontUtils) {
                                 if (started.isNotEmpty()) {
-                                    started.remove(tmpJob)
+                                    started.remove(downloadJob)
                                 }
                             }
                             downloadStatusArray[fontLibBean.id]?.onStartDownloadFailed("字体下载失败")
@@ -539,23 +539,23 @@ object FontUtils {
 
                     override fun onDownloadSuccess() {
                         GlobalScope.launch {
-                            tmpJob?.cancel()
-                            tmpJob?.join()
+                            downloadJob?.cancel()
+                            downloadJob?.join()
                             synchronized(FontUtils) {
                                 if (started.isNotEmpty()) {
-                                    started.remove(tmpJob)
+                                    started.remove(downloadJob)
                                 }
                             }
                             // The entry with the same code gets the new downloadTime; a code not
                             // in fontlib.json yet is appended.
                             fontLibBean.downloadTime = SimpleDateFormat(DOWNLOAD_TIME_FORMAT).format(Date())
                             synchronized(FontUtils) {
-                                val fontLibBeanTmp = getFontInfoFromLocal()
-                                val bean: FontLibBean? = fontLibBeanTmp.firstOrNull {
+                                val localFonts = getFontInfoFromLocal()
+                                val bean: FontLibBean? = localFonts.firstOrNull {
                                     it.code == fontLibBean.code
                                 }
-                                if (bean != null) bean.downloadTime = fontLibBean.downloadTime else fontLibBeanTmp.add(fontLibBean)
-                                writeJson(fontLibBeanTmp.any2Json())
+                                if (bean != null) bean.downloadTime = fontLibBean.downloadTime else localFonts.add(fontLibBean)
+                                writeJson(localFonts.any2Json())
                             }
                             downloadStatusArray[fontLibBean.id]?.onDownloadFinished()
                             start(jobs)
@@ -564,11 +564,11 @@ object FontUtils {
 
                     override fun onDownloadFailed() {
                         GlobalScope.launch {
-                            tmpJob?.cancel()
-                            tmpJob?.join()
+                            downloadJob?.cancel()
+                            downloadJob?.join()
                             synchronized(FontUtils) {
                                 if (started.isNotEmpty()) {
-                                    started.remove(tmpJob)
+                                    started.remove(downloadJob)
                                 }
                             }
                             downloadStatusArray[fontLibBean.id]?.onDownloadFailed("字体下载失败")
@@ -578,7 +578,7 @@ object FontUtils {
                 })
         }
         synchronized(FontUtils) {
-            jobs.add(tmpJob)
+            jobs.add(downloadJob)
             start(jobs)
         }
     }
