@@ -132,26 +132,26 @@ class Auth2CountryListActivity : AppCompatActivity(), Auth2OnQuickSideBarTouchLi
     }
 
     private fun insertHotCountry() {
-        var temp : ArrayList<Auth2JCountry> = arrayListOf()
+        var hotCountries : ArrayList<Auth2JCountry> = arrayListOf()
         for (country in countryList){
             if (country.isHot){
                 // The entry left in countryList is relabelled only when its letter is empty.
                 if (country.first_charter == null || country.first_charter?.isEmpty()!!) {
                     country.first_charter = "#"
                 }
-                var c = country.copy()
+                var hotCopy = country.copy()
                 // Only the copy gets "#", so the hot section is listed under "#" in the index.
-                c.first_charter = "#"
-                temp.add(c)
+                hotCopy.first_charter = "#"
+                hotCountries.add(hotCopy)
             }
         }
 
         // Hot entries are ordered by sort compared as text, so 10 comes before 9.
-        temp.sortWith( kotlin.Comparator { o1, o2 -> Collator.getInstance().compare(o1.sort.toString(),o2.sort.toString()) })
+        hotCountries.sortWith( kotlin.Comparator { o1, o2 -> Collator.getInstance().compare(o1.sort.toString(),o2.sort.toString()) })
 
-        // Inserting at 0 shifts every original row down by temp.size; letters is built after this,
-        // so its indices already include the shift.
-        countryList.addAll(0,temp)
+        // Inserting at 0 shifts every original row down by hotCountries.size; letters is built
+        // after this, so its indices already include the shift.
+        countryList.addAll(0,hotCountries)
 
 
 
