@@ -606,10 +606,10 @@ public class DataSend {
             // The value goes out big-endian in two bytes, so only 0 to 65535 fit. Example: page
             // 300 gives 01 2C with check 0x07 ^ 0x01 ^ 0x2C = 0x2A, where 0x07 is command 0x05 ^
             // length 0x02.
-            int lower = pageNumber / 256;
+            int high = pageNumber / 256;
             int low = pageNumber % 256;
-            int error = 0x07 ^ lower ^ low;
-            byte[] pageNumberData = new byte[]{(byte) 0x55, (byte) 0x55, (byte) 0x05, (byte) 0x02, (byte) lower, (byte) low, (byte) error, (byte) 0xAA, (byte) 0xAA};
+            int check = 0x07 ^ high ^ low;
+            byte[] pageNumberData = new byte[]{(byte) 0x55, (byte) 0x55, (byte) 0x05, (byte) 0x02, (byte) high, (byte) low, (byte) check, (byte) 0xAA, (byte) 0xAA};
             return repeatRequestAndTimeoutProcessing(
                     outputStream,
                     inputStream,
@@ -638,10 +638,10 @@ public class DataSend {
         try {
             // 0x11 is command 0x13 ^ length 0x02, with the same two-byte big-endian split as the
             // page number.
-            int lower = height / 256;
+            int high = height / 256;
             int low = height % 256;
-            int error = 0x11 ^ lower ^ low;
-            byte[] pageHeight = new byte[]{(byte) 0x55, (byte) 0x55, (byte) 0x13, (byte) 0x02, (byte) lower, (byte) low, (byte) error, (byte) 0xAA, (byte) 0xAA};
+            int check = 0x11 ^ high ^ low;
+            byte[] pageHeight = new byte[]{(byte) 0x55, (byte) 0x55, (byte) 0x13, (byte) 0x02, (byte) high, (byte) low, (byte) check, (byte) 0xAA, (byte) 0xAA};
             return repeatRequestAndTimeoutProcessing(outputStream, inputStream, callback, receivedData, pageHeight, Constant.RECEIVED_PAGE_HEIGHT);
         } catch (IOException e) {
             return 5632;// 表示传送到打印机指令失败
@@ -670,8 +670,8 @@ public class DataSend {
             byte pageWidthHigh = (byte) (pageWidth / 256);
             byte pageWidthLow = (byte) (pageWidth % 256);
 
-            byte error = (byte) (pageHeightLow ^ pageHeightHigh ^ 0x17 ^ pageWidthHigh ^ pageWidthLow);
-            byte[] pageSizeData = new byte[]{(byte) 0x55, (byte) 0x55, (byte) 0x13, (byte) 0x04, pageHeightHigh, pageHeightLow, pageWidthHigh, pageWidthLow, error, (byte) 0xAA, (byte) 0xAA};
+            byte check = (byte) (pageHeightLow ^ pageHeightHigh ^ 0x17 ^ pageWidthHigh ^ pageWidthLow);
+            byte[] pageSizeData = new byte[]{(byte) 0x55, (byte) 0x55, (byte) 0x13, (byte) 0x04, pageHeightHigh, pageHeightLow, pageWidthHigh, pageWidthLow, check, (byte) 0xAA, (byte) 0xAA};
             return repeatRequestAndTimeoutProcessing(
                     outputStream,
                     inputStream,
@@ -695,11 +695,11 @@ public class DataSend {
     public static int printMarginTopInstructionSend(int top, OutputStream outputStream, InputStream inputStream, PrintCallback callback) {
         byte[] result = new byte[30];
         try {
-            int lower = top / 256;
+            int high = top / 256;
             int low = top % 256;
             // 0x1C is command 0x1E ^ length 0x02.
-            int error = 0x1C ^ lower ^ low;
-            byte[] topData = new byte[]{(byte) 0x55, (byte) 0x55, (byte) 0x1E, (byte) 0x02, (byte) lower, (byte) low, (byte) error, (byte) 0xAA, (byte) 0xAA};
+            int check = 0x1C ^ high ^ low;
+            byte[] topData = new byte[]{(byte) 0x55, (byte) 0x55, (byte) 0x1E, (byte) 0x02, (byte) high, (byte) low, (byte) check, (byte) 0xAA, (byte) 0xAA};
             return repeatRequestAndTimeoutProcessing(outputStream, inputStream, callback, result, topData, Constant.RECEIVED_MARGIN_TOP_HEIGHT);
         } catch (IOException e) {
             e.printStackTrace();
@@ -869,11 +869,11 @@ public class DataSend {
                                                     PrintCallback callback) {
         byte[] receivedData = new byte[30];
         try {
-            int lower = pageWidth / 256;
+            int high = pageWidth / 256;
             int low = pageWidth % 256;
             // 0x15 is command 0x17 ^ length 0x02.
-            int error = 0x15 ^ lower ^ low;
-            byte[] widthData = new byte[]{(byte) 0x55, (byte) 0x55, (byte) 0x17, (byte) 0x02, (byte) lower, (byte) low, (byte) error, (byte) 0xAA, (byte) 0xAA};
+            int check = 0x15 ^ high ^ low;
+            byte[] widthData = new byte[]{(byte) 0x55, (byte) 0x55, (byte) 0x17, (byte) 0x02, (byte) high, (byte) low, (byte) check, (byte) 0xAA, (byte) 0xAA};
             return sendCommand(outputStream, inputStream, callback, receivedData, widthData, Constant.RECEIVED_PAGE_WIDTH);
         } catch (IOException e) {
             e.printStackTrace();
