@@ -883,38 +883,38 @@ public class DataCheck {
 
     /**
      * 检测页是否打印完成
-     * @param printerType
+     * @param resendCount
      * @param outputStream
      * @param inputStream
      * @return
      */
-    public static int checkEndPage(int printerType, OutputStream outputStream, InputStream inputStream, PrintCallback callBack) {
+    public static int checkEndPage(int resendCount, OutputStream outputStream, InputStream inputStream, PrintCallback callBack) {
         // This makes the same call as the page-end step of checkResponseData but returns the raw
         // status.
-        return DataSend.printPageEndInstructionSend(printerType, outputStream, inputStream, callBack);
+        return DataSend.printPageEndInstructionSend(resendCount, outputStream, inputStream, callBack);
     }
 
     /**
      * 检测作业是否完成
-     * @param printerType
+     * @param resendCount
      * @param outputStream
      * @param inputStream
      * @return
      */
-    public static int checkEndJob(int printerType, OutputStream outputStream, InputStream inputStream, PrintCallback callBack) {
-        return DataSend.printEndInstructionSend(printerType, outputStream, inputStream, callBack);
+    public static int checkEndJob(int resendCount, OutputStream outputStream, InputStream inputStream, PrintCallback callBack) {
+        return DataSend.printEndInstructionSend(resendCount, outputStream, inputStream, callBack);
     }
 
     /**
      * 指令对直
      */
-    public static boolean checkResponseData(int printerType, int checkType, OutputStream outputStream, InputStream inputStream, PrintCallback btCallback, boolean needFilterEx) {
+    public static boolean checkResponseData(int resendCount, int checkType, OutputStream outputStream, InputStream inputStream, PrintCallback btCallback, boolean needFilterEx) {
         int checkEndPage;
         int checkState;
 
         // Any checkType other than END_PAGE_PRINT is handled as end of job.
         if (checkType == END_PAGE_PRINT) {
-            checkEndPage = DataSend.printPageEndInstructionSend(printerType, outputStream, inputStream, btCallback);
+            checkEndPage = DataSend.printPageEndInstructionSend(resendCount, outputStream, inputStream, btCallback);
 
             // 0 means success. Any value other than 0 and -1 comes back as false with no further
             // handling.
@@ -932,7 +932,7 @@ public class DataCheck {
             HeartBeatConstant.getInstance().setBeat(true);
             return false;
         } else {
-            checkState = DataSend.printEndInstructionSend(printerType, outputStream, inputStream, btCallback);
+            checkState = DataSend.printEndInstructionSend(resendCount, outputStream, inputStream, btCallback);
             LogFileUtils.e(TAG, "SDK-功能测试-完成总结束-结束状态：" + checkState);
 
             if (checkState != -1) {
