@@ -35,9 +35,9 @@ public class LanguageUtil {
         } else if (id.length() == 8 || id.startsWith("app")) {
             if (TextHookUtil.Companion.getInstance().getLanguage() != null) {
                 //优先使用下发的多语言文本，没有则回退到本地资源
-                LanguageResult language1 = TextHookUtil.Companion.getInstance().getLanguage();
-                if (language1.lang != null) {
-                    LanguageResult.Item item = language1.lang.get(id);
+                LanguageResult downloaded = TextHookUtil.Companion.getInstance().getLanguage();
+                if (downloaded.lang != null) {
+                    LanguageResult.Item item = downloaded.lang.get(id);
                     if (item != null) {
                         if (!TextUtils.isEmpty(item.value)) {
                             // Downloaded values are returned as-is, without traditional
