@@ -90,10 +90,10 @@ public class LanguageEditText extends AppCompatEditText {
     }
 
     public void setLanguageHint(CharSequence text) {
-        String text1 = text.toString();
-        String key = LanguageUtil.findLanguageString(text1, getContext());
+        String hintKey = text.toString();
+        String key = LanguageUtil.findLanguageString(hintKey, getContext());
         if (key.isEmpty()) {
-            key = text1;
+            key = hintKey;
         }
         super.setHint(key);
     }

@@ -67,8 +67,8 @@ public class LanguageTextView extends AppCompatTextView {
      * the key is cleared.
      */
     public void setLanguageHint(CharSequence text) {
-        String text1 = text.toString();
-        String key = LanguageUtil.findLanguageString(text1, getContext());
+        String hintKey = text.toString();
+        String key = LanguageUtil.findLanguageString(hintKey, getContext());
         if (TextUtils.isEmpty(key)) {
             realIDByHint = null;
             setHint(text);
