@@ -22,7 +22,7 @@ import java.io.File
 
 class ApkDownload(var context: Context, var url: String,
                    var notificationTitle: String, var notificationDescription: String,
-                   var downloadListener: (difference: Int)->Unit) {
+                   var downloadListener: (progress: Int)->Unit) {
     // 下载应用的jobid
     private val APK_DOWNLOAD_ID = "apkDownloadIdJC_jccloudprinter"
     private val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
@@ -138,8 +138,8 @@ class ApkDownload(var context: Context, var url: String,
                         context.unregisterReceiver(completeReceiver)
                         downloadObserver?.let { this@ApkDownload.context.contentResolver.unregisterContentObserver(it) }
                         downloadObserver = null
-                        val folderFile = Environment.getExternalStorageDirectory().absolutePath
-                        val apkFileName = StringBuilder(folderFile).append(File.separator).append(Environment.DIRECTORY_DOWNLOADS).append(File.separator).append(getAppVersionFolderName()).append(File.separator).append(fileName).toString()
+                        val storageRoot = Environment.getExternalStorageDirectory().absolutePath
+                        val apkFileName = StringBuilder(storageRoot).append(File.separator).append(Environment.DIRECTORY_DOWNLOADS).append(File.separator).append(getAppVersionFolderName()).append(File.separator).append(fileName).toString()
                         val result = install(apkFileName)
                         mOnInstallCallBack?.invoke(result)
                     }
@@ -169,8 +169,8 @@ class ApkDownload(var context: Context, var url: String,
             val soFarSizeIndex = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)
             val totalSize = cursor.getLong(totalSizeIndex)
             val soFarSize = cursor.getLong(soFarSizeIndex)
-            val difference = soFarSize.toDouble() / totalSize * 100
-            downloadListener.invoke(difference.toInt())
+            val progress = soFarSize.toDouble() / totalSize * 100
+            downloadListener.invoke(progress.toInt())
             if (status == DownloadManager.STATUS_FAILED) {
                 downloadManager.remove(downloadId)
             }
