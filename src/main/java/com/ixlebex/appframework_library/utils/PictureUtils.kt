@@ -68,12 +68,12 @@ object PictureUtils {
         try {
             byteArrayOutputStream.writeTo(fileOutputStream)
             isSuccess = true
-        } catch (fileNotFoundException: Exception) {
+        } catch (e: Exception) {
             if (file.exists()) {
                 file.delete()
             }
             logE(TAG, "savePicture failed")
-            fileNotFoundException.printStackTrace()
+            e.printStackTrace()
         } finally {
             byteArrayOutputStream.close()
             fileOutputStream.close()
