@@ -49,6 +49,7 @@ import com.melbebex.www.jcprintersdk.heartbeatutil.HeartbeatThread;
 import com.melbebex.www.jcprintersdk.printer.detong.DetongPrintTask;
 import com.melbebex.www.jcprintersdk.printer.zicox.ZicoxPrintTask;
 import com.melbebex.www.jcprintersdk.search.SendUdpRunnable;
+import com.melbebex.www.jcprintersdk.util.BarCodeUtil;
 import com.melbebex.www.jcprintersdk.util.BitmapFileUtils;
 import com.melbebex.www.jcprintersdk.util.CommonDraw;
 import com.melbebex.www.jcprintersdk.util.ConfigureWiFiUtil;
@@ -2422,15 +2423,15 @@ public class JCPrinter {
         // requested size. Bitmap.createBitmap throws IllegalArgumentException when width or height
         // is 0 or less.
         switch (type) {
-            case 20:
-            case 21:
-            case 22:
-            case 23:
-            case 24:
-            case 25:
-            case 26:
-            case 27:
-            case 28:
+            case BarCodeUtil.BARCODE_TYPE_CODE128:
+            case BarCodeUtil.BARCODE_TYPE_UPC_A:
+            case BarCodeUtil.BARCODE_TYPE_UPC_E:
+            case BarCodeUtil.BARCODE_TYPE_EAN8:
+            case BarCodeUtil.BARCODE_TYPE_EAN13:
+            case BarCodeUtil.BARCODE_TYPE_CODE93:
+            case BarCodeUtil.BARCODE_TYPE_CODE39:
+            case BarCodeUtil.BARCODE_TYPE_CODE_BAR:
+            case BarCodeUtil.BARCODE_TYPE_ITF25:
                 return CommonDraw.generateEmptyBarCode(code, content, type, width, height, widthBarSpacing, heightBarSpacing, textSize);
             default:
                 return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

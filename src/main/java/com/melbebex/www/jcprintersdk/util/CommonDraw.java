@@ -273,23 +273,23 @@ public class CommonDraw {
 
     private static BarcodeFormat barcodeFormat(int type) {
         switch (type) {
-            case 20:
+            case BarCodeUtil.BARCODE_TYPE_CODE128:
                 return BarcodeFormat.CODE_128;
-            case 21:
+            case BarCodeUtil.BARCODE_TYPE_UPC_A:
                 return BarcodeFormat.UPC_A;
-            case 22:
+            case BarCodeUtil.BARCODE_TYPE_UPC_E:
                 return BarcodeFormat.UPC_E;
-            case 23:
+            case BarCodeUtil.BARCODE_TYPE_EAN8:
                 return BarcodeFormat.EAN_8;
-            case 24:
+            case BarCodeUtil.BARCODE_TYPE_EAN13:
                 return BarcodeFormat.EAN_13;
-            case 25:
+            case BarCodeUtil.BARCODE_TYPE_CODE93:
                 return BarcodeFormat.CODE_93;
-            case 26:
+            case BarCodeUtil.BARCODE_TYPE_CODE39:
                 return BarcodeFormat.CODE_39;
-            case 27:
+            case BarCodeUtil.BARCODE_TYPE_CODE_BAR:
                 return BarcodeFormat.CODABAR;
-            case 28:
+            case BarCodeUtil.BARCODE_TYPE_ITF25:
                 return BarcodeFormat.ITF;
             default:
                 return null;
