@@ -129,8 +129,8 @@ class PermissionRequest(val mContext: FragmentActivity) {
         val unPermission = java.util.ArrayList<String>() // 2)未授权、需要申请的权限列表
         permissions.forEach { permission ->
             if (isGranted(context, permission)) {
-                val packageInfo = PermissionModule(permission, true, false)// 已经授权的封装权限
-                results.add(packageInfo)// 1)添加权限授权结果
+                val grantedModule = PermissionModule(permission, true, false)// 已经授权的封装权限
+                results.add(grantedModule)// 1)添加权限授权结果
             } else {
                 unPermission.add(permission)// 2)添加没有授权的权限列表
             }
