@@ -39,9 +39,7 @@ class PermissionRequest(val mContext: FragmentActivity) {
         fun isDenidePermanent(context: Activity, permission: String): Boolean {
             // shouldShowRequestPermissionRationale is also false before the first request and
             // while the permission is granted. In those cases this returns true as well.
-            val isDenied =
-                ActivityCompat.shouldShowRequestPermissionRationale(context, permission)
-            return !isDenied
+            return !ActivityCompat.shouldShowRequestPermissionRationale(context, permission)
         }
     }
 
