@@ -28,8 +28,8 @@ object TemplateModuleTransform {
         // An empty string split on "," gives one empty element, so the split is skipped to avoid
         // adding a blank series id.
         if (templateModuleLocal.profile.hardwareSeriesId.isNotEmpty()) {
-            val mSeriesId = templateModuleLocal.profile.hardwareSeriesId.split(",")
-            templateModule.hardware_series_id.addAll(mSeriesId)
+            val seriesIds = templateModuleLocal.profile.hardwareSeriesId.split(",")
+            templateModule.hardware_series_id.addAll(seriesIds)
         }
         templateModule.local_type = templateModuleLocal.local_type
         templateModule.is_move = templateModuleLocal.is_move
@@ -84,8 +84,8 @@ object TemplateModuleTransform {
         templateModule.machine_name = templateModuleLocal.profile.machineName
         // Comma-separated numbers are stored as separate list entries, and empty text adds none.
         if (templateModuleLocal.profile.extrain.phone.isNotEmpty()) {
-            val askNumber = templateModuleLocal.profile.extrain.phone.split(",")
-            templateModule.phone.addAll(askNumber)
+            val phones = templateModuleLocal.profile.extrain.phone.split(",")
+            templateModule.phone.addAll(phones)
         }
         templateModule.goods_code = templateModuleLocal.profile.extrain.goodsCode
         templateModule.description = templateModuleLocal.description
