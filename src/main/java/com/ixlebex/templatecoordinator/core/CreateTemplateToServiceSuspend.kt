@@ -19,10 +19,10 @@ internal suspend fun createTemplateToServiceSuspend(
 ) {
     // Images must upload first. If that fails, no create request is sent, the id is dropped
     // from syncTemplateIdList and the callback gets onError.
-    val resultBoolean =
+    val imagesUploaded =
         UploadImageUtils.handleUploadTemplateImages(templateModule, true)
 
-    if (resultBoolean) {
+    if (imagesUploaded) {
         val templateModuleLocal = templateModule.toTemplateModuleLocal()
 
         TemplateRequest.createPersonalTemplate(TemplateModuleLocal.convert(templateModuleLocal),
@@ -33,30 +33,30 @@ internal suspend fun createTemplateToServiceSuspend(
                     val queryBuilder = moduleDao.queryBuilder()
                     // The row is found by the temporary local id. If it was deleted meanwhile,
                     // nothing is updated and the callback never fires.
-                    val moduleState = queryBuilder.where(
+                    val storedModule = queryBuilder.where(
                         TemplateModuleDao.Properties.Id.eq(
                             templateModule.id
                         )
                     ).unique()
-                    if (moduleState != null) {
+                    if (storedModule != null) {
                         // The old local id is kept so messages can tell listeners which local id
                         // became the server id.
-                        val tempId = moduleState.id
+                        val tempId = storedModule.id
                         // local_type -1 marks the row as synced, and its id becomes the server id
                         // from body.
-                        moduleState.local_type = -1
-                        moduleState.id = "$body"
-                        moduleDao.update(moduleState)
+                        storedModule.local_type = -1
+                        storedModule.id = "$body"
+                        moduleDao.update(storedModule)
                         // The save message is sent only when no caller callback will handle the
                         // result.
                         if (callback == null) {
                             TemplateSyncLocalUtils.sendSavePersonalTemplateMessage(
-                                moduleState,
+                                storedModule,
                                 tempId
                             )
                         }
                         TemplateSyncLocalUtils.sendUpdatePersonalTemplateMessage(
-                            moduleState,
+                            storedModule,
                             tempId
                         )
                         callback?.onResult("$body")
