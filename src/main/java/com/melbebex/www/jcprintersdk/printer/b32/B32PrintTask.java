@@ -239,9 +239,9 @@ public class B32PrintTask extends B21PrintTask {
     @Override
     protected void sendData(List<List<Byte>> frame, OutputStream outputStream) throws IOException {
         try {
-            int iRealSend2 = frame.size();
+            int packageCount = frame.size();
 
-            for (int i = 0; i < iRealSend2; i++) {
+            for (int i = 0; i < packageCount; i++) {
                 int length = frame.get(i).size();
                 byte[] bytesPkg = new byte[length];
                 for (int j = 0; j < length; j++) {
@@ -254,8 +254,8 @@ public class B32PrintTask extends B21PrintTask {
                 // Pause after each package. For this command byte the delay is byte 6 halved, e.g.
                 // 20 gives 10 ms; otherwise it is byte 9 in ms, so packages need at least 10
                 // bytes.
-                if (bytesPkg[2] == -124) {
-                    Thread.sleep((long) (bytesPkg[6] >> 1));
+                if (bytesPkg[2] == Constant.EMPTY_ROW_DATA_HEADER[2]) {
+                    Thread.sleep(bytesPkg[6] >> 1);
                 } else {
                     Thread.sleep(bytesPkg[9]);// 发一次包休眠n毫秒
                 }
