@@ -49,7 +49,7 @@ abstract class IxlebexScanActivity : AppCompatActivity(), ZXingScannerView.Resul
 
 
     private fun checkData(){
-        var  title: String? = intent.getStringExtra(IxlebexConstant.TAG_TITLE)
+        val  title: String? = intent.getStringExtra(IxlebexConstant.TAG_TITLE)
         // A missing or empty extra clears the text instead of keeping the layout's default.
         if(!TextUtils.isEmpty(title)){
             findViewById<LanguageTextView>(R.id.tvTitle).text = title
@@ -57,9 +57,9 @@ abstract class IxlebexScanActivity : AppCompatActivity(), ZXingScannerView.Resul
             findViewById<LanguageTextView>(R.id.tvTitle).text = ""
         }
 
-        title = intent.getStringExtra(IxlebexConstant.TAG_CONTENT)
-        if(!TextUtils.isEmpty(title)){
-            findViewById<LanguageTextView>(R.id.tv_text).text = title
+        val content: String? = intent.getStringExtra(IxlebexConstant.TAG_CONTENT)
+        if(!TextUtils.isEmpty(content)){
+            findViewById<LanguageTextView>(R.id.tv_text).text = content
         }else{
             findViewById<LanguageTextView>(R.id.tv_text).text = ""
         }
