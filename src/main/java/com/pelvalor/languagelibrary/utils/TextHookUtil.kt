@@ -158,8 +158,8 @@ class TextHookUtil private constructor() {
         return langLocale.language.equals(countryCode, ignoreCase = true)
     }
 
-    fun init(context: LanguageResult?) {
-        language = context
+    fun init(languageResult: LanguageResult?) {
+        language = languageResult
     }
 
     fun setLanguageAndPost(languageResult: LanguageResult) {
