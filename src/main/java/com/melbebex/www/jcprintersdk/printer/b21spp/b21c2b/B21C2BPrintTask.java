@@ -40,11 +40,11 @@ public class B21C2BPrintTask extends B21PrintTask {
     @Override
     protected void sendPageSize() {
         // 页面宽度最多 384 点
-        int valueWidth = Math.min(384, pageWidth);
+        int valueWidth = Math.min(B21PrintTask.MAX_LABEL_WIDTH, pageWidth);
         // Example: a pageWidth of 400 is sent as 384, and a pageWidth of 200 is sent unchanged.
-        int sendPageSize = DataSend.sendPageSize(pageHeight, valueWidth, outputStream, inputStream, printCallback);
+        int result = DataSend.sendPageSize(pageHeight, valueWidth, outputStream, inputStream, printCallback);
         // Any non-zero result from the device aborts the print with error 5642.
-        if (sendPageSize != 0) {
+        if (result != 0) {
             throw new JCPrinter.PrinterException(5642);
         }
     }
