@@ -32,13 +32,13 @@ public class LanguageButton extends AppCompatButton {
     public void setText(CharSequence text, BufferType type) {
         // If the text resolves to a localized string, realID keeps the original key and the
         // resolved string is shown. Otherwise realID is cleared and the text is shown as given.
-        String key = text == null ? null : LanguageUtil.findLanguageString(text.toString(), getContext());
-        if (TextUtils.isEmpty(key)) {
+        String translated = text == null ? null : LanguageUtil.findLanguageString(text.toString(), getContext());
+        if (TextUtils.isEmpty(translated)) {
             realID = null;
             super.setText(text, type);
         } else {
             realID = text.toString();
-            super.setText(key, type);
+            super.setText(translated, type);
         }
 
     }

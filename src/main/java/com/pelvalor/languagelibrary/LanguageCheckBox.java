@@ -31,13 +31,13 @@ public class LanguageCheckBox extends AppCompatCheckBox {
     public void setText(CharSequence text, BufferType type) {
         // A resolved key is stored in realID and its localized string displayed. Unresolved text
         // clears realID and is displayed unchanged.
-        String key = text == null ? null : LanguageUtil.findLanguageString(text.toString(), getContext());
-        if (TextUtils.isEmpty(key)) {
+        String translated = text == null ? null : LanguageUtil.findLanguageString(text.toString(), getContext());
+        if (TextUtils.isEmpty(translated)) {
             realID = null;
             super.setText(text, type);
         } else {
             realID = text.toString();
-            super.setText(key, type);
+            super.setText(translated, type);
         }
 
     }

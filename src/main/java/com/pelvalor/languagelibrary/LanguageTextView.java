@@ -68,13 +68,13 @@ public class LanguageTextView extends AppCompatTextView {
      */
     public void setLanguageHint(CharSequence text) {
         String hintKey = text.toString();
-        String key = LanguageUtil.findLanguageString(hintKey, getContext());
-        if (TextUtils.isEmpty(key)) {
+        String translated = LanguageUtil.findLanguageString(hintKey, getContext());
+        if (TextUtils.isEmpty(translated)) {
             realIDByHint = null;
             setHint(text);
         } else {
             realIDByHint = text.toString();
-            setHint(key);
+            setHint(translated);
         }
     }
 
@@ -86,13 +86,13 @@ public class LanguageTextView extends AppCompatTextView {
         }
         // A resolved key is kept in realID and its string is displayed. Unresolved text clears
         // realID.
-        String key = LanguageUtil.findLanguageString(text.toString(), getContext());
-        if (TextUtils.isEmpty(key)) {
+        String translated = LanguageUtil.findLanguageString(text.toString(), getContext());
+        if (TextUtils.isEmpty(translated)) {
             realID = null;
             super.setText(text, type);
         } else {
             realID = text.toString();
-            super.setText(key, type);
+            super.setText(translated, type);
         }
     }
 
