@@ -305,11 +305,11 @@ public class B32PrinterInfoSetter implements PrinterInfoSetter {
                                     isCancel = true;
                                     break;
                                 }
-                                int isRight1 = updateFirmwareRequestProcessingWithCrc(returnData, fileLength, upDateDeviceSoftWareCallback);
+                                int blockState = updateFirmwareRequestProcessingWithCrc(returnData, fileLength, upDateDeviceSoftWareCallback);
                                 // 0 means the printer still wants data, so the next block is built
                                 // from the offset in its reply. 1 means everything has been
                                 // received, and the final instruction is sent with flag 1.
-                                if (isRight1 == 0) {
+                                if (blockState == 0) {
                                     //XXX 上一个块数据校验通过，继续向后段发送数据
                                     List<Byte> sendDataCrc = DataGenerator.generateSendInstructionWithCrc(returnData, 0, bytes,fileLength);
                                     // The generator returns boxed bytes, which are copied into an
@@ -350,7 +350,7 @@ public class B32PrinterInfoSetter implements PrinterInfoSetter {
                                         isSuccess = 3;
                                         break;
                                     }
-                                } else if (isRight1 == 1) {
+                                } else if (blockState == 1) {
                                     //XXX 发送最后一块数据
                                     List<Byte> sendDataCrc = DataGenerator.generateSendInstructionWithCrc(returnData, 1, bytes,fileLength);
                                     int size = sendDataCrc.size();
@@ -484,15 +484,15 @@ public class B32PrinterInfoSetter implements PrinterInfoSetter {
                 && returnData[8] == crcCurrent[1] && returnData[9] == crcCurrent[2]
                 && returnData[10] == crcCurrent[3]) {
             //上一个块返回的已发送的数据长度
-            int lastSendDataLength = (ByteUtil.byte2int(returnData[3]) * 256 + ByteUtil.byte2int(returnData[4])) * 200;
+            int lastSendDataLength = (ByteUtil.byte2int(returnData[3]) * 256 + ByteUtil.byte2int(returnData[4])) * DataGenerator.FIRMWARE_BLOCK_SIZE;
             DecimalFormat df = new DecimalFormat("#.00");
             // Bytes 3 and 4 form a big-endian count of 200-byte blocks. For example 0x01,0x2C
             // gives 300 blocks, so 60000 bytes; with a 120000-byte file that is 0.5 and progress
             // 50.
-            final double temp = (double) lastSendDataLength / (double) fileLength;
-            df.format(temp);
+            final double sentRatio = (double) lastSendDataLength / fileLength;
+            df.format(sentRatio);
             //XXX 显示升级进度
-            int progress = (int) (temp * 100);
+            int progress = (int) (sentRatio * 100);
             // Progress is only reported when the whole percent changes. Because it is reset to 0
             // before each upgrade, an initial 0% is never reported.
             if (mLastUpgradeProgress != progress) {
