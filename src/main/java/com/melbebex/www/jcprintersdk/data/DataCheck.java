@@ -725,20 +725,20 @@ public class DataCheck {
                 boolean flag = srcBytes[i] == 0x55 && i + frameLength <= srcLength;
 
                 if (checkHead && (flag)) {
-                    byte headThree = srcBytes[i + headLength - 1];
+                    byte check = srcBytes[i + headLength - 1];
 
                     // 数据长度
-                    int tmpLength = frameLength - headLength - 2;
-                    // With a 3-byte head, tmpLength is payload + 2 and the XOR covers command,
+                    int checkedLength = frameLength - headLength - 2;
+                    // With a 3-byte head, checkedLength is payload + 2 and the XOR covers command,
                     // length and payload. The checksum then sits at i+payload+4, followed by the
                     // two 0xAA bytes.
-                    for (int j = 1; j < tmpLength; j++) {
-                        headThree = (byte) (headThree ^ srcBytes[i + headLength - 1 + j]);
+                    for (int j = 1; j < checkedLength; j++) {
+                        check = (byte) (check ^ srcBytes[i + headLength - 1 + j]);
                     }
 
-                    if (headThree == srcBytes[i + headLength + tmpLength - 1]
-                        && srcBytes[i + headLength + tmpLength] == (byte) 0xAA
-                        && srcBytes[i + headLength + tmpLength + 1] == (byte) 0xAA) {
+                    if (check == srcBytes[i + headLength + checkedLength - 1]
+                        && srcBytes[i + headLength + checkedLength] == (byte) 0xAA
+                        && srcBytes[i + headLength + checkedLength + 1] == (byte) 0xAA) {
                         // The payload starts right after the length byte, at i+headLength+1.
                         for (int k = 0; k < dataLength; k++) {
                             data[k] = srcBytes[i + headLength + 1 + k];
@@ -768,16 +768,16 @@ public class DataCheck {
         int length = srcBytes.length;
         int frameLength;
         int dataLength = 0;
-        int tmpLength = 0;
+        int checkedLength = 0;
 
-        byte headThree;
+        byte check;
         System.arraycopy(srcBytes, 0, bytes, 0, srcBytes.length);
 
         HashMap<String, Object> rfidData = new HashMap<>(7);
 
         for (int i = 0; i < bytes.length; i++) {
             if (bytes[i] == headOne[0] && i + 3 + 1 < bytes.length &&
-                bytes[i + 1] == headOne[0] && bytes[i + 2] == 27) {
+                bytes[i + 1] == headOne[0] && bytes[i + 2] == Constant.QUERY_RFID_SUCCESS_HEAD[2]) {
                 dataLength = ByteUtil.byte2int(bytes[i + 3]);
             }
 
@@ -794,17 +794,17 @@ public class DataCheck {
             frameLength = dataLength + 7;
 
             if (bytes[i] == headOne[0] && i + frameLength <= length) {
-                headThree = bytes[i + 3 - 1];
+                check = bytes[i + 3 - 1];
                 // 数据长度
-                tmpLength = frameLength - 3 - 2;
+                checkedLength = frameLength - 3 - 2;
 
-                for (int k = 1; k < tmpLength; k++) {
-                    headThree = (byte) (headThree ^ bytes[i + 3 - 1 + k]);
+                for (int k = 1; k < checkedLength; k++) {
+                    check = (byte) (check ^ bytes[i + 3 - 1 + k]);
                 }
 
-                if (headThree == bytes[i + 3 + tmpLength - 1] &&
-                    bytes[i + 3 + tmpLength] == (byte) 0xAA &&
-                    bytes[i + 3 + tmpLength + 1] == (byte) 0xAA) {
+                if (check == bytes[i + 3 + checkedLength - 1] &&
+                    bytes[i + 3 + checkedLength] == (byte) 0xAA &&
+                    bytes[i + 3 + checkedLength + 1] == (byte) 0xAA) {
 
                     // The whole buffer is passed on, not the matched frame, because getRfidData
                     // reads fixed offsets from index 0.
@@ -1353,13 +1353,13 @@ public class DataCheck {
         if (inputStream.available() > 0) {
             inputStream.read(responseData);
 
-            byte[] head3 = {(byte) 0x55, (byte) 0x55};
-            byte[] tail3 = {(byte) 0xaa, (byte) 0xaa};
+            byte[] frameHead = {(byte) 0x55, (byte) 0x55};
+            byte[] frameTail = {(byte) 0xaa, (byte) 0xaa};
 
             // The data is kept only if both a 55 55 pair and an AA AA pair appear somewhere in the
             // array, including positions the read did not overwrite. Otherwise the array is
             // zeroed.
-            if (isContainData(responseData, head3) && isContainData(responseData, tail3)) {
+            if (isContainData(responseData, frameHead) && isContainData(responseData, frameTail)) {
                 return;
             } else {
                 for (int i = 0; i < responseDataLength; i++) {
