@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import com.melbebex.connect.common.BROADCAST_BLUETOOTH_CONNECTED
 
 /**
  * description： 蓝牙广播接收者
@@ -40,7 +41,7 @@ class BluetoothReceiver : BroadcastReceiver() {
                 // fires only when the app sends an intent with exactly this action.
                 when (action) {
                     //蓝牙连接成功
-                    "broadcast_bluetooth_connected" -> bluetoothListener?.onConnected(device)
+                    BROADCAST_BLUETOOTH_CONNECTED -> bluetoothListener?.onConnected(device)
                     //蓝牙开始扫描
                     BluetoothAdapter.ACTION_DISCOVERY_STARTED -> bluetoothListener?.onDiscoveryStarted()
                     //蓝牙扫描结束

@@ -104,9 +104,9 @@ class JCBluetoothService private constructor(private val context: Application) :
             }
             isConnectingBluetooth = true
         }
-        var succeed = -1
+        var result = -1
         try {
-            succeed =
+            result =
                 JCAPI.getInstance(null).openPrinterByAddress(null, bluetooth.address, 0)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -114,7 +114,7 @@ class JCBluetoothService private constructor(private val context: Application) :
         // The exception is caught above, so the flag is cleared after both success and failure.
         isConnectingBluetooth = false
 
-        return succeed
+        return result
     }
 
     /**

@@ -2,6 +2,7 @@ package com.melbebex.connect.wifi
 
 import android.Manifest
 import android.app.Application
+import android.content.pm.PackageManager
 import android.net.wifi.ScanResult
 
 import androidx.core.content.ContextCompat
@@ -117,10 +118,10 @@ class JCWifiManager internal constructor(private val jcWifiService: JCWifiServic
      * 搜索局域网设备，需要位置权限
      */
     override fun searchDeviceInLan(): ArrayList<PrinterDevice> {
-        // -1 is PERMISSION_DENIED. This throws only when both coarse and fine location are denied;
+        // This throws only when both coarse and fine location are denied;
         // either one alone is enough to search.
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == -1 &&
-                ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == -1) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED &&
+                ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
             throw RuntimeException("位置权限搞一下谢谢侬")
         }
         return jcWifiService.searchDeviceInLan()
