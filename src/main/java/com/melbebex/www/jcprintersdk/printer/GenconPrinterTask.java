@@ -436,11 +436,10 @@ public abstract class GenconPrinterTask implements PrintTask {
         // runs on the main thread and receives errorCode shifted right by 8, so 6659 and 6661 both
         // arrive as 26.
         if (printCallback != null && !isInCancelJob()) {
-            final JCPrinter.PrinterException ex = e;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    printCallback.onError(ex.errorCode >> 8);
+                    printCallback.onError(e.errorCode >> 8);
                 }
             });
         }

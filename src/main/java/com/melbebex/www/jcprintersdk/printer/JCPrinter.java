@@ -1285,7 +1285,6 @@ public class JCPrinter {
      * @throw null
      */
     private void createBeatThread(AbstractDeviceAttributes deviceAttributes, Callback callback, byte[] value, int sPrinterType, int connectType) {
-        HeartbeatThread heartBeatThread;
         if (mHeartBeatThread != null) {
             sConnectionStatus = false;
             mHeartBeatThread.setConnectionStatus(false);
@@ -1298,8 +1297,7 @@ public class JCPrinter {
         Constant.lastFreeOrBusy = -1;
         Constant.lastRfidReadState = -1;
         Constant.lastPaperState = -1;
-        heartBeatThread = new HeartbeatThread(deviceAttributes, callback, value, sPrinterType, connectType);
-        mHeartBeatThread = heartBeatThread;
+        mHeartBeatThread = new HeartbeatThread(deviceAttributes, callback, value, sPrinterType, connectType);
         sConnectionStatus = true;
         mHeartBeatThread.setConnectionStatus(sConnectionStatus);
         HeartBeatConstant.getInstance().setBeat(true);
@@ -3130,14 +3128,13 @@ public class JCPrinter {
 
     private void handleErrorCode(int errorCode, final PrintCallback printCallback) {
         LogFileUtils.logError(errorCode);
-        final int finalErrorCode = errorCode;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 // Only the high byte reaches the callback: 5888 >> 8 = 23, 4352 >> 8 = 17 and 4864
                 // >> 8 = 19. The full code goes to the log. The callback runs later on the main
                 // thread, after this method has returned.
-                printCallback.onError(finalErrorCode >> 8);
+                printCallback.onError(errorCode >> 8);
             }
         });
     }
@@ -3177,8 +3174,7 @@ public class JCPrinter {
         sdkFontPath = context.getExternalFilesDir(null).getPath() + File.separator + "font";
         File fontDir = new File(sdkFontPath);
         if (!fontDir.exists()) {
-            boolean result = fontDir.mkdir();
-            if (!result) {
+            if (!fontDir.mkdir()) {
                 return false;
             }
         }

@@ -45,8 +45,7 @@ public class BitmapFileUtils {
                 int color = ByteUtil.byte2int(imageParam.data[i * imageParam.channels]);
                 intArray[i] = Color.rgb(color, color, color);
             }
-            Bitmap bmp = Bitmap.createBitmap(intArray, imageParam.width, imageParam.height, Bitmap.Config.ARGB_8888);
-            return bmp;
+            return Bitmap.createBitmap(intArray, imageParam.width, imageParam.height, Bitmap.Config.ARGB_8888);
         } else {
             LogFileUtils.w(TAG, "图像库生成打印数据不合法");
             return null;

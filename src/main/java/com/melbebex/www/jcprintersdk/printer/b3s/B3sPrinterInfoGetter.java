@@ -26,8 +26,7 @@ public class B3sPrinterInfoGetter implements PrinterInfoGetter {
             inputStream, Callback callback) {
         // The raw result is returned as is. Unlike language, shutdown time and power, it is not
         // passed through DataCheck.checkPrinterInfo.
-        int result = DataSend.printerDensityGetterInstructionSend(outputStream, inputStream, Constant.GET_PRINTER_DENSITY_SUCCESS_HEAD, 8, callback, false);
-        return result;
+        return DataSend.printerDensityGetterInstructionSend(outputStream, inputStream, Constant.GET_PRINTER_DENSITY_SUCCESS_HEAD, 8, callback, false);
     }
 
     /**
@@ -36,8 +35,7 @@ public class B3sPrinterInfoGetter implements PrinterInfoGetter {
     @Override
     public int getLabelType(OutputStream outputStream, InputStream
             inputStream, Callback callback) {
-        int result = DataSend.printerLabelGetterInstructionSend(outputStream, inputStream, Constant.GET_PRINTER_LABEL_TYPE_SUCCESS_HEAD, 8, callback, false);
-        return result;
+        return DataSend.printerLabelGetterInstructionSend(outputStream, inputStream, Constant.GET_PRINTER_LABEL_TYPE_SUCCESS_HEAD, 8, callback, false);
     }
 
     /**
@@ -56,9 +54,8 @@ public class B3sPrinterInfoGetter implements PrinterInfoGetter {
             inputStream, Callback callback) {
         // The reply is not inspected here; DataCheck.checkPrinterInfo turns it into the result
         // code listed above.
-        int res = DataCheck.checkPrinterInfo(5, DataSend.printerLanguageGetterInstructionSend(outputStream,
+        return DataCheck.checkPrinterInfo(5, DataSend.printerLanguageGetterInstructionSend(outputStream,
                 inputStream, Constant.GET_PRINTER_LANGUAGE_SUCCESS_HEAD, 8, callback, false));
-        return res;
     }
 
     /**
@@ -75,9 +72,8 @@ public class B3sPrinterInfoGetter implements PrinterInfoGetter {
     @Override
     public int getAutoShutDownTime(OutputStream outputStream, InputStream
             inputStream, Callback callback) {
-        int res = DataCheck.checkPrinterInfo(6, DataSend.printerAutoShutDownTimeGetterInstructionSend(outputStream,
+        return DataCheck.checkPrinterInfo(6, DataSend.printerAutoShutDownTimeGetterInstructionSend(outputStream,
                 inputStream, Constant.GET_PRINTER_AUTO_SHUTDOWN_SUCCESS_HEAD, 8, callback, false));
-        return res;
     }
 
     /**
@@ -122,9 +118,8 @@ public class B3sPrinterInfoGetter implements PrinterInfoGetter {
     @Override
     public int getPrinterElectricity(OutputStream outputStream, InputStream
             inputStream, Callback callback) {
-        int res = DataCheck.checkPrinterInfo(9, DataSend.printerElectricityGetterInstructionSend(outputStream,
+        return DataCheck.checkPrinterInfo(9, DataSend.printerElectricityGetterInstructionSend(outputStream,
                 inputStream, Constant.GET_PRINTER_ELECTRICITY_SUCCESS_HEAD, 8, callback, false));
-        return res;
     }
 
     /**

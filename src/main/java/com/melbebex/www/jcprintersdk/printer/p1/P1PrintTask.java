@@ -387,8 +387,7 @@ public class P1PrintTask extends B32PrintTask {
     }
 
     private boolean sentPageData(int sliceHeight, int blank, List<List<List<Byte>>> packetsData, OutputStream outputStream, InputStream inputStream, PrintCallback printCallBack) {
-        boolean isPacketsDataSent = false;
-        return isPacketsDataSent;
+        return false;
     }
 
 
@@ -938,9 +937,7 @@ public class P1PrintTask extends B32PrintTask {
                 byte[] exceptionData = DataGenerator.generateAbnormalResponse(i);
 
                 //如果接收到的数据中包含异常数据，抛异常
-                boolean flag = DataCheck.isContainData(data, exceptionData);
-
-                if (flag) {
+                if (DataCheck.isContainData(data, exceptionData)) {
                     Constant.isExceptionExitPrint = true;
                     stepQueue.clear();
                     throw new JCPrinter.PrinterException(i << 8);

@@ -88,8 +88,7 @@ public class B21C2BPrinterInfoGetter extends B21PrinterInfoGetter {
             return rfidParameterMap;
         }
 
-        byte[] b21TypePrinterRFIDInfoSend = DataSend.printerRFIDInfoGetterInstructionSend(outputStream, inputStream, callback, false);
-        return DataCheck.checkPrinterRfidParameter(b21TypePrinterRFIDInfoSend);
+        return DataCheck.checkPrinterRfidParameter(DataSend.printerRFIDInfoGetterInstructionSend(outputStream, inputStream, callback, false));
     }
 
     /**
