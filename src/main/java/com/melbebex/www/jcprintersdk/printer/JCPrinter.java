@@ -417,8 +417,8 @@ public class JCPrinter {
      */
     private boolean verifyingDistributionNetwork(String sncode) {
         ArrayList<PrinterDevice> objects = new ArrayList<PrinterDevice>();
-        long timeout = 1000 * 15;
-        SendUdpRunnable sendUdpRun = new SendUdpRunnable((int) timeout, objects);
+        int timeout = 1000 * 15;
+        SendUdpRunnable sendUdpRun = new SendUdpRunnable(timeout, objects);
         ThreadFactory.INSTANCE.createSingleThreadPool().execute(sendUdpRun);
         // Polls once a second for up to 15 s, comparing trimmed device names with the trimmed SN.
         // The UDP search is stopped on every way out. An interrupt is only printed and polling
@@ -465,10 +465,10 @@ public class JCPrinter {
      */
     public ArrayList<PrinterDevice> searchDeviceInLan(Application context) {
         ArrayList<PrinterDevice> objects = new ArrayList<PrinterDevice>();
-        long timeout = 1000 * 3;
+        int timeout = 1000 * 3;
         // Blocks the caller for 3 s while SendUdpRunnable fills the list on a pool thread. The
         // list is returned as filled so far and may be empty.
-        ThreadFactory.INSTANCE.createSingleThreadPool().execute(new SendUdpRunnable((int) timeout, objects));
+        ThreadFactory.INSTANCE.createSingleThreadPool().execute(new SendUdpRunnable(timeout, objects));
         try {
             Thread.sleep(3000);
         } catch (InterruptedException e) {
