@@ -600,8 +600,8 @@ public abstract class GenconPrinterTask implements PrintTask {
         }
     }
 
-    protected void sendPrintTimes(int imageProcessId) {
-        int result = DataSend.printTimesInstructionSend(imageProcessId, outputStream, inputStream, printCallback);
+    protected void sendPrintTimes(int quantity) {
+        int result = DataSend.printTimesInstructionSend(quantity, outputStream, inputStream, printCallback);
         if (result != 0) {
             // The printer's nonzero result is used directly as the error code.
             throw new JCPrinter.PrinterException(result);

@@ -326,8 +326,8 @@ public class JCPrinter {
                 // other code becomes -1.
                 case 1:
                     if (isConfigurationInProgress) {
-                        Boolean downloadComplete = verifyingDistributionNetwork(snCode);
-                        if (downloadComplete) {
+                        boolean networkConfigured = verifyingDistributionNetwork(snCode);
+                        if (networkConfigured) {
                             return 0;
                         } else {
                             return -1;
@@ -435,8 +435,8 @@ public class JCPrinter {
             }
             // The size is read once per round, so devices added during a round are seen in the
             // next one.
-            int connect = objects.size();
-            for (int j = 0; j < connect; j++) {
+            int deviceCount = objects.size();
+            for (int j = 0; j < deviceCount; j++) {
                 if (objects.get(j).getDeviceName().trim().equals(sncode.trim())) {
                     sendUdpRun.setStop();
                     return true;
@@ -1284,7 +1284,7 @@ public class JCPrinter {
      *
      * @throw null
      */
-    private void createBeatThread(AbstractDeviceAttributes deviceAttributes, Callback callback, byte[] value, int sPrinterType, int connectType) {
+    private void createBeatThread(AbstractDeviceAttributes deviceAttributes, Callback callback, byte[] value, int printerType, int connectType) {
         if (mHeartBeatThread != null) {
             sConnectionStatus = false;
             mHeartBeatThread.setConnectionStatus(false);
@@ -1297,7 +1297,7 @@ public class JCPrinter {
         Constant.lastFreeOrBusy = -1;
         Constant.lastRfidReadState = -1;
         Constant.lastPaperState = -1;
-        mHeartBeatThread = new HeartbeatThread(deviceAttributes, callback, value, sPrinterType, connectType);
+        mHeartBeatThread = new HeartbeatThread(deviceAttributes, callback, value, printerType, connectType);
         sConnectionStatus = true;
         mHeartBeatThread.setConnectionStatus(sConnectionStatus);
         HeartBeatConstant.getInstance().setBeat(true);
@@ -3089,38 +3089,38 @@ public class JCPrinter {
      * @param printDensity   打印浓度
      * @param paperType      纸张类型
      * @param reserved       未使用
-     * @param mPrintCallback 核心类的回调类
+     * @param printCallback 核心类的回调类
      */
-    public void startJob(int printDensity, final int paperType, final int reserved, final PrintCallback mPrintCallback) {
+    public void startJob(int printDensity, final int paperType, final int reserved, final PrintCallback printCallback) {
         // Cleared first, so a start that fails at the connection or label-type check leaves
         // commitJob doing nothing.
         isStartJobSuccess = false;
-        this.mPrintCallback = mPrintCallback;
+        this.mPrintCallback = printCallback;
         //判断连接状态
         if (isConnection() != 0) {
-            handleErrorCode(5888, mPrintCallback);
+            handleErrorCode(5888, printCallback);
             return;
         }
         // startJob calls the Internal setters because the public setLabelType and
         // setPrinterDensity return -3 for types 99 and 52993. The Internal versions pass those
         // types on to their own print task or to the zp API.
         if (setLabelTypeInternal(paperType) != 0) {
-            handleErrorCode(4352, mPrintCallback);
+            handleErrorCode(4352, printCallback);
             return;
         }
         sPrinterPaperType = paperType;
         //设置浓度，接口无需返回
         if (setPrinterDensityInternal(printDensity) == -1) {
-            handleErrorCode(4864, mPrintCallback);
+            handleErrorCode(4864, printCallback);
         }
         if (printerFactory != null) {
             if (sAbsDeviceAttributesConnect != null) {
                 InputStream inputStream = sAbsDeviceAttributesConnect.getInputStream();
                 OutputStream outputStream = sAbsDeviceAttributesConnect.getOutputStream();
-                printerFactory.getPrintTask().startJob(mPrintCallback, inputStream, outputStream);
+                printerFactory.getPrintTask().startJob(printCallback, inputStream, outputStream);
             } else {
                 isCancelJob = false;
-                printerFactory.getPrintTask().startJob(mPrintCallback, null, null);
+                printerFactory.getPrintTask().startJob(printCallback, null, null);
             }
         }
         isStartJobSuccess = true;
