@@ -1710,33 +1710,33 @@ public class DataSend {
      */
     public static byte[] repeatRequestAndTimeoutProcessingHistory(OutputStream outputStream, InputStream inputStream, Callback callback, boolean userDefined) throws IOException {
         int count = 0;
-        int busyCount = 0; // 连续收到空白数据的次数
+        int emptyReplyCount = 0; // 连续收到空白数据的次数
         byte[] result = new byte[0];
         byte[] emptyData = new byte[10];
-        byte[] temp;
+        byte[] reply;
         ArrayList<byte[]> receivedDataList = new ArrayList<>();
         int totalLength = 0;
         int index = 1;
-        while (count < 10 && busyCount < 2) {
+        while (count < 10 && emptyReplyCount < 2) {
             // The check byte is 0x52 ^ 0x01 ^ index. Example: 0x52 for index 1, 0x51 for index 2.
             byte[] data = new byte[]{(byte) 0x55, (byte) 0x55, (byte) 0x52, (byte) 0x01, (byte) index, (byte) (0x52 ^ 0x01 ^ index), (byte) 0xAA, (byte) 0xAA};
-            temp = repeatRequestAndTimeoutSingleStripProcessingHistory(outputStream, inputStream, data, callback, userDefined);
-            if (DataCheck.isContainData(temp, Constant.PRINTER_NOT_SUPPORTED)) {
-                return temp;
+            reply = repeatRequestAndTimeoutSingleStripProcessingHistory(outputStream, inputStream, data, callback, userDefined);
+            if (DataCheck.isContainData(reply, Constant.PRINTER_NOT_SUPPORTED)) {
+                return reply;
             }
-            if (DataCheck.isContainData(temp, Constant.PRINTER_IS_BUSY)) {
-                return temp;
+            if (DataCheck.isContainData(reply, Constant.PRINTER_IS_BUSY)) {
+                return reply;
             }
             count++;
-            totalLength += temp.length;
-            if (DataCheck.isContainVariableData(temp, Constant.GET_HISTORY_PRINTING_SINGLE_PRINT_DATA_ACQUISITION_HEADER)) {
-                receivedDataList.add(temp);
+            totalLength += reply.length;
+            if (DataCheck.isContainVariableData(reply, Constant.GET_HISTORY_PRINTING_SINGLE_PRINT_DATA_ACQUISITION_HEADER)) {
+                receivedDataList.add(reply);
                 // Only a record reply moves on to the next index. Any other reply leads to the
                 // same index being requested again.
                 index++;
-                busyCount = 0;
-            } else if (DataCheck.isContainData(temp, Constant.GET_HISTORY_PRINTING_RETURN_PASS_HEADER)) {
-                receivedDataList.add(temp);
+                emptyReplyCount = 0;
+            } else if (DataCheck.isContainData(reply, Constant.GET_HISTORY_PRINTING_RETURN_PASS_HEADER)) {
+                receivedDataList.add(reply);
                 result = new byte[totalLength];
                 int position = 0;
                 for (int i = 0; i < receivedDataList.size(); i++) {
@@ -1745,13 +1745,13 @@ public class DataSend {
                     position += oneArrayLength;
                 }
                 break;
-            } else if (DataCheck.isContainData(temp, emptyData)) {
+            } else if (DataCheck.isContainData(reply, emptyData)) {
                 // Counts consecutive replies matching emptyData; each record resets it.
-                busyCount++;
-                totalLength -= temp.length;
+                emptyReplyCount++;
+                totalLength -= reply.length;
             } else {
                 // Unrecognized replies are kept and end up in the joined result.
-                receivedDataList.add(temp);
+                receivedDataList.add(reply);
             }
         }
         return result;

@@ -591,8 +591,8 @@ public abstract class GenconPrinterTask implements PrintTask {
             // the thread busy for roughly 1 to 2 ms per line.
             DataSend.writeData(outputStream, lineData.data);
             // 每行发送后忙等约1毫秒
-            long tLong = System.currentTimeMillis();
-            while (System.currentTimeMillis() - tLong <= 1) ;
+            long sentAt = System.currentTimeMillis();
+            while (System.currentTimeMillis() - sentAt <= 1) ;
         } catch (IOException e) {
             // An I/O failure on any line aborts the page with code 5632.
             LogFileUtils.w(TAG, "exception in LineData " + e.getMessage());

@@ -198,10 +198,10 @@ public class B21PrintTask extends GenconPrinterTask {
 
     protected void sendData(List<List<Byte>> data, OutputStream outputStream) throws IOException {
         try {
-            int length1 = data.size();
+            int rowCount = data.size();
             // Each inner list is one row. It is unboxed into a byte array, logged as hex and
             // written on its own, so none of its elements may be null.
-            for (int i = 0; i < length1; i++) {
+            for (int i = 0; i < rowCount; i++) {
                 byte[] sendData = new byte[data.get(i).size()];
                 for (int j = 0; j < sendData.length; j++)
                     sendData[j] = data.get(i).get(j);
@@ -328,13 +328,13 @@ public class B21PrintTask extends GenconPrinterTask {
         // Gives how many dots the page exceeds the 384-dot width along the axis printed across:
         // page height when rotated 90 or 270, page width otherwise. A 400-dot page gives 16, and
         // anything up to 384 gives 0, never a negative value.
-        int max_height;
+        int crop;
         if (rotation == 90 || rotation == 270) {
-            max_height = Math.max(0, pageHeight - MAX_LABEL_WIDTH);
+            crop = Math.max(0, pageHeight - MAX_LABEL_WIDTH);
         } else {
-            max_height = Math.max(0, pageWidth - MAX_LABEL_WIDTH);
+            crop = Math.max(0, pageWidth - MAX_LABEL_WIDTH);
         }
-        return max_height;
+        return crop;
     }
 
     protected int getPointLimit() {

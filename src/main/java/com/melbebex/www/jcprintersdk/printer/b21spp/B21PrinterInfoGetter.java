@@ -213,10 +213,10 @@ public class B21PrinterInfoGetter implements PrinterInfoGetter {
         if (isBusy == -2) {
             return -2;
         }
-        boolean b;
+        boolean hasWifiIp;
         byte[] printerWifiIP = new byte[40];
         try {
-            b = DataSend.repeatRequestAndTimeoutWithRefuseProcessingToWifi(outputStream, inputStream, false, printerWifiIP, Constant.GET_PRINTER_WIFI_IP
+            hasWifiIp = DataSend.repeatRequestAndTimeoutWithRefuseProcessingToWifi(outputStream, inputStream, false, printerWifiIP, Constant.GET_PRINTER_WIFI_IP
                     , Constant.GET_PRINTER_WIFI_IP_RETURN_HEADER, callback, false);
         } catch (IOException e) {
             // A read or write failure is reported as -1, the same as a refused request.
@@ -224,7 +224,7 @@ public class B21PrinterInfoGetter implements PrinterInfoGetter {
             return -1;//没收到数据，可认为连接断开
         }
         // Only the success flag decides the result: 0 when the request succeeded, otherwise -1.
-        return b ? 0 : -1;
+        return hasWifiIp ? 0 : -1;
     }
 
     /**

@@ -500,7 +500,7 @@ public class D11PrintTask extends GenconPrinterTask {
      */
     private int waitPrintQuantityResponse() throws IOException {
         int resultReceive = 0;
-        int temp = 0;
+        int pollCount = 0;
 
         // Polls every 50 ms and gives up with 5644 after 101 empty polls, about 5 s. An interrupt
         // restores the flag and returns 0.
@@ -509,8 +509,8 @@ public class D11PrintTask extends GenconPrinterTask {
             if (resultReceive > 0) {
                 break;
             }
-            temp++;
-            if (temp > 100) {
+            pollCount++;
+            if (pollCount > 100) {
                 LogFileUtils.d(TAG, "TIMEOUT_WAIT_PRINT_QUANTITY");
                 throw new JCPrinter.PrinterException(5644);
             }

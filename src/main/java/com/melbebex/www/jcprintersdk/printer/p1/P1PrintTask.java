@@ -277,15 +277,15 @@ public class P1PrintTask extends B32PrintTask {
             }
 
             List<List<List<Byte>>> packetData = new ArrayList<>();
-            int tmpHeight;
+            int dataBytes;
             if (trimmingData.length == 0) {
-                tmpHeight = 84 * 60;
+                dataBytes = 84 * 60;
                 List<List<Byte>> lines = new ArrayList<>();
                 lines.add(BitmapUtil.generateBlankLineData(60, (byte) 0x00, (byte) 0x00));
                 packetData.add(lines);
                 blank = 0;
             } else {
-                tmpHeight = trimmingData.length;
+                dataBytes = trimmingData.length;
                 packetData = BitmapUtil.getPacketData(trimmingData, 84, height - blank - blankLine, 0, false, false);
             }
 
@@ -295,12 +295,12 @@ public class P1PrintTask extends B32PrintTask {
 
             //发送打印张数
             for (int i = 0; i < quantity; i++) {
-                isPrintSuccess = sentPageData(tmpHeight / 84, blank, packetData, outputStream, inputStream, printCallBack);
+                isPrintSuccess = sentPageData(dataBytes / 84, blank, packetData, outputStream, inputStream, printCallBack);
 
                 if (printCallBack != null) {
                     mStartPrintQuantity++;
                     printCallBack.onPrintProgress(mStartPrintQuantity + (mPrintCopies - mCurrentPrintJobQuantity));
-                    printCallBack.onRibbonUsed(pix2mm(tmpHeight / 84));
+                    printCallBack.onRibbonUsed(pix2mm(dataBytes / 84));
                 }
                 if (isCancelJob || !isPrintSuccess) {
                     isStopped = true;
@@ -505,11 +505,11 @@ public class P1PrintTask extends B32PrintTask {
 
     @Override
     protected void sendEndJob() {
-        int i = DataCheck.checkEndJob(20, outputStream, inputStream, printCallback);
+        int result = DataCheck.checkEndJob(20, outputStream, inputStream, printCallback);
         // The queue is cleared whether or not the printer confirmed, so no queued step runs after
         // an end-job attempt.
         stepQueue.clear();
-        if (i != 0) {
+        if (result != 0) {
             throw new JCPrinter.PrinterException(5640);
         }
     }
@@ -613,12 +613,12 @@ public class P1PrintTask extends B32PrintTask {
      */
     @Override
     public int mm2Pix(double mm) {
-        double v = mm * getPrinterMultiple();
-        int v1 = (int) v;
-        if (v - Math.floor(v) >= 1.0E-10) {
-            v1 = v1 + 1;
+        double dots = mm * getPrinterMultiple();
+        int rounded = (int) dots;
+        if (dots - Math.floor(dots) >= 1.0E-10) {
+            rounded = rounded + 1;
         }
-        return v1;
+        return rounded;
     }
 
     @Override
