@@ -78,9 +78,9 @@ public class D11PrinterInfoGetter implements PrinterInfoGetter {
      */
     @Override
     public String getPrinterSoftWareVersion(OutputStream outputStream, InputStream inputStream, final Callback callback) {
-        byte[] deleteHeadData = DataSend.printerSoftWareVersionGetterInstructionSend(outputStream, inputStream,
+        byte[] reply = DataSend.printerSoftWareVersionGetterInstructionSend(outputStream, inputStream,
                 Constant.GET_PRINTER_SOFTWARE_VERSION_SUCCESS_HEAD, 9, callback,true);
-        byte[] data = DataCheck.parseContainHeadData(deleteHeadData,Constant.GET_PRINTER_SOFTWARE_VERSION_SUCCESS_HEAD);
+        byte[] data = DataCheck.parseContainHeadData(reply,Constant.GET_PRINTER_SOFTWARE_VERSION_SUCCESS_HEAD);
         // "-1" is the text returned when the success head is not found in the reply.
         if (data == null) return "-1";
         return DataCheck.checkPrinterSoftWareVersion(data,true);
@@ -102,9 +102,9 @@ public class D11PrinterInfoGetter implements PrinterInfoGetter {
         if(JCPrinter.sPrinterInfo.getPrinterSoftwareVersionNumber()<2.0){
             return "-3";
         }
-        byte[] deleteHeadData = DataSend.printerSnGetterInstructionSend(outputStream, inputStream,
+        byte[] reply = DataSend.printerSnGetterInstructionSend(outputStream, inputStream,
                 Constant.GET_PRINTER_SERIAL_NUMBER_SUCCESS_HEAD, 12, callback,true);
-        byte[] data = DataCheck.parseContainHeadData(deleteHeadData,Constant.GET_PRINTER_SERIAL_NUMBER_SUCCESS_HEAD);
+        byte[] data = DataCheck.parseContainHeadData(reply,Constant.GET_PRINTER_SERIAL_NUMBER_SUCCESS_HEAD);
         if (data == null) return "-1";
         return DataCheck.checkPrinterSn(data);
     }
@@ -115,11 +115,11 @@ public class D11PrinterInfoGetter implements PrinterInfoGetter {
     @Override
     public String getPrinterHardWareVersion(OutputStream outputStream, InputStream inputStream, final Callback callback) {
         LogFileUtils.d(TAG,"SDK-功能测试-硬件版本号获取-进入D11获取打印机参数信息子类");
-        byte[] sendData = DataSend.printerHardWareVersionGetterInstructionSend(outputStream, inputStream,
+        byte[] reply = DataSend.printerHardWareVersionGetterInstructionSend(outputStream, inputStream,
                 Constant.GET_PRINTER_HARDWARE_VERSION_SUCCESS_HEAD, 9, callback,true);
-        LogFileUtils.d(TAG,"SDK-功能测试-硬件版本号获取-D11子类发送指令后返回的数据:"+ ByteUtil.toHexLog(sendData));
-        byte[] deleteHeadData = DataCheck.parseContainHeadData(sendData,Constant.GET_PRINTER_HARDWARE_VERSION_SUCCESS_HEAD);
-        LogFileUtils.d(TAG,"SDK-功能测试-硬件版本号获取-D11子类返回数据后解析后返回的数据"+ ByteUtil.toHexLog(sendData));
+        LogFileUtils.d(TAG,"SDK-功能测试-硬件版本号获取-D11子类发送指令后返回的数据:"+ ByteUtil.toHexLog(reply));
+        byte[] deleteHeadData = DataCheck.parseContainHeadData(reply,Constant.GET_PRINTER_HARDWARE_VERSION_SUCCESS_HEAD);
+        LogFileUtils.d(TAG,"SDK-功能测试-硬件版本号获取-D11子类返回数据后解析后返回的数据"+ ByteUtil.toHexLog(reply));
 
         if (deleteHeadData == null) return "-1";
         return DataCheck.checkPrinterHardWareVersion(deleteHeadData, true);
