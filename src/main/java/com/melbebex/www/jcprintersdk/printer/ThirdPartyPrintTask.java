@@ -223,14 +223,14 @@ public abstract class ThirdPartyPrintTask implements PrintTask {
      * mm转化为像素pix
      * 0.125 => 1
      *
-     * @param originPix 毫米值
+     * @param mm 毫米值
      * @return 像素值
      */
     @Override
-    public int mm2Pix(double originPix) {
+    public int mm2Pix(double mm) {
         // Eight pixels per millimetre, rounded up whenever a fraction remains: 0.125 gives 1, 0.2
         // gives 1.6 and then 2, 1.0 gives 8. Fractions below 1e-10 count as zero.
-        double v = originPix * 8.0;
+        double v = mm * 8.0;
         return (v - Math.floor(v) >= 1e-10) ? (int) v + 1 : (int) v;
     }
 

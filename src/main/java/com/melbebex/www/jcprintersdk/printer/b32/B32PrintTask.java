@@ -284,12 +284,12 @@ public class B32PrintTask extends B21PrintTask {
     protected void waitProgress(final boolean printProgress) {
         int retryTimes = 0;
         while (retryTimes < 3) {
-            final PrintProgress mCountProgress = waitPrintProgress(inputStream, outputStream);
-            if (mCountProgress == null) {
+            final PrintProgress progress = waitPrintProgress(inputStream, outputStream);
+            if (progress == null) {
                 retryTimes++;
             } else {
-                callbackProgress(mCountProgress.quantityIndex);
-                if (mCountProgress.quantityIndex == quantity) {//等于当前预设
+                callbackProgress(progress.quantityIndex);
+                if (progress.quantityIndex == quantity) {//等于当前预设
                     return;
                 }
                 break;
@@ -329,10 +329,10 @@ public class B32PrintTask extends B21PrintTask {
                 }
             }
 
-            PrintProgress mCountProgress = getPrintProgress(countBuff);
-            if (mCountProgress != null) {
-                LogFileUtils.d(TAG, "B32打印进度: " + mCountProgress.toString());
-                return mCountProgress;
+            PrintProgress progress = getPrintProgress(countBuff);
+            if (progress != null) {
+                LogFileUtils.d(TAG, "B32打印进度: " + progress.toString());
+                return progress;
             } else {
                 return null;
             }

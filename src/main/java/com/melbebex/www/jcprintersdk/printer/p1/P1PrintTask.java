@@ -846,7 +846,7 @@ public class P1PrintTask extends B32PrintTask {
 
     @Override
     protected void sendPrintData(PageData printData) {
-        int quantity = 1;
+        int checkIndex = 1;
         // A 200-row check follows each block while at least 200 rows remain unchecked. With
         // dataHeight 450, checks 1 and 2 follow the first two blocks (450, then 250, then 50
         // left), and later blocks get none. The count drops by 200 per block, whatever the block's
@@ -857,7 +857,7 @@ public class P1PrintTask extends B32PrintTask {
                 sendLineData(lineData);
             }
             if (remain >= CHECK_FOR_200) {
-                boolean result = DataCheck.printCheckData200(outputStream, inputStream, 10, quantity++, isCancelJob);
+                boolean result = DataCheck.printCheckData200(outputStream, inputStream, 10, checkIndex++, isCancelJob);
                 remain -= CHECK_FOR_200;
                 if (!result) {
                     throw new JCPrinter.PrinterException(0x0603);
