@@ -452,8 +452,8 @@ public class JCPrinter {
      */
     public void stopConfigurationWifi() {
         isConfigurationInProgress = false;
-        if (ConfigureWiFiUtil.getInstance().getSclib() != null) {
-            ConfigureWiFiUtil.getInstance().destroyLibScanNet();
+        if (ConfigureWiFiUtil.getInstance().getConfigSocket() != null) {
+            ConfigureWiFiUtil.getInstance().closeConfigSocket();
         }
     }
 

@@ -29,7 +29,7 @@ public class ConfigureWiFiUtil {
     /**
      * 正在发送配网广播的套接字，没有配网时为null
      */
-    private volatile DatagramSocket mSclib;
+    private volatile DatagramSocket mConfigSocket;
 
     public static synchronized ConfigureWiFiUtil getInstance() {
         if (sInstance == null) {
@@ -53,7 +53,7 @@ public class ConfigureWiFiUtil {
         String text = CONFIG_MESSAGE + "\n" + sn + "\n" + ssid + "\n" + (password == null ? "" : password);
         byte[] message = text.getBytes(StandardCharsets.UTF_8);
         try (DatagramSocket socket = new DatagramSocket()) {
-            mSclib = socket;
+            mConfigSocket = socket;
             socket.setBroadcast(true);
             InetAddress broadcast = InetAddress.getByName(SendUdpRunnable.sBroadcastAddress);
             for (int i = 0; i < SEND_TIMES; i++) {
@@ -65,19 +65,19 @@ public class ConfigureWiFiUtil {
             LogFileUtils.e(TAG, "config wifi failed: " + e.getMessage());
             return 4;
         } finally {
-            mSclib = null;
+            mConfigSocket = null;
         }
     }
 
-    public Object getSclib() {
-        return mSclib;
+    public Object getConfigSocket() {
+        return mConfigSocket;
     }
 
     /**
      * 停止配网广播
      */
-    public void destroyLibScanNet() {
-        DatagramSocket socket = mSclib;
+    public void closeConfigSocket() {
+        DatagramSocket socket = mConfigSocket;
         if (socket != null) {
             socket.close();
         }
