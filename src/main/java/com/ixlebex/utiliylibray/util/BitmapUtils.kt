@@ -245,7 +245,7 @@ object BitmapUtils {
      */
     fun writeUrl2Path(path: String, bitmap: Bitmap, listener: (file: File?) -> Unit) {
         GlobalScope.launch(Dispatchers.Main) {
-            val file =
+            val written =
                 withContext(Dispatchers.Default) {
                     try {
                         val file = FileUtils.createFile(path)
@@ -259,7 +259,7 @@ object BitmapUtils {
                 }
             // The listener runs on the main thread and gets null if creating or writing the file
             // threw. JPEG stores no alpha channel.
-            listener(file)
+            listener(written)
         }
 
     }
