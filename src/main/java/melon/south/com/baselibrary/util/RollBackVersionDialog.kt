@@ -138,7 +138,8 @@ class RollBackVersionDialog(var activity: Activity,
 
             })
             contentOtherReason.hint = otherReasonHint
-            // Stores the field's current (truncated) text on every edit; the left button reads it back through the tag.
+            // Stores the field's current (truncated) text on every edit; the left button reads it
+            // back through the tag.
             contentOtherReason.addTextChangedListener(object :TextWatcher{
                 override fun afterTextChanged(s: Editable?) {
                     mContentView?.setTag("otherReason".hashCode(),contentOtherReason.text.toString())
