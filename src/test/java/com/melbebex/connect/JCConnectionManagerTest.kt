@@ -205,7 +205,7 @@ class JCConnectionManagerTest {
         assertEquals("B32-W", manager.getConnectionDeviceName())
     }
 
-    /** J42: the LAN search (UDP on loopback) hands the listener the printers the filter lets through. */
+    /** J42: the LAN search (UDP on loopback) hands the listener every printer that answers, or those a filter lets through. */
     @Test
     fun searchesPrintersInTheLan() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -226,15 +226,20 @@ class JCConnectionManagerTest {
         SendUdpRunnable.sPort = responder.localPort
         try {
             val wifi = manager.getWifiManager()
+            fun search(): List<PrinterDevice> {
+                var found: List<PrinterDevice>? = null
+                wifi.asyncSearchDeviceInLan(object : WifiDeviceFoundListener {
+                    override fun onDeviceFound(devices: ArrayList<PrinterDevice>) { found = devices }
+                })
+                assertTrue(StubPrinters.await(6000) { found != null })
+                return found!!
+            }
+            // with no filter set every printer that answers is listed
+            assertEquals(listOf("B32-0009"), search().map { it.deviceName })
             wifi.setNameFilter(object : DeviceNameFilter {
                 override fun onFilter(device: String) = device.startsWith("B32")
             })
-            var found: List<PrinterDevice>? = null
-            wifi.asyncSearchDeviceInLan(object : WifiDeviceFoundListener {
-                override fun onDeviceFound(devices: ArrayList<PrinterDevice>) { found = devices }
-            })
-            assertTrue(StubPrinters.await(6000) { found != null })
-            assertEquals(listOf("B32-0009" to "127.0.0.1"), found!!.map { it.deviceName to it.deviceIp })
+            assertEquals(listOf("B32-0009" to "127.0.0.1"), search().map { it.deviceName to it.deviceIp })
         } finally {
             responder.close()
         }

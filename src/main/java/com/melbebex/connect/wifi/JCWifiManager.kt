@@ -144,14 +144,13 @@ class JCWifiManager internal constructor(private val jcWifiService: JCWifiServic
             
             val filterList = arrayListOf<PrinterDevice>()
             devices.forEach {
-                // Devices are kept only when a filter is set and accepts them, so with no filter
-                // the listener always gets an empty list. The filter sees the name, or the IP when
-                // the name is null or empty, or "" when both are missing.
+                // With no filter every device is kept, as searchDeviceInLan returns them. The filter
+                // sees the name, or the IP when the name is null or empty, or "" when both are missing.
                 if (nameFilter?.onFilter(if (it.deviceName.isNullOrEmpty()) {
                             it.deviceIp
                         } else {
                             it.deviceName
-                        } ?: "") == true) {
+                        } ?: "") != false) {
                     filterList.add(it)
                 }
             }
