@@ -396,9 +396,12 @@ class DrawEditingTest {
 
         // one finger on the empty label moves the canvas (and the rulers with it)
         val area = canvas.allItemDecorViews.first().getItemGlobalRect()
-        activity.finger().drag(area.left.toFloat(), area.bottom + 80f, 60f, 30f)
-        assertEquals(-60, canvas.scrollX)
+        activity.finger().drag(area.left.toFloat(), area.bottom + 80f, 40f, 30f)
+        assertEquals(-40, canvas.scrollX)
         assertEquals(-30, canvas.scrollY)
+        // dragged on far to the right, it stops with the label still on the screen
+        activity.finger().drag(area.left + 40f, area.bottom + 110f, 2000f, 0f)
+        assertTrue(area.right - canvas.scrollX < SizeUtils.getWidth())
 
         // two fingers spread apart zoom in, and the toolbar says how far
         activity.pinch(100f, 300f)
@@ -416,15 +419,15 @@ class DrawEditingTest {
     fun canvasFollowsTheFingerByFractionsOfAPixel() {
         val activity = open()
         val canvas = activity.canvas()
-        // ten steps of 6.1 px right and 3.1 px down on the empty label: the canvas goes the whole way
+        // ten steps of 4.1 px right and 3.1 px down on the empty label: the canvas goes the whole way
         val area = canvas.allItemDecorViews.first().getItemGlobalRect()
         val x = area.left.toFloat()
         val y = area.bottom + 80f
         activity.finger().send(MotionEvent.ACTION_DOWN, x, y)
-        for (step in 1..10) activity.finger().send(MotionEvent.ACTION_MOVE, x + 6.1f * step, y + 3.1f * step)
-        activity.finger().send(MotionEvent.ACTION_UP, x + 61f, y + 31f)
+        for (step in 1..10) activity.finger().send(MotionEvent.ACTION_MOVE, x + 4.1f * step, y + 3.1f * step)
+        activity.finger().send(MotionEvent.ACTION_UP, x + 41f, y + 31f)
         idle()
-        assertEquals(-61, canvas.scrollX)
+        assertEquals(-41, canvas.scrollX)
         assertEquals(-31, canvas.scrollY)
     }
 

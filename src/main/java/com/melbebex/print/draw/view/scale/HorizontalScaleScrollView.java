@@ -162,8 +162,6 @@ public class HorizontalScaleScrollView extends BaseScaleView {
     private void setBounds(int dx) {
         JCBoundsRF.boundsLeft = dx + SizeUtils.getWidth() / 4.0f;
         JCBoundsRF.boundsRight = -(mRectWidth - dx);
-        JCBoundsRF.boundsLeft = 5458;
-        JCBoundsRF.boundsRight = -2902;
         Log.d(TAG, "setBounds  boundsLeft= " + JCBoundsRF.boundsLeft + " ,boundsRight = " + JCBoundsRF.boundsRight);
     }
 
