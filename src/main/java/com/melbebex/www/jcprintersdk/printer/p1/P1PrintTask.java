@@ -76,6 +76,9 @@ public class P1PrintTask extends B32PrintTask {
     private int dataHeight;
     private boolean isCancelJob;
     private volatile CountDownLatch mCancelLatch;
+    // Set while endJob drains stepQueue; guarded by stepLock together with mCancelLatch.
+    private volatile boolean isDrainingSteps;
+    private final Object stepLock = new Object();
 
     int mMarginTop;
     int mMarginBottom;
@@ -402,8 +405,16 @@ public class P1PrintTask extends B32PrintTask {
         // isCancelJob is set before the cancel instruction is sent. The 200-row check in
         // sendPrintData reads it while data is still going out.
         isCancelJob = true;
-        // With nothing queued, the cancel runs directly on the calling thread.
-        if (stepQueue.isEmpty()) {
+        // With no thread draining the queue, the cancel runs directly on the calling thread.
+        // While one drains it, even inside its last step, the cancel is queued for that thread.
+        boolean runHere;
+        synchronized (stepLock) {
+            runHere = !isDrainingSteps;
+            if (!runHere) {
+                mCancelLatch = countDownLatch;
+            }
+        }
+        if (runHere) {
             LogFileUtils.d(TAG, "empty queue, cancelPrint begin");
             boolean cancelPrintSuccess = cancelPrint();
             if (cancelPrintSuccess) {
@@ -434,14 +445,14 @@ public class P1PrintTask extends B32PrintTask {
             LogFileUtils.d(TAG, "empty queue, cancelPrint end");
 
         } else {
-            mCancelLatch = countDownLatch;
             // The cancel step goes to the front of the queue so the thread draining it in
             // startPrint runs the cancel before any remaining send or wait step. The caller blocks
             // on the latch until that step has finished.
             stepQueue.addFirst(new Runnable() {
                 @Override
                 public void run() {
-
+                    // This step releases its caller itself, after setting the result.
+                    mCancelLatch = null;
                     LogFileUtils.d(TAG, "not empty queue, cancelPrint");
                     boolean cancelPrintSuccess = cancelPrint();
                     if (cancelPrintSuccess) {
@@ -702,6 +713,7 @@ public class P1PrintTask extends B32PrintTask {
         // progress wait. waitProgress can append another wait, so the loop keeps draining until
         // the page is reported done. cancelJob can insert its step at the head meanwhile.
         try {
+            isDrainingSteps = true;
             // 所有的step如果出现异常会回调失败信息
             stepQueue.add(new Runnable() {
                 @Override
@@ -755,9 +767,13 @@ public class P1PrintTask extends B32PrintTask {
             HeartBeatConstant.getInstance().setBeat(true);
         } finally {
             // A cancel step dropped from the queue without running must still release its caller.
-            CountDownLatch cancelLatch = mCancelLatch;
-            if (cancelLatch != null) {
+            CountDownLatch cancelLatch;
+            synchronized (stepLock) {
+                isDrainingSteps = false;
+                cancelLatch = mCancelLatch;
                 mCancelLatch = null;
+            }
+            if (cancelLatch != null) {
                 cancelLatch.countDown();
             }
         }
