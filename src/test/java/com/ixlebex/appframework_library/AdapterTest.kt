@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixlebex.appframework_library.rv.SuperItemTouchHelperCallBack
 import com.ixlebex.appframework_library.rv.SuperRecyclerAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -93,6 +95,25 @@ class AdapterTest {
         adapter.moveDate(0, 2)
         assertEquals(listOf("d", "c", "a", "b", "e"), adapter.getData())
         assertEquals(listOf("0+3"), changed)
+    }
+
+    @Test
+    fun dragBelowAHeadSwapsTheDraggedItemsAndNeverTheHead() {
+        val withHead = object : com.obvavo.watermelon.base.SuperRecyclerAdapter<String>(R.layout.view_toast_layout) {
+            override fun onBind(holder: SuperViewHolder, position: Int, item: String, payloads: MutableList<Any>) {}
+        }
+        list.adapter = withHead
+        withHead.addHead(R.layout.view_toast_layout)
+        withHead.setNewData(listOf("a", "b", "c"))
+        layout()
+        val callBack = com.obvavo.watermelon.base.SuperItemTouchHelperCallBack(withHead.getData()) { _, _ -> }
+        val holders = (0 until 4).map { list.findViewHolderForAdapterPosition(it)!! }
+        // rows: head, a, b, c; "a" dragged over "b" swaps those two items
+        assertTrue(callBack.onMove(list, holders[1], holders[2]))
+        assertEquals(listOf("b", "a", "c"), withHead.getData())
+        // an item dragged over the head stays where it is
+        assertFalse(callBack.onMove(list, holders[2], holders[0]))
+        assertEquals(listOf("b", "a", "c"), withHead.getData())
     }
 
     companion object {

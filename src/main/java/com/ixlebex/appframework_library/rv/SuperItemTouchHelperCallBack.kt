@@ -22,9 +22,13 @@ class SuperItemTouchHelperCallBack<T>(val date: List<T>, private  val  callBack:
     override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
         mRecyclerView = recyclerView
         val fromPosition= viewHolder.adapterPosition
+        // Head rows come before the data, so a data index is the position less the heads. Head
+        // and foot rows are not data and are not swapped.
+        val headCount = (recyclerView.adapter as? SuperRecyclerAdapter<*>)?.getHeadCount() ?: 0
+        if (fromPosition - headCount !in date.indices || target.adapterPosition - headCount !in date.indices) return false
         newPosition = target.adapterPosition
         // Swap, not remove and insert: each step over a neighbour exchanges just those two rows.
-        Collections.swap(date, fromPosition, newPosition)
+        Collections.swap(date, fromPosition - headCount, newPosition - headCount)
         recyclerView.adapter?.notifyItemMoved(fromPosition, newPosition)
         callBack(fromPosition,newPosition)
         return true

@@ -222,6 +222,10 @@ abstract class SuperRecyclerAdapter<T>(private val layoutId: Int, private val mD
         return mData
     }
 
+    fun getHeadCount(): Int {
+        return mHeadViewIds.size
+    }
+
     private fun isHeadPosition(position: Int): Boolean {
         return position < mHeadViewIds.size
     }

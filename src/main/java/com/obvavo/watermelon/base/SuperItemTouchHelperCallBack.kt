@@ -28,11 +28,15 @@ class SuperItemTouchHelperCallBack<T>(val date:List<T>,private val callBack: (ol
     override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
         mRecyclerView=recyclerView
         val oldPosition = viewHolder.adapterPosition
+        // Head rows come before the data, so a data index is the position less the heads. Head
+        // and foot rows are not data and are not swapped.
+        val headCount = (recyclerView.adapter as? SuperRecyclerAdapter<*>)?.getHeadCount() ?: 0
+        if (oldPosition - headCount !in date.indices || target.adapterPosition - headCount !in date.indices) return false
         newPosition = target.adapterPosition
 
         // The list must be mutable and be the one the adapter shows, or the swap throws or the
         // rows stop matching the data.
-        Collections.swap(date, oldPosition, newPosition)
+        Collections.swap(date, oldPosition - headCount, newPosition - headCount)
         recyclerView.adapter?.notifyItemMoved(oldPosition, newPosition)
 
         // Called on every step of a drag, not once per drop.

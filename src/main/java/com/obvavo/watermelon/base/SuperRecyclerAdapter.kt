@@ -19,6 +19,10 @@ abstract class SuperRecyclerAdapter<T>(private val layoutId:Int, private val mDa
        return mData
    }
 
+   fun getHeadCount():Int{
+       return mHeadViewIds.size
+   }
+
     protected val mHeadViewIds=ArrayList<Int>()
     protected val mFootViewIds=ArrayList<Int>()
 
