@@ -22,12 +22,12 @@ object CacheUtils {
         val dirs = ArrayList<File>()
 
         // Only folders named "cloud" one level below filesDir/jc/ are scanned; if jc/ is missing,
-        // listFiles() is null and the result is empty.
+        // listFiles() is null and the result is empty. A plain file in jc/ lists nothing.
         File(
                 SuperUtils.superContext.filesDir,
                 "jc/"
         ).listFiles()?.forEach { first ->
-            dirs.addAll(first.listFiles().filter { it.name == "cloud" })
+            dirs.addAll(first.listFiles().orEmpty().filter { it.name == "cloud" })
         }
         dirs.forEach { file ->
             fileList.addAll(FileUtils.getAllFileInDirectory(file))
