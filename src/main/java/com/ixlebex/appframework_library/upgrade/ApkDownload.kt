@@ -49,6 +49,8 @@ class ApkDownload(var context: Context, var url: String,
         downloadObserver = null
         val downloadId = PreferencesUtils.getLong(APK_DOWNLOAD_ID, 0)
         if (downloadId != 0L) {
+            // a download still open keeps the receiver, which a finished one has let go
+            context.unregisterReceiver(completeReceiver)
             downloadManager.remove(downloadId)
             PreferencesUtils.put(APK_DOWNLOAD_ID, 0L)
         }
@@ -142,6 +144,8 @@ class ApkDownload(var context: Context, var url: String,
                         val apkFileName = StringBuilder(storageRoot).append(File.separator).append(Environment.DIRECTORY_DOWNLOADS).append(File.separator).append(getAppVersionFolderName()).append(File.separator).append(fileName).toString()
                         val result = install(apkFileName)
                         mOnInstallCallBack?.invoke(result)
+                    } else if (status == DownloadManager.STATUS_FAILED) {
+                        cancelDownload()
                     }
                 }
             }else if (DownloadManager.ACTION_NOTIFICATION_CLICKED == intent.action){

@@ -20,6 +20,7 @@ import com.ixlebex.okgolibrary.okgo.callback.JsonCallback
 import com.ixlebex.okgolibrary.okgo.model.Response
 import com.ixlebex.utiliylibray.util.PreferencesUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -116,5 +117,27 @@ class UpgradeTest {
         assertEquals("application/vnd.android.package-archive", install.type)
         // the downloaded file, shared through the app's FileProvider
         assertEquals("content://com.ixlebex.cprinter.fileProvider/downloads/app/cprinter-1.0.1.apk", install.data.toString())
+    }
+
+    @Test
+    fun failedDownloadLetsItsReceiverGo() {
+        val version = newestVersion()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
+        val activity = Robolectric.buildActivity(PermissionHost::class.java).setup().get()
+        val manager = app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+        // as on a device, no download gets id 0 (Robolectric numbers them from 0)
+        manager.enqueue(DownloadManager.Request(Uri.parse(StubServer.shared.url)))
+        UpgradeDialog(version.getString("installationPackageAddress"), version.getString("version"),
+            version.getString("instructions"), activity, isApp = true).showUpgradeDialog()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_upgrade).performClick()
+        fun listening() = shadowOf(app).registeredReceivers.any { it.broadcastReceiver is ApkDownload.CompleteReceiver }
+        assertTrue(listening())
+
+        val id = PreferencesUtils.getLong("apkDownloadIdJC_jccloudprinter", 0)
+        shadowOf(shadowOf(manager).getRequest(id)).status = DownloadManager.STATUS_FAILED
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(listening())
     }
 }
