@@ -54,7 +54,9 @@ class CurrentEditText : EditText, TextWatcher {
             //数字格式范围限定
             if (inputType == InputType.TYPE_CLASS_NUMBER && s.toString().isNotEmpty()) {
                 minNum?.let {
-                    if (s.toString().toInt() < it) {
+                    // An entry shorter than the minimum may be the start of a valid number, so it
+                    // is raised only once it has as many digits: with minNum 10, "1" stays for "15".
+                    if (s.length >= it.toString().length && s.toString().toInt() < it) {
                         s.replace(0, s.length, it.toString())
                         onMinListener?.limitListener()
                     }
