@@ -135,13 +135,13 @@ object BitmapUtils {
     /**
      * 将base64图转成Bitmap
      * @param base64
-     * @return Bitmap
+     * @return Bitmap, or null when the bytes are no image
      */
-    fun base642Bitmap(base64: String): Bitmap {
+    fun base642Bitmap(base64: String): Bitmap? {
         // 将图像64进行解码，并得到解码后的数据
         val bytes = Base64.decode(base64, Base64.DEFAULT)
         // 将数据设置到bitmap里面
-        var decodeByteArray: Bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        var decodeByteArray: Bitmap? = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         return decodeByteArray
     }
 

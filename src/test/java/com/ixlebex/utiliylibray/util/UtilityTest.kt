@@ -58,7 +58,7 @@ class UtilityTest {
     @Test
     fun bitmapSurvivesBase64AndScaling() {
         val bitmap = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-        val back = BitmapUtils.base642Bitmap(BitmapUtils.bitmap2Base64(bitmap))
+        val back = BitmapUtils.base642Bitmap(BitmapUtils.bitmap2Base64(bitmap))!!
         assertEquals(4, back.width)
         assertEquals(Color.RED, back.getPixel(1, 1))
         assertEquals(8, BitmapUtils.getScaleBitmap(bitmap, 2f).width)
