@@ -96,6 +96,7 @@ class FontTypeAdapter(private val fontList: ArrayList<FontLibBean>) :
                 fontTypeListManager?.isFontAvailable(fontLibBean) == true -> {
                     if (fontLibBean.code != currentFontCode) {
                         currentFontCode = fontLibBean.code
+                        fontTypeListManager?.currentFontCode = currentFontCode
                         notifyDataSetChanged()
                         fontTypeListener?.pickFontType(fontLibBean.code, FontUtils.getDisplayFontName(fontLibBean))
                     }

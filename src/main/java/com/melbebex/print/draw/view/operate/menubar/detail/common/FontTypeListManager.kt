@@ -23,6 +23,9 @@ class FontTypeListManager {
     // 本管理器发起的下载，回收时取消
     private val downloadingFontIds = HashSet<Int>()
 
+    // The font the list marks: set by getFontInfo, then by the adapter when the user picks one.
+    var currentFontCode = ""
+
     fun setFontTypeListManagerListener(fontTypeListManagerListener: FontTypeListManagerListener) {
         this.fontTypeListManagerListener = fontTypeListManagerListener
     }
@@ -31,6 +34,7 @@ class FontTypeListManager {
      * 获取字体列表，并标出当前字体
      */
     fun getFontInfo(currentFontCode: String) {
+        this.currentFontCode = currentFontCode
         fontList.clear()
         fontList.addAll(FontUtils.getFontInfoFromLocal())
         // The default font is always offered first.
@@ -45,7 +49,8 @@ class FontTypeListManager {
                     netFonts.filter { net -> fontList.none { it.code == net.code } }.forEach {
                         fontList.add(it)
                     }
-                    fontTypeListManagerListener?.updateFontList(fontList, currentFontCode)
+                    // A font picked while the list loaded stays marked.
+                    fontTypeListManagerListener?.updateFontList(fontList, this.currentFontCode)
                 }
             }
         }
