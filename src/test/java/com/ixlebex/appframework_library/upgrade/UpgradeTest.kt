@@ -75,8 +75,8 @@ class UpgradeTest {
         return version!!
     }
 
-    @Test
-    fun offeredApkIsDownloadedWithProgressAndInstalled() {
+    /** The upgrade dialog offering the server's newest version, on a screen it returns. */
+    private fun showUpgradeOffer(): PermissionHost {
         val version = newestVersion()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // one external storage, as on a device (Robolectric keeps public folders apart from it)
@@ -84,6 +84,12 @@ class UpgradeTest {
         val activity = Robolectric.buildActivity(PermissionHost::class.java).setup().get()
         UpgradeDialog(version.getString("installationPackageAddress"), version.getString("version"),
             version.getString("instructions"), activity, isApp = true).showUpgradeDialog()
+        return activity
+    }
+
+    @Test
+    fun offeredApkIsDownloadedWithProgressAndInstalled() {
+        val activity = showUpgradeOffer()
         val offer = ShadowDialog.getLatestDialog()
         assertEquals("1.0.1，", offer.findViewById<TextView>(R.id.tv_version).text.toString())
         assertEquals("New app version:", offer.findViewById<TextView>(R.id.tvVersionTitle).text.toString())
@@ -121,15 +127,10 @@ class UpgradeTest {
 
     @Test
     fun failedDownloadLetsItsReceiverGo() {
-        val version = newestVersion()
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
-        val activity = Robolectric.buildActivity(PermissionHost::class.java).setup().get()
         val manager = app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         // as on a device, no download gets id 0 (Robolectric numbers them from 0)
         manager.enqueue(DownloadManager.Request(Uri.parse(StubServer.shared.url)))
-        UpgradeDialog(version.getString("installationPackageAddress"), version.getString("version"),
-            version.getString("instructions"), activity, isApp = true).showUpgradeDialog()
+        showUpgradeOffer()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_upgrade).performClick()
         fun listening() = shadowOf(app).registeredReceivers.any { it.broadcastReceiver is ApkDownload.CompleteReceiver }
         assertTrue(listening())
